@@ -1,0 +1,22 @@
+package com.melletor.csr;
+
+import android.text.TextUtils;
+
+/**
+ * Reports a trip's current position to the notification service: the trip's BildirimDetayId,
+ * "latitude longitude" and the fix's accuracy in metres.
+ */
+public class PostDataCoordinate {
+
+	public PostDataCoordinate() {
+		postData.permitNetwork();
+	}
+
+	public static String postdata(String url, String bildirimDetayId, String coordinates, String accuracy) {
+		return postData.postdata(url, "<KoordinatKaydet>"
+				+ "<BildirimDetayId>" + TextUtils.htmlEncode(bildirimDetayId) + "</BildirimDetayId>"
+				+ "<Koordinat>" + TextUtils.htmlEncode(coordinates) + "</Koordinat>"
+				+ "<Dogruluk>" + TextUtils.htmlEncode(accuracy) + "</Dogruluk>"
+				+ "</KoordinatKaydet>");
+	}
+}
