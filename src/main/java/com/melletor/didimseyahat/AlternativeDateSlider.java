@@ -3,6 +3,7 @@ package com.melletor.didimseyahat;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * <code>DateSlider</code>'in R.layout.altdateslider layout'u ile oluşturulan alternatif bir tarih seçicidir.

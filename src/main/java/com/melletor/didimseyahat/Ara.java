@@ -45,6 +45,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.PostDataVersion;
+import com.melletor.csr.postData;
+import com.melletor.csr.PostDataUserTable;
+import com.melletor.csr.DateSlider;
 
 /**
  * Ara (Sefer Arama) Activity

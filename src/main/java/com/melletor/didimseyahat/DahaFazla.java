@@ -43,6 +43,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
 
 /**
  * Screen behind the "more" tab. It builds its menu only when a network is connected. Otherwise it

@@ -2,9 +2,10 @@ package com.melletor.didimseyahat;
 
 import android.content.Context;
 
-import com.melletor.didimseyahat.labeler.TimeLabeler;
+import com.melletor.csr.labeler.TimeLabeler;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * DateSlider using the datetimeslider layout.

@@ -3,6 +3,7 @@ package com.melletor.didimseyahat;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Date slider using the defaultdateslider layout.

@@ -28,6 +28,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Creates or edits one favourite passenger, stored in SharedPreferences under keys suffixed with a

@@ -4,12 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 public class MonthYearDateSlider
   extends DateSlider
 {
 
-  public MonthYearDateSlider( final Context context, final com.melletor.didimseyahat.DateSlider.OnDateSetListener callBack,
+  public MonthYearDateSlider( final Context context, final com.melletor.csr.DateSlider.OnDateSetListener callBack,
     final Calendar initialDate )
   {
     // Passes null for both the minimum and maximum date.
@@ -17,7 +18,7 @@ public class MonthYearDateSlider
   }
 
 
-  public MonthYearDateSlider( final Context context, final com.melletor.didimseyahat.DateSlider.OnDateSetListener callBack,
+  public MonthYearDateSlider( final Context context, final com.melletor.csr.DateSlider.OnDateSetListener callBack,
     final Calendar initialDate, final Calendar minDate, final Calendar maxDate )
   {
     super( context, R.layout.monthyeardateslider, callBack, initialDate, minDate, maxDate );

@@ -46,6 +46,11 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.PostDataVersion;
+import com.melletor.csr.PostDataUserTable;
+import com.melletor.csr.DateSlider;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.postData;
 
 public class Ara extends Activity {
     private ProgressDialog dialogg;

@@ -2,9 +2,10 @@ package com.melletor.gularas;
 
 import android.content.Context;
 
-import com.melletor.gularas.labeler.TimeLabeler;
+import com.melletor.csr.labeler.TimeLabeler;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Date slider variant showing date and time; the minute in the title is rounded down to

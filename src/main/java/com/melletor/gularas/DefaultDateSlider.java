@@ -3,6 +3,7 @@ package com.melletor.gularas;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Date slider with the default layout. It can be used with or without min/max bounds.

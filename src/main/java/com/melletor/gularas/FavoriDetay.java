@@ -29,6 +29,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.AlternativeDateSlider;
 
 /**
  * Form for adding or editing one favourite passenger. The slot being edited comes from

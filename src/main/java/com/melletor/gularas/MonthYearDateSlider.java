@@ -3,6 +3,7 @@ package com.melletor.gularas;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * A date slider showing only month and year, using its own layout.

@@ -72,6 +72,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.PostDataVersion;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.SendMailTask;
+import com.melletor.csr.CoordinateService;
 
 public class NotificationDetail extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback {

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.melletor.gularas.DateSlider.OnDateSetListener;
+import com.melletor.csr.DateSlider.OnDateSetListener;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -49,6 +49,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.DateSlider;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.AlternativeDateSlider;
 
 public class YenUye extends Activity{
 	

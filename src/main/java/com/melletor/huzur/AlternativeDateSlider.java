@@ -3,6 +3,7 @@ package com.melletor.huzur;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 public class AlternativeDateSlider extends DateSlider {
 

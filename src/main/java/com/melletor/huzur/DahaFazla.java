@@ -38,6 +38,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
 
 /**
  * Screen for the "more" tab. It shows the bottom menu and a one-row list of links, and decides

@@ -2,9 +2,10 @@ package com.melletor.huzur;
 
 import android.content.Context;
 
-import com.melletor.huzur.labeler.TimeLabeler;
+import com.melletor.csr.labeler.TimeLabeler;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * A date slider that also shows time, using the datetimeslider layout.

@@ -3,6 +3,7 @@ package com.melletor.huzur;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Uses the defaultdateslider layout. The second constructor forwards without min or max.

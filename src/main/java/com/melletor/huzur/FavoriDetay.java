@@ -28,6 +28,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Edits one favourite passenger slot in the package-named preferences file. The static

@@ -74,6 +74,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
+import com.melletor.csr.PostDataVersion;
+import com.melletor.csr.SendMailTask;
+import com.melletor.csr.CoordinateService;
 
 public class NotificationDetail extends FragmentActivity  implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener,OnMapReadyCallback {

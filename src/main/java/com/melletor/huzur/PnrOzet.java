@@ -49,6 +49,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.NotificationPublisher;
 
 public class PnrOzet extends Activity {
 	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();

@@ -44,6 +44,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.DateSlider;
 
 /**
  * Registration screen. The form is one list row built by MyCustomAdapter, and its inputs are

@@ -30,6 +30,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.NotHandler;
 
 public class main extends Activity {
 

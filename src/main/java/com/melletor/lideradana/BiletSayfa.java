@@ -45,6 +45,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.PnrOzetBos;
+import com.melletor.csr.AlertDialogActivity;
 
 /**
  * Screen for looking up a ticket by PNR plus name or phone. It also offers up to the 10 newest

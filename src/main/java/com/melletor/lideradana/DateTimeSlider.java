@@ -2,9 +2,10 @@ package com.melletor.lideradana;
 
 import android.content.Context;
 
-import com.melletor.lideradana.labeler.TimeLabeler;
+import com.melletor.csr.labeler.TimeLabeler;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Slider showing date and time, with the selected value written in the title.

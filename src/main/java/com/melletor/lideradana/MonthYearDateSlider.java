@@ -3,6 +3,7 @@ package com.melletor.lideradana;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * A date slider widget to select a month and a year.

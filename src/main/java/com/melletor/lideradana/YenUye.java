@@ -42,6 +42,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.AlternativeDateSlider;
+import com.melletor.csr.DateSlider;
 
 /**
  * Registration screen. It validates the form, posts it as XML to Ara.MusteriUrl and shows the

@@ -41,6 +41,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.PnrOzetBos;
+import com.melletor.csr.AlertDialogActivity;
 
 public class BiletSayfa extends Activity {
     String PrnNu = "";

@@ -40,6 +40,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.AlertDialogActivity;
 
 /**
  * Screen with the "more" menu: a bottom menu bar plus a single list row that holds every menu

@@ -2,9 +2,10 @@ package com.melletor.niksarkale;
 
 import android.content.Context;
 
-import com.melletor.niksarkale.labeler.TimeLabeler;
+import com.melletor.csr.labeler.TimeLabeler;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * A slider dialog for selecting a combined date and time

@@ -3,6 +3,7 @@ package com.melletor.niksarkale;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Date-only slider. Both constructors use the defaultdateslider layout, and only the first passes

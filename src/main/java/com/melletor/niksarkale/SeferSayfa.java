@@ -72,6 +72,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.DateSlider;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.OOzellikDialogActivity;
 
 /**
  * Lists the trips for one route and date. The user can step day by day, filter by seat layout,

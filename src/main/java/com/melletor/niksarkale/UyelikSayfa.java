@@ -45,6 +45,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.AlertDialogActivity;
 
 /**
  * Membership screen: login by T.C. number, e-mail or member card, logout, and the "Satis" mode

@@ -16,6 +16,8 @@ import android.webkit.WebViewClient;
 import java.util.Calendar;
 
 import org.apache.http.util.EncodingUtils;
+import com.melletor.csr.postData;
+import com.melletor.csr.SatisEkran;
 
 public class ucdsecurity extends Activity {
 

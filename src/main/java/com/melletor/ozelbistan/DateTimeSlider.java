@@ -2,9 +2,10 @@ package com.melletor.ozelbistan;
 
 import android.content.Context;
 
-import com.melletor.ozelbistan.labeler.TimeLabeler;
+import com.melletor.csr.labeler.TimeLabeler;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * A DateSlider on the datetimeslider layout whose title shows both date and time.

@@ -3,6 +3,7 @@ package com.melletor.ozelbistan;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * A DateSlider on the defaultdateslider layout.

@@ -28,6 +28,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.AlternativeDateSlider;
 
 /**
  * Edits one saved passenger slot (1 to 4). Each slot keeps "Cinsiyet"+n, "FavoriAdi"+n and

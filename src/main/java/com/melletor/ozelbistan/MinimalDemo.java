@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * A minimal demonstration of the DateSlider-API.

@@ -41,6 +41,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.AlertDialogActivity;
 
 /**
  * Member login screen. It offers the login types enabled by the Ara flags, keeps the login state

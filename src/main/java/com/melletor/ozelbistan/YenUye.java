@@ -45,6 +45,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.DateSlider;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.AlternativeDateSlider;
 
 /**
  * Sign-up screen. The whole form is one row in a ListView, and submitting posts an UyeEkle XML

@@ -2,9 +2,10 @@ package com.melletor.ozsivaskizilirmak;
 
 import android.content.Context;
 
-import com.melletor.ozsivaskizilirmak.labeler.TimeLabeler;
+import com.melletor.csr.labeler.TimeLabeler;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 public class DateTimeSlider extends DateSlider
 {

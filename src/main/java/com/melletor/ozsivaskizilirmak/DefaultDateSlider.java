@@ -3,6 +3,7 @@ package com.melletor.ozsivaskizilirmak;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 public class DefaultDateSlider extends DateSlider {
 

@@ -28,6 +28,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.AlternativeDateSlider;
 
 /**
  * Edit screen for one favourite passenger. Entries live in the SharedPreferences file named after
@@ -408,7 +411,7 @@ ceptel_verisiEdit       = (EditText) findViewById(R.id.yolcuCepTelText);
     private void tcnnoAlert( ){
     	
     	Intent i = new Intent(FavoriDetay.this,
-				com.melletor.ozsivaskizilirmak.AlertDialogActivity.class);		
+				com.melletor.csr.AlertDialogActivity.class);		
 		i.putExtra("hataBaslik", "TC KİMLİK NO HATASI");
 		i.putExtra("hataMesaj", "TCKN bilgisi 11 haneli olmalıdır.");
 		startActivity(i);
@@ -416,7 +419,7 @@ ceptel_verisiEdit       = (EditText) findViewById(R.id.yolcuCepTelText);
     private void mlsmlnoAlert( ){
     	
        	Intent i = new Intent(FavoriDetay.this,
-				com.melletor.ozsivaskizilirmak.AlertDialogActivity.class);		
+				com.melletor.csr.AlertDialogActivity.class);		
 		i.putExtra("hataBaslik", "HATA");
 		i.putExtra("hataMesaj", "Miles And Smiles No 9 Karakter Olmalıdır.");
 		startActivity(i);

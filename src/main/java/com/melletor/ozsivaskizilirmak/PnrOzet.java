@@ -50,6 +50,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.NotificationPublisher;
+import com.melletor.csr.AlertDialogActivity;
 
 public class PnrOzet extends Activity {
 	@Override

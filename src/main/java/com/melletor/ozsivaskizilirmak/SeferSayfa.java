@@ -73,6 +73,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.DateSlider;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.OOzellikDialogActivity;
 
 public class SeferSayfa extends ListActivity {
 

@@ -43,6 +43,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.PnrOzetBos;
+import com.melletor.csr.AlertDialogActivity;
 
 /**
  * Ticket lookup screen: the user searches by PNR and name/phone, or picks one of up to 10 saved

@@ -26,6 +26,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import com.melletor.csr.PostDataCoordinate;
+import com.melletor.csr.AlertDialogActivity;
 
 /**
  * Started and bound service that watches the trip window read from shared preferences and, while

@@ -37,6 +37,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.melletor.csr.postData;
+import com.melletor.csr.AlertDialogActivity;
 
 /**
  * Screen for the extra menu items. It needs a network connection when it opens. Without one, it

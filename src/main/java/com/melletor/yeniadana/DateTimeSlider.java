@@ -2,9 +2,10 @@ package com.melletor.yeniadana;
 
 import android.content.Context;
 
-import com.melletor.yeniadana.labeler.TimeLabeler;
+import com.melletor.csr.labeler.TimeLabeler;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Date-and-time slider using the datetimeslider layout. The three-argument constructor passes null

@@ -3,6 +3,7 @@ package com.melletor.yeniadana;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Slider on the defaultdateslider layout. The short constructor uses the parent's bounds-free

@@ -28,6 +28,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.AlternativeDateSlider;
 
 /**
  * Opens the form for one favourite passenger in the slot given by Favorilist.Secim, validates it

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * Sample screen that opens a DefaultDateSlider and shows the chosen date.

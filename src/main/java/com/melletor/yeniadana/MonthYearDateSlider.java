@@ -3,6 +3,7 @@ package com.melletor.yeniadana;
 import android.content.Context;
 
 import java.util.Calendar;
+import com.melletor.csr.DateSlider;
 
 /**
  * A custom dateSlider designed for months and years

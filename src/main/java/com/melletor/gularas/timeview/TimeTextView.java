@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.melletor.gularas.TimeObject;
+import com.melletor.csr.TimeObject;
 
 public class TimeTextView extends TextView implements TimeView {
 	protected long startTime;

@@ -1,6 +1,6 @@
 package com.melletor.gularas.timeview;
 
-import com.melletor.gularas.TimeObject;
+import com.melletor.csr.TimeObject;
 
 public interface TimeView {
 	/**
