@@ -823,7 +823,6 @@ public class Ara extends Activity {
         Calendar ss = Calendar.getInstance();
 
         if (gun == -1 && ss.compareTo(islemTarih) == 1) {
-            islemTarih.add(Calendar.DAY_OF_MONTH, -gun);
             Toast.makeText(this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG).show();
         } else {
             islemTarih.add(Calendar.DAY_OF_MONTH, gun);
