@@ -106,8 +106,11 @@ public class AraTest {
 		Ara ara = Yol.ara();
 		Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
 		Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
+		assertEquals("[Seçiniz., ANKARA, KAYSERİ, KIRŞEHİR, NİĞDE]", items(kalkis));
+		assertEquals("[Seçiniz., ADANA, ANKARA, KIRŞEHİR, NİĞDE]", items(varis));
 		ara.findViewById(R.id.degistirButton).performClick();
 		waitUntil(() -> "ANKARA".equals(kalkis.getSelectedItem()) && "KAYSERİ".equals(varis.getSelectedItem()));
+		assertEquals("[Seçiniz., KAYSERİ, KIRŞEHİR]", items(varis));
 
 		ara.findViewById(R.id.defaultDateSelectButton).performClick();
 		Dialog slider = ShadowDialog.getLatestDialog();
@@ -166,6 +169,14 @@ public class AraTest {
 		ara.findViewById(R.id.biletal).performClick();
 		assertEquals("Lütfen kalkış noktası seçiniz.", Yol.uyari(ara));
 		assertFalse(server.requests().stream().anyMatch(r -> r.contains("<Sefer>")));
+	}
+
+	private static String items(Spinner list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			all.append(i == 0 ? "[" : ", ").append(list.getItemAtPosition(i));
+		}
+		return all.append("]").toString();
 	}
 
 	/** The next screen that the activity started for a result (plain starts are listed there too). */
