@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.app.ListActivity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.webkit.WebView;
+import android.widget.Spinner;
 
 import com.melletor.stub.TicketServer;
 import com.squareup.picasso.Picasso;
@@ -15,7 +19,19 @@ import com.squareup.picasso.Picasso;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * What the apps' tests share: the stub server this JVM talks to, and moving from screen to screen
@@ -69,7 +85,8 @@ public final class Screens {
 		}
 		try {
 			Class<T> type = (Class<T>) Class.forName(name);
-			T activity = Robolectric.buildActivity(type, intent).setup().get();
+			// A copy: building sets its component, and receiveResult must still find the intent as started.
+			T activity = Robolectric.buildActivity(type, new Intent(intent)).setup().get();
 			idle();
 			return activity;
 		} catch (ClassNotFoundException e) {
@@ -101,5 +118,113 @@ public final class Screens {
 			Picasso.with(RuntimeEnvironment.getApplication()).load(url).into(view);
 			return view.getDrawable() != null;
 		});
+	}
+
+	/**
+	 * From the search screen to the seat screen, as the user goes: the date moved on by days, the
+	 * search, the trip list's row, then the seat screen (its banner cached first).
+	 */
+	public static <T extends Activity> T toSeats(Activity ara, int days, int row) {
+		Spinner to = (Spinner) view(ara, "spinner2");
+		waitUntil(() -> to.getAdapter() != null && to.getAdapter().getCount() > 1);
+		for (int i = 0; i < days; i++) {
+			view(ara, "sonrakigunButton").performClick();
+		}
+		view(ara, "biletal").performClick();
+		String banner = ara.getString(id(ara, "FirmaLogoURL", "string")) + ara.getString(id(ara, "FirmaNo", "string")) + "b2.jpg";
+		cacheImage(banner);
+		ListActivity trips = open(startedLater(ara));
+		trips.getListView().performItemClick(null, row, row);
+		return open(startedLater(trips));
+	}
+
+	/** The intent that the activity starts from a background thread. */
+	public static Intent startedLater(Activity from) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** A view of the app's screen by its id name. */
+	public static View view(Activity activity, String name) {
+		return activity.findViewById(id(activity, name, "id"));
+	}
+
+	private static int id(Activity activity, String name, String type) {
+		return activity.getResources().getIdentifier(name, type, activity.getPackageName());
+	}
+
+	/** Opens what the activity started for a result, lets the user act on it, and hands its result back. */
+	public static <T extends Activity> T result(Activity from, java.util.function.Consumer<T> act) {
+		idle();
+		Intent started = shadowOf(from).peekNextStartedActivityForResult().intent;
+		T opened = follow(from);
+		act.accept(opened);
+		shadowOf(from).receiveResult(started, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+		idle();
+		return opened;
+	}
+
+	/**
+	 * Does the web view's part of a 3-D secure payment, which Robolectric's WebView does not load: posts the
+	 * body that the payment screen (an app's ucdsecurity) posts, built from its extras the same way, to
+	 * S3DModel.aspx beside the app's FirmaURL, fills the bank's card form, and hands every page to the
+	 * screen's "HTMLOUT" interface as its page script does.
+	 */
+	public static void pay3D(Activity payment, String kartNo, String sonKullanma, String cvc, String sifre) {
+		Intent intent = payment.getIntent();
+		String url = payment.getString(id(payment, "FirmaURL", "string")).replace("/service.asmx", "") + "/S3DModel.aspx";
+		String page = post(url, "satisXML=" + intent.getStringExtra("SatisXml") + "&yetkiXML=" + intent.getStringExtra("Adi")
+				+ "&sonucURL=" + "" + "&platform=android");
+		showHtml(payment, page);
+		Matcher token = Pattern.compile("name=\"islem\" value=\"([^\"]*)\"").matcher(page);
+		if (token.find()) {
+			showHtml(payment, post(url, "islem=" + token.group(1) + "&KartNo=" + form(kartNo) + "&SonKullanma=" + form(sonKullanma)
+					+ "&CVC=" + form(cvc) + "&Sifre=" + form(sifre)));
+		}
+	}
+
+	private static void showHtml(Activity payment, String page) {
+		Deque<View> views = new ArrayDeque<>();
+		views.add(payment.getWindow().getDecorView());
+		while (!(views.peek() instanceof WebView)) {
+			View v = views.remove();
+			if (v instanceof android.view.ViewGroup) {
+				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+					views.add(((android.view.ViewGroup) v).getChildAt(i));
+				}
+			}
+		}
+		Object htmlOut = shadowOf((WebView) views.peek()).getJavascriptInterface("HTMLOUT");
+		String inner = page.replaceFirst("(?s)^.*?<html[^>]*>", "").replaceFirst("(?s)</html>.*$", "");
+		try {
+			Method showHtml = htmlOut.getClass().getMethod("showHTML", String.class);
+			showHtml.setAccessible(true);
+			showHtml.invoke(htmlOut, "<head>" + inner + "</head>");
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+	}
+
+	private static String post(String url, String body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				ByteArrayOutputStream page = new ByteArrayOutputStream();
+				in.transferTo(page);
+				return page.toString(StandardCharsets.UTF_8);
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String form(String value) {
+		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 }
