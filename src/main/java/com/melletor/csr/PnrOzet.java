@@ -185,14 +185,14 @@ public class PnrOzet extends Activity {
 			if(Ilkislem!= null && Ilkislem.equals("1")){
 				String baslik = "";
 				Calendar c = Calendar.getInstance();
-				if(PnrDurum.contains("SATIS")){
+				if(PnrDurum.equals("0")){
 					baslik ="Seyahatinizin başlamasına çok kısa bir süre kaldı";
 					Date date = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					c.setTime(date);
 					c.add(Calendar.HOUR,-3);
 				}
-				else if(PnrDurum.contains("REZERVASYON")){
+				else if(PnrDurum.equals("1")){
 					baslik ="Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 					Date date = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
