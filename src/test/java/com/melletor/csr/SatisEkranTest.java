@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +96,18 @@ public class SatisEkranTest {
 		assertEquals("Koltuk No: 1", text(form, R.id.KoltukNoText));
 		assertEquals("Toplam Tutar: 350 TL", text(form, R.id.ToplamTutarText));
 		assertEquals(View.GONE, form.findViewById(R.id.KartLayout).getVisibility());
-		doldur(form);
+		// The member logs in from the form; back on it, the member's data fill it.
+		form.findViewById(R.id.UyeGirisButton).performClick();
+		UyelikSayfa login = follow(form);
+		((EditText) login.findViewById(R.id.EpostaEdit)).setText("ali@example.com");
+		((EditText) login.findViewById(R.id.SifreEdit)).setText("123456");
+		login.findViewById(R.id.SatinAlButton).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
+		assertEquals("ALİ VELİ", yolcuAdi(form, 0).getText().toString());
+		assertEquals("ali@example.com", ((EditText) form.findViewById(R.id.EmailEdit)).getText().toString());
+		assertEquals(View.GONE, form.findViewById(R.id.UyeGirisButton).getVisibility());
+		form.findViewById(R.id.KurallarButton).performClick();
+		Screens.result(form, (Activity rules) -> rules.findViewById(R.id.SatisEkranButton).performClick());
 
 		form.findViewById(R.id.SatisButton).performClick();
 		ucdsecurity payment = follow(form);
@@ -107,10 +120,10 @@ public class SatisEkranTest {
 
 		summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		PnrOzet pnrSummary = follow(payment);
-		assertEquals(pnr + " Deniz Kaya 1", pnrSatiri(pnrSummary));
+		assertEquals(pnr + " ALİ VELİ 1", pnrSatiri(pnrSummary));
 		assertEquals("0", server.pnrDurum(pnr));
-		assertEquals("5321112244", prefs().getString("CepTel", ""));
-		assertEquals("Deniz Kaya", prefs().getString("AdiFavori1", ""));
+		assertEquals("5321112233", prefs().getString("CepTel", ""));
+		assertEquals("ALİ VELİ", prefs().getString("AdiFavori1", ""));
 	}
 
 	@Test
