@@ -91,7 +91,8 @@ public class SatisEkran extends Activity {
 		RezervePnrNo = rezervasyondanSatis ? etiket(extra(extras, "PnrXml"), "RezervePnrNo") : "";
 		AdiSoyadi = rezervasyondanSatis && extras != null ? extras.getStringArray("AdiSoyadi") : null;
 		ucdSecure = !rezervasyon && (ara("Aktif3DSecure").equals("1") || ara("Zorunlu3DSecure").equals("1"));
-		tcZorunlu = uygulamaDegeri("KoltukSayfa", "TcZorunlu").equals("1") || ara("TcDogrulama").equals("1");
+		// The seat screen's TC rule belongs to the trip it showed last, so not to a reservation's.
+		tcZorunlu = !rezervasyondanSatis && uygulamaDegeri("KoltukSayfa", "TcZorunlu").equals("1") || ara("TcDogrulama").equals("1");
 
 		LinearLayout banner = (LinearLayout) findViewById(R.id.imageBanner);
 		ImageView bannerImage = new ImageView(this);
