@@ -125,8 +125,7 @@ public final class Screens {
 	 * search, the trip list's row, then the seat screen (its banner cached first).
 	 */
 	public static <T extends Activity> T toSeats(Activity ara, int days, int row) {
-		Spinner to = (Spinner) view(ara, "spinner2");
-		waitUntil(() -> to.getAdapter() != null && to.getAdapter().getCount() > 1);
+		searchReady(ara);
 		for (int i = 0; i < days; i++) {
 			view(ara, "sonrakigunButton").performClick();
 		}
@@ -136,6 +135,13 @@ public final class Screens {
 		ListActivity trips = open(startedLater(ara));
 		trips.getListView().performItemClick(null, row, row);
 		return open(startedLater(trips));
+	}
+
+	/** Waits until the search screen has loaded the company's values and places (its arrival list is filled). */
+	public static <T extends Activity> T searchReady(T ara) {
+		Spinner to = (Spinner) view(ara, "spinner2");
+		waitUntil(() -> to.getAdapter() != null && to.getAdapter().getCount() > 1);
+		return ara;
 	}
 
 	/** The intent that the activity starts from a background thread. */

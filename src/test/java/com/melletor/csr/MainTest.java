@@ -37,6 +37,8 @@ public class MainTest {
 		Ara ara = follow(start);
 		Spinner from = (Spinner) ara.findViewById(R.id.spinner1);
 		Screens.waitUntil(() -> from.getAdapter() != null && from.getAdapter().getCount() > 1);
+		// Its arrivals load 100 ms after the departure is chosen; waited for, they do not land in the next test.
+		Screens.searchReady(ara);
 		assertEquals("KAYSERİ", from.getSelectedItem());
 		assertTrue(server.requests().get(0).contains("<FirmaParametre>"));
 	}

@@ -7,7 +7,6 @@ import static com.melletor.csr.SatisEkranTest.pnrSatiri;
 import static com.melletor.csr.SatisEkranTest.text;
 import static com.melletor.csr.SatisEkranTest.yolcuAdi;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -58,7 +57,7 @@ public class RezervasyondanSatisTest {
 
 	@Test
 	public void theSummarysBuyButtonSellsTheReservationWith3DSecure() {
-		Ara ara = follow(open(main.class));
+		Ara ara = Screens.searchReady(follow(open(main.class)));
 		ara.findViewById(R.id.button2).performClick();
 		BiletSayfa search = follow(ara);
 		((EditText) search.findViewById(R.id.PnrNuEdit)).setText("R101AV1");
@@ -83,7 +82,7 @@ public class RezervasyondanSatisTest {
 	public void theMembersTicketsSellTheReservationWithACard() {
 		server.setParametre("101", "Zorunlu3DSecure", "0");
 		server.setParametre("101", "Aktif3DSecure", "0");
-		Ara ara = follow(open(main.class));
+		Ara ara = Screens.searchReady(follow(open(main.class)));
 		ara.findViewById(R.id.button3).performClick();
 		UyelikSayfa login = follow(ara);
 		((EditText) login.findViewById(R.id.EpostaEdit)).setText("ali@example.com");

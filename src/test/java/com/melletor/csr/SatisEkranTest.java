@@ -169,6 +169,8 @@ public class SatisEkranTest {
 		server.setParametre("101", "TcKimlikDogrulama", "1");
 		SatisEkran form = satisEkrani(3, R.id.satinalButton);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.KartLayout).getVisibility());
+		form.findViewById(R.id.SigortaButton).performClick();
+		assertEquals(BrowserKurallar.class.getName(), started(form).getComponent().getClassName());
 		EditText tc = (EditText) ((ViewGroup) form.findViewById(R.id.YolcuLayout)).getChildAt(0).findViewById(R.id.YolcuTcEdit);
 		String[][] steps = {
 			{"Lütfen 1. yolcunun adını ve soyadını giriniz.", "Deniz Kaya"},
