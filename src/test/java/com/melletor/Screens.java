@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.app.ListActivity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -30,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -160,7 +163,7 @@ public final class Screens {
 	}
 
 	/** Opens what the activity started for a result, lets the user act on it, and hands its result back. */
-	public static <T extends Activity> T result(Activity from, java.util.function.Consumer<T> act) {
+	public static <T extends Activity> T result(Activity from, Consumer<T> act) {
 		idle();
 		Intent started = shadowOf(from).peekNextStartedActivityForResult().intent;
 		T opened = follow(from);
@@ -194,9 +197,9 @@ public final class Screens {
 		views.add(payment.getWindow().getDecorView());
 		while (!(views.peek() instanceof WebView)) {
 			View v = views.remove();
-			if (v instanceof android.view.ViewGroup) {
-				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-					views.add(((android.view.ViewGroup) v).getChildAt(i));
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					views.add(((ViewGroup) v).getChildAt(i));
 				}
 			}
 		}
@@ -225,7 +228,7 @@ public final class Screens {
 				in.transferTo(page);
 				return page.toString(StandardCharsets.UTF_8);
 			}
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 	}
