@@ -106,7 +106,7 @@ public class PnrUyeOzet extends Activity {
             alertDialogBuilder1.show();
         } else {
             final Button geriButton = (Button) findViewById(R.id.GeriButton);
-            mSharedPrefs = getSharedPreferences("com.ipek.hassoyturizm",
+            mSharedPrefs = getSharedPreferences(getPackageName(),
                     Context.MODE_PRIVATE);
             mPrefsEditor = mSharedPrefs.edit();
             // "0" is the default when no member number is stored, and below it counts as not
