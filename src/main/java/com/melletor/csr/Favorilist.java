@@ -181,12 +181,11 @@ public class Favorilist extends Activity {
 
     /**
      * Each default is the field's current value, which is null on first call. An absent key
-     * therefore leaves its slot null and its button hidden. The second key is spelled
-     * "FavoriAdii2", and whatever stores it must use the same spelling.
+     * therefore leaves its slot null and its button hidden.
      */
     public void verileriOku() {
         ad1 = islemKayit.getString("FavoriAdi1", ad1);
-        ad2 = islemKayit.getString("FavoriAdii2", ad2);
+        ad2 = islemKayit.getString("FavoriAdi2", ad2);
         ad3 = islemKayit.getString("FavoriAdi3", ad3);
         ad4 = islemKayit.getString("FavoriAdi4", ad4);
     }
