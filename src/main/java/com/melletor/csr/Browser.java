@@ -46,7 +46,7 @@ public class Browser extends Activity
 		}
 		
 		Intent i =getIntent(); 
-		String str=i.getStringExtra("pageLink"); 
+		String str=i.getStringExtra("SITE_CHOICE"); 
 		String scheme = str == null ? null : Uri.parse(str).getScheme();
 		if(scheme == null || !(scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")))
 		{
