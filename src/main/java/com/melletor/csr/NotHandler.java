@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 
  * OneSignal DialogBlock variables from NotDetail
  */
-class NotHandler implements OneSignal.NotificationOpenedHandler {
+public class NotHandler implements OneSignal.NotificationOpenedHandler {
 
 	/**
 	 * Values of the last opened notification, kept in public static fields so they outlive this
