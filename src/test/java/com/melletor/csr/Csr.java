@@ -1,0 +1,57 @@
+package com.melletor.csr;
+
+import static com.melletor.Screens.follow;
+import static com.melletor.Screens.open;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.melletor.Screens;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Moving through csr as its user does: from the launcher to the search screen, typing, pressing. */
+final class Csr {
+
+	private Csr() {
+	}
+
+	/** Starts the app at its launcher and waits until the search screen has the company's settings and cities. */
+	static Ara ara() {
+		Ara ara = follow(open(main.class));
+		Spinner from = (Spinner) ara.findViewById(R.id.spinner1);
+		Screens.waitUntil(() -> from.getAdapter() != null && from.getAdapter().getCount() > 1);
+		return ara;
+	}
+
+	/** Presses the view and opens the screen that the press started. */
+	static <T extends Activity> T press(Activity on, int id) {
+		on.findViewById(id).performClick();
+		return follow(on);
+	}
+
+	static void type(Activity on, int id, String text) {
+		((EditText) on.findViewById(id)).setText(text);
+	}
+
+	/** The message of the AlertDialogActivity that the screen started last. */
+	static String alert(Activity from) {
+		return Screens.started(from).getStringExtra("hataMesaj");
+	}
+
+	/** The app's own preferences file, which its screens share. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.melletor.csr", 0);
+	}
+
+	/** Opens the membership screen from the search screen's bottom menu and logs in with e-mail and password. */
+	static UyelikSayfa login(Ara ara, String email, String password) {
+		UyelikSayfa uyelik = press(ara, R.id.button3);
+		type(uyelik, R.id.EpostaEdit, email);
+		type(uyelik, R.id.SifreEdit, password);
+		uyelik.findViewById(R.id.GirisButton).performClick();
+		return uyelik;
+	}
+}
