@@ -57,6 +57,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 		if(!isConn())
 		{
 			Intent intent = new Intent(this, AlertDialogActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
 			intent.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
 			startActivity(intent);
@@ -117,6 +118,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 		}
 		else{
 			Intent intent = new Intent(this, AlertDialogActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("hataBaslik", "HATA OLUŞTU");
 			intent.putExtra("hataMesaj", "Sefer süresi alınamadı");
 			startActivity(intent);
