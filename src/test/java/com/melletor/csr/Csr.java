@@ -3,14 +3,22 @@ package com.melletor.csr;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.melletor.Screens;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 /** Moving through csr as its user does: from the launcher to the search screen, typing, pressing. */
 final class Csr {
@@ -53,5 +61,22 @@ final class Csr {
 		type(uyelik, R.id.SifreEdit, password);
 		uyelik.findViewById(R.id.GirisButton).performClick();
 		return uyelik;
+	}
+
+	/** Stores a trip as an opened push leaves it, and asks main to open the in-trip screen. */
+	static void trip(LocalDateTime departure, String duration) {
+		prefs().edit().putString("kalkisSaati", departure.format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss")))
+				.putString("kalkisYeri", "KAYSERİ").putString("varisYeri", "ANKARA").putString("seferSuresi", duration)
+				.putString("peronNo", "12").putString("koltukNo", "7").putString("biletSeriNo", "B1234")
+				.putString("adSoyad", "ALİ VELİ").putString("telNo", "5321112233").putString("BildirimDetayId", "777")
+				.putString("openNotDetail", "1").commit();
+	}
+
+	/** Creates the location service as the in-trip screen's bindService does, and lets that binding reach it. */
+	static ServiceController<CoordinateService> bindableService() {
+		ServiceController<CoordinateService> service = Robolectric.buildService(CoordinateService.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), CoordinateService.class), service.get().onBind(null));
+		return service;
 	}
 }
