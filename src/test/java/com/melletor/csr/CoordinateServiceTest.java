@@ -7,12 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
@@ -25,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -46,21 +41,6 @@ public class CoordinateServiceTest {
 		server.stop();
 	}
 
-	private static ShadowLocationManager device() {
-		return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-	}
-
-	private static void fix(double lat, double lon) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setAccuracy(12);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		device().simulateLocation(fix);
-		Screens.idle();
-	}
-
 	private static void fiveMinutesLater() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 	}
@@ -70,26 +50,25 @@ public class CoordinateServiceTest {
 		Csr.trip(LocalDateTime.now().minusHours(1), "04:30:00");
 		ServiceController<CoordinateService> service = Csr.bindableService();
 		NotificationDetail nd = follow(open(main.class));
-		nd.onWindowFocusChanged(true);
+		nd.onWindowFocusChanged(true); // what the window manager does once the screen shows
 		assertEquals("1", prefs().getString("konumOzelligiAcikMi", ""));
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(CoordinateService.class.getName(), start.getComponent().getClassName());
 		service.withIntent(start).startCommand(0, 1);
 
-		fix(39.0, 35.0);
+		Csr.moveTo(39.0, 35.0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		fix(39.1, 35.1);
-		List<String> posted = server.coordinates();
-		assertEquals(List.of("BildirimDetayId=777;Koordinat=39.0 35.0;Dogruluk=12.0"), posted);
+		Csr.moveTo(39.1, 35.1); // the same five minutes: not posted
+		assertEquals(List.of("BildirimDetayId=777;Koordinat=39.0 35.0;Dogruluk=12.0"), server.coordinates());
 		assertEquals("1", prefs().getString("seferDevamEdiyor", ""));
 		fiveMinutesLater();
-		fix(39.2, 35.2);
+		Csr.moveTo(39.2, 35.2);
 		assertEquals("BildirimDetayId=777;Koordinat=39.2 35.2;Dogruluk=12.0", server.coordinates().get(1));
 
 		nd.findViewById(R.id.konumOzelliginiKapatButton).performClick();
 		Screens.idle();
 		fiveMinutesLater();
-		fix(39.3, 35.3);
+		Csr.moveTo(39.3, 35.3);
 		assertEquals(2, server.coordinates().size());
 	}
 

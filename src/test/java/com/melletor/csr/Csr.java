@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -78,5 +82,26 @@ final class Csr {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), CoordinateService.class), service.get().onBind(null));
 		return service;
+	}
+
+	static LocationManager locations() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** A GPS fix taken now, 12 m accurate. */
+	static Location at(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(12);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return fix;
+	}
+
+	/** The device reports a new position to the listeners of its location providers. */
+	static void moveTo(double lat, double lon) {
+		shadowOf(locations()).simulateLocation(at(lat, lon));
+		Screens.idle();
 	}
 }

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -66,21 +64,9 @@ public class NotificationDetailTest {
 		return ((TextView) on.findViewById(id)).getText().toString();
 	}
 
-	private static LocationManager locations() {
-		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-	}
-
-	private static Location fix(double lat, double lon) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setTime(System.currentTimeMillis());
-		return fix;
-	}
-
 	@Test
 	public void tripScreenShowsTheTripItsMapAndTheWeatherThereAndHere() {
-		shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(39.5, 34.5));
+		shadowOf(Csr.locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, Csr.at(39.5, 34.5));
 		NotificationDetail nd = trip(60, "1900-01-01T04:30:00");
 		assertEquals("KAYSERİ - ANKARA", text(nd, R.id.kalkisYeriTV));
 		assertEquals(departure.format(DateTimeFormatter.ofPattern("HH:mm")), text(nd, R.id.hareketSaatiTV));
@@ -98,11 +84,12 @@ public class NotificationDetailTest {
 		assertEquals("-2", text(nd, R.id.havaDereceKalkisYeri));
 		assertEquals("6", text(nd, R.id.havaDereceVarisYeri));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		shadowOf(locations()).simulateLocation(fix(41.0, 29.0));
+		Csr.moveTo(41.0, 29.0);
 		Screens.waitUntil(() -> text(nd, R.id.havaDereceKonum).length() > 0);
 		assertEquals("12", text(nd, R.id.havaDereceKonum));
 		assertEquals(1, nd.mMap.getMarkers().size());
 		assertEquals(new LatLng(41.0, 29.0), nd.mMap.getMarkers().get(0).getPosition());
+		assertEquals(Ara.class, Csr.press(nd, R.id.devamButton).getClass());
 	}
 
 	@Test
@@ -117,7 +104,7 @@ public class NotificationDetailTest {
 		assertEquals("Konum Özelliği: Açık", text(nd, R.id.konumOzelliginiKapatButton));
 		assertEquals("1", prefs().getString("konumOzelligiAcikMi", ""));
 
-		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Csr.locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		button.performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Screens.started(nd).getAction());
 	}
