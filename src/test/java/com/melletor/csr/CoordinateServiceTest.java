@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.melletor.Screens;
@@ -73,7 +75,7 @@ public class CoordinateServiceTest {
 	}
 
 	@Test
-	public void afterTheTripTheServiceClearsTheTripAndStops() {
+	public void afterTheTripTheServiceClearsTheTripAndStopsAndItsAlertsShow() {
 		Csr.trip(LocalDateTime.now().minusHours(6), "04:30:00");
 		CoordinateService service = Robolectric.buildService(CoordinateService.class).create().get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
@@ -84,6 +86,12 @@ public class CoordinateServiceTest {
 		Csr.trip(LocalDateTime.now().minusHours(1), "");
 		Robolectric.buildService(CoordinateService.class).create();
 		assertEquals("Sefer süresi alınamadı",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("hataMesaj"));
+
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		Robolectric.buildService(CoordinateService.class).create();
+		assertEquals("Lütfen İnternet Bağlantınızı \nKontrol Ediniz.",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("hataMesaj"));
 	}
 }

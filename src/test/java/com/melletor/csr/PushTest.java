@@ -36,7 +36,7 @@ public class PushTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		NotHandler.seferYakin = null;
+		NotHandler.seferYakin = null; // the handler's fields outlive the test, as they outlive the notification
 	}
 
 	/** Opens a trip-near push as the push service does: the handler first, then the app's launcher. */
@@ -49,7 +49,7 @@ public class PushTest {
 		assertTrue(OneSignal.handleNotificationOpened(data, null));
 		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		main start = Screens.open(launch);
-		Csr.bindableService();
+		Csr.bindableService(); // main has stored the trip; the in-trip screen's bindService creates the service
 		return Screens.follow(start);
 	}
 
