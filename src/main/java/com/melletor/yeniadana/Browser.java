@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Shows the page named by the "pageLink" extra in a WebView. When offline, it closes after the
+ * Shows the page named by the "SITE_CHOICE" extra in a WebView. When offline, it closes after the
  * alert.
  */
 public class Browser extends Activity {
@@ -41,7 +41,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 		Intent intent = this.getIntent();
 		// Null when the extra is absent.
-		String pageLink=intent.getStringExtra("pageLink");
+		String pageLink=intent.getStringExtra("SITE_CHOICE");
 
 
 
