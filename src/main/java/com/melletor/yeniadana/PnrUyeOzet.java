@@ -72,7 +72,7 @@ public class PnrUyeOzet extends Activity {
 
         final Button button10=(Button)findViewById(R.id.GeriButton);
 
-        mSharedPrefs = getSharedPreferences("com.ipek.hassoyturizm",Context.MODE_PRIVATE);
+        mSharedPrefs = getSharedPreferences(getPackageName(),Context.MODE_PRIVATE);
         mPrefsEditor = mSharedPrefs.edit();
         WebUyeNo = mSharedPrefs.getString("WebUyeNo", "0");
         AltMenu();
