@@ -180,7 +180,7 @@ public class PnrOzet extends Activity{
 		    {
 		    	String aciklama="";
 		    	Calendar cal=Calendar.getInstance( );
-		    	if (PnrDurum.contains("SATIS"))
+		    	if (PnrDurum.equals("0"))
 		    	{
 		    		aciklama="Seyahatinizin başlamasına çok kısa bir süre kaldı";
 		    		Date date = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
@@ -191,7 +191,7 @@ public class PnrOzet extends Activity{
 		    		cal.add(Calendar.HOUR, -3);
 				
 		    	}
-		    	else if(PnrDurum.contains("REZERVASYON"))
+		    	else if(PnrDurum.equals("1"))
 		    	{
 		    		aciklama="Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 		    		Date date = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
