@@ -461,7 +461,6 @@ public class Ara extends Activity {
     public void gunDegistir(int degisecekgunSayi) {
         Calendar currentTime = Calendar.getInstance();
         if (degisecekgunSayi == -1 && currentTime.compareTo(islemTarih) == 1) {
-            islemTarih.add(Calendar.DAY_OF_MONTH, -degisecekgunSayi);
             Toast toast = Toast.makeText(this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG);
             toast.show();
         } else {
