@@ -61,6 +61,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
         // instance.
         if (isConn() == false) {
             Intent hataIntent = new Intent(CoordinateService.this, AlertDialogActivity.class);
+            hataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             hataIntent.putExtra("hataBaslik", "Ba\u011flant\u0131 Sa\u011flanamad\u0131.");
             hataIntent.putExtra("hataMesaj", "L\u00fctfen \u0130nternet Ba\u011flant\u0131n\u0131z\u0131 \nKontrol Ediniz.");
             startActivity(hataIntent);
@@ -126,6 +127,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             seferMin = dakika + 30;
         } else {
             Intent hataIntent = new Intent(CoordinateService.this, AlertDialogActivity.class);
+            hataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             hataIntent.putExtra("hataBaslik", "HATA OLU\u015eTU");
             hataIntent.putExtra("hataMesaj", "Sefer s\u00fcresi al\u0131namad\u0131");
             startActivity(hataIntent);
