@@ -4,14 +4,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.app.ListActivity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.melletor.stub.TicketServer;
@@ -19,6 +28,7 @@ import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,6 +39,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
@@ -45,8 +57,13 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Starts the stub ticketing server with fresh data and points this JVM at it. */
+	/**
+	 * Starts the stub ticketing server with fresh data and points this JVM at it. Spinners report a
+	 * selection the way Android does (once, after layout, only when it changed), not at once on every
+	 * setSelection as Robolectric does by default.
+	 */
 	public static TicketServer startServer() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		TicketServer server = TicketServer.start(0);
 		server.useAsProxy();
 		return server;
@@ -123,21 +140,110 @@ public final class Screens {
 		});
 	}
 
-	/**
-	 * From the search screen to the seat screen, as the user goes: the date moved on by days, the
-	 * search, the trip list's row, then the seat screen (its banner cached first).
-	 */
-	public static <T extends Activity> T toSeats(Activity ara, int days, int row) {
+	/** Starts the app at its launcher and opens the search screen it leads to, ready for use. */
+	public static <T extends Activity> T search(Class<? extends Activity> launcher) {
+		return searchReady(follow(open(launcher)));
+	}
+
+	/** Moves the search date days on, presses Bilet Al and opens the trip list. */
+	public static <T extends Activity> T trips(Activity ara, int days) {
 		searchReady(ara);
 		for (int i = 0; i < days; i++) {
 			view(ara, "sonrakigunButton").performClick();
 		}
 		view(ara, "biletal").performClick();
-		String banner = ara.getString(id(ara, "FirmaLogoURL", "string")) + ara.getString(id(ara, "FirmaNo", "string")) + "b2.jpg";
-		cacheImage(banner);
-		ListActivity trips = open(startedLater(ara));
-		trips.getListView().performItemClick(null, row, row);
-		return open(startedLater(trips));
+		return open(next(ara));
+	}
+
+	/** Taps the trip list's row and opens the seat screen it starts. */
+	public static <T extends Activity> T seats(ListActivity trips, int row) {
+		ListView list = trips.getListView();
+		list.performItemClick(row(list, row), row, row);
+		return open(next(trips));
+	}
+
+	/** From the search screen to the seat screen, as the user goes: days on, the search, the trip's row. */
+	public static <T extends Activity> T toSeats(Activity ara, int days, int row) {
+		return seats(trips(ara, days), row);
+	}
+
+	/** The view the list's adapter gives for the row. */
+	public static View row(ListView list, int row) {
+		return list.getAdapter().getView(row, null, list);
+	}
+
+	/** The screen the activity starts from a worker thread, with the app's banner already in Picasso's cache. */
+	public static Intent next(Activity from) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		cacheImage(from.getString(id(from, "FirmaLogoURL", "string")) + from.getString(id(from, "FirmaNo", "string")) + "b2.jpg");
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Presses the view and opens the screen that the press started. */
+	public static <T extends Activity> T press(Activity on, int id) {
+		on.findViewById(id).performClick();
+		return follow(on);
+	}
+
+	public static void type(Activity on, int id, String text) {
+		((EditText) on.findViewById(id)).setText(text);
+	}
+
+	/** The message of the AlertDialogActivity that the screen started last. */
+	public static String alert(Activity from) {
+		return started(from).getStringExtra("hataMesaj");
+	}
+
+	/** The app's own preferences file, which its screens share. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(), 0);
+	}
+
+	/** Opens the membership screen from the search screen's bottom menu and logs in with e-mail and password. */
+	public static <T extends Activity> T login(Activity ara, String email, String password) {
+		T uyelik = press(ara, id(ara, "button3", "id"));
+		((EditText) view(uyelik, "EpostaEdit")).setText(email);
+		((EditText) view(uyelik, "SifreEdit")).setText(password);
+		view(uyelik, "GirisButton").performClick();
+		return uyelik;
+	}
+
+	/** Stores a trip as an opened push leaves it, and asks main to open the in-trip screen. */
+	public static void storeTrip(LocalDateTime departure, String duration, String from, String to) {
+		prefs().edit().putString("kalkisSaati", departure.format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss")))
+				.putString("kalkisYeri", from).putString("varisYeri", to).putString("seferSuresi", duration)
+				.putString("peronNo", "12").putString("koltukNo", "7").putString("biletSeriNo", "B1234")
+				.putString("adSoyad", "ALİ VELİ").putString("telNo", "5321112233").putString("BildirimDetayId", "777")
+				.putString("openNotDetail", "1").commit();
+	}
+
+	/** Creates the service as an activity's bindService does, and lets that binding reach it. */
+	public static <S extends Service> ServiceController<S> bindableService(Class<S> type) {
+		ServiceController<S> service = Robolectric.buildService(type).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), type), service.get().onBind(null));
+		return service;
+	}
+
+	public static LocationManager locations() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** A GPS fix taken now, 12 m accurate. */
+	public static Location at(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(12);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return fix;
+	}
+
+	/** The device reports a new position to the listeners of its location providers. */
+	public static void moveTo(double lat, double lon) {
+		shadowOf(locations()).simulateLocation(at(lat, lon));
+		idle();
 	}
 
 	/** Waits until the search screen has loaded the company's values and places (its arrival list is filled). */

@@ -44,7 +44,7 @@ public class AraTest {
 
 	@Before
 	public void startServer() {
-		server = Yol.sunucu();
+		server = Screens.startServer();
 	}
 
 	@After
@@ -93,17 +93,17 @@ public class AraTest {
 	public void thePushIdIsRegisteredOnceWithTheSavedPhoneAndName() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.melletor.csr", Context.MODE_PRIVATE).edit()
 				.putString("CepTel", "905321112233").putString("AdiFavori1", "ALİ VELİ").commit();
-		Yol.ara();
+		Screens.search(main.class);
 		assertEquals(1, server.registrations().size());
 		assertEquals("FirmaNo=101;UserId=" + OneSignal.getUserId() + ";CepTel=5321112233;AdSoyad=ALİ VELİ;"
 				+ "Platform=Android;AuthorizationId=csr-bildirim;AppId=csr-android", server.registrations().get(0));
-		Yol.ara();
+		Screens.search(main.class);
 		assertEquals(1, server.registrations().size());
 	}
 
 	@Test
 	public void searchSendsThePickedPlacesAndDateAndOpensTheServersTrips() {
-		Ara ara = Yol.ara();
+		Ara ara = Screens.search(main.class);
 		Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
 		Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
 		assertEquals("[Seçiniz., ANKARA, KAYSERİ, KIRŞEHİR, NİĞDE]", items(kalkis));
@@ -122,7 +122,7 @@ public class AraTest {
 		assertEquals(String.format("%tA", yarin), ((TextView) ara.findViewById(R.id.gunText)).getText().toString());
 
 		ara.findViewById(R.id.biletal).performClick();
-		Intent sefer = Yol.sonraki(ara);
+		Intent sefer = Screens.next(ara);
 		assertEquals("com.melletor.csr.SEFERSAYFA", sefer.getAction());
 		assertEquals("ANKARA", sefer.getStringExtra("Kalkis"));
 		assertEquals("KAYSERİ", sefer.getStringExtra("Varis"));
@@ -131,12 +131,12 @@ public class AraTest {
 		SeferSayfa seferler = open(sefer);
 		assertEquals(server.trips("101", "ANKARA", "KAYSERİ", java.time.LocalDate.parse(tarih)).size(),
 				seferler.getListAdapter().getCount());
-		assertEquals("08:00", ((TextView) Yol.satir(seferler.getListView(), 0).findViewById(R.id.text1)).getText());
+		assertEquals("08:00", ((TextView) Screens.row(seferler.getListView(), 0).findViewById(R.id.text1)).getText());
 	}
 
 	@Test
 	public void searchChecks() {
-		Ara ara = Yol.ara();
+		Ara ara = Screens.search(main.class);
 		Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
 		Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
 		TextView tarih = (TextView) ara.findViewById(R.id.defaultDateSelectButton);
@@ -162,12 +162,12 @@ public class AraTest {
 		varis.setSelection(0);
 		Screens.idle();
 		ara.findViewById(R.id.biletal).performClick();
-		assertEquals("Lütfen varış noktası seçiniz.", Yol.uyari(ara));
+		assertEquals("Lütfen varış noktası seçiniz.", Screens.alert(ara));
 
 		kalkis.setSelection(0);
 		waitUntil(() -> varis.getAdapter().getCount() == 1);
 		ara.findViewById(R.id.biletal).performClick();
-		assertEquals("Lütfen kalkış noktası seçiniz.", Yol.uyari(ara));
+		assertEquals("Lütfen kalkış noktası seçiniz.", Screens.alert(ara));
 		assertFalse(server.requests().stream().anyMatch(r -> r.contains("<Sefer>")));
 	}
 

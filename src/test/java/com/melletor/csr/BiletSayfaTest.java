@@ -3,7 +3,6 @@ package com.melletor.csr;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ public class BiletSayfaTest {
 
 	@Before
 	public void startServer() {
-		server = Yol.sunucu();
+		server = Screens.startServer();
 	}
 
 	@After
@@ -61,7 +60,7 @@ public class BiletSayfaTest {
 		assertEquals("VELİ", ((EditText) bilet.findViewById(R.id.adiTelEdit)).getText().toString());
 
 		bilet.findViewById(R.id.PnrAraButton).performClick();
-		PnrOzet ozet = open(Yol.sonraki(bilet));
+		PnrOzet ozet = open(Screens.next(bilet));
 		View satir = satir(ozet);
 		assertEquals("S101AV1", text(satir, R.id.PnrNoText));
 		assertEquals("KAYSERİ", text(satir, R.id.NeredenText));
@@ -76,11 +75,11 @@ public class BiletSayfaTest {
 	public void lookupChecksAndTheTicketOfANotificationWithoutPnr() throws Exception {
 		BiletSayfa bilet = biletSayfa();
 		bilet.findViewById(R.id.PnrAraButton).performClick();
-		assertEquals("Parametre boş gönderilemez", Yol.uyari(bilet));
+		assertEquals("Parametre boş gönderilemez", Screens.alert(bilet));
 		((EditText) bilet.findViewById(R.id.PnrNuEdit)).setText("S101AV1");
 		((EditText) bilet.findViewById(R.id.adiTelEdit)).setText("AYŞE");
 		bilet.findViewById(R.id.PnrAraButton).performClick();
-		Intent hata = Yol.sonraki(bilet);
+		Intent hata = Screens.next(bilet);
 		assertEquals("PNR NO ARAMA SONUCU", hata.getStringExtra("hataBaslik"));
 		assertEquals("Kayıt bulunamadı", hata.getStringExtra("hataMesaj"));
 
@@ -118,14 +117,14 @@ public class BiletSayfaTest {
 		assertEquals(BiletSayfa.class.getName(), Screens.started(ozet).getComponent().getClassName());
 
 		satir(eski).findViewById(R.id.AcikAlPnr).performClick();
-		assertEquals("İşlem Sırasında HATA oluşmuştur.", Yol.uyari(eski));
+		assertEquals("İşlem Sırasında HATA oluşmuştur.", Screens.alert(eski));
 
 		ozet = pnrOzet("R101AV1", "5321112233");
 		View satir = satir(ozet);
 		assertEquals(View.VISIBLE, satir.findViewById(R.id.SatisPnr).getVisibility());
 		assertEquals(View.GONE, satir.findViewById(R.id.iadeButton).getVisibility());
 		satir.findViewById(R.id.IptalPnr).performClick();
-		assertEquals("Biletiniz İptal Edilmiştir.", Yol.uyari(ozet));
+		assertEquals("Biletiniz İptal Edilmiştir.", Screens.alert(ozet));
 		assertNull(server.pnrDurum("R101AV1"));
 	}
 
@@ -141,7 +140,7 @@ public class BiletSayfaTest {
 		satir = satir(ozet);
 		assertEquals(View.VISIBLE, satir.findViewById(R.id.iadeButton).getVisibility());
 		satir.findViewById(R.id.iadeButton).performClick();
-		assertEquals("Biletiniz İade Edilmiştir.", Yol.uyari(ozet));
+		assertEquals("Biletiniz İade Edilmiştir.", Screens.alert(ozet));
 		assertNull(server.pnrDurum("S101AV1"));
 		assertTrue(server.requests().get(server.requests().size() - 1)
 				.contains("<PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>350</PnrSatisIptalTutar>"));
@@ -153,18 +152,18 @@ public class BiletSayfaTest {
 		((EditText) bilet.findViewById(R.id.PnrNuEdit)).setText(pnr);
 		((EditText) bilet.findViewById(R.id.adiTelEdit)).setText(adTel);
 		bilet.findViewById(R.id.PnrAraButton).performClick();
-		return open(Yol.sonraki(bilet));
+		return open(Screens.next(bilet));
 	}
 
 	private static BiletSayfa biletSayfa() {
-		Ara ara = Yol.ara();
+		Ara ara = Screens.search(main.class);
 		ara.findViewById(R.id.button2).performClick();
 		return follow(ara);
 	}
 
 	private static View satir(Activity ozet) {
 		ViewGroup mail = (ViewGroup) ozet.findViewById(R.id.mailLayout);
-		return Yol.satir((ListView) mail.getChildAt(mail.getChildCount() - 1), 0);
+		return Screens.row((ListView) mail.getChildAt(mail.getChildCount() - 1), 0);
 	}
 
 	private static String text(View v, int id) {

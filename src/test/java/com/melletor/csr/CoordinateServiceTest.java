@@ -2,7 +2,7 @@ package com.melletor.csr;
 
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
-import static com.melletor.csr.Csr.prefs;
+import static com.melletor.Screens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +49,8 @@ public class CoordinateServiceTest {
 
 	@Test
 	public void duringTheTripThePositionIsPostedOnceEveryFiveMinutesWhileSharingIsOn() {
-		Csr.trip(LocalDateTime.now().minusHours(1), "04:30:00");
-		ServiceController<CoordinateService> service = Csr.bindableService();
+		Screens.storeTrip(LocalDateTime.now().minusHours(1), "04:30:00", "KAYSERİ", "ANKARA");
+		ServiceController<CoordinateService> service = Screens.bindableService(CoordinateService.class);
 		NotificationDetail nd = follow(open(main.class));
 		nd.onWindowFocusChanged(true); // what the window manager does once the screen shows
 		assertEquals("1", prefs().getString("konumOzelligiAcikMi", ""));
@@ -58,32 +58,32 @@ public class CoordinateServiceTest {
 		assertEquals(CoordinateService.class.getName(), start.getComponent().getClassName());
 		service.withIntent(start).startCommand(0, 1);
 
-		Csr.moveTo(39.0, 35.0);
+		Screens.moveTo(39.0, 35.0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		Csr.moveTo(39.1, 35.1); // the same five minutes: not posted
+		Screens.moveTo(39.1, 35.1); // the same five minutes: not posted
 		assertEquals(List.of("BildirimDetayId=777;Koordinat=39.0 35.0;Dogruluk=12.0"), server.coordinates());
 		assertEquals("1", prefs().getString("seferDevamEdiyor", ""));
 		fiveMinutesLater();
-		Csr.moveTo(39.2, 35.2);
+		Screens.moveTo(39.2, 35.2);
 		assertEquals("BildirimDetayId=777;Koordinat=39.2 35.2;Dogruluk=12.0", server.coordinates().get(1));
 
 		nd.findViewById(R.id.konumOzelliginiKapatButton).performClick();
 		Screens.idle();
 		fiveMinutesLater();
-		Csr.moveTo(39.3, 35.3);
+		Screens.moveTo(39.3, 35.3);
 		assertEquals(2, server.coordinates().size());
 	}
 
 	@Test
 	public void afterTheTripTheServiceClearsTheTripAndStopsAndItsAlertsShow() {
-		Csr.trip(LocalDateTime.now().minusHours(6), "04:30:00");
+		Screens.storeTrip(LocalDateTime.now().minusHours(6), "04:30:00", "KAYSERİ", "ANKARA");
 		CoordinateService service = Robolectric.buildService(CoordinateService.class).create().get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertEquals("", prefs().getString("kalkisSaati", "?") + prefs().getString("BildirimDetayId", "?"));
 		assertEquals("0", prefs().getString("openNotDetail", "?"));
 		assertTrue(server.coordinates().isEmpty());
 
-		Csr.trip(LocalDateTime.now().minusHours(1), "");
+		Screens.storeTrip(LocalDateTime.now().minusHours(1), "", "KAYSERİ", "ANKARA");
 		Robolectric.buildService(CoordinateService.class).create();
 		assertEquals("Sefer süresi alınamadı",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("hataMesaj"));

@@ -1,7 +1,7 @@
 package com.melletor.csr;
 
-import static com.melletor.csr.Csr.press;
-import static com.melletor.csr.Csr.type;
+import static com.melletor.Screens.press;
+import static com.melletor.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class DahaFazlaTest {
 
 	@Test
 	public void fourthButtonOfEveryBottomMenuOpensTheMoreMenu() {
-		Ara ara = Csr.ara();
+		Ara ara = Screens.search(main.class);
 		opensMore(ara);
 		BiletSayfa bilet = press(ara, R.id.button2);
 		opensMore(bilet);
@@ -66,13 +66,13 @@ public class DahaFazlaTest {
 		assertEquals("Giris", press(more, R.id.button3).getIntent().getStringExtra("GirisIslem"));
 
 		server.setParametre("101", "UyelikAktif", "0");
-		more = press(Csr.ara(), R.id.button4);
+		more = press(Screens.search(main.class), R.id.button4);
 		assertEquals(View.GONE, more.findViewById(R.id.button3).getVisibility());
 	}
 
 	@Test
 	public void moreMenuOpensTheTripScreenSavedPassengersInfoTextsAndTheCompanysPages() {
-		DahaFazla more = press(Csr.ara(), R.id.button4);
+		DahaFazla more = press(Screens.search(main.class), R.id.button4);
 		assertEquals(NotificationDetail.class.getName(), started(more, R.id.seferdeyimButton).getComponent().getClassName());
 		assertEquals(Favorilist.class, press(more, R.id.KayitliYolcuButton).getClass());
 		assertEquals("Gizlilik", press(more, R.id.GizlilikButton).getIntent().getStringExtra("TextTip"));
@@ -86,7 +86,7 @@ public class DahaFazlaTest {
 		assertEquals(site + "SSS.aspx", loaded(more, R.id.SorularButton));
 
 		server.setParametre("101", "FirmaMenu", "1");
-		more = press(Csr.ara(), R.id.button4);
+		more = press(Screens.search(main.class), R.id.button4);
 		assertEquals(View.GONE, more.findViewById(R.id.SeferlerimButton).getVisibility());
 		assertEquals(View.GONE, more.findViewById(R.id.OtobuslerimizButton).getVisibility());
 	}
@@ -103,7 +103,7 @@ public class DahaFazlaTest {
 
 	@Test
 	public void callCentreIsCalledOnceThePhonePermissionIsGiven() {
-		DahaFazla more = press(Csr.ara(), R.id.button4);
+		DahaFazla more = press(Screens.search(main.class), R.id.button4);
 		assertTrue(server.requests().contains("<Firmalar><FirmaNo>101</FirmaNo></Firmalar>"));
 		View call = more.findViewById(R.id.CagriMerkeziButton);
 		assertEquals(View.VISIBLE, call.getVisibility());

@@ -1,9 +1,9 @@
 package com.melletor.csr;
 
-import static com.melletor.csr.Csr.alert;
-import static com.melletor.csr.Csr.press;
-import static com.melletor.csr.Csr.prefs;
-import static com.melletor.csr.Csr.type;
+import static com.melletor.Screens.alert;
+import static com.melletor.Screens.press;
+import static com.melletor.Screens.prefs;
+import static com.melletor.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class FavoriTest {
 
 	@Test
 	public void savedPassengersAreAddedShownEditedAndDeleted() {
-		Favorilist list = press(press(Csr.ara(), R.id.button4), R.id.KayitliYolcuButton);
+		Favorilist list = press(press(Screens.search(main.class), R.id.button4), R.id.KayitliYolcuButton);
 		assertEquals(View.GONE, list.findViewById(R.id.hepsiniSilButton).getVisibility());
 		list = add(list, "ali", "veli", "10000000146");
 		assertEquals("ALI VELI", text(list, R.id.profilyolcuButton));
@@ -79,7 +79,7 @@ public class FavoriTest {
 
 	@Test
 	public void passengerNeedsANameAndAnElevenDigitTc() {
-		Favorilist list = press(press(Csr.ara(), R.id.button4), R.id.KayitliYolcuButton);
+		Favorilist list = press(press(Screens.search(main.class), R.id.button4), R.id.KayitliYolcuButton);
 		FavoriDetay detay = press(list, R.id.yenikisiekle1);
 		type(detay, R.id.favorilerimyeni1TcNoTextyeni, "1000000014");
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();

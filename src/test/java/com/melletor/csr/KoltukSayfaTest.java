@@ -33,7 +33,7 @@ public class KoltukSayfaTest {
 
 	@Before
 	public void startServer() {
-		server = Yol.sunucu();
+		server = Screens.startServer();
 	}
 
 	@After
@@ -43,7 +43,7 @@ public class KoltukSayfaTest {
 
 	@Test
 	public void aPassengerPicksTwoSeatsAndGoesOnToTheSale() {
-		KoltukSayfa koltuklar = Yol.koltuklar(Yol.seferler(Yol.ara(), 1), 1);
+		KoltukSayfa koltuklar = Screens.seats(Screens.trips(Screens.search(main.class), 1), 1);
 		assertEquals(R.drawable.koltukgri, background(koltuklar, 5));
 		assertEquals(R.drawable.koltukpembe, background(koltuklar, 6));
 		assertEquals(R.drawable.koltukmavi, background(koltuklar, 8));
@@ -56,7 +56,7 @@ public class KoltukSayfaTest {
 		assertEquals(R.drawable.koltuksecilibayan, background(koltuklar, 3));
 
 		koltuklar.findViewById(R.id.satinalButton).performClick();
-		Intent satis = Yol.sonraki(koltuklar);
+		Intent satis = Screens.next(koltuklar);
 		assertEquals("com.melletor.csr.SATISEKRAN", satis.getAction());
 		assertEquals(Arrays.asList(2, 3), satis.getIntegerArrayListExtra("KoltukNuArray"));
 		assertEquals("350 TL", satis.getStringExtra("BirimFiyat"));
@@ -69,53 +69,53 @@ public class KoltukSayfaTest {
 
 	@Test
 	public void takenSeatsNeighboursAndTheFiveSeatCap() {
-		KoltukSayfa koltuklar = Yol.koltuklar(Yol.seferler(Yol.ara(), 1), 1);
+		KoltukSayfa koltuklar = Screens.seats(Screens.trips(Screens.search(main.class), 1), 1);
 		tap(koltuklar, 5);
-		assertEquals("Seçmiş olduğunuz koltuk doludur. \nLütfen boş koltuk seçimi yapınız.", Yol.uyari(koltuklar));
+		assertEquals("Seçmiş olduğunuz koltuk doludur. \nLütfen boş koltuk seçimi yapınız.", Screens.alert(koltuklar));
 		tap(koltuklar, 6);
 		gender(R.id.dialogButtonBay);
-		assertEquals(BAYAN_YANI, Yol.uyari(koltuklar));
+		assertEquals(BAYAN_YANI, Screens.alert(koltuklar));
 		tap(koltuklar, 8);
 		gender(R.id.dialogButtonBayan);
-		assertEquals(BAY_YANI, Yol.uyari(koltuklar));
+		assertEquals(BAY_YANI, Screens.alert(koltuklar));
 
 		tap(koltuklar, 1);
 		gender(R.id.dialogButtonBay);
 		tap(koltuklar, 6);
-		assertEquals(BAYAN_YANI, Yol.uyari(koltuklar));
+		assertEquals(BAYAN_YANI, Screens.alert(koltuklar));
 		for (int seat : new int[] {2, 3, 4, 8}) {
 			tap(koltuklar, seat);
 		}
 		assertNull(shadowOf(koltuklar).getNextStartedActivity());
 		tap(koltuklar, 10);
-		assertEquals("Tek seferde en fazla 5 koltuk seçebilirsiniz.", Yol.uyari(koltuklar));
+		assertEquals("Tek seferde en fazla 5 koltuk seçebilirsiniz.", Screens.alert(koltuklar));
 		tap(koltuklar, 4);
 		assertEquals(R.drawable.koltukyesil, background(koltuklar, 4));
 		tap(koltuklar, 10);
 
 		koltuklar.findViewById(R.id.satinalButton).performClick();
-		assertEquals(Arrays.asList(1, 2, 3, 8, 10), Yol.sonraki(koltuklar).getIntegerArrayListExtra("KoltukNuArray"));
+		assertEquals(Arrays.asList(1, 2, 3, 8, 10), Screens.next(koltuklar).getIntegerArrayListExtra("KoltukNuArray"));
 	}
 
 	@Test
 	public void loneSeatPriceAndLoneWomanLimit() {
 		server.setBusRules("T21", 2, 0, 50);
-		KoltukSayfa koltuklar = Yol.koltuklar(Yol.seferler(Yol.ara(), 1), 1);
+		KoltukSayfa koltuklar = Screens.seats(Screens.trips(Screens.search(main.class), 1), 1);
 		tap(koltuklar, 2);
 		gender(R.id.dialogButtonBayan);
 		tap(koltuklar, 1);
 		assertEquals("Lütfen aynı fiyat tipinden koltuk seçiniz. Tek olan koltuklar özel fiyata tabidir. ",
-				Yol.uyari(koltuklar));
+				Screens.alert(koltuklar));
 		// Seat 6 beside the seated woman and seat 2 now count as lone-woman seats: 2, the limit.
 		tap(koltuklar, 11);
 		assertEquals("Lütfen en fazla 2 adet tekli bayan koltuğu olacak şekilde koltuk seçimi yapınız.",
-				Yol.uyari(koltuklar));
+				Screens.alert(koltuklar));
 		tap(koltuklar, 3);
 		tap(koltuklar, 11);
 		assertNull(shadowOf(koltuklar).getNextStartedActivity());
 
 		koltuklar.findViewById(R.id.satinalButton).performClick();
-		Intent satis = Yol.sonraki(koltuklar);
+		Intent satis = Screens.next(koltuklar);
 		assertEquals(Arrays.asList(2, 3, 11), satis.getIntegerArrayListExtra("KoltukNuArray"));
 		assertEquals("350 TL", satis.getStringExtra("BirimFiyat"));
 	}
@@ -138,7 +138,7 @@ public class KoltukSayfaTest {
 	private static Button seat(KoltukSayfa koltuklar, int seat) {
 		ListView plan = koltuklar.getListView();
 		for (int row = 0; row < plan.getAdapter().getCount(); row++) {
-			View v = Yol.satir(plan, row);
+			View v = Screens.row(plan, row);
 			ViewGroup cells = (ViewGroup) v.findViewById(R.id.ImageButton1).getParent();
 			for (int i = 0; i < cells.getChildCount(); i++) {
 				if (cells.getChildAt(i) instanceof Button

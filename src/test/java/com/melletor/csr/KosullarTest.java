@@ -1,6 +1,6 @@
 package com.melletor.csr;
 
-import static com.melletor.csr.Csr.press;
+import static com.melletor.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class KosullarTest {
 
 	@Test
 	public void moreMenuShowsPrivacyAboutWithTheVersionAndTerms() {
-		DahaFazla more = press(Csr.ara(), R.id.button4);
+		DahaFazla more = press(Screens.search(main.class), R.id.button4);
 		Kosullar gizlilik = press(more, R.id.GizlilikButton);
 		shows(gizlilik, R.id.gizlilikTextView);
 		assertEquals(View.GONE, gizlilik.findViewById(R.id.SatisEkranButton).getVisibility());
@@ -60,7 +60,7 @@ public class KosullarTest {
 
 	@Test
 	public void rulesOfferToGoOnWithTheSale() {
-		Csr.ara();
+		Screens.search(main.class);
 		Kosullar kurallar = Screens.open(new Intent("com.melletor.csr.KOSULLAR").putExtra("TextTip", "Kurallar"));
 		shows(kurallar, R.id.KurallarTextView);
 		kurallar.findViewById(R.id.SatisEkranButton).performClick();

@@ -32,7 +32,7 @@ public class MainTest {
 
 	@Before
 	public void startServer() {
-		server = Yol.sunucu();
+		server = Screens.startServer();
 	}
 
 	@After
@@ -42,7 +42,7 @@ public class MainTest {
 
 	@Test
 	public void startOpensTheSearchWithTheCompanysCities() {
-		Ara ara = Yol.ara();
+		Ara ara = Screens.search(main.class);
 		Spinner from = (Spinner) ara.findViewById(R.id.spinner1);
 		Spinner to = (Spinner) ara.findViewById(R.id.spinner2);
 		assertEquals("KAYSERİ", from.getSelectedItem());

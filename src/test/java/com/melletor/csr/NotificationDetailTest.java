@@ -2,9 +2,9 @@ package com.melletor.csr;
 
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
-import static com.melletor.csr.Csr.alert;
-import static com.melletor.csr.Csr.prefs;
-import static com.melletor.csr.Csr.type;
+import static com.melletor.Screens.alert;
+import static com.melletor.Screens.prefs;
+import static com.melletor.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +55,8 @@ public class NotificationDetailTest {
 	/** Stores a trip under way and starts the app, which opens the in-trip screen bound to its location service. */
 	private NotificationDetail trip(int minutesAgo, String duration) {
 		departure = LocalDateTime.now().minusMinutes(minutesAgo);
-		Csr.trip(departure, duration);
-		Csr.bindableService();
+		Screens.storeTrip(departure, duration, "KAYSERİ", "ANKARA");
+		Screens.bindableService(CoordinateService.class);
 		return follow(open(main.class));
 	}
 
@@ -66,7 +66,7 @@ public class NotificationDetailTest {
 
 	@Test
 	public void tripScreenShowsTheTripItsMapAndTheWeatherThereAndHere() {
-		shadowOf(Csr.locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, Csr.at(39.5, 34.5));
+		shadowOf(Screens.locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, Screens.at(39.5, 34.5));
 		NotificationDetail nd = trip(60, "1900-01-01T04:30:00");
 		assertEquals("KAYSERİ - ANKARA", text(nd, R.id.kalkisYeriTV));
 		assertEquals(departure.format(DateTimeFormatter.ofPattern("HH:mm")), text(nd, R.id.hareketSaatiTV));
@@ -84,12 +84,12 @@ public class NotificationDetailTest {
 		assertEquals("-2", text(nd, R.id.havaDereceKalkisYeri));
 		assertEquals("6", text(nd, R.id.havaDereceVarisYeri));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		Csr.moveTo(41.0, 29.0);
+		Screens.moveTo(41.0, 29.0);
 		Screens.waitUntil(() -> text(nd, R.id.havaDereceKonum).length() > 0);
 		assertEquals("12", text(nd, R.id.havaDereceKonum));
 		assertEquals(1, nd.mMap.getMarkers().size());
 		assertEquals(new LatLng(41.0, 29.0), nd.mMap.getMarkers().get(0).getPosition());
-		assertEquals(Ara.class, Csr.press(nd, R.id.devamButton).getClass());
+		assertEquals(Ara.class, Screens.press(nd, R.id.devamButton).getClass());
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class NotificationDetailTest {
 		assertEquals("Konum Özelliği: Açık", text(nd, R.id.konumOzelliginiKapatButton));
 		assertEquals("1", prefs().getString("konumOzelligiAcikMi", ""));
 
-		shadowOf(Csr.locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Screens.locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		button.performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Screens.started(nd).getAction());
 	}
@@ -152,7 +152,7 @@ public class NotificationDetailTest {
 		assertTrue(nd.isFinishing());
 		assertEquals("0", prefs().getString("openNotDetail", ""));
 
-		Csr.trip(LocalDateTime.now().minusHours(5), "04:30:00");
+		Screens.storeTrip(LocalDateTime.now().minusHours(5), "04:30:00", "KAYSERİ", "ANKARA");
 		nd = follow(open(main.class));
 		assertEquals("Bu menü sadece seyahatiniz esnasında aktif olmaktadır.", alert(nd));
 		assertTrue(nd.isFinishing());

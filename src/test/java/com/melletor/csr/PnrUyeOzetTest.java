@@ -1,7 +1,7 @@
 package com.melletor.csr;
 
-import static com.melletor.csr.Csr.alert;
-import static com.melletor.csr.Csr.press;
+import static com.melletor.Screens.alert;
+import static com.melletor.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +45,9 @@ public class PnrUyeOzetTest {
 
 	/** Logs the member in, then goes to the tickets page and opens "my tickets" there. */
 	private PnrUyeOzet tickets(String email, String password) {
-		Ara ara = Csr.ara();
+		Ara ara = Screens.search(main.class);
 		if (email != null) {
-			Csr.login(ara, email, password);
+			Screens.login(ara, email, password);
 		}
 		biletSayfa = press(ara, R.id.button2);
 		return reopen();

@@ -1,6 +1,6 @@
 package com.melletor.csr;
 
-import static com.melletor.csr.Csr.prefs;
+import static com.melletor.Screens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,7 @@ public class PushTest {
 		assertTrue(OneSignal.handleNotificationOpened(data, null));
 		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		main start = Screens.open(launch);
-		Csr.bindableService(); // main has stored the trip; the in-trip screen's bindService creates the service
+		Screens.bindableService(CoordinateService.class); // main has stored the trip; the in-trip screen's bindService creates the service
 		return Screens.follow(start);
 	}
 

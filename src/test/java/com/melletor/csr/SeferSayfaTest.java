@@ -40,7 +40,7 @@ public class SeferSayfaTest {
 
 	@Before
 	public void startServer() {
-		server = Yol.sunucu();
+		server = Screens.startServer();
 	}
 
 	@After
@@ -50,7 +50,7 @@ public class SeferSayfaTest {
 
 	@Test
 	public void theListShowsTheDaysTripsMovesADayAndOpensTheSeatsOfATrip() {
-		SeferSayfa seferler = Yol.seferler(Yol.ara(), 1);
+		SeferSayfa seferler = Screens.trips(Screens.search(main.class), 1);
 		ListView liste = seferler.getListView();
 		assertEquals(Arrays.asList("06:30", "09:00", "13:00", "23:30"), column(liste, R.id.text1));
 		assertEquals(Arrays.asList("350.0", "350.0", "DOLU", "350.0"), column(liste, R.id.text2));
@@ -73,7 +73,7 @@ public class SeferSayfaTest {
 
 	@Test
 	public void tripListRules() {
-		SeferSayfa seferler = Yol.seferler(Yol.ara(), 1);
+		SeferSayfa seferler = Screens.trips(Screens.search(main.class), 1);
 		ListView liste = seferler.getListView();
 		Spinner filtre = (Spinner) seferler.findViewById(R.id.mySpinner);
 		filtre.setSelection(2);
@@ -84,20 +84,20 @@ public class SeferSayfaTest {
 		Screens.idle();
 		assertEquals(4, liste.getAdapter().getCount());
 
-		liste.performItemClick(Yol.satir(liste, 2), 2, 2);
+		liste.performItemClick(Screens.row(liste, 2), 2, 2);
 		Intent dolu = Screens.started(seferler);
 		assertEquals("DOLU SEFER SEÇİMİ", dolu.getStringExtra("hataBaslik"));
 
-		seferler = Yol.seferler(Yol.ara(), 0);
+		seferler = Screens.trips(Screens.search(main.class), 0);
 		seferler.findViewById(R.id.oncekigunButton).performClick();
 		assertEquals("Bugünden önceki tarihi seçemezsiniz", ShadowToast.getTextOfLatestToast());
 
-		Ara ara = Yol.ara();
+		Ara ara = Screens.search(main.class);
 		Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
 		varis.setSelection(Arrays.asList(ara.varisSehir).indexOf("ADANA"));
 		Screens.idle();
 		int gunSonra = List.of(1, 3, 5).contains(LocalDate.now().plusDays(1).getDayOfWeek().getValue()) ? 2 : 1;
-		SeferSayfa bos = Yol.seferler(ara, gunSonra);
+		SeferSayfa bos = Screens.trips(ara, gunSonra);
 		assertEquals(0, bos.getListAdapter().getCount());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("İstediğiniz Tarihe Uygun Sefer \n Bulunamadı", shadowOf(dialog).getMessage().toString());
@@ -108,8 +108,8 @@ public class SeferSayfaTest {
 
 	@Test
 	public void tripDetailsShowTheBusFeatures() {
-		SeferSayfa seferler = Yol.seferler(Yol.ara(), 1);
-		Yol.satir(seferler.getListView(), 0).findViewById(R.id.infolayout).performClick();
+		SeferSayfa seferler = Screens.trips(Screens.search(main.class), 1);
+		Screens.row(seferler.getListView(), 0).findViewById(R.id.infolayout).performClick();
 		OOzellikDialogActivity detay = open(Screens.started(seferler));
 		assertEquals("SEFER BİLGİLERİ", text(detay, R.id.seferBaslik));
 		assertEquals("06:30", text(detay, R.id.hareketSaati2));
@@ -126,9 +126,9 @@ public class SeferSayfaTest {
 
 	@Test
 	public void shareSendsTheListAsAnImage() throws Exception {
-		SeferSayfa seferler = Yol.seferler(Yol.ara(), 1);
+		SeferSayfa seferler = Screens.trips(Screens.search(main.class), 1);
 		seferler.findViewById(R.id.PaylasMenuLinear).performClick();
-		Intent chooser = Yol.sonraki(seferler);
+		Intent chooser = Screens.next(seferler);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("Sefer Listesini Paylaş", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -141,14 +141,14 @@ public class SeferSayfaTest {
 
 	private static Intent click(SeferSayfa seferler, int row) {
 		ListView liste = seferler.getListView();
-		liste.performItemClick(Yol.satir(liste, row), row, row);
-		return Yol.sonraki(seferler);
+		liste.performItemClick(Screens.row(liste, row), row, row);
+		return Screens.next(seferler);
 	}
 
 	private static List<String> column(ListView liste, int id) {
 		String[] texts = new String[liste.getAdapter().getCount()];
 		for (int i = 0; i < texts.length; i++) {
-			texts[i] = ((TextView) Yol.satir(liste, i).findViewById(id)).getText().toString();
+			texts[i] = ((TextView) Screens.row(liste, i).findViewById(id)).getText().toString();
 		}
 		return Arrays.asList(texts);
 	}

@@ -1,9 +1,9 @@
 package com.melletor.csr;
 
-import static com.melletor.csr.Csr.alert;
-import static com.melletor.csr.Csr.press;
-import static com.melletor.csr.Csr.prefs;
-import static com.melletor.csr.Csr.type;
+import static com.melletor.Screens.alert;
+import static com.melletor.Screens.press;
+import static com.melletor.Screens.prefs;
+import static com.melletor.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +39,8 @@ public class UyelikSayfaTest {
 
 	@Test
 	public void memberLogsInByEmailStaysLoggedInAndLogsOut() {
-		Ara ara = Csr.ara();
-		UyelikSayfa uyelik = Csr.login(ara, "ali@example.com", "123456");
+		Ara ara = Screens.search(main.class);
+		UyelikSayfa uyelik = Screens.login(ara, "ali@example.com", "123456");
 		assertEquals(" Sayın ALİ VELİ,\n Sisteme girişiniz başarıyla \n yapılmıştır.  ", alert(uyelik));
 		assertEquals("1001", prefs().getString("WebUyeNo", ""));
 		assertTrue(server.requests().contains("<UyeGiris><Email>ali@example.com</Email><Parola>123456</Parola></UyeGiris>"));
@@ -56,7 +56,7 @@ public class UyelikSayfaTest {
 
 	@Test
 	public void loginByTcOrCardNeedsTheNameAndEmptyOrWrongDetailsAreRefused() {
-		UyelikSayfa uyelik = press(Csr.ara(), R.id.button3);
+		UyelikSayfa uyelik = press(Screens.search(main.class), R.id.button3);
 		assertEquals(3, ((Spinner) uyelik.findViewById(R.id.UyeGirisSpinner)).getCount());
 		uyelik.findViewById(R.id.GirisButton).performClick();
 		assertEquals("Giriş Bilgilerinizi Kontrol Ediniz", alert(uyelik));
@@ -79,7 +79,7 @@ public class UyelikSayfaTest {
 
 	@Test
 	public void forgotPasswordOpensTheCompanysPage() {
-		UyelikSayfa uyelik = press(Csr.ara(), R.id.button3);
+		UyelikSayfa uyelik = press(Screens.search(main.class), R.id.button3);
 		MyBrowser browser = press(uyelik, R.id.UnuttumButton);
 		WebView page = (WebView) browser.findViewById(R.id.webview);
 		assertEquals("http://csr.bilet.example/mobil/SifremiHatirlat.aspx", shadowOf(page).getLastLoadedUrl());

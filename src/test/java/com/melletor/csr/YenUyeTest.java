@@ -1,8 +1,8 @@
 package com.melletor.csr;
 
-import static com.melletor.csr.Csr.alert;
-import static com.melletor.csr.Csr.press;
-import static com.melletor.csr.Csr.type;
+import static com.melletor.Screens.alert;
+import static com.melletor.Screens.press;
+import static com.melletor.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class YenUyeTest {
 	}
 
 	private static YenUye form() {
-		return press(press(Csr.ara(), R.id.button3), R.id.YeniUyeButton);
+		return press(press(Screens.search(main.class), R.id.button3), R.id.YeniUyeButton);
 	}
 
 	private static String save(YenUye form) {
