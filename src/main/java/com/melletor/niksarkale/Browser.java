@@ -37,7 +37,7 @@ public class Browser extends Activity {
 		else
 		{
 		
-		String pageLink = getIntent().getStringExtra("pageLink");
+		String pageLink = getIntent().getStringExtra("SITE_CHOICE");
 			
 		WebView webView = (WebView) findViewById(R.id.webView1);
 		WebSettings webSettings = webView.getSettings();
