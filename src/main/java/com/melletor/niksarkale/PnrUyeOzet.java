@@ -80,7 +80,7 @@ public class PnrUyeOzet extends Activity {
 		else {
 			Button geri = (Button) findViewById(R.id.GeriButton);
 
-			mSharedPrefs = getSharedPreferences("com.ipek.hassoyturizm",MODE_PRIVATE);
+			mSharedPrefs = getSharedPreferences(getPackageName(),MODE_PRIVATE);
 			mPrefsEditor = mSharedPrefs.edit();
 			WebUyeNo = mSharedPrefs.getString("WebUyeNo", "0");
 			
