@@ -183,7 +183,7 @@ public class PnrOzet extends Activity{
 			String notificationText = "";
 	    	Calendar calendar = Calendar.getInstance();
 	    	
-			if(PnrDurum.contains("SATIS")){
+			if(PnrDurum.equals("0")){
 	    		notificationText = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
 	    		Date TarihSaat = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 	    		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -191,7 +191,7 @@ public class PnrOzet extends Activity{
 	    		calendar.setTime(TarihSaat);
 	    		calendar.add(Calendar.HOUR, -3);
 			}
-			else if(PnrDurum.contains("REZERVASYON")){
+			else if(PnrDurum.equals("1")){
 				notificationText = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 	    		Date TarihSaat = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 	    		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
