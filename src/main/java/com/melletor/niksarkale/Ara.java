@@ -1087,7 +1087,6 @@ public class Ara extends Activity {
 			dateButton.setText(String.format("%te %tB  %tY", islemTarih.getTime(), islemTarih.getTime(), islemTarih.getTime()));
 			dateGunText.setText(String.format("%tA", islemTarih.getTime()));
 		} else {
-			islemTarih.add(Calendar.DATE, -gun);
 			Toast.makeText(Ara.this,
 					"Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG)
 					.show();
