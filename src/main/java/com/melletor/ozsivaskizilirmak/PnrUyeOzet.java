@@ -80,7 +80,7 @@ public class PnrUyeOzet extends Activity{
 
         Button geri = (Button) findViewById(R.id.GeriButton);
 
-        mSharedPrefs = getSharedPreferences("com.ipek.hassoyturizm", MODE_PRIVATE);
+        mSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         mPrefsEditor = mSharedPrefs.edit();
         // "0" is the default when no member is stored, and line 94 treats it the same as an empty
         // value.
