@@ -179,7 +179,7 @@ public class PnrOzet extends Activity {
 			if (Ilkislem != null && Ilkislem.equals("1")) {
 				String not = "";
 				Calendar cal = Calendar.getInstance();
-				if (PnrDurum.contains("SATIS")) {
+				if (PnrDurum.equals("0")) {
 					Date result = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat dtf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
@@ -187,7 +187,7 @@ public class PnrOzet extends Activity {
 					cal.setTime(result);
 					cal.add(Calendar.HOUR, -3);
 
-				} else if (PnrDurum.contains("REZERVASYON")) {
+				} else if (PnrDurum.equals("1")) {
 					Date result = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat dtf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
