@@ -997,7 +997,6 @@ public class Ara extends Activity{
         // compareTo compares full timestamps. An islemTarih set earlier today already counts as
         // before now, so stepping back from today is refused.
         if(gun == -1 && today.compareTo(islemTarih) ==1){
-            islemTarih.add(Calendar.DATE, -gun);
             Toast toast = Toast.makeText(Ara.this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG);
             toast.show();
         }else {
