@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Shows the page named by the "pageLink" extra in a WebView, with JavaScript and zoom on and the
+ * Shows the page named by the "SITE_CHOICE" extra in a WebView, with JavaScript and zoom on and the
  * cache cleared and bypassed.
  */
 public class Browser extends Activity {
@@ -40,7 +40,7 @@ public class Browser extends Activity {
         } else {
 
             Intent intent = getIntent();
-            String pageLink = intent.getStringExtra("pageLink");
+            String pageLink = intent.getStringExtra("SITE_CHOICE");
 
             WebView myWebView = (WebView) findViewById(R.id.webView1);
             WebSettings webSettings = myWebView.getSettings();
