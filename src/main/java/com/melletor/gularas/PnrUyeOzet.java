@@ -81,7 +81,7 @@ public class PnrUyeOzet extends Activity {
 		
 		Button GeriButton =(Button)findViewById(R.id.GeriButton);
 
-		mSharedPrefs = getSharedPreferences("com.ipek.hassoyturizm",
+		mSharedPrefs = getSharedPreferences(getPackageName(),
 				MODE_PRIVATE);
 		mPrefsEditor = mSharedPrefs.edit();
 		WebUyeNo = mSharedPrefs.getString("WebUyeNo", "0");
