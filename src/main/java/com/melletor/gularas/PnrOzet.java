@@ -182,14 +182,14 @@ public class PnrOzet extends Activity {
 		if(Ilkislem!=null&& Ilkislem.equals("1")){
 		Calendar calendar = Calendar.getInstance();
 		String bildirimMetni = "";
-        if (PnrDurum.contains("SATIS")) {
+        if (PnrDurum.equals("0")) {
         	 bildirimMetni = "Seyahatinizin ba\u015flamas\u0131na \u00e7ok k\u0131sa bir s\u00fcre kald\u0131";
         	 Date yerelTarih = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
         	 SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         	 calendar.setTime(yerelTarih);
         	 //Bilet Uzerinden 3 Saat Once
         	calendar.add(Calendar.HOUR, -3);
-        } else if (PnrDurum.contains("REZERVASYON")) {
+        } else if (PnrDurum.equals("1")) {
         	 bildirimMetni = "Rezervasyon s\u00fcrenizin dolmas\u0131na \u00e7ok k\u0131sa zaman kald\u0131";
         	 Date yerelTarih = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
         	 SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
