@@ -888,7 +888,6 @@ public class Ara extends Activity {
     public void gunDegistir(int a) {
         Calendar dateToday = Calendar.getInstance();
         if (a == -1 && dateToday.compareTo(islemTarih) == 1) {
-            islemTarih.add(Calendar.DAY_OF_MONTH, -a);
             Toast.makeText(this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG).show();
         } else {
             islemTarih.add(Calendar.DAY_OF_MONTH, a);
