@@ -1483,6 +1483,7 @@ public class KoltukSayfa extends ListActivity {
 
                 koltukNuList.clear();
                 yolcuSayisi = 0;
+                secilenKoltukSayisi = 0;
                 YanSayisi();
                 SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
                 if(SeferPosition!=0) {

@@ -91,6 +91,7 @@ public class KoltukSayfa extends ListActivity {
          if (msg.what== 0 ){
              koltukNuList.clear();
              yolcuSayisi = 0;
+             secilenKoltukSayisi = 0;
              YanSayisi();
              SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
              if (SeferPosition !=0 ) OncekiSeferText.setText(SeferSayfa.list.get(SeferPosition-1).get("saat")); else {OncekiSeferText.setText(""); OncekiSeferButton.setClickable(false);}

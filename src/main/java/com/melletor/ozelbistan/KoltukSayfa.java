@@ -154,6 +154,7 @@ public class KoltukSayfa extends ListActivity {
                 case 0:
                     koltukNuList.clear();
                     yolcuSayisi = 0;
+                    secilenKoltukSayisi = 0;
                     YanSayisi();
                     SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
 

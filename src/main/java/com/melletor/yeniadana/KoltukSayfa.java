@@ -1760,6 +1760,7 @@ public class KoltukSayfa extends ListActivity {
 		        	 // passenger count are emptied to match.
 		        	 koltukNuList.clear();
 		        	 yolcuSayisi = 0;
+		        	 secilenKoltukSayisi = 0;
 		        	 YanSayisi();
 		        	 
 		        	 SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));

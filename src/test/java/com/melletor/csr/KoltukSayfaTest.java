@@ -2,6 +2,7 @@ package com.melletor.csr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 /** Route 1 (KAYSERİ-ANKARA, bus T21, 2+1): seat 5 is taken by a woman and seat 9 by a man on every trip. */
@@ -65,6 +68,27 @@ public class KoltukSayfaTest {
 		assertEquals("KAYSERİ", satis.getStringExtra("KalkisSehir"));
 		assertEquals(koltuklar.getIntent().getStringExtra("otobusKoltuk"), satis.getStringExtra("koltukFiyatıCheckXML"));
 		assertEquals("1", KoltukSayfa.cinsiyet);
+	}
+
+	@Test
+	public void theNeighbouringTripIsLoadedInPlaceAndASeatPickedThereIsSold() {
+		KoltukSayfa koltuklar = Screens.seats(Screens.trips(Screens.search(main.class), 1), 0);
+		TextView saat = (TextView) koltuklar.findViewById(R.id.SaatText);
+		tap(koltuklar, 2);
+		gender(R.id.dialogButtonBayan);
+		koltuklar.findViewById(R.id.SonrakiSeferButton).performClick();
+		Screens.waitUntil(() -> saat.getText().toString().startsWith("09:00"));
+		assertEquals(R.drawable.koltukyesil, background(koltuklar, 2));
+
+		tap(koltuklar, 4);
+		gender(R.id.dialogButtonBay);
+		koltuklar.findViewById(R.id.satinalButton).performClick();
+		Intent satis = Screens.next(koltuklar);
+		assertEquals("com.melletor.csr.SATISEKRAN", satis.getAction());
+		assertEquals(Arrays.asList(4), satis.getIntegerArrayListExtra("KoltukNuArray"));
+		assertEquals("1", satis.getStringExtra("YolcuSayisi"));
+		assertTrue(satis.getStringExtra("koltukFiyatıCheckXML").contains("<SeferTakipNo>"
+				+ server.trips("101", "KAYSERİ", "ANKARA", LocalDate.now().plusDays(1)).get(1) + "</SeferTakipNo>"));
 	}
 
 	@Test
