@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Shows the URL passed in the "pageLink" extra in a WebView. Without a connection only a dialog is
+ * Shows the URL passed in the "SITE_CHOICE" extra in a WebView. Without a connection only a dialog is
  * shown, and it closes the activity.
  */
 public class Browser extends Activity {
@@ -43,7 +43,7 @@ public class Browser extends Activity {
 	{
 
 	    Intent launchingIntent = getIntent();
-		String pageLink = launchingIntent.getStringExtra("pageLink");
+		String pageLink = launchingIntent.getStringExtra("SITE_CHOICE");
 
 		
   
