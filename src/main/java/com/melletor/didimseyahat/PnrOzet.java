@@ -218,7 +218,7 @@ public class PnrOzet extends Activity
             	
 				Calendar calendar = Calendar.getInstance();	  
 				
-				if(PnrDurum.contains("SATIS")){
+				if(PnrDurum.equals("0")){
 					bildirimMessage = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
 					
 					// YerelTarihSaat comes from the Sefer node and must carry a zone offset for
@@ -229,12 +229,12 @@ public class PnrOzet extends Activity
 					calendar.setTime(strTarih);
 					// A sold ticket is reminded 3 hours before the local departure, so a 14:00
 					// trip gives 11:00. A reservation gets 4 hours, giving 10:00. If the status
-					// contains neither word, calendar keeps the current time and the message stays
+					// is neither "0" (sold) nor "1" (reserved), calendar keeps the current time and the message stays
 					// empty.
 					calendar.add(calendar.HOUR, -3);
 		
 				}else{
-					if(PnrDurum.contains("REZERVASYON")){
+					if(PnrDurum.equals("1")){
 					
 						bildirimMessage = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 						
