@@ -948,7 +948,6 @@ public class Ara extends Activity {
         final int GUN_GERI = -1;
         Calendar currentDate = Calendar.getInstance();
         if (yon == GUN_GERI && (currentDate.compareTo(islemTarih) == 1)) {
-            islemTarih.add(Calendar.DATE, -yon);
             Toast.makeText(Ara.this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG).show();
         } else {
             islemTarih.add(Calendar.DATE, yon);
