@@ -2,18 +2,14 @@ package com.melletor.didimseyahat;
 
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
-import static com.melletor.Screens.started;
 import static com.melletor.didimseyahat.SatisEkranTest.pnrSatiri;
 import static com.melletor.didimseyahat.SatisEkranTest.text;
 import static com.melletor.didimseyahat.SatisEkranTest.yolcuAdi;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melletor.Screens;
@@ -27,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A reservation turned into a sale from the PNR summary and from the member's tickets. */
+/** A reservation turned into a sale from the PNR summary (from the member's tickets: PnrUyeOzetTest). */
 @RunWith(RobolectricTestRunner.class)
 public class RezervasyondanSatisTest {
 
@@ -43,32 +39,21 @@ public class RezervasyondanSatisTest {
 		server.stop();
 	}
 
-	/** The form as the reservation's passengers and contact fill it; the rules accepted. */
-	private static void rezervasyonFormu(SatisEkran form) {
-		assertEquals("ALİ VELİ", yolcuAdi(form, 0).getText().toString());
-		assertEquals("AYŞE VELİ", yolcuAdi(form, 1).getText().toString());
-		assertEquals("ali@example.com", ((EditText) form.findViewById(R.id.EmailEdit)).getText().toString());
-		assertEquals("Koltuk No: 2,   3", text(form, R.id.KoltukNoText));
-		assertEquals("Toplam Tutar: 1200 TL", text(form, R.id.ToplamTutarText));
-		// The reservation's passengers keep their gender.
-		View row = ((ViewGroup) form.findViewById(R.id.YolcuLayout)).getChildAt(1);
-		assertEquals(View.GONE, row.findViewById(R.id.YolcuCinsiyetGroup).getVisibility());
-		form.findViewById(R.id.KurallarCheck).performClick();
-	}
-
 	@Test
 	public void theSummarysBuyButtonSellsTheReservationWith3DSecure() {
-		Ara ara = Screens.searchReady(follow(open(main.class)));
-		ara.findViewById(R.id.button2).performClick();
-		BiletSayfa search = follow(ara);
-		((EditText) search.findViewById(R.id.PnrNuEdit)).setText("R102AV1");
-		((EditText) search.findViewById(R.id.adiTelEdit)).setText("5321112233");
+		BiletSayfa search = Screens.press(Screens.search(main.class), R.id.button2);
+		Screens.type(search, R.id.PnrNuEdit, "R102AV1");
+		Screens.type(search, R.id.adiTelEdit, "5321112233");
 		search.findViewById(R.id.PnrAraButton).performClick();
 		PnrOzet summary = open(Screens.startedLater(search));
 		View row = ((ListView) ((ViewGroup) summary.findViewById(R.id.mailLayout)).getChildAt(0)).getChildAt(0);
 		row.findViewById(R.id.SatisPnr).performClick();
 		SatisEkran form = follow(summary);
-		rezervasyonFormu(form);
+		assertEquals("ALİ VELİ", yolcuAdi(form, 0).getText().toString());
+		assertEquals("AYŞE VELİ", yolcuAdi(form, 1).getText().toString());
+		assertEquals("Koltuk No: 2,   3", text(form, R.id.KoltukNoText));
+		assertEquals("Toplam Tutar: 1200 TL", text(form, R.id.ToplamTutarText));
+		form.findViewById(R.id.KurallarCheck).performClick();
 
 		form.findViewById(R.id.SatisButton).performClick();
 		ucdsecurity payment = follow(form);
@@ -77,40 +62,5 @@ public class RezervasyondanSatisTest {
 		assertEquals("R102AV1 ALİ VELİ 2", pnrSatiri(follow(payment)));
 		assertEquals("0", server.pnrDurum("R102AV1"));
 		assertEquals(2, server.seatDurum(server.trips("102", "AYDIN", "İSTANBUL", java.time.LocalDate.now().plusDays(3)).get(1), 2));
-	}
-
-	@Test
-	public void theMembersTicketsSellTheReservationWithACard() {
-		server.setParametre("102", "Zorunlu3DSecure", "0");
-		server.setParametre("102", "Aktif3DSecure", "0");
-		Ara ara = Screens.searchReady(follow(open(main.class)));
-		ara.findViewById(R.id.button3).performClick();
-		UyelikSayfa login = follow(ara);
-		((EditText) login.findViewById(R.id.EpostaEdit)).setText("ali@example.com");
-		((EditText) login.findViewById(R.id.SifreEdit)).setText("123456");
-		login.findViewById(R.id.GirisButton).performClick();
-		ara.findViewById(R.id.button2).performClick();
-		BiletSayfa search = follow(ara);
-		search.findViewById(R.id.BiletIslemlerimButton).performClick();
-		PnrUyeOzet tickets = follow(search);
-		ListView list = (ListView) ((ViewGroup) tickets.findViewById(R.id.mailLayout)).getChildAt(0);
-		View reservation = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (text(list.getChildAt(i), R.id.PnrNoText).equals("R102AV1")) {
-				reservation = list.getChildAt(i);
-			}
-		}
-		reservation.findViewById(R.id.SatinAlButton).performClick();
-		SatisEkran form = follow(tickets);
-		rezervasyonFormu(form);
-		((EditText) form.findViewById(R.id.KartNoEdit)).setText("4111 1111 1111 1111");
-		((EditText) form.findViewById(R.id.SonKullanmaEdit)).setText("12/30");
-		((EditText) form.findViewById(R.id.CvcEdit)).setText("123");
-
-		form.findViewById(R.id.SatisButton).performClick();
-		Screens.result(form, (Activity done) -> done.findViewById(R.id.buttonOK).performClick());
-		Intent next = started(form);
-		assertEquals("R102AV1 ALİ VELİ 2", pnrSatiri(open(next)));
-		assertEquals("0", server.pnrDurum("R102AV1"));
 	}
 }
