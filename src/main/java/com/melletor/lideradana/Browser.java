@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Shows the page given in the "pageLink" extra inside a WebView, after checking connectivity.
+ * Shows the page given in the "SITE_CHOICE" extra inside a WebView, after checking connectivity.
  */
 public class Browser extends Activity {
 
@@ -47,7 +47,7 @@ public class Browser extends Activity {
 		} else {
 
 			Intent intent = this.getIntent();
-			String pageLink = intent.getStringExtra("pageLink");
+			String pageLink = intent.getStringExtra("SITE_CHOICE");
 
 			final WebView wv = (WebView) findViewById(R.id.webView1);
 
