@@ -81,7 +81,7 @@ public class PnrUyeOzet extends Activity {
 		{
 			Button GeriButton = (Button)findViewById(R.id.GeriButton);
 			
-			mSharedPrefs = getSharedPreferences("com.ipek.hassoyturizm", MODE_PRIVATE);
+			mSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			mPrefsEditor = mSharedPrefs.edit();
 			
 			// A missing member number falls back to "0", so "0" and an empty value both count as
