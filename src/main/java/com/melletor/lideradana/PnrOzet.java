@@ -176,7 +176,7 @@ public class PnrOzet extends Activity {
 				String notificationText ="";
                 Calendar calDate = Calendar.getInstance();
 				
-    			if (PnrDurum.contains("SATIS")) {
+    			if (PnrDurum.equals("0")) {
     				notificationText = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
     				Date dStartOt = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
     				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -184,7 +184,7 @@ public class PnrOzet extends Activity {
     				calDate.setTime(dStartOt);
     				calDate.add(Calendar.HOUR, -3);
 				}
-    			else if (PnrDurum.contains("REZERVASYON")) {
+    			else if (PnrDurum.equals("1")) {
     				notificationText = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
     				Date dStartOt = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
     				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
