@@ -1030,7 +1030,6 @@ public class Ara extends Activity {
 	 public void gunDegistir(int gun){
 		 Calendar c = Calendar.getInstance(); 
 		 if(gun==-1 && c.compareTo(islemTarih)==1){
-        	 islemTarih.add(Calendar.DATE,-gun); 
         	 Toast.makeText(this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG).show(); 
         	
          }
