@@ -21,7 +21,7 @@ public class Browser extends Activity {
         setContentView(R.layout.webb);
         if(isConn()){
         Intent siteLink=getIntent();
-        String linkList=siteLink.getStringExtra("pageLink");
+        String linkList=siteLink.getStringExtra("SITE_CHOICE");
         
         final WebView view = (WebView) findViewById(R.id.webView1);
         WebSettings ayar = view.getSettings();

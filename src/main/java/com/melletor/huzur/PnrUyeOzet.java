@@ -86,7 +86,7 @@ public class PnrUyeOzet extends Activity
 		{
 			final Button geriButton = (Button) findViewById(R.id.GeriButton);
 
-			mSharedPrefs = getSharedPreferences("com.ipek.hassoyturizm", Context.MODE_PRIVATE);
+			mSharedPrefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 	        mPrefsEditor = mSharedPrefs.edit();
 	        // "0" is the default when no member number is stored, and it is treated as not logged
 	        // in below.
