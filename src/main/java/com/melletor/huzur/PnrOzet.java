@@ -188,14 +188,14 @@ public class PnrOzet extends Activity {
 				String contentText = "";
 				Date reminderDate;
 				Calendar reminderTime = Calendar.getInstance();
-				if (PnrDurum.contains("SATIS")) {
+				if (PnrDurum.equals("0")) {
 					contentText = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
 					reminderDate = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat format;
 					format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					reminderTime.setTime(reminderDate);
 					reminderTime.add(Calendar.HOUR, -3);
-				} else if (PnrDurum.contains("REZERVASYON")) {
+				} else if (PnrDurum.equals("1")) {
 					contentText = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 					reminderDate = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat format;
