@@ -941,7 +941,6 @@ public class Ara extends Activity {
     {
         Calendar today = Calendar.getInstance();
         if(sayi==-1 && today.compareTo(islemTarih)==1){
-            islemTarih.add(Calendar.DAY_OF_MONTH, -sayi);
             Toast.makeText(this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG).show();
         } else {
             islemTarih.add(Calendar.DAY_OF_MONTH, sayi);
