@@ -1037,6 +1037,7 @@ public class SeferSayfa extends ListActivity {
                         i.putExtra("otobusTipi", otobusTipi);
 
                         OTipOzellik = list.get(position).get("OTipOzellik");
+                        OtobusOzellikler();
 
                         for (int i1 = 0; i1 < listOtobusOzellik.size(); i1++) {
                             if (listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Aciklama").equals("İnternet")) {

@@ -126,6 +126,15 @@ public class SeferSayfaTest {
 		assertEquals(View.VISIBLE, detay.findViewById(R.id.icon_wcotobusozelliklerLayout).getVisibility());
 		assertEquals(View.VISIBLE, detay.findViewById(R.id.icon_isikotobusozelliklerLayout).getVisibility());
 		assertEquals(View.GONE, detay.findViewById(R.id.icon_tvotobusozelliklerLayout).getVisibility());
+
+		// A filtered list draws its rows with another adapter; its details show the bus's features too.
+		((Spinner) seferler.findViewById(R.id.mySpinner)).setSelection(1);
+		Screens.idle();
+		Screens.row(seferler.getListView(), 1).findViewById(R.id.infolayout).performClick();
+		detay = open(Screens.started(seferler));
+		assertEquals("09:00", text(detay, R.id.hareketSaati2));
+		assertEquals("Ücretsiz kablosuz internet", text(detay, R.id.icon_adotobusozelliklerText));
+		assertEquals(View.VISIBLE, detay.findViewById(R.id.icon_wcotobusozelliklerLayout).getVisibility());
 	}
 
 	@Test
