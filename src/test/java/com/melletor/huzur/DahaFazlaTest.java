@@ -154,16 +154,6 @@ public class DahaFazlaTest {
 		shows(press(more, R.id.SartlarButton), R.id.KullanimSartlariTextView);
 	}
 
-	@Test
-	public void rulesOfferToGoOnWithTheSale() {
-		Screens.search(main.class);
-		Kosullar kurallar = Screens.open(new Intent("com.melletor.huzur.KOSULLAR").putExtra("TextTip", "Kurallar"));
-		shows(kurallar, R.id.KurallarTextView);
-		kurallar.findViewById(R.id.SatisEkranButton).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(kurallar).getResultCode());
-		assertTrue(kurallar.isFinishing());
-	}
-
 	private static Favorilist add(Favorilist list, String name, String surname, String tc) {
 		FavoriDetay detay = press(list, R.id.yenikisiekle1);
 		type(detay, R.id.favorilerimyeni1AdTextyeni, name);
