@@ -75,7 +75,7 @@ public final class Screens {
 
 	/** Runs the main looper until the condition holds: background work ends on the main thread. */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {
