@@ -34,7 +34,7 @@ public class Browser extends Activity {
 
 
 
-		String s = getIntent().getStringExtra("pageLink");
+		String s = getIntent().getStringExtra("SITE_CHOICE");
 
 		final WebView webview = (WebView) findViewById(R.id.webView1);
 		WebSettings settings = webview.getSettings();
