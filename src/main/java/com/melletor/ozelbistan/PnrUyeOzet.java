@@ -91,7 +91,7 @@ public class PnrUyeOzet extends Activity {
 		
 		Button GeriButton = (Button)findViewById(R.id.GeriButton);
 		
-		mSharedPrefs = getSharedPreferences("com.ipek.hassoyturizm",MODE_PRIVATE) ;
+		mSharedPrefs = getSharedPreferences(getPackageName(),MODE_PRIVATE) ;
 		mPrefsEditor = mSharedPrefs.edit();
 		// "0" is the default when no member number has been saved.
 		WebUyeNo = mSharedPrefs.getString("WebUyeNo", "0");
