@@ -192,7 +192,7 @@ public class PnrOzet extends Activity{
 	    	
 			 Calendar cal = Calendar.getInstance();
 			 
-			if (PnrDurum.contains("SATIS"))
+			if (PnrDurum.equals("0"))
 		    {
 				text="Seyahatinizin başlamasına çok kısa bir süre kaldı";
 				Date date = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
@@ -204,7 +204,7 @@ public class PnrOzet extends Activity{
 				cal.add(Calendar.HOUR, -3);
 				
 		    }
-			else if (PnrDurum.contains("REZERVASYON"))
+			else if (PnrDurum.equals("1"))
 		    {
 				
 				text="Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
