@@ -874,7 +874,6 @@ public class Ara extends Activity {
     public void gunDegistir(int i) {
         Calendar now = Calendar.getInstance();
         if (i == -1 && (now.compareTo(islemTarih) == 1)) {
-            islemTarih.add(Calendar.DAY_OF_MONTH, -i);
             Toast t = Toast.makeText(Ara.this, "Bu günden önceki tarih seçemezsiniz", Toast.LENGTH_LONG);
             t.show();
         } else {
