@@ -1,0 +1,196 @@
+package com.melletor.ozelbistan;
+
+import static com.melletor.Screens.follow;
+import static com.melletor.Screens.open;
+import static com.melletor.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melletor.Screens;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.stub.TicketServer;
+import com.onesignal.OneSignal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class AraTest {
+
+	private static final String STORE = "market://details?id=com.melletor.ozelbistan";
+
+	private TicketServer server;
+
+	@Before
+	public void startServer() {
+		server = Screens.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void aMinimumAboveTheAppsVersionForcesTheUpdate() {
+		server.setVersion("107", 12, 11);
+		Ara ara = follow(open(main.class));
+		ShadowActivity.IntentForResult asked = asked(ara);
+		assertEquals(155, asked.requestCode);
+		assertEquals("Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.",
+				asked.intent.getStringExtra("hataMesaj"));
+		assertEquals(View.GONE, open(asked.intent).findViewById(R.id.buttonNo).getVisibility());
+		answer(ara, asked.intent, R.id.buttonOK);
+		assertEquals(STORE, Screens.started(ara).getDataString());
+		assertTrue(ara.isFinishing());
+		assertNull(((Spinner) ara.findViewById(R.id.spinner1)).getAdapter());
+	}
+
+	@Test
+	public void versionBranches() {
+		server.setVersion("107", 10, 10);
+		Ara ara = follow(open(main.class));
+		assertNull(asked(ara));
+
+		server.setVersion("107", 11, 10);
+		ara = follow(open(main.class));
+		ShadowActivity.IntentForResult offer = asked(ara);
+		assertEquals(156, offer.requestCode);
+		answer(ara, offer.intent, R.id.buttonNo);
+		assertNull(shadowOf(ara).getNextStartedActivity());
+		assertFalse(ara.isFinishing());
+		Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
+		waitUntil(() -> varis.getAdapter() != null && "ELBİSTAN".equals(varis.getSelectedItem()));
+
+		answer(ara, offer.intent, R.id.buttonOK);
+		assertEquals(STORE, Screens.started(ara).getDataString());
+		assertFalse(ara.isFinishing());
+		assertEquals(2, server.requests().stream().filter(r -> r.contains("<VersiyonSorgula>")).count());
+	}
+
+	@Test
+	public void thePushIdIsRegisteredOnceWithTheSavedPhoneAndName() {
+		Screens.prefs().edit().putString("CepTel", "905321112233").putString("AdiFavori1", "ALİ VELİ").commit();
+		Screens.search(main.class);
+		assertEquals(1, server.registrations().size());
+		assertEquals("FirmaNo=107;UserId=" + OneSignal.getUserId() + ";CepTel=5321112233;AdSoyad=ALİ VELİ;"
+				+ "Platform=Android;AuthorizationId=ozelbistan-bildirim;AppId=ozelbistan-android", server.registrations().get(0));
+		Screens.search(main.class);
+		assertEquals(1, server.registrations().size());
+	}
+
+	@Test
+	public void searchSendsThePickedPlacesAndDateAndOpensTheServersTrips() {
+		Ara ara = Screens.search(main.class);
+		Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
+		Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
+		assertEquals("[Seçiniz., ANKARA, BURSA, ELBİSTAN, İSTANBUL]", items(kalkis));
+		assertEquals("[Seçiniz., ANKARA, BURSA, ELBİSTAN, İZMİR]", items(varis));
+		ara.findViewById(R.id.degistirButton).performClick();
+		waitUntil(() -> "ELBİSTAN".equals(kalkis.getSelectedItem()) && "İSTANBUL".equals(varis.getSelectedItem()));
+		assertEquals("[Seçiniz., ANKARA, İSTANBUL]", items(varis));
+
+		ara.findViewById(R.id.defaultDateSelectButton).performClick();
+		Dialog slider = ShadowDialog.getLatestDialog();
+		ViewGroup gun = (ViewGroup) slider.findViewById(R.id.dateSliderContainer).findViewWithTag("day");
+		gun.getChildAt(2).performClick();
+		slider.findViewById(R.id.dateSliderOkButton).performClick();
+		Calendar yarin = Calendar.getInstance();
+		yarin.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(String.format("%tA", yarin), ((TextView) ara.findViewById(R.id.gunText)).getText().toString());
+
+		ara.findViewById(R.id.biletal).performClick();
+		Intent sefer = Screens.next(ara);
+		assertEquals("com.melletor.ozelbistan.SEFERSAYFA", sefer.getAction());
+		assertEquals("ELBİSTAN", sefer.getStringExtra("Kalkis"));
+		assertEquals("İSTANBUL", sefer.getStringExtra("Varis"));
+		String tarih = new SimpleDateFormat("yyyy-MM-dd").format(yarin.getTime());
+		assertTrue(server.requests().get(server.requests().size() - 1).contains("<Tarih>" + tarih + "</Tarih>"));
+		SeferSayfa seferler = open(sefer);
+		assertEquals(server.trips("107", "ELBİSTAN", "İSTANBUL", java.time.LocalDate.parse(tarih)).size(),
+				seferler.getListAdapter().getCount());
+		assertEquals("08:00", ((TextView) Screens.row(seferler.getListView(), 0).findViewById(R.id.text1)).getText());
+	}
+
+	@Test
+	public void searchChecks() {
+		Ara ara = Screens.search(main.class);
+		Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
+		Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
+		TextView tarih = (TextView) ara.findViewById(R.id.defaultDateSelectButton);
+		String bugun = tarih.getText().toString();
+
+		ara.findViewById(R.id.oncekigunButton).performClick();
+		assertEquals("Bu günden önceki tarih seçemezsiniz", ShadowToast.getTextOfLatestToast());
+		assertEquals(bugun, tarih.getText().toString());
+		ara.findViewById(R.id.sonrakigunButton).performClick();
+		Calendar yarin = Calendar.getInstance();
+		yarin.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(String.format("%te %tB  %tY", yarin, yarin, yarin), tarih.getText().toString());
+		ara.findViewById(R.id.oncekigunButton).performClick();
+		assertEquals(bugun, tarih.getText().toString());
+
+		tarih.performClick();
+		Dialog slider = ShadowDialog.getLatestDialog();
+		ViewGroup gun = (ViewGroup) slider.findViewById(R.id.dateSliderContainer).findViewWithTag("day");
+		gun.getChildAt(0).performClick();
+		slider.findViewById(R.id.dateSliderOkButton).performClick();
+		assertEquals(bugun, tarih.getText().toString());
+
+		varis.setSelection(0);
+		Screens.idle();
+		ara.findViewById(R.id.biletal).performClick();
+		assertEquals("Lütfen varış noktası seçiniz.", Screens.alert(ara));
+
+		kalkis.setSelection(0);
+		waitUntil(() -> varis.getAdapter().getCount() == 1);
+		ara.findViewById(R.id.biletal).performClick();
+		assertEquals("Lütfen kalkış noktası seçiniz.", Screens.alert(ara));
+		assertFalse(server.requests().stream().anyMatch(r -> r.contains("<Sefer>")));
+	}
+
+	private static String items(Spinner list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			all.append(i == 0 ? "[" : ", ").append(list.getItemAtPosition(i));
+		}
+		return all.append("]").toString();
+	}
+
+	/** The next screen that the activity started for a result (plain starts are listed there too). */
+	private static ShadowActivity.IntentForResult asked(Activity screen) {
+		ShadowActivity.IntentForResult next;
+		do {
+			next = shadowOf(screen).getNextStartedActivityForResult();
+		} while (next != null && next.requestCode == -1);
+		return next;
+	}
+
+	/** Presses a button of the AlertDialogActivity that the screen started and hands its result back. */
+	private static void answer(Activity screen, Intent asked, int button) {
+		AlertDialogActivity dialog = open(asked);
+		dialog.findViewById(button).performClick();
+		shadowOf(screen).clearNextStartedActivities();
+		shadowOf(screen).receiveResult(asked, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+	}
+}

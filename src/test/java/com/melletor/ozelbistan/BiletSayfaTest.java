@@ -1,0 +1,172 @@
+package com.melletor.ozelbistan;
+
+import static com.melletor.Screens.follow;
+import static com.melletor.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melletor.Screens;
+import com.melletor.csr.AlertDialogActivity;
+import com.melletor.csr.NotHandler;
+import com.melletor.csr.PnrOzetBos;
+import com.melletor.stub.TicketServer;
+import com.onesignal.OneSignal;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Seeded PNRs: S107AV1 sold (seat 1) and R107AV1 reserved (seats 2, 3), both for ALİ VELİ 5321112233. */
+@RunWith(RobolectricTestRunner.class)
+public class BiletSayfaTest {
+
+	private TicketServer server;
+
+	@Before
+	public void startServer() {
+		server = Screens.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		NotHandler.seferYakin = null;
+		server.stop();
+	}
+
+	@Test
+	public void aSavedPnrIsLookedUpAndItsTicketShown() {
+		Screens.prefs().edit().putInt("IdPnr", 1).putString("PNR1", "S107AV1").putString("Adi1", "ALİ VELİ")
+				.putLong("İslemZaman1", System.currentTimeMillis()).commit();
+		BiletSayfa bilet = biletSayfa();
+		Spinner kayitli = (Spinner) bilet.findViewById(R.id.kayitliPNRSpinner);
+		assertEquals("Kayıtlı İşlemlerim", kayitli.getItemAtPosition(0));
+		assertEquals("S107AV1 Az Önce", kayitli.getItemAtPosition(1));
+		kayitli.setSelection(1);
+		Screens.idle();
+		assertEquals("VELİ", ((EditText) bilet.findViewById(R.id.adiTelEdit)).getText().toString());
+
+		bilet.findViewById(R.id.PnrAraButton).performClick();
+		PnrOzet ozet = open(Screens.next(bilet));
+		View satir = satir(ozet);
+		assertEquals("S107AV1", text(satir, R.id.PnrNoText));
+		assertEquals("İSTANBUL", text(satir, R.id.NeredenText));
+		assertEquals("ELBİSTAN", text(satir, R.id.NereyeText));
+		assertEquals("ALİ VELİ", text(satir, R.id.text1));
+		assertEquals("1", text(satir, R.id.text2));
+		assertEquals("900.00 TL", text(satir, R.id.text3));
+		assertEquals(View.VISIBLE, satir.findViewById(R.id.AcikAlPnr).getVisibility());
+	}
+
+	@Test
+	public void lookupChecksAndTheTicketOfANotificationWithoutPnr() throws Exception {
+		BiletSayfa bilet = biletSayfa();
+		bilet.findViewById(R.id.PnrAraButton).performClick();
+		assertEquals("Parametre boş gönderilemez", Screens.alert(bilet));
+		((EditText) bilet.findViewById(R.id.PnrNuEdit)).setText("S107AV1");
+		((EditText) bilet.findViewById(R.id.adiTelEdit)).setText("AYŞE");
+		bilet.findViewById(R.id.PnrAraButton).performClick();
+		Intent hata = Screens.next(bilet);
+		assertEquals("PNR NO ARAMA SONUCU", hata.getStringExtra("hataBaslik"));
+		assertEquals("Kayıt bulunamadı", hata.getStringExtra("hataMesaj"));
+
+		JSONObject bildirim = new JSONObject().put("seferYakin", "1").put("BiletSeriNo", "K42").put("adSoyad", "ALİ VELİ")
+				.put("kalkisYeri", "İSTANBUL").put("varisYeri", "ELBİSTAN").put("koltukNo", "7").put("Fiyat", "900");
+		assertTrue(OneSignal.handleNotificationOpened(bildirim, null));
+		main start = open(main.class);
+		assertEquals(NotificationDetail.class.getName(), Screens.started(start).getComponent().getClassName());
+		int istekler = server.requests().size();
+		bilet = open(new Intent("com.melletor.ozelbistan.BILETSAYFA"));
+		Spinner kayitli = (Spinner) bilet.findViewById(R.id.kayitliPNRSpinner);
+		kayitli.setSelection(1);
+		Screens.idle();
+		bilet.findViewById(R.id.PnrAraButton).performClick();
+		Intent bos = Screens.started(bilet);
+		assertEquals("BOSPNR", bos.getStringExtra("intentType"));
+		PnrOzetBos ozet = open(bos);
+		ViewGroup mail = (ViewGroup) ozet.findViewById(R.id.mailLayout);
+		String bilgi = ((TextView) mail.getChildAt(mail.getChildCount() - 1)).getText().toString();
+		assertTrue(bilgi, bilgi.contains("PNR No: BOSK42") && bilgi.contains("Koltuk No: 7"));
+		assertEquals(istekler, server.requests().size());
+	}
+
+	@Test
+	public void anOpenTicketAndACancelledReservationGoBackToTheLookup() {
+		PnrOzet ozet = pnrOzet("S107AV1", "VELİ");
+		PnrOzet eski = pnrOzet("S107AV1", "VELİ");
+		satir(ozet).findViewById(R.id.AcikAlPnr).performClick();
+		assertEquals("2", server.pnrDurum("S107AV1"));
+		Intent sonuc = Screens.started(ozet);
+		assertEquals("Biletiniz Açığa Alınmıştır.", sonuc.getStringExtra("hataMesaj"));
+		AlertDialogActivity dialog = open(sonuc);
+		dialog.findViewById(R.id.buttonOK).performClick();
+		shadowOf(ozet).receiveResult(sonuc, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		assertEquals(BiletSayfa.class.getName(), Screens.started(ozet).getComponent().getClassName());
+
+		satir(eski).findViewById(R.id.AcikAlPnr).performClick();
+		assertEquals("İşlem Sırasında HATA oluşmuştur.", Screens.alert(eski));
+
+		ozet = pnrOzet("R107AV1", "5321112233");
+		View satir = satir(ozet);
+		assertEquals(View.VISIBLE, satir.findViewById(R.id.SatisPnr).getVisibility());
+		assertEquals(View.GONE, satir.findViewById(R.id.iadeButton).getVisibility());
+		satir.findViewById(R.id.IptalPnr).performClick();
+		assertEquals("Biletiniz İptal Edilmiştir.", Screens.alert(ozet));
+		assertNull(server.pnrDurum("R107AV1"));
+	}
+
+	@Test
+	public void refundOnlyWhenTheCompanyAllowsIt() {
+		server.setParametre("107", "K_BiletIptalAktif", "0");
+		View satir = satir(pnrOzet("S107AV1", "VELİ"));
+		assertEquals(View.GONE, satir.findViewById(R.id.iadeButton).getVisibility());
+		assertEquals(View.GONE, satir.findViewById(R.id.iadeDetay).getVisibility());
+
+		server.setParametre("107", "K_BiletIptalAktif", "1");
+		PnrOzet ozet = pnrOzet("S107AV1", "VELİ");
+		satir = satir(ozet);
+		assertEquals(View.VISIBLE, satir.findViewById(R.id.iadeButton).getVisibility());
+		satir.findViewById(R.id.iadeButton).performClick();
+		assertEquals("Biletiniz İade Edilmiştir.", Screens.alert(ozet));
+		assertNull(server.pnrDurum("S107AV1"));
+		assertTrue(server.requests().get(server.requests().size() - 1)
+				.contains("<PnrIslemTip>8</PnrIslemTip><PnrSatisIptalTutar>900</PnrSatisIptalTutar>"));
+	}
+
+	/** The PNR screen as the user reaches it: search screen, Biletlerim, PNR and name or phone, Ara. */
+	private static PnrOzet pnrOzet(String pnr, String adTel) {
+		BiletSayfa bilet = biletSayfa();
+		((EditText) bilet.findViewById(R.id.PnrNuEdit)).setText(pnr);
+		((EditText) bilet.findViewById(R.id.adiTelEdit)).setText(adTel);
+		bilet.findViewById(R.id.PnrAraButton).performClick();
+		return open(Screens.next(bilet));
+	}
+
+	private static BiletSayfa biletSayfa() {
+		Ara ara = Screens.search(main.class);
+		ara.findViewById(R.id.button2).performClick();
+		return follow(ara);
+	}
+
+	private static View satir(Activity ozet) {
+		ViewGroup mail = (ViewGroup) ozet.findViewById(R.id.mailLayout);
+		return Screens.row((ListView) mail.getChildAt(mail.getChildCount() - 1), 0);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}

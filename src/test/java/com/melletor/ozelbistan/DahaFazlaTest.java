@@ -1,0 +1,136 @@
+package com.melletor.ozelbistan;
+
+import static com.melletor.Screens.press;
+import static com.melletor.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.melletor.Screens;
+import com.melletor.stub.TicketServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DahaFazlaTest {
+
+	private TicketServer server;
+
+	@Before
+	public void startServer() {
+		server = Screens.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void opensMore(Activity screen) {
+		assertEquals(screen.getClass().getSimpleName(), DahaFazla.class, press(screen, R.id.button4).getClass());
+	}
+
+	@Test
+	public void fourthButtonOfEveryBottomMenuOpensTheMoreMenu() {
+		Ara ara = Screens.search(main.class);
+		opensMore(ara);
+		BiletSayfa bilet = press(ara, R.id.button2);
+		opensMore(bilet);
+		opensMore(press(bilet, R.id.BiletIslemlerimButton));
+		type(bilet, R.id.PnrNuEdit, "S107AV1");
+		type(bilet, R.id.adiTelEdit, "VELİ");
+		bilet.findViewById(R.id.PnrAraButton).performClick();
+		Screens.waitUntil(() -> shadowOf(bilet).peekNextStartedActivity() != null);
+		opensMore(Screens.follow(bilet));
+		UyelikSayfa uyelik = press(ara, R.id.button3);
+		opensMore(uyelik);
+		opensMore(press(uyelik, R.id.YeniUyeButton));
+		opensMore(Screens.open(BrowserKurallar.class));
+
+		DahaFazla more = press(ara, R.id.button4);
+		assertEquals(Ara.class, press(more, R.id.button1).getClass());
+		assertEquals("Giris", press(more, R.id.button3).getIntent().getStringExtra("GirisIslem"));
+
+		server.setParametre("107", "UyelikAktif", "0");
+		more = press(Screens.search(main.class), R.id.button4);
+		assertEquals(View.GONE, more.findViewById(R.id.button3).getVisibility());
+	}
+
+	@Test
+	public void moreMenuOpensTheTripScreenSavedPassengersInfoTextsAndTheCompanysPages() throws Exception {
+		DahaFazla more = press(Screens.search(main.class), R.id.button4);
+		assertEquals(NotificationDetail.class.getName(), started(more, R.id.seferdeyimButton).getComponent().getClassName());
+		// The menu names its screens by action alone; the manifest maps each action to the app's class.
+		assertEquals(Favorilist.class, resolved(started(more, R.id.KayitliYolcuButton)));
+		Intent gizlilik = started(more, R.id.GizlilikButton);
+		assertEquals(Kosullar.class, resolved(gizlilik));
+		assertEquals("Gizlilik", gizlilik.getStringExtra("TextTip"));
+		assertEquals("Hakkinda", started(more, R.id.HakkindaButton).getStringExtra("TextTip"));
+		assertEquals("Sartlar", started(more, R.id.SartlarButton).getStringExtra("TextTip"));
+		assertEquals(BiletSayfa.class, resolved(started(more, R.id.button2)));
+		assertEquals(UyelikSayfa.class, resolved(started(more, R.id.button3)));
+
+		String site = "http://ozelbistan.bilet.example/mobil/";
+		assertEquals(site + "MusteriHizmetleri.aspx", loaded(more, R.id.MusteriHizletleriButton));
+		assertEquals(site + "SeyahatIslem.aspx", loaded(more, R.id.SeferlerimButton));
+		assertEquals(site + "Otobusler.aspx", loaded(more, R.id.OtobuslerimizButton));
+		assertEquals(site + "SSS.aspx", loaded(more, R.id.SorularButton));
+
+		server.setParametre("107", "FirmaMenu", "1");
+		more = press(Screens.search(main.class), R.id.button4);
+		assertEquals(View.GONE, more.findViewById(R.id.SeferlerimButton).getVisibility());
+		assertEquals(View.GONE, more.findViewById(R.id.OtobuslerimizButton).getVisibility());
+	}
+
+	private static Intent started(Activity on, int id) {
+		on.findViewById(id).performClick();
+		return Screens.started(on);
+	}
+
+	/** The app's class that the intent's action resolves to through the manifest; the intent names no class itself. */
+	private static Class<?> resolved(Intent intent) throws ClassNotFoundException {
+		assertNull(intent.getComponent());
+		assertTrue(intent.getAction().startsWith("com.melletor.ozelbistan."));
+		return Class.forName(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+	}
+
+	private static String loaded(DahaFazla more, int id) {
+		MyBrowser page = press(more, id);
+		return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void callCentreIsCalledOnceThePhonePermissionIsGiven() {
+		DahaFazla more = press(Screens.search(main.class), R.id.button4);
+		assertTrue(server.requests().contains("<Firmalar><FirmaNo>107</FirmaNo></Firmalar>"));
+		View call = more.findViewById(R.id.CagriMerkeziButton);
+		assertEquals(View.VISIBLE, call.getVisibility());
+
+		call.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertEquals(Manifest.permission.CALL_PHONE, shadowOf(more).getLastRequestedPermission().requestedPermissions[0]);
+		assertTrue(Screens.started(more).getAction().endsWith("REQUEST_PERMISSIONS"));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		call.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent dial = Screens.started(more);
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:4441207", dial.getDataString());
+	}
+}

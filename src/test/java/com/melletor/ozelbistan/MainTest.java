@@ -1,0 +1,87 @@
+package com.melletor.ozelbistan;
+
+import static com.melletor.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melletor.Screens;
+import com.melletor.stub.TicketServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	private TicketServer server;
+
+	@Before
+	public void startServer() {
+		server = Screens.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void startOpensTheSearchWithTheCompanysCities() {
+		Ara ara = Screens.search(main.class);
+		Spinner from = (Spinner) ara.findViewById(R.id.spinner1);
+		Spinner to = (Spinner) ara.findViewById(R.id.spinner2);
+		assertEquals("İSTANBUL", from.getSelectedItem());
+		assertEquals("ELBİSTAN", to.getSelectedItem());
+		assertEquals("Seçiniz.", from.getItemAtPosition(0));
+		assertTrue(server.requests().get(0).contains("<FirmaParametre>"));
+		StringBuilder screen = new StringBuilder();
+		show(ara.getWindow().getDecorView(), screen);
+		System.out.println("ozelbistan, first screen (Ara):" + screen);
+	}
+
+	@Test
+	public void withoutANetworkStartShowsTheConnectionDialogAndCloses() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main start = open(main.class);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Bağlantı Sağlanamadı.", shadowOf(dialog).getTitle().toString());
+		assertNull(shadowOf(start).getNextStartedActivity());
+		assertTrue(server.requests().isEmpty());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertTrue(start.isFinishing());
+	}
+
+	/** Appends what a user sees: shown texts and the spinners' choices, in layout order. */
+	private static void show(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof Spinner) {
+			out.append("\n  [").append(((Spinner) v).getSelectedItem()).append(" ▾]");
+		} else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append("\n  ").append(((TextView) v).getText());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				show(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
