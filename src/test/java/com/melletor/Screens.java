@@ -18,10 +18,12 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.melletor.stub.TicketServer;
 import com.squareup.picasso.Picasso;
@@ -29,6 +31,8 @@ import com.squareup.picasso.Picasso;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +46,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -341,5 +347,90 @@ public final class Screens {
 
 	private static String form(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
+	}
+
+	/** The text of a TextView (or Button) inside the view. */
+	public static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a TextView (or Button) of the screen. */
+	public static String text(Activity on, int id) {
+		return ((TextView) on.findViewById(id)).getText().toString();
+	}
+
+	/** A spinner's entries, as "[a, b, c]". */
+	public static String items(Spinner list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			all.append(i == 0 ? "[" : ", ").append(list.getItemAtPosition(i));
+		}
+		return all.append("]").toString();
+	}
+
+	/** The texts of one view of every row of the list, in row order. */
+	public static List<String> column(ListView list, int id) {
+		String[] texts = new String[list.getAdapter().getCount()];
+		for (int i = 0; i < texts.length; i++) {
+			texts[i] = ((TextView) row(list, i).findViewById(id)).getText().toString();
+		}
+		return Arrays.asList(texts);
+	}
+
+	/** The next screen that the activity started for a result (plain starts are listed there too). */
+	public static ShadowActivity.IntentForResult asked(Activity screen) {
+		ShadowActivity.IntentForResult next;
+		do {
+			next = shadowOf(screen).getNextStartedActivityForResult();
+		} while (next != null && next.requestCode == -1);
+		return next;
+	}
+
+	/** Appends what a user sees: shown texts and the spinners' choices, in layout order. */
+	public static void show(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof Spinner) {
+			out.append("\n  [").append(((Spinner) v).getSelectedItem()).append(" ▾]");
+		} else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append("\n  ").append(((TextView) v).getText());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				show(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The seat screen's button of that seat number. */
+	public static Button seat(ListActivity seats, int number) {
+		ListView plan = seats.getListView();
+		for (int row = 0; row < plan.getAdapter().getCount(); row++) {
+			View v = row(plan, row);
+			ViewGroup cells = (ViewGroup) v.findViewById(id(seats, "ImageButton1", "id")).getParent();
+			for (int i = 0; i < cells.getChildCount(); i++) {
+				if (cells.getChildAt(i) instanceof Button
+						&& String.valueOf(number).equals(((Button) cells.getChildAt(i)).getText().toString())) {
+					return (Button) cells.getChildAt(i);
+				}
+			}
+		}
+		throw new AssertionError("no seat " + number);
+	}
+
+	public static void tap(ListActivity seats, int number) {
+		seat(seats, number).performClick();
+		idle();
+	}
+
+	/** The drawable a seat is shown with. */
+	public static int background(ListActivity seats, int number) {
+		return shadowOf(seat(seats, number).getBackground()).getCreatedFromResId();
+	}
+
+	/** Picks a gender in the seat screen's gender dialog. */
+	public static void gender(int button) {
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		idle();
 	}
 }

@@ -4,7 +4,7 @@ import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.started;
 import static com.melletor.csr.SatisEkranTest.pnrSatiri;
-import static com.melletor.csr.SatisEkranTest.text;
+import static com.melletor.Screens.text;
 import static com.melletor.csr.SatisEkranTest.yolcuAdi;
 import static org.junit.Assert.assertEquals;
 

@@ -1,5 +1,7 @@
 package com.melletor.csr;
 
+import static com.melletor.Screens.text;
+import static com.melletor.Screens.column;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -143,17 +145,5 @@ public class SeferSayfaTest {
 		ListView liste = seferler.getListView();
 		liste.performItemClick(Screens.row(liste, row), row, row);
 		return Screens.next(seferler);
-	}
-
-	private static List<String> column(ListView liste, int id) {
-		String[] texts = new String[liste.getAdapter().getCount()];
-		for (int i = 0; i < texts.length; i++) {
-			texts[i] = ((TextView) Screens.row(liste, i).findViewById(id)).getText().toString();
-		}
-		return Arrays.asList(texts);
-	}
-
-	private static String text(OOzellikDialogActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

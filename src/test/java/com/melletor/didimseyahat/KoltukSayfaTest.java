@@ -1,16 +1,15 @@
 package com.melletor.didimseyahat;
 
+import static com.melletor.Screens.text;
+import static com.melletor.Screens.tap;
+import static com.melletor.Screens.background;
+import static com.melletor.Screens.gender;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -144,39 +142,5 @@ public class KoltukSayfaTest {
 		Intent satis = Screens.next(koltuklar);
 		assertEquals(Arrays.asList(2, 3, 11), satis.getIntegerArrayListExtra("KoltukNuArray"));
 		assertEquals("600 TL", satis.getStringExtra("BirimFiyat"));
-	}
-
-	private static String text(KoltukSayfa koltuklar, int id) {
-		return ((TextView) koltuklar.findViewById(id)).getText().toString();
-	}
-
-	private static void gender(int button) {
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		Screens.idle();
-	}
-
-	private static void tap(KoltukSayfa koltuklar, int seat) {
-		seat(koltuklar, seat).performClick();
-		Screens.idle();
-	}
-
-	private static int background(KoltukSayfa koltuklar, int seat) {
-		return shadowOf(seat(koltuklar, seat).getBackground()).getCreatedFromResId();
-	}
-
-	/** The seat's button as the seat map draws it now: the one whose text is the seat number. */
-	private static Button seat(KoltukSayfa koltuklar, int seat) {
-		ListView plan = koltuklar.getListView();
-		for (int row = 0; row < plan.getAdapter().getCount(); row++) {
-			View v = Screens.row(plan, row);
-			ViewGroup cells = (ViewGroup) v.findViewById(R.id.ImageButton1).getParent();
-			for (int i = 0; i < cells.getChildCount(); i++) {
-				if (cells.getChildAt(i) instanceof Button
-						&& String.valueOf(seat).equals(((Button) cells.getChildAt(i)).getText().toString())) {
-					return (Button) cells.getChildAt(i);
-				}
-			}
-		}
-		throw new AssertionError("no seat " + seat);
 	}
 }

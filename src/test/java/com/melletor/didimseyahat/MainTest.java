@@ -1,5 +1,6 @@
 package com.melletor.didimseyahat;
 
+import static com.melletor.Screens.show;
 import static com.melletor.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
@@ -66,21 +64,5 @@ public class MainTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		assertTrue(start.isFinishing());
-	}
-
-	/** Appends what a user sees: shown texts and the spinners' choices, in layout order. */
-	private static void show(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof Spinner) {
-			out.append("\n  [").append(((Spinner) v).getSelectedItem()).append(" ▾]");
-		} else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append("\n  ").append(((TextView) v).getText());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				show(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 }

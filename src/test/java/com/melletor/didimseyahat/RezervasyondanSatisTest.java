@@ -3,7 +3,7 @@ package com.melletor.didimseyahat;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.didimseyahat.SatisEkranTest.pnrSatiri;
-import static com.melletor.didimseyahat.SatisEkranTest.text;
+import static com.melletor.Screens.text;
 import static com.melletor.didimseyahat.SatisEkranTest.yolcuAdi;
 import static org.junit.Assert.assertEquals;
 

@@ -1,5 +1,6 @@
 package com.melletor.didimseyahat;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.started;
@@ -14,7 +15,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.csr.SatisEkran;
@@ -69,10 +69,6 @@ public class SatisEkranTest {
 		return (EditText) ((ViewGroup) form.findViewById(R.id.YolcuLayout)).getChildAt(i).findViewById(R.id.YolcuAdiEdit);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static SharedPreferences prefs() {
 		return Screens.prefs();
 	}
@@ -81,10 +77,6 @@ public class SatisEkranTest {
 	static String pnrSatiri(PnrOzet summary) {
 		View row = ((android.widget.ListView) ((ViewGroup) summary.findViewById(R.id.mailLayout)).getChildAt(0)).getChildAt(0);
 		return text(row, R.id.PnrNoText) + " " + text(row, R.id.text1) + " " + text(row, R.id.text2);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

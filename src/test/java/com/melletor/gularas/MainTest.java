@@ -1,5 +1,6 @@
 package com.melletor.gularas;
 
+import static com.melletor.Screens.show;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
@@ -89,21 +87,5 @@ public class MainTest {
 
 	private static String loaded(Activity browser) {
 		return shadowOf((WebView) browser.findViewById(R.id.webView1)).getLastLoadedUrl();
-	}
-
-	/** Appends what a user sees: shown texts and the spinners' choices, in layout order. */
-	private static void show(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof Spinner) {
-			out.append("\n  [").append(((Spinner) v).getSelectedItem()).append(" ▾]");
-		} else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append("\n  ").append(((TextView) v).getText());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				show(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.melletor.gularas;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.prefs;
@@ -21,7 +22,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.csr.AlertDialogActivity;
@@ -85,10 +85,6 @@ public class SatisTest {
 
 	private static EditText yolcuAdi(SatisEkran form, int i) {
 		return (EditText) ((ViewGroup) form.findViewById(R.id.YolcuLayout)).getChildAt(i).findViewById(R.id.YolcuAdiEdit);
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	/** The PNR summary's first row: PNR, name and seat as the user sees them. */

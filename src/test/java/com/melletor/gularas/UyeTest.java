@@ -1,5 +1,6 @@
 package com.melletor.gularas;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.alert;
 import static com.melletor.Screens.prefs;
 import static com.melletor.Screens.press;
@@ -197,10 +198,6 @@ public class UyeTest {
 			}
 		}
 		throw new AssertionError(pnr + " not listed");
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	private static String result(PnrUyeOzet ozet, String pnr, int button) {

@@ -1,6 +1,6 @@
 package com.melletor.huzur;
 
-import static com.melletor.Screens.follow;
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.prefs;
 import static com.melletor.Screens.type;
@@ -170,10 +170,6 @@ public class BiletSayfaTest {
 	private static View satir(Activity ozet) {
 		ViewGroup mail = (ViewGroup) ozet.findViewById(R.id.mailLayout);
 		return Screens.row((ListView) mail.getChildAt(mail.getChildCount() - 1), 0);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The PNR summary as the sale form opens it after a sale or reservation (Ilkislem 1). */

@@ -1,5 +1,6 @@
 package com.melletor.huzur;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.alert;
 import static com.melletor.Screens.prefs;
 import static com.melletor.Screens.press;
@@ -15,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -162,10 +162,6 @@ public class DahaFazlaTest {
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return Screens.follow(detay);
-	}
-
-	private static String text(Activity on, int id) {
-		return ((Button) on.findViewById(id)).getText().toString();
 	}
 
 	@Test

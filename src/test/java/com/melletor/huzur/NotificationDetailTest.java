@@ -1,5 +1,6 @@
 package com.melletor.huzur;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.alert;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
@@ -68,10 +69,6 @@ public class NotificationDetailTest {
 		Screens.storeTrip(departure, duration, "ANKARA", "ADANA");
 		Screens.bindableService(CoordinateService.class);
 		return follow(open(main.class));
-	}
-
-	private static String text(NotificationDetail on, int id) {
-		return ((TextView) on.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.melletor.huzur;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.alert;
 import static com.melletor.Screens.press;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
@@ -66,10 +66,6 @@ public class PnrUyeOzetTest {
 			}
 		}
 		throw new AssertionError(pnr + " not listed");
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	private static String result(PnrUyeOzet ozet, String pnr, int button) {

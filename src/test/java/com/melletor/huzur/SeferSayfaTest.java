@@ -1,5 +1,7 @@
 package com.melletor.huzur;
 
+import static com.melletor.Screens.text;
+import static com.melletor.Screens.column;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -150,17 +152,5 @@ public class SeferSayfaTest {
 		assertEquals("media", image.getAuthority());
 		byte[] jpeg = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "seferlistesi.jpg").toPath());
 		assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(jpeg, 2));
-	}
-
-	private static List<String> column(ListView liste, int id) {
-		String[] texts = new String[liste.getAdapter().getCount()];
-		for (int i = 0; i < texts.length; i++) {
-			texts[i] = ((TextView) Screens.row(liste, i).findViewById(id)).getText().toString();
-		}
-		return Arrays.asList(texts);
-	}
-
-	private static String text(OOzellikDialogActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

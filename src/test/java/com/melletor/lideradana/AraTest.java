@@ -1,5 +1,7 @@
 package com.melletor.lideradana;
 
+import static com.melletor.Screens.items;
+import static com.melletor.Screens.asked;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.waitUntil;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -146,23 +147,6 @@ public class AraTest {
 		ara.findViewById(R.id.biletal).performClick();
 		assertEquals("Lütfen kalkış noktası seçiniz.", Screens.alert(ara));
 		assertFalse(server.requests().stream().anyMatch(r -> r.contains("<Sefer>")));
-	}
-
-	private static String items(Spinner list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getCount(); i++) {
-			all.append(i == 0 ? "[" : ", ").append(list.getItemAtPosition(i));
-		}
-		return all.append("]").toString();
-	}
-
-	/** The next screen that the activity started for a result (plain starts are listed there too). */
-	private static ShadowActivity.IntentForResult asked(Activity screen) {
-		ShadowActivity.IntentForResult next;
-		do {
-			next = shadowOf(screen).getNextStartedActivityForResult();
-		} while (next != null && next.requestCode == -1);
-		return next;
 	}
 
 	/** Presses a button of the AlertDialogActivity that the screen started and hands its result back. */

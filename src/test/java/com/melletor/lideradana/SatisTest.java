@@ -1,5 +1,6 @@
 package com.melletor.lideradana;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.prefs;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -83,10 +83,6 @@ public class SatisTest {
 		form.findViewById(R.id.KurallarButton).performClick();
 		Screens.result(form, (Activity rules) -> rules.findViewById(R.id.SatisEkranButton).performClick());
 		return form;
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	/** The PNR summary's first row: PNR, name and seat as the user sees them. */

@@ -1,5 +1,6 @@
 package com.melletor.niksarkale;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.alert;
 import static com.melletor.Screens.press;
 import static com.melletor.Screens.prefs;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
@@ -51,10 +51,6 @@ public class FavoriKosullarTest {
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return Screens.follow(detay);
-	}
-
-	private static String text(Activity on, int id) {
-		return ((TextView) on.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.melletor.niksarkale;
 
+import static com.melletor.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
@@ -62,10 +62,6 @@ public class PnrUyeOzetTest {
 			}
 		}
 		throw new AssertionError(pnr + " not listed");
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	private static String result(PnrUyeOzet ozet, String pnr, int button) {

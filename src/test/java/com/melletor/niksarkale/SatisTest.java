@@ -1,5 +1,6 @@
 package com.melletor.niksarkale;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.started;
@@ -71,10 +72,6 @@ public class SatisTest {
 	static String pnrRow(PnrOzet summary) {
 		View row = ((ListView) ((ViewGroup) summary.findViewById(R.id.mailLayout)).getChildAt(0)).getChildAt(0);
 		return text(row, R.id.PnrNoText) + " " + text(row, R.id.text1) + " " + text(row, R.id.text2);
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	@Test

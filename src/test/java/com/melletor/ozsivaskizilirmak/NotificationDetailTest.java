@@ -1,5 +1,6 @@
 package com.melletor.ozsivaskizilirmak;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.alert;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -59,10 +59,6 @@ public class NotificationDetailTest {
 		Screens.storeTrip(departure, duration, "SİVAS", "İSTANBUL");
 		Screens.bindableService(CoordinateService.class);
 		return follow(open(main.class));
-	}
-
-	private static String text(NotificationDetail on, int id) {
-		return ((TextView) on.findViewById(id)).getText().toString();
 	}
 
 	@Test

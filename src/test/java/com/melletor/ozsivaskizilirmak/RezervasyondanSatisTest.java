@@ -5,7 +5,7 @@ import static com.melletor.Screens.open;
 import static com.melletor.Screens.press;
 import static com.melletor.Screens.type;
 import static com.melletor.ozsivaskizilirmak.SatisEkranTest.pnrSatiri;
-import static com.melletor.ozsivaskizilirmak.SatisEkranTest.text;
+import static com.melletor.Screens.text;
 import static com.melletor.ozsivaskizilirmak.SatisEkranTest.yolcuAdi;
 import static org.junit.Assert.assertEquals;
 

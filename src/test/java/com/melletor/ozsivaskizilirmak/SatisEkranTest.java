@@ -1,5 +1,6 @@
 package com.melletor.ozsivaskizilirmak;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.prefs;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melletor.Screens;
 import com.melletor.csr.AlertDialogActivity;
@@ -75,14 +75,6 @@ public class SatisEkranTest {
 
 	static EditText yolcuAdi(SatisEkran form, int i) {
 		return (EditText) ((ViewGroup) form.findViewById(R.id.YolcuLayout)).getChildAt(i).findViewById(R.id.YolcuAdiEdit);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The PNR summary's first row: PNR, name and seat as the user sees them. */

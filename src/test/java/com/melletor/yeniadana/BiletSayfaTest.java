@@ -1,5 +1,6 @@
 package com.melletor.yeniadana;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static org.junit.Assert.assertEquals;
@@ -187,9 +188,5 @@ public class BiletSayfaTest {
 	private static View satir(Activity ozet) {
 		ViewGroup mail = (ViewGroup) ozet.findViewById(R.id.mailLayout);
 		return Screens.row((ListView) mail.getChildAt(mail.getChildCount() - 1), 0);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.melletor.yeniadana;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.alert;
 import static com.melletor.Screens.press;
 import static com.melletor.Screens.prefs;
@@ -8,10 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.melletor.Screens;
@@ -49,10 +48,6 @@ public class FavoriTest {
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return Screens.follow(detay);
-	}
-
-	private static String text(Activity on, int id) {
-		return ((Button) on.findViewById(id)).getText().toString();
 	}
 
 	@Test

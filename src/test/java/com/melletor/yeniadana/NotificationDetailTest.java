@@ -1,5 +1,6 @@
 package com.melletor.yeniadana;
 
+import static com.melletor.Screens.text;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.alert;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -62,10 +62,6 @@ public class NotificationDetailTest {
 		Screens.storeTrip(departure, duration, "ADANA", "İZMİR");
 		Screens.bindableService(CoordinateService.class);
 		return follow(open(main.class));
-	}
-
-	private static String text(NotificationDetail on, int id) {
-		return ((TextView) on.findViewById(id)).getText().toString();
 	}
 
 	@Test
