@@ -1,7 +1,5 @@
 package com.melletor.csr;
 
-import android.text.TextUtils;
-
 /**
  * Reports a trip's current position to the notification service: the trip's BildirimDetayId,
  * "latitude longitude" and the fix's accuracy in metres.
@@ -14,9 +12,9 @@ public class PostDataCoordinate {
 
 	public static String postdata(String url, String bildirimDetayId, String coordinates, String accuracy) {
 		return postData.postdata(url, "<KoordinatKaydet>"
-				+ "<BildirimDetayId>" + TextUtils.htmlEncode(bildirimDetayId) + "</BildirimDetayId>"
-				+ "<Koordinat>" + TextUtils.htmlEncode(coordinates) + "</Koordinat>"
-				+ "<Dogruluk>" + TextUtils.htmlEncode(accuracy) + "</Dogruluk>"
+				+ postData.xml("BildirimDetayId", bildirimDetayId)
+				+ postData.xml("Koordinat", coordinates)
+				+ postData.xml("Dogruluk", accuracy)
 				+ "</KoordinatKaydet>");
 	}
 }

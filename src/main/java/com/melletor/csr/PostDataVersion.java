@@ -1,7 +1,5 @@
 package com.melletor.csr;
 
-import android.text.TextUtils;
-
 /**
  * Asks the notification service for the app versions and the company's mail settings:
  * GuncelVersiyon, MinVersiyon and firmaintmail inside a Versiyon element.
@@ -14,8 +12,7 @@ public class PostDataVersion {
 
 	/** Returns the service's answer, or "" when it cannot be had. */
 	public static String postdata(String url, String firmaNo) {
-		String answer = postData.postdata(url, "<VersiyonSorgula><FirmaNo>" + TextUtils.htmlEncode(firmaNo)
-				+ "</FirmaNo></VersiyonSorgula>");
+		String answer = postData.postdata(url, "<VersiyonSorgula>" + postData.xml("FirmaNo", firmaNo) + "</VersiyonSorgula>");
 		return answer.equals("a") ? "" : answer;
 	}
 }

@@ -329,8 +329,8 @@ public class SatisEkran extends Activity {
 			Intent odeme = new Intent().setClassName(this, getPackageName() + ".ucdsecurity");
 			odeme.putExtra("SatisXml", satisXml());
 			odeme.putExtra("Parametre", Parametre);
-			odeme.putExtra("Adi", "<Yetki><KullaniciAdi>" + TextUtils.htmlEncode(ara("WsKullanici")) + "</KullaniciAdi><Sifre>"
-					+ TextUtils.htmlEncode(ara("WsSifre")) + "</Sifre></Yetki>");
+			odeme.putExtra("Adi", "<Yetki>" + postData.xml("KullaniciAdi", ara("WsKullanici"))
+					+ postData.xml("Sifre", ara("WsSifre")) + "</Yetki>");
 			odeme.putExtra("Soyadi", ad.substring(ad.lastIndexOf(' ') + 1));
 			startActivity(odeme);
 			return;
@@ -382,36 +382,36 @@ public class SatisEkran extends Activity {
 	/** The sale or reservation request; the card only when this screen takes the payment. */
 	String satisXml() {
 		StringBuilder x = new StringBuilder("<Satis>");
-		x.append(xml("FirmaNo", firmaNo()));
-		x.append(xml("IslemTipi", rezervasyon ? "1" : "0"));
-		x.append(xml("SeferTakipNo", uygulamaDegeri("SeferSayfa", "SeferTakip")));
-		x.append(xml("KalkisAdi", KalkisSehir));
-		x.append(xml("VarisAdi", VarisSehir));
-		x.append(xml("Tarih", Tarih));
-		x.append(xml("Saat", SeferSaat));
-		x.append(xml("HatNo", HatNu));
-		x.append(xml("RezervePnrNo", RezervePnrNo));
+		x.append(postData.xml("FirmaNo", firmaNo()));
+		x.append(postData.xml("IslemTipi", rezervasyon ? "1" : "0"));
+		x.append(postData.xml("SeferTakipNo", uygulamaDegeri("SeferSayfa", "SeferTakip")));
+		x.append(postData.xml("KalkisAdi", KalkisSehir));
+		x.append(postData.xml("VarisAdi", VarisSehir));
+		x.append(postData.xml("Tarih", Tarih));
+		x.append(postData.xml("Saat", SeferSaat));
+		x.append(postData.xml("HatNo", HatNu));
+		x.append(postData.xml("RezervePnrNo", RezervePnrNo));
 		String webUyeNo = mSharedPrefs.getString("WebUyeNo", "0");
-		x.append(xml("WebUyeNo", webUyeNo.equals("") ? "0" : webUyeNo));
-		x.append(xml("Email", metin(emailEdit)));
-		x.append(xml("Telefon", telefon()));
+		x.append(postData.xml("WebUyeNo", webUyeNo.equals("") ? "0" : webUyeNo));
+		x.append(postData.xml("Email", metin(emailEdit)));
+		x.append(postData.xml("Telefon", telefon()));
 		x.append("<Yolcular>");
 		for (int i = 0; i < yolcuLayout.getChildCount(); i++) {
 			View satir = yolcuLayout.getChildAt(i);
 			x.append("<Yolcu>");
-			x.append(xml("KoltukNo", koltukNuList.get(i).toString()));
-			x.append(xml("AdSoyad", metin((EditText) satir.findViewById(R.id.YolcuAdiEdit))));
-			x.append(xml("TcKimlikNo", tcZorunlu ? metin((EditText) satir.findViewById(R.id.YolcuTcEdit)) : ""));
-			x.append(xml("Cinsiyet", cinsiyet(satir)));
-			x.append(xml("Fiyat", String.format(Locale.US, "%.2f", BirimFiyat)));
+			x.append(postData.xml("KoltukNo", koltukNuList.get(i).toString()));
+			x.append(postData.xml("AdSoyad", metin((EditText) satir.findViewById(R.id.YolcuAdiEdit))));
+			x.append(postData.xml("TcKimlikNo", tcZorunlu ? metin((EditText) satir.findViewById(R.id.YolcuTcEdit)) : ""));
+			x.append(postData.xml("Cinsiyet", cinsiyet(satir)));
+			x.append(postData.xml("Fiyat", String.format(Locale.US, "%.2f", BirimFiyat)));
 			x.append("</Yolcu>");
 		}
 		x.append("</Yolcular>");
 		if (!rezervasyon && !ucdSecure) {
 			x.append("<Kart>");
-			x.append(xml("KartNo", metin(kartNoEdit).replaceAll("[\\s-]", "")));
-			x.append(xml("SonKullanma", metin(sonKullanmaEdit)));
-			x.append(xml("CVC", metin(cvcEdit)));
+			x.append(postData.xml("KartNo", metin(kartNoEdit).replaceAll("[\\s-]", "")));
+			x.append(postData.xml("SonKullanma", metin(sonKullanmaEdit)));
+			x.append(postData.xml("CVC", metin(cvcEdit)));
 			x.append("</Kart>");
 		}
 		return x.append("</Satis>").toString();
@@ -518,10 +518,6 @@ public class SatisEkran extends Activity {
 	static String extra(Bundle extras, String key) {
 		String deger = extras == null ? null : extras.getString(key);
 		return deger == null ? "" : deger;
-	}
-
-	static String xml(String etiket, String deger) {
-		return "<" + etiket + ">" + TextUtils.htmlEncode(deger) + "</" + etiket + ">";
 	}
 
 	/** The text of the first element of that name, or "". */

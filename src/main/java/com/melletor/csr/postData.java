@@ -1,6 +1,7 @@
 package com.melletor.csr;
 
 import android.os.StrictMode;
+import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -20,6 +21,11 @@ public class postData {
 
 	static void permitNetwork() {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+	}
+
+	/** One element of a request, its value escaped. */
+	static String xml(String etiket, String deger) {
+		return "<" + etiket + ">" + TextUtils.htmlEncode(deger) + "</" + etiket + ">";
 	}
 
 	/**
