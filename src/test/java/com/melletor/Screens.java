@@ -304,6 +304,29 @@ public final class Screens {
 		}
 	}
 
+	/**
+	 * From the search screen, buys seats 1 and 2 of the first trip days ahead, for men, as a new user does:
+	 * the passengers' names, the buyer's e-mail and phone, the rules, then the 3-D secure payment.
+	 */
+	public static void buy3D(Activity ara, int days, String ad, String telefon) {
+		ListActivity seats = toSeats(ara, days, 0);
+		for (int number = 1; number <= 2; number++) {
+			tap(seats, number);
+			gender(id(seats, "dialogButtonBay", "id"));
+		}
+		view(seats, "satinalButton").performClick();
+		Activity form = open(startedLater(seats));
+		ViewGroup yolcular = (ViewGroup) view(form, "YolcuLayout");
+		for (int i = 0; i < yolcular.getChildCount(); i++) {
+			((EditText) yolcular.getChildAt(i).findViewById(id(form, "YolcuAdiEdit", "id"))).setText(i == 0 ? ad : "Ece Ak");
+		}
+		((EditText) view(form, "EmailEdit")).setText("deniz@example.com");
+		((EditText) view(form, "TelefonEdit")).setText(telefon);
+		view(form, "KurallarButton").performClick();
+		result(form, (Activity rules) -> view(rules, "SatisEkranButton").performClick());
+		pay3D(press(form, id(form, "SatisButton", "id")), "4111111111111111", "12/30", "123", "123456");
+	}
+
 	private static void showHtml(Activity payment, String page) {
 		Deque<View> views = new ArrayDeque<>();
 		views.add(payment.getWindow().getDecorView());

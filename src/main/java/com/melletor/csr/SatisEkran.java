@@ -180,7 +180,7 @@ public class SatisEkran extends Activity {
 	}
 
 	/**
-	 * The logged-in member's data fills what is still empty; also after a login from this screen.
+	 * The logged-in member's data fills what is still empty, never with a refused login's "?"; also after a login from this screen.
 	 */
 	@Override
 	protected void onResume() {
@@ -194,7 +194,7 @@ public class SatisEkran extends Activity {
 		bosIseDoldur(emailEdit, mSharedPrefs.getString("UyeEmail", ""));
 		bosIseDoldur(telefonEdit, mSharedPrefs.getString("UyeCepTel", ""));
 		if (yolcuLayout.getChildCount() > 0) {
-			bosIseDoldur((EditText) yolcuLayout.getChildAt(0).findViewById(R.id.YolcuAdiEdit), mSharedPrefs.getString("UyeAdi", ""));
+			bosIseDoldur((EditText) yolcuLayout.getChildAt(0).findViewById(R.id.YolcuAdiEdit), mSharedPrefs.getString("FixUyeAdi", ""));
 		}
 	}
 
@@ -322,7 +322,12 @@ public class SatisEkran extends Activity {
 	void odemeyeGec() {
 		Parametre = telefon();
 		String ad = metin((EditText) yolcuLayout.getChildAt(0).findViewById(R.id.YolcuAdiEdit));
-		mSharedPrefs.edit().putString("CepTel", Parametre).putString("AdiFavori1", ad).commit();
+		// A new phone is registered for pushes at the next start, under the buyer's name.
+		SharedPreferences.Editor kayit = mSharedPrefs.edit().putString("CepTel", Parametre).putString("AdiFavori1", ad);
+		if (!Parametre.equals(mSharedPrefs.getString("CepTel", ""))) {
+			kayit.putInt("firstCheck", 0);
+		}
+		kayit.commit();
 		toplamTutar = tutar(BirimFiyat * koltukNuList.size());
 
 		if (ucdSecure) {
@@ -536,7 +541,7 @@ public class SatisEkran extends Activity {
 	}
 
 	static void bosIseDoldur(EditText edit, String deger) {
-		if (metin(edit).equals("")) {
+		if (metin(edit).equals("") && !deger.equals("?")) {
 			edit.setText(deger);
 		}
 	}

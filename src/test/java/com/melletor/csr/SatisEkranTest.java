@@ -88,16 +88,25 @@ public class SatisEkranTest {
 		assertEquals("Koltuk No: 1", text(form, R.id.KoltukNoText));
 		assertEquals("Toplam Tutar: 350 TL", text(form, R.id.ToplamTutarText));
 		assertEquals(View.GONE, form.findViewById(R.id.KartLayout).getVisibility());
-		// The member logs in from the form; back on it, the member's data fill it.
+		// The member logs in from the form, refused once; back on it, the member's name fills it and no "?".
 		form.findViewById(R.id.UyeGirisButton).performClick();
 		UyelikSayfa login = follow(form);
 		((EditText) login.findViewById(R.id.EpostaEdit)).setText("ali@example.com");
+		((EditText) login.findViewById(R.id.SifreEdit)).setText("654321");
+		login.findViewById(R.id.SatinAlButton).performClick();
+		assertEquals("GİRİŞ YAPILAMADI", started(login).getStringExtra("hataBaslik"));
+		// Both typed again: the refused answer's "?" took the place of the typed e-mail.
+		((EditText) login.findViewById(R.id.EpostaEdit)).setText("ali@example.com");
 		((EditText) login.findViewById(R.id.SifreEdit)).setText("123456");
 		login.findViewById(R.id.SatinAlButton).performClick();
+		assertTrue(started(login).getStringExtra("hataMesaj").startsWith(" Sayın ALİ VELİ,"));
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
 		assertEquals("ALİ VELİ", yolcuAdi(form, 0).getText().toString());
-		assertEquals("ali@example.com", ((EditText) form.findViewById(R.id.EmailEdit)).getText().toString());
+		EditText email = (EditText) form.findViewById(R.id.EmailEdit), telefon = (EditText) form.findViewById(R.id.TelefonEdit);
+		assertFalse((email.getText() + " " + telefon.getText()).contains("?"));
 		assertEquals(View.GONE, form.findViewById(R.id.UyeGirisButton).getVisibility());
+		email.setText("ali@example.com");
+		telefon.setText("0532 111 22 33");
 		form.findViewById(R.id.KurallarButton).performClick();
 		Screens.result(form, (Activity rules) -> rules.findViewById(R.id.SatisEkranButton).performClick());
 

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,14 +91,15 @@ public class AraTest {
 	}
 
 	@Test
-	public void thePushIdIsRegisteredOnceWithTheSavedPhoneAndName() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.melletor.gularas", Context.MODE_PRIVATE).edit()
-				.putString("CepTel", "905321112233").putString("AdiFavori1", "ALİ VELİ").commit();
+	public void aBuyersPhoneIsRegisteredForPushesOnceAtTheNextStart() {
+		Screens.buy3D(Screens.search(main.class), 2, "Deniz Kaya", "0532 111 22 44");
 		Screens.search(main.class);
+		Screens.idle();
 		assertEquals(1, server.registrations().size());
-		assertEquals("FirmaNo=103;UserId=" + OneSignal.getUserId() + ";CepTel=5321112233;AdSoyad=ALİ VELİ;"
+		assertEquals("FirmaNo=103;UserId=" + OneSignal.getUserId() + ";CepTel=5321112244;AdSoyad=Deniz Kaya;"
 				+ "Platform=Android;AuthorizationId=gularas-bildirim;AppId=gularas-android", server.registrations().get(0));
 		Screens.search(main.class);
+		Screens.idle();
 		assertEquals(1, server.registrations().size());
 	}
 

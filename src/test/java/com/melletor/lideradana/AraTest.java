@@ -80,13 +80,16 @@ public class AraTest {
 	}
 
 	@Test
-	public void thePushIdIsRegisteredOnceWithTheSavedPhoneAndName() {
-		Screens.prefs().edit().putString("CepTel", "905321112233").putString("AdiFavori1", "ALİ VELİ").commit();
+	public void aBuyersPhoneIsRegisteredForPushesOnceAtTheNextStart() {
+		Screens.buy3D(Screens.search(main.class), 2, "Deniz Kaya", "0532 111 22 44");
 		Screens.search(main.class);
-		Screens.search(main.class);
+		Screens.idle();
 		assertEquals(1, server.registrations().size());
-		assertEquals("FirmaNo=105;UserId=" + OneSignal.getUserId() + ";CepTel=5321112233;AdSoyad=ALİ VELİ;"
+		assertEquals("FirmaNo=105;UserId=" + OneSignal.getUserId() + ";CepTel=5321112244;AdSoyad=Deniz Kaya;"
 				+ "Platform=Android;AuthorizationId=lideradana-bildirim;AppId=lideradana-android", server.registrations().get(0));
+		Screens.search(main.class);
+		Screens.idle();
+		assertEquals(1, server.registrations().size());
 	}
 
 	@Test
