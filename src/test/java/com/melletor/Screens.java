@@ -320,8 +320,8 @@ public final class Screens {
 		for (int i = 0; i < yolcular.getChildCount(); i++) {
 			((EditText) yolcular.getChildAt(i).findViewById(id(form, "YolcuAdiEdit", "id"))).setText(i == 0 ? ad : "Ece Ak");
 		}
-		((EditText) view(form, "EmailEdit")).setText("deniz@example.com");
-		((EditText) view(form, "TelefonEdit")).setText(telefon);
+		type(form, id(form, "EmailEdit", "id"), "deniz@example.com");
+		type(form, id(form, "TelefonEdit", "id"), telefon);
 		view(form, "KurallarButton").performClick();
 		result(form, (Activity rules) -> view(rules, "SatisEkranButton").performClick());
 		pay3D(press(form, id(form, "SatisButton", "id")), "4111111111111111", "12/30", "123", "123456");
