@@ -72,6 +72,7 @@ public class Ara extends Activity {
     String FirmaSehir = "", FirmaVarisSehir = "";
     String IlceleriGosterAktif = "1";
     String Kalis = "", Varis = "";
+    String bekleyenVaris = null;
     Integer YolcuSayisi = 1;
     Integer KalkisSeciliSehir = 0;
     String Tarih, dateTarih;
@@ -112,7 +113,7 @@ public class Ara extends Activity {
             } else {
                 Tarih += String.format("%te", selectedDate);
             }
-            dateTarih = String.format(String.format("%te-", selectedDate) +
+            dateTarih = String.format(String.format("%td-", selectedDate) +
                     String.format("%tm-", selectedDate) +
                     "%tY", selectedDate);
             dateButton.setText(String.format("%te %tB  %tY",
@@ -255,6 +256,7 @@ public class Ara extends Activity {
             main m = new main();
             if(m.verControl == 0) {
                 if (minimumAppVersion != null && currentAppVersion != null) {
+                    try {
                     if (Integer.parseInt(minimumAppVersion) > verCode) {
                         Intent i = new Intent(this, AlertDialogActivity.class);
                         i.putExtra("hataMesaj", "Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.");
@@ -264,6 +266,9 @@ public class Ara extends Activity {
                         Intent i = new Intent(this, AlertDialogActivity.class);
                         i.putExtra("hataMesaj", "Uygulamanızın yeni özelliklerini kullanabilmeniz için güncellemek ister misiniz?");
                         startActivityForResult(i, 156);
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
                 m.verControl = 1;
@@ -403,6 +408,10 @@ public class Ara extends Activity {
                                     seferSayfasi.putExtras(pack3);
                                     startActivity(seferSayfasi);
                                 } catch (Exception e) {
+                                    Intent in = new Intent(Ara.this, AlertDialogActivity.class);
+                                    in.putExtra("hataBaslik", "HATA OLUŞTU");
+                                    in.putExtra("hataMesaj", "Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.");
+                                    startActivity(in);
                                 }
 
                                 kilit4.dismiss();
@@ -451,6 +460,7 @@ public class Ara extends Activity {
                     gecici = Varis;
                     Varis = Kalis;
                     Kalis = gecici;
+                    if (adapterKalkis.getPosition(Kalis) >= 0 && adapterKalkis.getPosition(Kalis) != drop_down_list_Kalkis.getSelectedItemPosition()) bekleyenVaris = Varis;
                     drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
                     drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
                 }
@@ -532,7 +542,7 @@ public class Ara extends Activity {
             }
             Kalis = kalkisSehir[KalkisSeciliSehir];
             varisFill(kalkisSehir[KalkisSeciliSehir]);
-            kilit.hide();
+            kilit.dismiss();
 
         }
     };
@@ -551,7 +561,7 @@ public class Ara extends Activity {
             sonuc = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
                     "<FirmaParametre>" +
                             "</FirmaParametre>");
-            kilit.hide();
+            kilit.dismiss();
             if (sonuc.indexOf("</FirmaSehir>") != -1) FirmaSehir = sonuc.split("<FirmaSehir>")[1].split("</FirmaSehir>")[0];
         } catch (Exception e) {
         }
@@ -585,7 +595,7 @@ public class Ara extends Activity {
         WsKullanici = "YOUR_WS_USER";
         WsSifre = "YOUR_WS_PASSWORD";
 
-        BayanSonKoltukSayi = sonuc.split("<BayanSonKoltukSayi>")[1].split("</BayanSonKoltukSayi>")[0];
+        if (sonuc.indexOf("</BayanSonKoltukSayi>") != -1) BayanSonKoltukSayi = sonuc.split("<BayanSonKoltukSayi>")[1].split("</BayanSonKoltukSayi>")[0];
 
         if (sonuc.indexOf("RezAktif") == -1) RezAktif = "1";
         else {
@@ -710,7 +720,7 @@ public class Ara extends Activity {
                 "<FirmaParametre>" +
                         "</FirmaParametre>");
 
-        kilit.hide();
+        kilit.dismiss();
         String[] ar = sonuc.split("<FirmaVarisSehir>");
         if (ar.length > 1) FirmaVarisSehir = ar[1].split("</FirmaVarisSehir>")[0];
 
@@ -741,7 +751,7 @@ public class Ara extends Activity {
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         drop_down_list_Kalkis.setAdapter(adapterKalkis);
         drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-        kilit.hide();
+        kilit.dismiss();
     }
 
     //**************************************************************************************************************
@@ -761,7 +771,7 @@ public class Ara extends Activity {
                         "<IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster>" +
                         "<KalkisAdi>" + secilen + "</KalkisAdi>" + "</Varis>");
 
-        kilit.hide();
+        kilit.dismiss();
         varisSehir = SnipperFill(gelen.split("<Varis_Yeri>"));
         if (varisSehir.length < 1) varisFill(Kalis);
         varisSehir[0] = "Seçiniz.";
@@ -781,6 +791,10 @@ public class Ara extends Activity {
         else {
             drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaSehir));
         }
+        if (bekleyenVaris != null && adapterVariss.getPosition(bekleyenVaris) >= 0) {
+            drop_down_list_Varis.setSelection(adapterVariss.getPosition(bekleyenVaris));
+        }
+        bekleyenVaris = null;
         drop_down_list_Kalkis.setClickable(true);
         drop_down_list_Varis.setClickable(true);
 
@@ -833,7 +847,7 @@ public class Ara extends Activity {
             } else {
                 Tarih += String.format("%te", islemTarih);
             }
-            dateTarih = String.format(String.format("%te-", islemTarih) +
+            dateTarih = String.format(String.format("%td-", islemTarih) +
                     String.format("%tm-", islemTarih) +
                     "%tY", islemTarih);
             dateButton.setText(String.format("%te %tB  %tY",

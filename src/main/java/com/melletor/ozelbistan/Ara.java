@@ -93,6 +93,7 @@ public class Ara extends Activity {
     String FirmaSehir = "", FirmaVarisSehir = "";
     String IlceleriGosterAktif = "1";
     String Kalis = "", Varis = "";
+    String bekleyenVaris = null;
     Button dateButton;
     Integer YolcuSayisi = 1;
     String kalkisSehir[], varisSehir[];
@@ -121,7 +122,7 @@ public class Ara extends Activity {
             else
                 Tarih += String.format("%te", islemTarih);
 
-            dateTarih = String.format(String.format("%te-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
+            dateTarih = String.format(String.format("%td-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
             dateButton.setText(String.format("%te %tB  %tY", selectedDate.getTime(), selectedDate.getTime(), selectedDate.getTime()));
             dateGunText.setText(String.format("%tA", selectedDate.getTime()));
         }
@@ -238,8 +239,9 @@ public class Ara extends Activity {
                                 String AppID = getResources().getString(R.string.AppID);
                                 Log.d("puppet", PtUserT.postdata(getResources().getString(R.string.BildirimURL), CepTel, Ad, FirmaNo, userId, "Android", AuthID, AppID));
                                 Log.d("puppet", "BildirimID gönderildi : " + userId);
+                            } else {
+                                Log.d("puppet", "BildirimID gönderilecekti ama ceptel boş, userID: " + userId);
                             }
-                            Log.d("puppet", "BildirimID gönderilecekti ama ceptel boş, userID: " + userId);
                             mPrefsEditor.putInt("firstCheck", 1).apply();
                         }
                     }
@@ -260,6 +262,7 @@ public class Ara extends Activity {
             main main = new main();
             if (main.verControl == 0) {
                 if (minimumAppVersion != null && currentAppVersion != null) {
+                    try {
                     if (Integer.parseInt(minimumAppVersion) > verCode) {
                         Intent hata = new Intent(Ara.this, AlertDialogActivity.class);
                         hata.putExtra("hataMesaj", "Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.");
@@ -269,6 +272,9 @@ public class Ara extends Activity {
                         Intent hata = new Intent(Ara.this, AlertDialogActivity.class);
                         hata.putExtra("hataMesaj", "Uygulamanızın yeni özelliklerini kullanabilmeniz için güncellemek ister misiniz?");
                         startActivityForResult(hata, 156);
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
                 main.verControl = 1;
@@ -405,6 +411,10 @@ public class Ara extends Activity {
                                     SeferSayfasi.putExtras(VarisBundel);
                                     startActivity(SeferSayfasi);
                                 } catch (Exception e) {
+                                    Intent hata = new Intent(Ara.this, AlertDialogActivity.class);
+                                    hata.putExtra("hataBaslik", "HATA OLUŞTU");
+                                    hata.putExtra("hataMesaj", "Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.");
+                                    startActivity(hata);
                                 }
                                 progressDialog.dismiss();
                             }
@@ -463,6 +473,7 @@ public class Ara extends Activity {
                     String yer = Varis;
                     Varis = Kalis;
                     Kalis = yer;
+                    if (adapterKalkis.getPosition(Kalis) >= 0 && adapterKalkis.getPosition(Kalis) != drop_down_list_Kalkis.getSelectedItemPosition()) bekleyenVaris = Varis;
 
                     drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
                     drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
@@ -533,7 +544,7 @@ public class Ara extends Activity {
             }
             Kalis = kalkisSehir[KalkisSeciliSehir];
             varisFill(kalkisSehir[KalkisSeciliSehir]);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
 
         }
@@ -553,7 +564,7 @@ public class Ara extends Activity {
         try {
             postData pt = new postData();
             data = pt.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (data.indexOf("</FirmaSehir>") != -1) {
 
                 String FirmaSehirS[] = data.split("<FirmaSehir>");
@@ -599,8 +610,10 @@ public class Ara extends Activity {
         WsSifre = "WS_PASSWORD_PLACEHOLDER";
 
         String M[] = data.split("<BayanSonKoltukSayi>");
-        String AC[] = M[1].split("</BayanSonKoltukSayi>");
-        BayanSonKoltukSayi = AC[0];
+        if (M.length > 1) {
+            String AC[] = M[1].split("</BayanSonKoltukSayi>");
+            BayanSonKoltukSayi = AC[0];
+        }
 
         if (data.indexOf("RezAktif") == -1) {
             RezAktif = "1";
@@ -771,7 +784,7 @@ public class Ara extends Activity {
 
         postData pt = new postData();
         String data = pt.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-        progressDialog.hide();
+        progressDialog.dismiss();
         String FirmaVarisSehirS[] = data.split("<FirmaVarisSehir>");
         if (FirmaVarisSehirS.length > 1) {
             String FirmaVarisSehirSS[] = FirmaVarisSehirS[1].split("</FirmaVarisSehir>");
@@ -801,7 +814,7 @@ public class Ara extends Activity {
         adapterKalkis.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         drop_down_list_Kalkis.setAdapter(adapterKalkis);
         drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-        progressDialog.hide();
+        progressDialog.dismiss();
 
     }
 
@@ -815,7 +828,7 @@ public class Ara extends Activity {
         FirmaVarisSehir();
         postData pt = new postData();
         data = pt.postdata(getResources().getString(R.string.FirmaURL).toString(), "<Varis><IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster><KalkisAdi>" + kalkis + "</KalkisAdi></Varis>");
-        progressDialog.hide();
+        progressDialog.dismiss();
         String varisSehir1[] = data.split("<Varis_Yeri>");
         varisSehir = SnipperFill(varisSehir1);
         if (varisSehir.length < 1) {
@@ -834,6 +847,10 @@ public class Ara extends Activity {
         } else {
             drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaSehir));
         }
+        if (bekleyenVaris != null && adapterVariss.getPosition(bekleyenVaris) >= 0) {
+            drop_down_list_Varis.setSelection(adapterVariss.getPosition(bekleyenVaris));
+        }
+        bekleyenVaris = null;
 
         drop_down_list_Kalkis.setClickable(true);
         drop_down_list_Varis.setClickable(true);
@@ -884,7 +901,7 @@ public class Ara extends Activity {
                 Tarih += "0" + String.format("%te", islemTarih);
             else
                 Tarih += String.format("%te", islemTarih);
-            dateTarih = String.format(String.format("%te-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
+            dateTarih = String.format(String.format("%td-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
             dateButton.setText(String.format("%te %tB  %tY", islemTarih.getTime(), islemTarih.getTime(), islemTarih.getTime()));
             dateGunText.setText(String.format("%tA", islemTarih.getTime()));
         }

@@ -77,6 +77,7 @@ public class Ara extends Activity{
 	public static Integer pageWidth = 720, pageHeight = 1280, pageAltMenu = 107, pageAltMenuWith = 160;
 	String[] kalkisSehir,varisSehir;
 	String Kalis ="", Varis = "", currentAppVersion, minimumAppVersion;
+	String bekleyenVaris = null;
 	private String mailP;
 	Integer YolcuSayisi = 1, KalkisSeciliSehir = 0;
 	int verCode;
@@ -260,8 +261,9 @@ public class Ara extends Activity{
 	        // forced-update path, which returns before reaching that line.
 	        if(appControl.verControl == 0) { //sistemin 1 defa kontrole gitmesi.
 		        if(minimumAppVersion!=null && currentAppVersion!=null){
-			        // Both values must be integer strings. getCharacterDataFromElement yields "?"
-			        // for an element without text, and parseInt cannot read that.
+			        // A value that is not an integer string ("?" from getCharacterDataFromElement for
+			        // an element without text) skips the check.
+			        try {
 			        if(Integer.parseInt(minimumAppVersion) > verCode){
 				        Intent k1 = new Intent(this, AlertDialogActivity.class);
 				        k1.putExtra("hataMesaj", "Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.");
@@ -275,6 +277,9 @@ public class Ara extends Activity{
 				        k1.putExtra("hataMesaj", "Uygulamanızın yeni özelliklerini kullanabilmeniz için güncellemek ister misiniz?");
 				        // No return here, so an optional update still lets the screen load.
 				        startActivityForResult(k1, 156);
+			        }
+			        } catch (NumberFormatException e) {
+				        e.printStackTrace();
 			        }
 		        }
 
@@ -431,11 +436,14 @@ public class Ara extends Activity{
 									SeferSayfasi.putExtras(KalkisBundle);
 									SeferSayfasi.putExtras(VarisBundle);
 
-									// Any exception in the request or the start is swallowed. The
-									// dialog is dismissed in either case.
+									// Any exception in the request or the start shows the error
+									// screen. The dialog is dismissed in either case.
 									startActivity(SeferSayfasi);
 								} catch (Exception e) {
-
+									Intent k1 = new Intent(Ara.this, AlertDialogActivity.class);
+									k1.putExtra("hataBaslik", "HATA OLUŞTU");
+									k1.putExtra("hataMesaj", "Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.");
+									startActivity(k1);
 								}
 								progressDialog.dismiss();
 							}
@@ -496,11 +504,12 @@ public class Ara extends Activity{
 
 			((Button) findViewById(R.id.degistirButton)).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// Swaps the two names, then selects each one in the other list. This relies on
-					// both adapters containing the swapped names.
+					// Swaps the two names, then selects each one in the other list. A new departure
+					// reloads the arrival list, and varisFill selects the swapped arrival again.
 					String di = Varis;
 					Varis = Kalis;
 					Kalis = di;
+					if (adapterKalkis.getPosition(Kalis) >= 0 && adapterKalkis.getPosition(Kalis) != drop_down_list_Kalkis.getSelectedItemPosition()) bekleyenVaris = Varis;
 					drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
 					drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
 				}
@@ -585,7 +594,7 @@ public class Ara extends Activity{
 			// are loaded.
 			Kalis = kalkisSehir[KalkisSeciliSehir];
 			varisFill(kalkisSehir[KalkisSeciliSehir]);
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 
 	};
@@ -603,7 +612,7 @@ public class Ara extends Activity{
 			postData postData = new postData();
 			veri = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
 					"<FirmaParametre></FirmaParametre>");
-			progressDialog.hide();
+			progressDialog.dismiss();
 
 			// FirmaSehir keeps its previous value unless the closing tag is present.
 			if (veri.indexOf("</FirmaSehir>") != -1){
@@ -650,7 +659,7 @@ public class Ara extends Activity{
 		WsKullanici = "WS_USERNAME_PLACEHOLDER";
 		WsSifre = "WS_PASSWORD_PLACEHOLDER";
 
-		BayanSonKoltukSayi = veri.split("<BayanSonKoltukSayi>")[1].split("</BayanSonKoltukSayi>")[0];
+		if (veri.indexOf("</BayanSonKoltukSayi>") != -1) BayanSonKoltukSayi = veri.split("<BayanSonKoltukSayi>")[1].split("</BayanSonKoltukSayi>")[0];
 
 
 		// Unlike most flags, RezAktif, K_BiletIptalAktif, IlceleriGosterAktif and
@@ -806,7 +815,7 @@ public class Ara extends Activity{
 		postData postData = new postData();
 		String veri = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
 				"<FirmaParametre></FirmaParametre>");
-		progressDialog.hide();
+		progressDialog.dismiss();
 
 		// Without the tag, split returns one element, and FirmaVarisSehir keeps its previous
 		// value.
@@ -845,7 +854,7 @@ public class Ara extends Activity{
 		drop_down_list_Kalkis.setAdapter(adapterKalkis);
 
 		drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-		progressDialog.hide();
+		progressDialog.dismiss();
 
 
 	}
@@ -860,7 +869,7 @@ public class Ara extends Activity{
 
 		postData postData = new postData();
 		String veri = postData.postdata(getResources().getString(R.string.FirmaURL).toString(), "<Varis><IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster>" + "<KalkisAdi>" + Kalkis + "</KalkisAdi></Varis>");
-		progressDialog.hide();
+		progressDialog.dismiss();
 
 		varisSehir = SnipperFill(veri.split("<Varis_Yeri>"));
 
@@ -885,7 +894,10 @@ public class Ara extends Activity{
 		} else {
 			drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaSehir));
 		}
-
+		if (bekleyenVaris != null && adapterVariss.getPosition(bekleyenVaris) >= 0) {
+			drop_down_list_Varis.setSelection(adapterVariss.getPosition(bekleyenVaris));
+		}
+		bekleyenVaris = null;
 
 		// Undoes the lock set in the departure listener and closes the dialog it opened. This is
 		// the only place in the class where the spinners are made clickable again.
@@ -971,7 +983,7 @@ public class Ara extends Activity{
 
 			// Here the day is not padded: day 7, month 3 gives "7-03-yyyy". The initial dateTarih
 			// uses "07".
-			dateTarih = String.format(String.format("%te-", selectedDate) + String.format("%tm-", selectedDate)+ "%tY", selectedDate);
+			dateTarih = String.format(String.format("%td-", selectedDate) + String.format("%tm-", selectedDate)+ "%tY", selectedDate);
 			dateButton.setText(String.format("%te %tB  %tY", selectedDate.getTime(), selectedDate.getTime(),selectedDate.getTime()));
             dateGunText.setText(String.format("%tA", selectedDate.getTime()));
 		}
@@ -1010,7 +1022,7 @@ public class Ara extends Activity{
                 Tarih += String.format("%te", islemTarih);
             }
 
-            dateTarih = String.format(String.format("%te-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
+            dateTarih = String.format(String.format("%td-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
             dateButton.setText(String.format("%te %tB  %tY", islemTarih.getTime(), islemTarih.getTime(), islemTarih.getTime()));
             dateGunText.setText(String.format("%tA", islemTarih.getTime()));
         }

@@ -86,6 +86,7 @@ public class Ara extends Activity {
     String IlceleriGosterAktif = "1";
     String Kalis = "";
     String Varis = "";
+    String bekleyenVaris = null;
     Integer KalkisSeciliSehir = 0;
     private Spinner drop_down_list_Kalkis;
     private Spinner drop_down_list_Varis;
@@ -206,8 +207,9 @@ public class Ara extends Activity {
                             ret = data.postdata(getResources().getString(R.string.BildirimURL), CepTel, EPosta, FirmaNo, userId, "Android", Authorization, AppId);
                             Log.d("puppet", ret);
                             Log.d("puppet", "BildirimID gönderildi : " + userId);
+                        } else {
+                            Log.d("puppet", "BildirimID g\u00f6nderilecekti ama ceptel bo\u015f, userID: " + userId);
                         }
-                        Log.d("puppet", "BildirimID g\u00f6nderilecekti ama ceptel bo\u015f, userID: " + userId);
                         mPrefsEditor.putInt("firstCheck", 1).apply();
                     }
                 }
@@ -229,6 +231,7 @@ public class Ara extends Activity {
             main mainObj = new main();
             if (mainObj.verControl == 0) {
                 if (minimumAppVersion != null && currentAppVersion != null) {
+                    try {
                     if (Integer.parseInt(minimumAppVersion) > verCode) {
                         Intent UyeOl = new Intent(this, AlertDialogActivity.class);
                         UyeOl.putExtra("hataMesaj", "Uygulamada i\u015flem yapabilmeniz i\u00e7in son versiyona g\u00fcncellemeniz gerekmektedir.");
@@ -238,6 +241,9 @@ public class Ara extends Activity {
                         Intent UyeOl = new Intent(this, AlertDialogActivity.class);
                         UyeOl.putExtra("hataMesaj", "Uygulaman\u0131z\u0131n yeni \u00f6zelliklerini kullanabilmeniz i\u00e7in g\u00fcncellemek ister misiniz?");
                         startActivityForResult(UyeOl, 156);
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
                 mainObj.verControl = 1;
@@ -368,6 +374,10 @@ public class Ara extends Activity {
                                     SeferSayfasi.putExtras(VarisBundle);
                                     startActivity(SeferSayfasi);
                                 } catch (Exception e) {
+                                    Intent UyeOl = new Intent(Ara.this, AlertDialogActivity.class);
+                                    UyeOl.putExtra("hataBaslik", "HATA OLU\u015eTU");
+                                    UyeOl.putExtra("hataMesaj", "Bir hata olu\u015ftu, l\u00fctfen internet ba\u011flant\u0131n\u0131z\u0131 kontrol ederek daha sonra tekrar deneyiniz.");
+                                    startActivity(UyeOl);
                                 }
                                 progressDialog.dismiss();
                             }
@@ -416,6 +426,7 @@ public class Ara extends Activity {
                     String v1 = Varis;
                     Varis = Kalis;
                     Kalis = v1;
+                    if (adapterKalkis.getPosition(Kalis) >= 0 && adapterKalkis.getPosition(Kalis) != drop_down_list_Kalkis.getSelectedItemPosition()) bekleyenVaris = Varis;
 
                     drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
                     drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
@@ -473,7 +484,7 @@ public class Ara extends Activity {
             } else {
                 Tarih += String.format("%te", islemTarih);
             }
-            dateTarih = String.format(String.format("%te-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
+            dateTarih = String.format(String.format("%td-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
             dateButton.setText(String.format("%te %tB  %tY", islemTarih.getTime(), islemTarih.getTime(), islemTarih.getTime()));
             dateGunText.setText(String.format("%tA", islemTarih.getTime()));
         }
@@ -492,7 +503,7 @@ public class Ara extends Activity {
                     } else {
                         Tarih += String.format("%te", selectedDate);
                     }
-                    dateTarih = String.format(String.format("%te-", selectedDate) + String.format("%tm-", selectedDate) + "%tY", selectedDate);
+                    dateTarih = String.format(String.format("%td-", selectedDate) + String.format("%tm-", selectedDate) + "%tY", selectedDate);
                     dateButton.setText(String.format("%te %tB  %tY", selectedDate.getTime(), selectedDate.getTime(), selectedDate.getTime()));
                     dateGunText.setText(String.format("%tA", selectedDate.getTime()));
 
@@ -520,7 +531,7 @@ public class Ara extends Activity {
             }
             Kalis = kalkisSehir[KalkisSeciliSehir];
             varisFill(kalkisSehir[KalkisSeciliSehir]);
-            progressDialogkalkis.hide();
+            progressDialogkalkis.dismiss();
         }
     };
 
@@ -539,7 +550,7 @@ public class Ara extends Activity {
         try {
             postData data1 = new postData();
             ret2 = data1.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-            progressDialogV.hide();
+            progressDialogV.dismiss();
             if (ret2.indexOf("</FirmaSehir>") != -1) {
                 String[] splitA2 = ret2.split("<FirmaSehir>");
                 splitA2 = splitA2[1].split("</FirmaSehir>");
@@ -587,8 +598,10 @@ public class Ara extends Activity {
         WsKullanici = "WS_USER_PLACEHOLDER";
         WsSifre = "WS_PASSWORD_PLACEHOLDER";
         String[] splitA2 = ret2.split("<BayanSonKoltukSayi>");
-        splitA2 = splitA2[1].split("</BayanSonKoltukSayi>");
-        BayanSonKoltukSayi = splitA2[0];
+        if (splitA2.length > 1) {
+            splitA2 = splitA2[1].split("</BayanSonKoltukSayi>");
+            BayanSonKoltukSayi = splitA2[0];
+        }
 
 
         if (ret2.indexOf("RezAktif") == -1) {
@@ -753,7 +766,7 @@ public class Ara extends Activity {
         progressDialogV.show();
         postData data1 = new postData();
         String ret2 = data1.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-        progressDialogV.hide();
+        progressDialogV.dismiss();
         String[] splitA2 = ret2.split("<FirmaVarisSehir>");
         if(splitA2.length > 1) {
             splitA2 = splitA2[1].split("</FirmaVarisSehir>");
@@ -779,7 +792,7 @@ public class Ara extends Activity {
         adapterKalkis.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         drop_down_list_Kalkis.setAdapter(adapterKalkis);
         drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-        progressDialog1.hide();
+        progressDialog1.dismiss();
     }
 
     public void varisFill(String KalkisAdi) {
@@ -792,7 +805,7 @@ public class Ara extends Activity {
         FirmaVarisSehir();
         postData data1 = new postData();
         String ret2 = data1.postdata(getResources().getString(R.string.FirmaURL).toString(), "<Varis><IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster><KalkisAdi>" + KalkisAdi + "</KalkisAdi></Varis>");
-        progressDialogV.hide();
+        progressDialogV.dismiss();
         String[] splitA2 = ret2.split("<Varis_Yeri>");
         String[] splitSnippetA = SnipperFill(splitA2);
         varisSehir = splitSnippetA;
@@ -812,6 +825,10 @@ public class Ara extends Activity {
         } else {
             drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaSehir));
         }
+        if (bekleyenVaris != null && adapterVariss.getPosition(bekleyenVaris) >= 0) {
+            drop_down_list_Varis.setSelection(adapterVariss.getPosition(bekleyenVaris));
+        }
+        bekleyenVaris = null;
         drop_down_list_Kalkis.setClickable(true);
         drop_down_list_Varis.setClickable(true);
         if (dialogg.isShowing()) {
