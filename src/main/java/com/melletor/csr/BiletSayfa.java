@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -101,8 +102,16 @@ public class BiletSayfa extends Activity {
 
 			    Picasso.with(this)
 		           .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg")
-		           .into(imageViews);
-			        ll.setBackground(imageViews.getDrawable());  
+		           .into(imageViews, new Callback() {
+		        	   @Override
+		        	   public void onSuccess() {
+		        		   ll.setBackground(imageViews.getDrawable());
+		        	   }
+
+		        	   @Override
+		        	   public void onError() {
+		        	   }
+		           });
 		    
 			   // Preferences file named after the package. "IdPnr" holds the saved count, with
 			   // entries keyed "PNR"+n, "Adi"+n, "Soyadi"+n and "İslemZaman"+n for n = 1..IdPnr.
@@ -160,15 +169,17 @@ public class BiletSayfa extends Activity {
 					   else
 					  {
 						   Calendar Gun = Calendar.getInstance();
-						   // getDay() is the day of the week (0 = Sunday).
-						   if (Son.getTime().getDay() == Gun.getTime().getDay())
+						   // Same calendar date (year and day of year) as today.
+						   if (Son.get(Calendar.YEAR) == Gun.get(Calendar.YEAR)
+								   && Son.get(Calendar.DAY_OF_YEAR) == Gun.get(Calendar.DAY_OF_YEAR))
 							 el = "Bu Gün";
 						  else
 						  {
-						   // Otherwise "Dün" if within the last 24 hours; anything older keeps
+						   // Otherwise "Dün" if on yesterday's date; anything older keeps
 						   // "Daha Önce".
-						   Gun.add(Calendar.HOUR, -24);
-					 	   if(Son.getTimeInMillis() > Gun.getTimeInMillis())
+						   Gun.add(Calendar.DAY_OF_YEAR, -1);
+					 	   if(Son.get(Calendar.YEAR) == Gun.get(Calendar.YEAR)
+					 			   && Son.get(Calendar.DAY_OF_YEAR) == Gun.get(Calendar.DAY_OF_YEAR))
 					          el = "Dün";
 						  }
 					   }
@@ -492,6 +503,8 @@ public class BiletSayfa extends Activity {
                         	  populateListHatasız(xml);
                           }
                    } catch (Exception e) {
+                          if (HataMesaj.equals(""))
+                        	  HataMesaj = "İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.";
                           HashMap<String, String> map = new HashMap<String, String>();
                           map.put("title", "hata");
                           map.put("author", "");

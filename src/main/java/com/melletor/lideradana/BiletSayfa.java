@@ -115,7 +115,7 @@ public class BiletSayfa extends Activity {
 
 			// Image Banner
 
-			LinearLayout lM = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout lM = (LinearLayout) findViewById(R.id.imageBanner);
 
 			/** Update the height of the layout **/
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -127,13 +127,20 @@ public class BiletSayfa extends Activity {
 
 			lM.setLayoutParams(params);
 
-			ImageView imgVw = new ImageView(BiletSayfa.this);
+			final ImageView imgVw = new ImageView(BiletSayfa.this);
 
 			Picasso.with(BiletSayfa.this)
 					.load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo
-							+ "b1.jpg").into(imgVw);
+							+ "b1.jpg").into(imgVw, new com.squareup.picasso.Callback() {
+						@Override
+						public void onSuccess() {
+							lM.setBackground(imgVw.getDrawable());
+						}
 
-			lM.setBackground(imgVw.getDrawable());
+						@Override
+						public void onError() {
+						}
+					});
 
 			// kaydedilen Pnr ve tarih bilgileri icin preferances
 			pnrKayit = getSharedPreferences(this.getApplicationInfo().packageName, Context.MODE_PRIVATE);
@@ -181,9 +188,8 @@ public class BiletSayfa extends Activity {
 					pnrArray[count][2] = pnrKayit.getString("Soyadi"
 							+ Integer.toString(i), " ");
 
-					// Label rules: under 2 hours old gives "Az Önce", the same day of the week
-					// gives "Bu Gün", and under 24 hours gives "Dün". Anything else keeps "Daha
-					// Önce".
+					// Label rules: under 2 hours old gives "Az Önce", the same date gives "Bu
+					// Gün", and yesterday's date gives "Dün". Anything else keeps "Daha Önce".
 					String ozelZaman = "Daha Önce";
 
 					Calendar calendarPnr = Calendar.getInstance();
@@ -200,14 +206,16 @@ public class BiletSayfa extends Activity {
 						ozelZaman = "Az Önce";
 					} else {
 						Calendar calendarGun = Calendar.getInstance();
-						if (calendarPnr.getTime().getDay() == calendarGun
-								.getTime().getDay()) {
+						if (calendarPnr.get(Calendar.YEAR) == calendarGun.get(Calendar.YEAR)
+								&& calendarPnr.get(Calendar.DAY_OF_YEAR) == calendarGun
+										.get(Calendar.DAY_OF_YEAR)) {
 							ozelZaman = "Bu Gün";
 						} else {
 
-							calendarGun.add(Calendar.HOUR, -24);
-							if (calendarPnr.getTimeInMillis() > calendarGun
-									.getTimeInMillis()) {
+							calendarGun.add(Calendar.DAY_OF_YEAR, -1);
+							if (calendarPnr.get(Calendar.YEAR) == calendarGun.get(Calendar.YEAR)
+									&& calendarPnr.get(Calendar.DAY_OF_YEAR) == calendarGun
+											.get(Calendar.DAY_OF_YEAR)) {
 								ozelZaman = "Dün";
 							}
 						}
@@ -430,8 +438,7 @@ public class BiletSayfa extends Activity {
 
 									// This runs off the UI thread. HataMesaj is reset first, so an
 									// error from an earlier search cannot carry over. If parsing
-									// throws, it stays empty and the summary opens with the raw
-									// response.
+									// throws, it gets a general error message.
 									HataMesaj = "";
 									postData postData = new postData();// search
 
@@ -624,7 +631,7 @@ public class BiletSayfa extends Activity {
 					}
 
 					// PNRNo is read whether or not an error was reported. If it is absent, item(0)
-					// is null and the exception is caught, leaving HataMesaj as set so far.
+					// is null and the exception is caught, keeping a HataMesaj set so far.
 					Element eResult2 = (Element) nlPnrNo.item(0);
 					res = getCharacterDataFromElement(eResult2);
 
@@ -637,6 +644,8 @@ public class BiletSayfa extends Activity {
 			}
 
 		} catch (Exception e) {
+			if (HataMesaj.equals(""))
+				HataMesaj = "İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.";
 			HashMap<String, String> item = new HashMap<String, String>();
 			item.put("title", "hata");
 			item.put("author", "");

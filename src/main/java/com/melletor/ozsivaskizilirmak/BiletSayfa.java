@@ -84,18 +84,26 @@ public class BiletSayfa extends Activity {
 
 		final Spinner spKayitliPnr = (Spinner) findViewById(R.id.kayitliPNRSpinner);
 
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.imageBanner);
 
 		WindowManager wm = (WindowManager) super
 				.getSystemService(WINDOW_SERVICE);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay()
 				.getWidth(), wm.getDefaultDisplay().getWidth() / 4));
 
-		ImageView imgView = new ImageView(this);
+		final ImageView imgView = new ImageView(this);
 		Picasso.with(this)
 				.load(getResources().getString(R.string.FirmaLogoURL)
-						+ Ara.FirmaNo + "b1.jpg").into(imgView);
-		linearLayout.setBackground(imgView.getDrawable());
+						+ Ara.FirmaNo + "b1.jpg").into(imgView, new com.squareup.picasso.Callback() {
+					@Override
+					public void onSuccess() {
+						linearLayout.setBackground(imgView.getDrawable());
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 
 		pnrKayit = getSharedPreferences(getApplicationInfo().packageName,
 				MODE_PRIVATE);
@@ -136,13 +144,15 @@ public class BiletSayfa extends Activity {
 					kayitZaman = "Az Önce";
 				else {
 					Calendar bugun = Calendar.getInstance();
-					if (islemKayittakiZaman.getTime().getDay() == bugun
-							.getTime().getDay())
+					if (islemKayittakiZaman.get(Calendar.YEAR) == bugun.get(Calendar.YEAR)
+							&& islemKayittakiZaman.get(Calendar.DAY_OF_YEAR) == bugun
+									.get(Calendar.DAY_OF_YEAR))
 						kayitZaman = "Bu Gün";
 					else {
-						bugun.add(Calendar.HOUR, -24);
-						if (islemKayittakiZaman.getTimeInMillis() > bugun
-								.getTimeInMillis())
+						bugun.add(Calendar.DAY_OF_YEAR, -1);
+						if (islemKayittakiZaman.get(Calendar.YEAR) == bugun.get(Calendar.YEAR)
+								&& islemKayittakiZaman.get(Calendar.DAY_OF_YEAR) == bugun
+										.get(Calendar.DAY_OF_YEAR))
 							kayitZaman = "Dün";
 					}
 				}
@@ -445,6 +455,8 @@ public class BiletSayfa extends Activity {
 			}
 
 		} catch (Exception e) {
+			if (HataMesaj.equals(""))
+				HataMesaj = "İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put(NODE_TITLE, "hata");
 			map.put(NODE_AUTHOR, "");

@@ -128,14 +128,22 @@ public class BiletSayfa extends Activity{
 			final EditText PrnNuEdit=(EditText)findViewById(R.id.PnrNuEdit);
 			final EditText AdTelEdit=(EditText)findViewById(R.id.adiTelEdit);
 			final Spinner kayitliPNRSpinner=(Spinner)findViewById(R.id.kayitliPNRSpinner);
-			LinearLayout imageBanner=(LinearLayout)findViewById(R.id.imageBanner);
+			final LinearLayout imageBanner=(LinearLayout)findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner is full screen width and a quarter as tall, e.g. 1080 px wide gives 270
 			// px high.
 			imageBanner.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4));
-			ImageView img=new ImageView(this);
-			Picasso.with(BiletSayfa.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(img);
-			imageBanner.setBackground(img.getDrawable());
+			final ImageView img=new ImageView(this);
+			Picasso.with(BiletSayfa.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(img, new com.squareup.picasso.Callback() {
+				@Override
+				public void onSuccess() {
+					imageBanner.setBackground(img.getDrawable());
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 
 			pnrKayit = getSharedPreferences(getApplicationInfo().packageName, Context.MODE_PRIVATE);
 			pnrKayitEditor = pnrKayit.edit();
@@ -168,7 +176,7 @@ public class BiletSayfa extends Activity{
 					pnrArray[pnrCount][1]=pnrKayit.getString("Adi"+Integer.toString(Deger), " ");
 					pnrArray[pnrCount][2]=pnrKayit.getString("Soyadi"+Integer.toString(Deger), " ");
 					// Labels are checked in order: within the last 2 hours, then the same calendar
-					// day, then within the last 24 hours. Anything older, including a missing time
+					// day, then yesterday's date. Anything older, including a missing time
 					// (0), stays "Daha Önce".
 					String Chk="Daha Önce";
 					Calendar cl=Calendar.getInstance(); 
@@ -183,8 +191,9 @@ public class BiletSayfa extends Activity{
 								&& cl.get(Calendar.DAY_OF_YEAR)==cls.get(Calendar.DAY_OF_YEAR)) {
 							Chk="Bu Gün";
 						} else {
-							cls.add(Calendar.HOUR, -24);
-							if (cl.getTimeInMillis()>cls.getTimeInMillis()) {
+							cls.add(Calendar.DAY_OF_YEAR, -1);
+							if (cl.get(Calendar.YEAR)==cls.get(Calendar.YEAR)
+									&& cl.get(Calendar.DAY_OF_YEAR)==cls.get(Calendar.DAY_OF_YEAR)) {
 								Chk="Dün";
 							}
 						}
@@ -434,8 +443,8 @@ public class BiletSayfa extends Activity{
 
 	/**
 	 * For each IslemSonuc, HataMesaj takes the Hata text when Sonuc is "false" and is empty
-	 * otherwise, so the last element decides. If parsing fails, HataMesaj stays as cleared by the
-	 * caller, and the handler takes the success path.
+	 * otherwise, so the last element decides. If parsing fails while HataMesaj is empty, it gets a
+	 * general error message, and the handler shows an error.
 	 */
 	private void populateList(String veri) {
 		try {
@@ -466,7 +475,8 @@ public class BiletSayfa extends Activity{
 			}
 
 		} catch (Exception e) {
-
+			if(HataMesaj.equals(""))
+				HataMesaj="İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata");
 			map.put("author", "");

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 /** Seeded PNRs: S101AV1 sold (seat 1) and R101AV1 reserved (seats 2, 3), both for ALİ VELİ 5321112233. */
 @RunWith(RobolectricTestRunner.class)
 public class BiletSayfaTest {
@@ -165,5 +167,19 @@ public class BiletSayfaTest {
 	private static View satir(Activity ozet) {
 		ViewGroup mail = (ViewGroup) ozet.findViewById(R.id.mailLayout);
 		return Screens.row((ListView) mail.getChildAt(mail.getChildCount() - 1), 0);
+	}
+
+	@Test
+	public void aPnrSavedYesterdayOrAWeekAgoIsNotLabelledToday() {
+		Calendar dun = Calendar.getInstance();
+		dun.add(Calendar.DAY_OF_YEAR, -1);
+		dun.set(Calendar.HOUR_OF_DAY, 0);
+		dun.set(Calendar.MINUTE, 1);
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.melletor.csr", Context.MODE_PRIVATE).edit()
+				.putInt("IdPnr", 2).putString("PNR1", "S101AV1").putLong("İslemZaman1", System.currentTimeMillis() - 7 * 86400000L)
+				.putString("PNR2", "R101AV1").putLong("İslemZaman2", dun.getTimeInMillis()).commit();
+		Spinner kayitli = (Spinner) biletSayfa().findViewById(R.id.kayitliPNRSpinner);
+		assertEquals("R101AV1 Dün", kayitli.getItemAtPosition(1));
+		assertEquals("S101AV1 Daha Önce", kayitli.getItemAtPosition(2));
 	}
 }
