@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 public class BrowserKurallar extends Activity {
@@ -33,7 +34,7 @@ public class BrowserKurallar extends Activity {
 		AltMenu();
 		ListView list0 = new ListView(BrowserKurallar.this);
 		
-		LinearLayout lin = (LinearLayout) findViewById(R.id.imageBanner); 
+		final LinearLayout lin = (LinearLayout) findViewById(R.id.imageBanner); 
 	    
 	    WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 	    int php = wm.getDefaultDisplay().getWidth()/4;
@@ -42,11 +43,19 @@ public class BrowserKurallar extends Activity {
 	    LinearLayout.LayoutParams paramsx = new LinearLayout.LayoutParams(plp, php);
 	    lin.setLayoutParams(paramsx);
 	    
-	    ImageView imageViewLogo = new ImageView(BrowserKurallar.this);
-	    Picasso.with(BrowserKurallar.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b2.jpg").into(imageViewLogo);
-	    Drawable d = imageViewLogo.getDrawable();
+	    final ImageView imageViewLogo = new ImageView(BrowserKurallar.this);
+	    Picasso.with(BrowserKurallar.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b2.jpg").into(imageViewLogo, new Callback() {
+	    	@Override
+	    	public void onSuccess() {
+	    		Drawable d = imageViewLogo.getDrawable();
 
-	    lin.setBackground((BitmapDrawable) d);
+	    		lin.setBackground((BitmapDrawable) d);
+	    	}
+
+	    	@Override
+	    	public void onError() {
+	    	}
+	    });
 	    
 		list0 = new ListView(BrowserKurallar.this);
 		list0.setDividerHeight(0);
@@ -109,8 +118,11 @@ public class BrowserKurallar extends Activity {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		finish();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	

@@ -42,7 +42,7 @@ public class BrowserKurallar extends Activity {
 		// Image Banner
 
 		
-		LinearLayout lM = (LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout lM = (LinearLayout) findViewById(R.id.imageBanner);
 
 		/** Update the height of the layout **/
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -54,14 +54,21 @@ public class BrowserKurallar extends Activity {
 
 		lM.setLayoutParams(params);
 
-		ImageView imgVw = new ImageView(BrowserKurallar.this);
+		final ImageView imgVw = new ImageView(BrowserKurallar.this);
 
 		// Uses the "b2.jpg" banner for FirmaNo, where BiletSayfa uses "b1.jpg".
 		Picasso.with(BrowserKurallar.this)
 		.load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo
-				+ "b2.jpg").into(imgVw);
+				+ "b2.jpg").into(imgVw, new com.squareup.picasso.Callback() {
+			@Override
+			public void onSuccess() {
+				lM.setBackground((BitmapDrawable) imgVw.getDrawable());
+			}
 
-		lM.setBackground((BitmapDrawable) imgVw.getDrawable());
+			@Override
+			public void onError() {
+			}
+		});
 
 		
 		
@@ -132,7 +139,10 @@ public class BrowserKurallar extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Any key press, not only back, closes this screen.
+		// The back key closes this screen.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		BrowserKurallar.this.finish();
 
 		return false;

@@ -30,19 +30,27 @@ public class BrowserKurallar extends Activity {
 
 		ListView listView2 = new ListView(this);
 
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.imageBanner);
 
 		WindowManager wm = (WindowManager) super
 				.getSystemService(WINDOW_SERVICE);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay()
 				.getWidth(), wm.getDefaultDisplay().getWidth() / 4));
 
-		ImageView imgView = new ImageView(this);
+		final ImageView imgView = new ImageView(this);
 		Picasso.with(this)
 				.load(getResources().getString(R.string.FirmaLogoURL)
-						+ Ara.FirmaNo + "b2.jpg").into(imgView);
-		BitmapDrawable bdDrawable = (BitmapDrawable) imgView.getDrawable();
-		linearLayout.setBackground(bdDrawable);
+						+ Ara.FirmaNo + "b2.jpg").into(imgView, new com.squareup.picasso.Callback() {
+					@Override
+					public void onSuccess() {
+						BitmapDrawable bdDrawable = (BitmapDrawable) imgView.getDrawable();
+						linearLayout.setBackground(bdDrawable);
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 
 		ListView listView = new ListView(this);
 		listView.setDividerHeight(0); // Divider'ı kaldırıyoruz çizgiler için
@@ -110,6 +118,8 @@ public class BrowserKurallar extends Activity {
 
 	public boolean onKeyDown(int nKeyCode, KeyEvent event) {
 
+		if (nKeyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(nKeyCode, event);
 		finish();
 
 		return false;

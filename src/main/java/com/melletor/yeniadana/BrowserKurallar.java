@@ -22,7 +22,7 @@ import android.widget.ListView;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows a fixed page in a WebView under a banner and the bottom menu. Any key press closes the
+ * Shows a fixed page in a WebView under a banner and the bottom menu. The back key closes the
  * screen.
  */
 public class BrowserKurallar extends Activity {
@@ -35,12 +35,20 @@ public class BrowserKurallar extends Activity {
 
 		// The banner is full screen width and a quarter as tall, e.g. 720 px wide gives 180 px
 		// high.
-		LinearLayout imageBanner=(LinearLayout)findViewById(R.id.imageBanner);
+		final LinearLayout imageBanner=(LinearLayout)findViewById(R.id.imageBanner);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		imageBanner.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4));
-		ImageView img=new ImageView(this);
-		Picasso.with(BrowserKurallar.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(img);
-		imageBanner.setBackground((BitmapDrawable) img.getDrawable());
+		final ImageView img=new ImageView(this);
+		Picasso.with(BrowserKurallar.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(img, new com.squareup.picasso.Callback() {
+			@Override
+			public void onSuccess() {
+				imageBanner.setBackground((BitmapDrawable) img.getDrawable());
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 
 		// Zero divider height and match-parent params centred inside mailLayout.
 		listView.setDividerHeight(0);
@@ -113,10 +121,12 @@ public class BrowserKurallar extends Activity {
 	}
 
 	/**
-	 * Any key, not only back, finishes the activity.
+	 * The back key finishes the activity.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode!=KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		finish();
 		return false;
 	}

@@ -3,11 +3,13 @@ package com.melletor.csr;
 import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.melletor.Screens;
@@ -68,6 +70,15 @@ public class BrowserTest {
 		Activity kurallar = open(BrowserKurallar.class);
 		assertEquals("https://portal.example/firms_24/Sigorta/SigortaPolice.aspx", loaded(kurallar));
 		kurallar.findViewById(R.id.SatisEkranButton).performClick();
+		assertTrue(kurallar.isFinishing());
+	}
+
+	@Test
+	public void onlyTheBackKeyClosesThePolicyPage() {
+		Activity kurallar = open(BrowserKurallar.class);
+		kurallar.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(kurallar.isFinishing());
+		kurallar.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(kurallar.isFinishing());
 	}
 }
