@@ -50,21 +50,13 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	int mValue = 0;
 
 	final Messenger mMessenger = new Messenger(new IncomingHandler());
+	private final Handler mHandler = new Handler();
 
 	
 	public void onCreate() {
 		
-		if(!isConn())
-		{
-			Intent intent = new Intent(this, AlertDialogActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
-			intent.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
-			startActivity(intent);
-			return;
-		}
-		
 		Log.d("puppet","Service Started");
+		
 		mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, Context.MODE_PRIVATE);
 		mPrefsEditor = mSharedPrefs.edit();
 		
@@ -78,6 +70,17 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 		
 		getHourAndMinFromSeferSuresi(seferSuresi);
 		pt = new PostDataCoordinate();
+		
+		if(!isConn())
+		{
+			Intent intent = new Intent(this, AlertDialogActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
+			intent.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
+			startActivity(intent);
+			return;
+		}
+		
 		checkLocationPermission();
 		checkTimeRegularly();
 		
@@ -88,7 +91,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	{
 		
 		    /* Every three minutes, stops gathering if location sharing was turned off. */
-		    new Handler().postDelayed(new Runnable()
+		    mHandler.postDelayed(new Runnable()
 		    {			    	
 		        @Override
 		        public void run()
@@ -159,7 +162,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 			}else{
 				mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
 				log += "seferSonaErmis, onDestroy - ";						
-				onDestroy();
+				stopSelf();
 			}
 		}else{
 			log += "checkTimeRegularly - konumOzelligiAcikMi = 0 - ";
@@ -172,12 +175,12 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 			}else{
 				mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
 				log += "seferSonaErmis, onDestroy - ";
-				onDestroy();
+				stopSelf();
 			}
 		}
 		
 		
-		new Handler().postDelayed(new Runnable()
+		mHandler.postDelayed(new Runnable()
 	    {			    	
 	        @Override
 	        public void run()
@@ -323,6 +326,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 			double Lng = location.getLongitude();
 			
 			mGoogleApiClient.disconnect();
+			gathering = false;
 			coordinates = String.valueOf(Lat)+" "+String.valueOf(Lng);
 			
 			Log.d("puppet", coordinates);
@@ -402,7 +406,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 				}else{
 					mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
 					log += "seferSonaErmis, onDestroy - ";
-					onDestroy();
+					stopSelf();
 				}
 				
 				Log.d("puppet",log);
@@ -422,6 +426,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	public void onDestroy()
 	{
 		Log.d("puppet","Service Destroyed");
+		mHandler.removeCallbacksAndMessages(null);
 		
 		gathering = false;
 		

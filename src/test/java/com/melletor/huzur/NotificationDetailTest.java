@@ -200,8 +200,9 @@ public class NotificationDetailTest {
 	@Test
 	public void afterTheTripTheServiceStopsAndItsAlertOpensAScreenHuzurDeclares() {
 		Screens.storeTrip(LocalDateTime.now().minusHours(8), "06:30:00", "ANKARA", "ADANA");
-		CoordinateService service = Robolectric.buildService(CoordinateService.class).create().get();
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		ServiceController<CoordinateService> service = Robolectric.buildService(CoordinateService.class).create();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy(); // the system destroys a service that stopped itself
 		assertEquals("0", prefs().getString("openNotDetail", "?"));
 
 		// The service is csr's: its alert is csr's AlertDialogActivity, which huzur's manifest must declare.

@@ -77,8 +77,9 @@ public class CoordinateServiceTest {
 	@Test
 	public void afterTheTripTheServiceStopsAndItsAlertOpensAScreenOzelbistanDeclares() {
 		Screens.storeTrip(LocalDateTime.now().minusHours(15), "13:00:00", "İSTANBUL", "ELBİSTAN");
-		CoordinateService service = Robolectric.buildService(CoordinateService.class).create().get();
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		ServiceController<CoordinateService> service = Robolectric.buildService(CoordinateService.class).create();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy(); // the system destroys a service that stopped itself
 		assertEquals("0", prefs().getString("openNotDetail", "?"));
 
 		// The service is csr's: its alert is csr's AlertDialogActivity, which ozelbistan's manifest must declare.

@@ -81,8 +81,9 @@ public class CoordinateServiceTest {
 	@Test
 	public void afterTheTripTheServiceClearsTheTripAndStopsAndItsAlertsShow() {
 		Screens.storeTrip(LocalDateTime.now().minusHours(6), "04:30:00", "ADANA", "İZMİR");
-		CoordinateService service = Robolectric.buildService(CoordinateService.class).create().get();
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		ServiceController<CoordinateService> service = Robolectric.buildService(CoordinateService.class).create();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy(); // the system destroys a service that stopped itself
 		assertEquals("", prefs().getString("kalkisSaati", "?") + prefs().getString("BildirimDetayId", "?"));
 		assertEquals("0", prefs().getString("openNotDetail", "?"));
 		assertTrue(server.coordinates().isEmpty());
