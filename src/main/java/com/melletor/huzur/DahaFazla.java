@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -86,18 +87,26 @@ public class DahaFazla extends Activity {
 
             AltMenu();
 
-            LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
             final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // The banner is as wide as the screen and a quarter as tall: a 1080 px wide display
             // gives 1080 x 270.
             imageBanner.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));  //4:1 ölçek ile
 
-            ImageView footer = new ImageView(this);
+            final ImageView footer = new ImageView(this);
 
             Picasso.with(this)
                     .load(this.getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-                    .into(footer);
-            imageBanner.setBackground(((BitmapDrawable) footer.getDrawable()));
+                    .into(footer, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            imageBanner.setBackground(((BitmapDrawable) footer.getDrawable()));
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
 
             Button geridon = (Button) findViewById(R.id.geriButton);
             geridon.setOnClickListener(new View.OnClickListener() {
@@ -281,22 +290,33 @@ public class DahaFazla extends Activity {
                 }
             });
 
-                // The network check runs only while this flag is 0. Afterwards the stored
-                // cgrMerkezi result decides visibility without contacting the service.
+                // The check runs in the background only while this flag is 0. Afterwards the stored
+                // cgrMerkezi result decides visibility, and the service is asked only for the number.
                 cgrMrkz = mSharedPrefs.getInt("cagriMerkeziKontrolEdildiMi", 0);
 
                 if(cgrMrkz == 0){    //false ise
 
-                    if(cagriMerkeziNoCheck()){
-                        cagrimerkezibutton.setVisibility(View.VISIBLE);
-                        mPrefsEditor.putInt("cgrMerkezi", 1).apply();   //çağrı merkezi aktif kaydı
-                    } else {
-                        cagrimerkezibutton.setVisibility(View.GONE);
-                        mPrefsEditor.putInt("cgrMerkezi", 0).apply();  //çağrı merkezi pasif kaydı
-                    }
-                    // The flag is written after the result, so a crash between the two leaves the
-                    // check to run again.
-                    mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+                    cagrimerkezibutton.setVisibility(View.GONE);
+                    new AsyncTask<Void, Void, Boolean>() {
+                        @Override
+                        protected Boolean doInBackground(Void... params) {
+                            return cagriMerkeziNoCheck();
+                        }
+
+                        @Override
+                        protected void onPostExecute(Boolean aktif) {
+                            if(aktif){
+                                cagrimerkezibutton.setVisibility(View.VISIBLE);
+                                mPrefsEditor.putInt("cgrMerkezi", 1).apply();   //çağrı merkezi aktif kaydı
+                            } else {
+                                cagrimerkezibutton.setVisibility(View.GONE);
+                                mPrefsEditor.putInt("cgrMerkezi", 0).apply();  //çağrı merkezi pasif kaydı
+                            }
+                            // The flag is written after the result, so a crash between the two leaves the
+                            // check to run again.
+                            mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+                        }
+                    }.execute();
 
                 }else {  // true ise kaydı oku
                     // This local shadows the field of the same name.
@@ -306,6 +326,9 @@ public class DahaFazla extends Activity {
                         cagrimerkezibutton.setVisibility(View.GONE);
                     } else {
                         cagrimerkezibutton.setVisibility(View.VISIBLE);
+                        if (cagriMerkezi.length() == 0) {
+                            new arkaPlanIsleri().execute();
+                        }
                     }
                 }
 
@@ -339,7 +362,7 @@ public class DahaFazla extends Activity {
                                     if (!cagriMerkezi.equals("?")) {
                                         call();
                                     }
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                 }
                             });
                     builder.show();

@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -79,7 +80,7 @@ public class DahaFazla extends Activity {
 
             AltMenu();
 
-            LinearLayout imageBanner=(LinearLayout)findViewById(R.id.imageBanner);
+            final LinearLayout imageBanner=(LinearLayout)findViewById(R.id.imageBanner);
             Display d = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
 
@@ -87,9 +88,16 @@ public class DahaFazla extends Activity {
             // display gives 1080 x 270.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(d.getWidth(),d.getWidth()/4);
             imageBanner.setLayoutParams(layoutParams);
-            ImageView image=new ImageView(this);
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(image);
-            imageBanner.setBackground((BitmapDrawable)image.getDrawable());
+            final ImageView image=new ImageView(this);
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(image, new Callback() {
+                @Override
+                public void onSuccess() {
+                    imageBanner.setBackground((BitmapDrawable)image.getDrawable());
+                }
+                @Override
+                public void onError() {
+                }
+            });
 
             Button button3= (Button) findViewById(R.id.geriButton);
             button3.setOnClickListener(new View.OnClickListener() {
@@ -306,32 +314,45 @@ public class DahaFazla extends Activity {
 
 
 
-             // The service is asked only while cagriMerkeziKontrolEdildiMi is 0. After that, the
-             // stored cgrMerkezi value decides visibility without a request: 1 shows the entry and
-             // 0 hides it.
+             // The service is checked in the background only while cagriMerkeziKontrolEdildiMi is 0.
+             // After that, the stored cgrMerkezi value decides visibility: 1 shows the entry and 0
+             // hides it; only the number is asked for again.
              cgrMrkz=mSharedPrefs.getInt("cagriMerkeziKontrolEdildiMi",0);
             //ilk girisimizde servisten kontrol yapacağız
             if(cgrMrkz==0){
-                //ilk kez gideceğimizden kontrol edip prefs kontrolünu yapmış oluyoruz. yani 1 olarak ayarlıyoruz.
-                if(cagriMerkeziNoCheck()){
-                    //servisten evet gelmisse
-                    cagrиMerkezi.setVisibility(View.VISIBLE);
-                    mPrefsEditor.putInt("cgrMerkezi",1).apply();
-                }else{
-                    //servisten hayır cevabı gelmisse
-                    cagrиMerkezi.setVisibility(View.GONE);
-                    mPrefsEditor.putInt("cgrMerkezi",0).apply();
+                cagrиMerkezi.setVisibility(View.GONE);
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... voids) {
+                        return cagriMerkeziNoCheck();
+                    }
+                    @Override
+                    protected void onPostExecute(Boolean durum) {
+                        //ilk kez gideceğimizden kontrol edip prefs kontrolünu yapmış oluyoruz. yani 1 olarak ayarlıyoruz.
+                        if(durum){
+                            //servisten evet gelmisse
+                            cagrиMerkezi.setVisibility(View.VISIBLE);
+                            mPrefsEditor.putInt("cgrMerkezi",1).apply();
+                        }else{
+                            //servisten hayır cevabı gelmisse
+                            cagrиMerkezi.setVisibility(View.GONE);
+                            mPrefsEditor.putInt("cgrMerkezi",0).apply();
 
-                }
-                // This flag is set whatever the check returned, so a false result is cached and
-                // the check is not repeated.
-                mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi",1).apply();
+                        }
+                        // This flag is set whatever the check returned, so a false result is cached and
+                        // the check is not repeated.
+                        mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi",1).apply();
+                    }
+                }.execute();
 
             }else{
                 if(mSharedPrefs.getInt("cgrMerkezi",0)==0){
                     cagrиMerkezi.setVisibility(View.GONE);
                 }else{
                     cagrиMerkezi.setVisibility(View.VISIBLE);
+                    if(cagriMerkezi.length()==0){
+                        new arkaPlanIsleri().execute();
+                    }
                 }
             }
                 cagrиMerkezi.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +385,7 @@ public class DahaFazla extends Activity {
                                     call();
                                 }
 
-                                pd1.hide();
+                                pd1.dismiss();
                             }
                         });
                         builder.show();

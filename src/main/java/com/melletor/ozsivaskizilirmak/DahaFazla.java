@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -70,17 +71,25 @@ public class DahaFazla extends Activity {
             alertDialog.show();
         } else {
             AltMenu();
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.imageBanner);
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // The banner keeps a 4:1 ratio to the screen width. For example, a 1080 px wide
             // display gives a 1080 × 270 banner.
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));
 
-            ImageView img1 = new ImageView(this);
+            final ImageView img1 = new ImageView(this);
             // The banner URL is the logo base string, then Ara.FirmaNo, then "b2.jpg".
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(img1);
-            linearLayout.setBackground((BitmapDrawable) img1.getDrawable());
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(img1, new Callback() {
+                @Override
+                public void onSuccess() {
+                    linearLayout.setBackground((BitmapDrawable) img1.getDrawable());
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
 
             Button btnGeri;
             btnGeri = (Button) findViewById(R.id.geriButton);
@@ -190,7 +199,7 @@ public class DahaFazla extends Activity {
             SartlarIntent.setAction("com.melletor.ozsivaskizilirmak.KOSULLAR");
 
             LinearLayout seferdeyimButon = (LinearLayout) mView.findViewById(R.id.seferdeyimButton);
-            LinearLayout cagriMerkeziButon = (LinearLayout) mView.findViewById(R.id.CagriMerkeziButton);
+            final LinearLayout cagriMerkeziButon = (LinearLayout) mView.findViewById(R.id.CagriMerkeziButton);
             LinearLayout musteriHizmetleriButon = (LinearLayout) mView.findViewById(R.id.MusteriHizletleriButton);
             LinearLayout seferlerimButon = (LinearLayout) mView.findViewById(R.id.SeferlerimButton);
             LinearLayout otobuslerimizButon = (LinearLayout) mView.findViewById(R.id.OtobuslerimizButton);
@@ -221,27 +230,40 @@ public class DahaFazla extends Activity {
                 }
             });
 
-            // The service is queried only while this flag is 0. After the first check, the stored
-            // cgrMerkezi value (1 shown, 0 hidden) decides visibility without a new request. To
-            // force a new check, reset the flag.
+            // The service is checked in the background only while this flag is 0. After the first
+            // check, the stored cgrMerkezi value (1 shown, 0 hidden) decides visibility and only the
+            // number is asked for again. To force a new check, reset the flag.
             cgrMrkz = mSharedPrefs.getInt("cagriMerkeziKontrolEdildiMi", 0);
 
             if (cgrMrkz == 0) {
-                if (cagriMerkeziNoCheck()) {
-                    cagriMerkeziButon.setVisibility(View.VISIBLE);
-                    mPrefsEditor.putInt("cgrMerkezi", 1).apply();
-                } else {
-                    cagriMerkeziButon.setVisibility(View.GONE);
-                    mPrefsEditor.putInt("cgrMerkezi", 0).apply();
-                }
-                // The flag is set whether or not a number was found, so a failed lookup also hides
-                // the button on later openings.
-                mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+                cagriMerkeziButon.setVisibility(View.GONE);
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... params) {
+                        return cagriMerkeziNoCheck();
+                    }
+
+                    @Override
+                    protected void onPostExecute(Boolean varMi) {
+                        if (varMi) {
+                            cagriMerkeziButon.setVisibility(View.VISIBLE);
+                            mPrefsEditor.putInt("cgrMerkezi", 1).apply();
+                        } else {
+                            cagriMerkeziButon.setVisibility(View.GONE);
+                            mPrefsEditor.putInt("cgrMerkezi", 0).apply();
+                        }
+                        // The flag is set whether or not a number was found, so a failed lookup also hides
+                        // the button on later openings.
+                        mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+                    }
+                }.execute();
             } else {
                 if (mSharedPrefs.getInt("cgrMerkezi", 0) == 0) {
                     cagriMerkeziButon.setVisibility(View.GONE);
                 } else {
                     cagriMerkeziButon.setVisibility(View.VISIBLE);
+                    if (cagriMerkezi.length() == 0)
+                        new arkaPlanIsleri().execute();
                 }
             }
             cagriMerkeziButon.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +290,7 @@ public class DahaFazla extends Activity {
                             if (!cagriMerkezi.equals("?")) {
                                 call();
                             }
-                            bekle.hide();
+                            bekle.dismiss();
                         }
                     });
                     aramaIsteAlert.show();

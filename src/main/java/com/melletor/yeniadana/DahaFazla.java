@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -77,17 +78,25 @@ public class DahaFazla extends Activity {
         }
         else {
             AltMenu();
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.imageBanner);
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // The banner is a quarter as tall as the display is wide. For example, a 1080 px wide
             // display gives a 270 px tall banner.
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), (wm.getDefaultDisplay().getWidth()) / 4));
-            ImageView imagebanner = new ImageView(this);
+            final ImageView imagebanner = new ImageView(this);
             Picasso.with(this)
                     .load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-                    .into(imagebanner);
-            BitmapDrawable bit = (BitmapDrawable) imagebanner.getDrawable();
-            linearLayout.setBackground(bit);
+                    .into(imagebanner, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            BitmapDrawable bit = (BitmapDrawable) imagebanner.getDrawable();
+                            linearLayout.setBackground(bit);
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
 
             Button geriButton = (Button) findViewById(R.id.geriButton);
             geriButton.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +232,7 @@ public class DahaFazla extends Activity {
             Intent intent = new Intent("com.melletor.yeniadana.KOSULLAR");
             Bundle TextTipBundle =new Bundle();
             LinearLayout seferdeyimButton = (LinearLayout)view.findViewById(R.id.seferdeyimButton);
-            LinearLayout cagriMerkeziButton = (LinearLayout)view.findViewById(R.id.CagriMerkeziButton);
+            final LinearLayout cagriMerkeziButton = (LinearLayout)view.findViewById(R.id.CagriMerkeziButton);
             LinearLayout musteriHizletleriButton = (LinearLayout)view.findViewById(R.id.MusteriHizletleriButton);
             LinearLayout seferlerimButton = (LinearLayout)view.findViewById(R.id.SeferlerimButton);
             LinearLayout otobuslerimizButton = (LinearLayout)view.findViewById(R.id.OtobuslerimizButton);
@@ -253,26 +262,39 @@ public class DahaFazla extends Activity {
 
                 }
             });
-            // The call-center number is fetched only once; the result is kept in the preferences
+            // The call-center check runs in the background only once; the result is kept in the preferences
             cgrMrkz = mSharedPrefs.getInt("cagriMerkeziKontrolEdildiMi",0);
             // "cagriMerkeziKontrolEdildiMi" marks that the lookup has run, and "cgrMerkezi" stores
             // its result as 1 or 0. A short or failed result is recorded too. Either way, the
-            // lookup is not repeated until the preferences are cleared.
+            // check is not repeated until the preferences are cleared; only the number is fetched again.
             if(cgrMrkz == 0){
-                if(cagriMerkeziNoCheck()){
-                    cagriMerkeziButton.setVisibility(View.VISIBLE);
-                    mPrefsEditor.putInt("cgrMerkezi",1).apply();}
-                else {
-                    cagriMerkeziButton.setVisibility(View.GONE);
-                    mPrefsEditor.putInt("cgrMerkezi",0).apply();}
+                cagriMerkeziButton.setVisibility(View.GONE);
+                new AsyncTask<Void,Void,Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... params) {
+                        return cagriMerkeziNoCheck();
+                    }
 
-                mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+                    @Override
+                    protected void onPostExecute(Boolean result) {
+                        if(result){
+                            cagriMerkeziButton.setVisibility(View.VISIBLE);
+                            mPrefsEditor.putInt("cgrMerkezi",1).apply();}
+                        else {
+                            cagriMerkeziButton.setVisibility(View.GONE);
+                            mPrefsEditor.putInt("cgrMerkezi",0).apply();}
+
+                        mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+                    }
+                }.execute();
             }
             else {if(mSharedPrefs.getInt("cgrMerkezi",0) == 0){
                 cagriMerkeziButton.setVisibility(View.GONE);
             }
                 else {
                     cagriMerkeziButton.setVisibility(View.VISIBLE);
+                    if(cagriMerkezi.length() == 0)
+                        new arkaPlanIsleri().execute();
                 }
             }
             cagriMerkeziButton.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +324,7 @@ public class DahaFazla extends Activity {
                             if(!cagriMerkezi.equals("?")){
                                 call();
                             }
-                            dialog.hide();
+                            dialog.dismiss();
 
 
                         }

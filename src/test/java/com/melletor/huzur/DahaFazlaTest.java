@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The more menu and the bottom menus that open it: the in-trip screen, the call centre, the company's pages, saved passengers, info texts. */
@@ -114,9 +115,9 @@ public class DahaFazlaTest {
 	@Test
 	public void callCentreIsCalledOnceThePhonePermissionIsGiven() {
 		DahaFazla more = press(Screens.search(main.class), R.id.button4);
-		assertTrue(server.requests().contains("<Firmalar><FirmaNo>104</FirmaNo></Firmalar>"));
 		View call = more.findViewById(R.id.CagriMerkeziButton);
-		assertEquals(View.VISIBLE, call.getVisibility());
+		Screens.waitUntil(() -> call.getVisibility() == View.VISIBLE);
+		assertTrue(server.requests().contains("<Firmalar><FirmaNo>104</FirmaNo></Firmalar>"));
 
 		call.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -198,5 +199,18 @@ public class DahaFazlaTest {
 		detay.findViewById(R.id.verileriKaydetyeni).performClick();
 		assertEquals("Lütfen yolcu adı bilgisini ekleyiniz. ", ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs().contains("Id"));
+	}
+
+	@Test
+	public void callCentreOfTheMoreMenuOpenedAgainCallsTheNumber() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		Ara ara = Screens.search(main.class);
+		DahaFazla first = press(ara, R.id.button4);
+		Screens.waitUntil(() -> first.findViewById(R.id.CagriMerkeziButton).getVisibility() == View.VISIBLE);
+		DahaFazla more = press(ara, R.id.button4);
+		Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		more.findViewById(R.id.CagriMerkeziButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("tel:4441204", Screens.started(more).getDataString());
 	}
 }
