@@ -272,7 +272,9 @@ public class FavoriDetay extends Activity {
 					favoriListEditor.putString("Cinsiyet" + idf, cinsiyet);
 					// First name and surname are stored together, joined by a single space.
 					favoriListEditor.putString("FavoriAdi" + idf, ad + " " + soyad);
+					favoriListEditor.putString("FavoriSoyad" + idf, soyad);
 					favoriListEditor.putString("FavoriTcNo" + idf, tcno);
+					favoriListEditor.putString("FavoriDTarihi" + idf, dogumtarihi);
 
 					// E-mail and phone use keys without an id suffix, so only entry 1 owns them.
 					if (idf == 1) {
@@ -280,7 +282,8 @@ public class FavoriDetay extends Activity {
 						favoriListEditor.putString("FavoriCepTel", ceptel);
 					}
 
-					favoriListEditor.putInt("Id", idf);
+					if (Favorilist.yeniKisi)
+						favoriListEditor.putInt("Id", idf);
 					favoriListEditor.commit();
 					showSimplePopup();
 					// Clears the selection so the next visit does not treat an entry as chosen.
@@ -366,7 +369,10 @@ public class FavoriDetay extends Activity {
 		cinsiyet = favoriListKayit.getString("Cinsiyet" + Favorilist.Secim, cinsiyet);
 		ad = favoriListKayit.getString("FavoriAdi" + Favorilist.Secim, ad);
 		soyad = favoriListKayit.getString("FavoriSoyad" + Favorilist.Secim, soyad);
+		if (ad != null && soyad != null && ad.endsWith(" " + soyad))
+			ad = ad.substring(0, ad.length() - soyad.length() - 1);
 		tcno = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim, tcno);
+		dogumtarihi_verisiButton.setText(favoriListKayit.getString("FavoriDTarihi" + Favorilist.Secim, dogumtarihi_verisiButton.getText().toString()));
 		eposta = favoriListKayit.getString("FavoriEmail", eposta);
 		ceptel = favoriListKayit.getString("FavoriCepTel", ceptel);
 

@@ -306,13 +306,13 @@ public class FavoriDetay extends Activity {
 						
 						else{
 							
-							// When editing, the slot comes from Secim, and Id is then written with
-							// this slot number.
+							// When editing, the slot comes from Secim, and Id is left as it was.
 							idf=Integer.parseInt(Favorilist.Secim);
 						}
 						
 						favoriListEditor.putString("Cinsiyet"+idf, cinsiyet);
 						favoriListEditor.putString("FavoriAdi"+idf, ad+" "+soyad);
+						favoriListEditor.putString("FavoriSoyad"+idf, soyad);
 						favoriListEditor.putString("FavoriTcNo"+idf, tc);
 						// E-mail and phone use unsuffixed keys, so only slot 1 owns them.
 						if (idf==1)
@@ -321,7 +321,7 @@ public class FavoriDetay extends Activity {
 							favoriListEditor.putString("FavoriCepTel", cepno);
 						}
 						
-						favoriListEditor.putInt("Id", idf);
+						if(Favorilist.yeniKisi) favoriListEditor.putInt("Id", idf);
 						favoriListEditor.commit();
 		
 						showSimplePopup();
@@ -403,6 +403,7 @@ public class FavoriDetay extends Activity {
 		cinsiyet=favoriListKayit.getString("Cinsiyet"+Favorilist.Secim,cinsiyet);
 		ad=favoriListKayit.getString("FavoriAdi"+Favorilist.Secim,ad);
 		soyad=favoriListKayit.getString("FavoriSoyad"+Favorilist.Secim,soyad);
+		if(ad!=null && soyad!=null && ad.endsWith(" "+soyad)) ad=ad.substring(0, ad.length()-soyad.length()-1);
 		tcno=favoriListKayit.getString("FavoriTcNo"+Favorilist.Secim,tcno);
 		eposta=favoriListKayit.getString("FavoriEmail", eposta);
 		ceptel=favoriListKayit.getString("FavoriCepTel", ceptel);

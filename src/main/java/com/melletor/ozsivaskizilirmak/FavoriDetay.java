@@ -329,9 +329,9 @@ ceptel_verisiEdit       = (EditText) findViewById(R.id.yolcuCepTelText);
                 idf = Integer.parseInt(Favorilist.Secim);
 
             favoriListEditor.putString("Cinsiyet"+ idf, cinsiyet);
-            // Name and surname are stored joined by one space in a single key; no "FavoriSoyad"
-            // key is written here.
+            // Name and surname are stored joined by one space in a single key.
             favoriListEditor.putString("FavoriAdi" + idf, ad + " " + soyad);
+            favoriListEditor.putString("FavoriSoyad" + idf, soyad);
             favoriListEditor.putString("FavoriTcNo" + idf, tc);
 
             // E-mail and phone have no slot suffix and are written only when saving slot 1.
@@ -341,8 +341,8 @@ ceptel_verisiEdit       = (EditText) findViewById(R.id.yolcuCepTelText);
      
             }
 
-            // Id is set to the slot just written, also when an existing slot was edited.
-            favoriListEditor.putInt("Id", idf);
+            // Id is set to the slot just written, only when a new slot was added.
+            if (Favorilist.yeniKisi) favoriListEditor.putInt("Id", idf);
             // commit writes synchronously, so the data is stored before the popup can return to
             // the list.
             favoriListEditor.commit();
@@ -436,6 +436,7 @@ ceptel_verisiEdit       = (EditText) findViewById(R.id.yolcuCepTelText);
         cinsiyet    = favoriListKayit.getString("Cinsiyet"+ Favorilist.Secim, cinsiyet);
         ad    = favoriListKayit.getString("FavoriAdi" + Favorilist.Secim, ad);
         soyad    = favoriListKayit.getString("FavoriSoyad" + Favorilist.Secim, soyad);
+        if (ad != null && soyad != null && ad.endsWith(" " + soyad)) ad = ad.substring(0, ad.length() - soyad.length() - 1);
         tcno    = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim, tcno);
         eposta      = favoriListKayit.getString("FavoriEmail", eposta);
         ceptel        = favoriListKayit.getString("FavoriCepTel", ceptel);

@@ -373,6 +373,7 @@ public class FavoriDetay extends Activity {
                                 // Name and surname are kept together under one key, e.g. "Ali" and
                                 // "Veli" become "Ali Veli".
                                 favoriListEditor.putString("FavoriAdi" + idf, ad + " " + soyad);
+                                favoriListEditor.putString("FavoriSoyad" + idf, soyad);
                                 favoriListEditor.putString("FavoriTcNo" + idf, tcno);                                
                                 // E-mail and phone are stored without a slot number and only for
                                 // slot 1, which matches onCreate hiding those fields for other
@@ -381,7 +382,7 @@ public class FavoriDetay extends Activity {
                                         favoriListEditor.putString("FavoriEmail", eposta);
                                         favoriListEditor.putString("FavoriCepTel", ceptel);
                                         }
-                                favoriListEditor.putInt("Id", idf);
+                                if(Favorilist.yeniKisi) favoriListEditor.putInt("Id", idf);
                                 favoriListEditor.commit();                        
                                
                                 showSimplePopup();
@@ -490,6 +491,7 @@ public class FavoriDetay extends Activity {
     	    		cinsiyet = favoriListKayit.getString("Cinsiyet" + Favorilist.Secim, cinsiyet);
     	    		ad = favoriListKayit.getString("FavoriAdi" + Favorilist.Secim, ad);
     				soyad = favoriListKayit.getString("FavoriSoyad" + Favorilist.Secim, soyad);
+    				if (ad != null && soyad != null && ad.endsWith(" " + soyad)) ad = ad.substring(0, ad.length() - soyad.length() - 1);
     				tcno = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim, tcno);
     				// E-mail and phone have one shared key, not one per slot.
     				eposta = favoriListKayit.getString("FavoriEmail", eposta);

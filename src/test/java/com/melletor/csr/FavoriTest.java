@@ -60,7 +60,7 @@ public class FavoriTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.yolcu2Button).getVisibility());
 
 		FavoriDetay first = press(list, R.id.profilyolcuButton);
-		assertEquals("ALI VELI", ((EditText) first.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
+		assertEquals("ALI", ((EditText) first.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
 		assertEquals("10000000146", ((EditText) first.findViewById(R.id.favorilerimyeni1TcNoTextyeni)).getText().toString());
 		list = press(first, R.id.vazgecButton);
 
@@ -70,6 +70,19 @@ public class FavoriTest {
 		assertEquals("Favori yolcular silindi.", ShadowToast.getTextOfLatestToast());
 		assertTrue(list.isFinishing());
 		assertFalse(prefs().contains("FavoriAdi1") || prefs().contains("FavoriAdi2"));
+	}
+
+	@Test
+	public void editingAnEarlierPassengerKeepsTheLaterOnes() {
+		Favorilist list = press(press(Screens.search(main.class), R.id.button4), R.id.KayitliYolcuButton);
+		list = add(add(list, "ali", "veli", ""), "ayse", "celik", "");
+		FavoriDetay first = press(list, R.id.profilyolcuButton);
+		first.findViewById(R.id.verileriKaydetyeni).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		list = add(Screens.follow(first), "can", "er", "");
+		assertEquals("ALI VELI", text(list, R.id.profilyolcuButton));
+		assertEquals("AYSE CELIK", text(list, R.id.yolcu2Button));
+		assertEquals("CAN ER", text(list, R.id.yolcu3Button));
 	}
 
 	@Test
