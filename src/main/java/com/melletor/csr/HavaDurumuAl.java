@@ -28,6 +28,9 @@ public class HavaDurumuAl implements
      */
     public boolean gotWeather;
 
+    /** True while the one repeat of a query whose title lacked "TR" is under way. */
+    private boolean tekrarSorgu;
+
     public HavaDurumuAl(Context context) {
         gotWeather = false;
         this.context = context;
@@ -113,7 +116,7 @@ public class HavaDurumuAl implements
             Log.d("puppet", "varisYeriEN " + varisYeriEN);
 
             // A title containing "TR" is taken as a match in Turkey. Any other title clears the
-            // temperature field and repeats the query with the same name.
+            // temperature field and repeats the query once with the same name.
             switch (weatherLocation) {
                 case 1:
                     Log.d("puppet", "case1");
@@ -131,13 +134,19 @@ public class HavaDurumuAl implements
                         }
                         // Returning early skips the reset to 0 at the end. weatherLocation stays
                         // 3, so the arrival result is handled by case 3.
+                        tekrarSorgu = false;
                         searchByPlaceName(varisYeri);
                         // Keep weatherLocation at 3 so the arrival lookup is handled next
                         return;
                     } else {
                         Log.d("puppet", "weather info DOESNOT CONTAIN");
                         NotificationDetail.havaDereceKalkis.setText("");
-                        searchByPlaceName(kalkisYeri);
+                        // Repeated once; weatherLocation stays 1 so case 1 handles the repeat
+                        if (!tekrarSorgu) {
+                            tekrarSorgu = true;
+                            searchByPlaceName(kalkisYeri);
+                            return;
+                        }
                     }
                     break;
 
@@ -166,7 +175,12 @@ public class HavaDurumuAl implements
                     } else {
                         Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
                         NotificationDetail.havaDereceVaris.setText("");
-                        searchByPlaceName(varisYeri);
+                        // Repeated once; weatherLocation stays 3 so case 3 handles the repeat
+                        if (!tekrarSorgu) {
+                            tekrarSorgu = true;
+                            searchByPlaceName(varisYeri);
+                            return;
+                        }
                     }
                     break;
             }
@@ -177,9 +191,10 @@ public class HavaDurumuAl implements
             gotWeather = false;
 
         }
-        // Reset after every handled result or error, so callers must set weatherLocation before
-        // each search.
+        // Reset after every handled result or error except the hand-offs above, so callers must set
+        // weatherLocation before each search.
         weatherLocation = 0;
+        tekrarSorgu = false;
     }
 
     public void searchByGPS() {

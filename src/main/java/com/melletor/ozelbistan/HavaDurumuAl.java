@@ -21,6 +21,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 	 * path that returns early with 3 set.
 	 */
 	public int weatherLocation;
+	private boolean tekrarSorgu;	//TR içermeyen sonucun tek tekrar sorgusu sürerken true
 	
 	public boolean gotWeather=false;
 	public String kalkisYeri;
@@ -120,6 +121,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 				            	
 				            }					
 							// weatherLocation 3 olarak kalmalı, sıfırlanmadan çıkılıyor
+							tekrarSorgu=false;
 							searchByPlaceName(varisYeri);
 							// Returning here skips the reset at the end, so the next callback runs
 							// as case 3.
@@ -131,7 +133,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 							// Clears the shown departure temperature and queries the departure
 							// city again by its raw name.
 							NotificationDetail.havaDereceKalkis.setText("");
-							searchByPlaceName(kalkisYeri);
+							if(!tekrarSorgu)	//tek tekrar; weatherLocation 1 kalır
+							{
+								tekrarSorgu=true;
+								searchByPlaceName(kalkisYeri);
+								return;
+							}
 							break;
 						}
 				case 2: //yani konuma gidecek yani sonuç gösterilebilir
@@ -163,7 +170,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 						{
 							Log.d("puppet","weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
 							NotificationDetail.havaDereceVaris.setText("");
-							searchByPlaceName(varisYeri);
+							if(!tekrarSorgu)	//tek tekrar; weatherLocation 3 kalır
+							{
+								tekrarSorgu=true;
+								searchByPlaceName(varisYeri);
+								return;
+							}
 							break;
 						}
 				default:break;
@@ -176,6 +188,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 		// After this reset, a later callback matches no case unless weatherLocation is set again
 		// first.
 		weatherLocation=0;
+		tekrarSorgu=false;
 	}
 	    // 以下三種方式，抓到天氣資訊
 		public void searchByGPS() {

@@ -27,6 +27,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
      * departure hit leads straight into the arrival query.
      */
     public int weatherLocation; // 1 for kalkis, 2 for location, 3 for varis
+    private boolean tekrarSorgu; // true while the one repeat of a query without "TR" runs
     public String kalkisYeri;
     public String varisYeri;
 
@@ -131,15 +132,20 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                         if(weatherInfo.getCurrentConditionIcon() != null) {
                             NotificationDetail.havaDurumuKalkisIcon.setImageBitmap(weatherInfo.getCurrentConditionIcon());
                         }
+                        tekrarSorgu = false;
                         searchByPlaceName(varisYeri);
                         // keep weatherLocation at 3 for the arrival query
                         return;
                     } else {
                         // Without a hit, the departure text is cleared and the same name is
-                        // queried again. weatherLocation is still reset to 0 below.
+                        // queried again once, keeping weatherLocation at 1.
                         Log.d("puppet", "weather info DOESNOT CONTAIN");
                         NotificationDetail.havaDereceKalkis.setText("");
-                        searchByPlaceName(kalkisYeri);
+                        if(!tekrarSorgu) {
+                            tekrarSorgu = true;
+                            searchByPlaceName(kalkisYeri);
+                            return;
+                        }
                     }
                     break;
 
@@ -155,7 +161,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                 case 3:
                     Log.d("puppet", "case3");
                     // The same "TR" check is used for arrival. Without a hit, the arrival text is
-                    // cleared and the query repeats.
+                    // cleared and the query repeats once.
                     if(weatherInfo.getTitle().contains("TR") ) {
                         Log.d("puppet", "weatherInfo.getTitle().contains(varisYeriEN))");
                         NotificationDetail.havaDereceVaris.setText(String.valueOf(weatherInfo.getCurrentTemp()));
@@ -165,7 +171,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     } else {
                         Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
                         NotificationDetail.havaDereceVaris.setText("");
-                        searchByPlaceName(varisYeri);
+                        if(!tekrarSorgu) {
+                            tekrarSorgu = true;
+                            searchByPlaceName(varisYeri);
+                            return;
+                        }
                     }
                     break;
 
@@ -177,8 +187,9 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
         }
 
         // Reached on every path except the departure hit, which returns early to keep 3 for the
-        // arrival query.
+        // arrival query, and the repeats.
         weatherLocation = 0;
+        tekrarSorgu = false;
 
     }
 

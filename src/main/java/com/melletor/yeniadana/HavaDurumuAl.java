@@ -19,6 +19,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
     public String kalkisYeri;
     public String varisYeri;
     public int weatherLocation;
+    private boolean tekrarSorgu; // TR icermeyen sonucun tek tekrar sorgusu surerken true
     public String result;
     Context context;
 
@@ -130,6 +131,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
                         NotificationDetail.havaDurumuKalkisIcon.setImageBitmap(weatherInfo.getCurrentConditionIcon());
                         // The return below skips the reset at the end, so weatherLocation stays 3
                         // for this arrival query.
+                        tekrarSorgu=false;
                         searchByPlaceName(varisYeri);
                         // varis yeri sorgusu icin weatherLocation korunur
                         return;
@@ -137,9 +139,13 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
                     else {
                         Log.d("puppet", "weather info DOESNOT CONTAIN");
                         // The departure text is blanked while the same place name is queried
-                        // again.
+                        // again once; weatherLocation stays 1 for it.
                         NotificationDetail.havaDereceKalkis.setText("");
-                        searchByPlaceName(kalkisYeri);
+                        if (!tekrarSorgu) {
+                            tekrarSorgu=true;
+                            searchByPlaceName(kalkisYeri);
+                            return;
+                        }
                     }
                     break;
 
@@ -156,9 +162,13 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
                     }
                     else {
                         Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
-                        // The arrival text is blanked while the same place name is queried again.
+                        // The arrival text is blanked while the same place name is queried again once.
                         NotificationDetail.havaDereceVaris.setText("");
-                        searchByPlaceName(varisYeri);
+                        if (!tekrarSorgu) {
+                            tekrarSorgu=true;
+                            searchByPlaceName(varisYeri);
+                            return;
+                        }
                     }
                     break;
                 default:
@@ -169,9 +179,10 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
             Log.d("puppet", "error: " + errorType.name());
             gotWeather=false;
         }
-        // Reached by every path except the case 1 match. A later callback lands in the default
+        // Reached by every path except the case 1 match and the repeats. A later callback lands in the default
         // case unless weatherLocation is set again.
         weatherLocation=0;
+        tekrarSorgu=false;
     }
 
 
