@@ -24,9 +24,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
@@ -75,7 +78,7 @@ public class KoltukSayfa extends ListActivity{
  int maxtekBayanKoltuk;
  int maxtekBayKoltuk;
  
- String[] bayanaSatilamayacakKoltuk;
+ String[] bayanaSatilamayacakKoltuk = new String[0];
  TextView SaatText, OncekiSeferText, SonrakiSeferText;
  LinearLayout SonrakiSeferButton, OncekiSeferButton;
  int SeferPosition;
@@ -186,14 +189,21 @@ public class KoltukSayfa extends ListActivity{
          layout.setBackground((BitmapDrawable) imageView.getDrawable());
          
          // Picasso loads asynchronously, so the drawable may not be ready yet. When there is still
-         // no background, the activity restarts itself with the same intent.
+         // no background, it is set once the image has loaded.
          if(layout.getBackground() == null ){
+        	 final LinearLayout bannerLayout = layout;
+        	 final ImageView bannerImage = imageView;
         	 Picasso.with(this)
   		    .load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-  		    .into(imageView);
-        	 layout.setBackground((BitmapDrawable) imageView.getDrawable()) ;
-        	 finish();
-        	 startActivity(getIntent());
+  		    .into(imageView, new Callback() {
+  		    	@Override
+  		    	public void onSuccess() {
+  		    		bannerLayout.setBackground((BitmapDrawable) bannerImage.getDrawable()) ;
+  		    	}
+  		    	@Override
+  		    	public void onError() {
+  		    	}
+  		    });
          }
         
 		SaatText = (TextView) findViewById(R.id.SaatText);
@@ -223,8 +233,8 @@ public class KoltukSayfa extends ListActivity{
 			@Override
 			public void onClick(View v) {
 				// The bound is checked here on the main thread. The worker thread moves
-				// SeferPosition, fetches and parses the new bus, then leaves all view updates to
-				// handler.
+				// SeferPosition and fetches the new bus, then leaves parsing and all view updates
+				// to handler.
 				if(SeferPosition != 0 ){
 					SonrakiSeferButton.setClickable(true);
 					final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,2);
@@ -241,10 +251,9 @@ public class KoltukSayfa extends ListActivity{
 							seferdata = SeferSayfa.xmlOtobus[SeferPosition];
 							
 							postData PostSeferData = new postData();
-							KoltukXml = PostSeferData.postdata(Ara.MusteriUrl,seferdata);
+							String yeniKoltukXml = PostSeferData.postdata(Ara.MusteriUrl,seferdata);
 							KoltukFiyatGuncellemeIcinXML = seferdata;
-							populateList(KoltukXml);
-							handler.sendEmptyMessage(0);	
+							handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
 							progressDialog.dismiss();
 						}
 					}).start();
@@ -273,10 +282,9 @@ public class KoltukSayfa extends ListActivity{
 							seferdata = SeferSayfa.xmlOtobus[SeferPosition];
 						
 							postData PostSeferData = new postData();
-							KoltukXml = PostSeferData.postdata(Ara.MusteriUrl,seferdata);
+							String yeniKoltukXml = PostSeferData.postdata(Ara.MusteriUrl,seferdata);
 							KoltukFiyatGuncellemeIcinXML = seferdata;
-							populateList(KoltukXml);
-							handler.sendEmptyMessage(0);	
+							handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
 							progressDialog.dismiss();
 						}
 					}).start(); 
@@ -296,10 +304,14 @@ public class KoltukSayfa extends ListActivity{
 	     progressDialog.setCanceledOnTouchOutside(false);
 	     progressDialog.show();	    	
 		 	
-		 postData PostSeferData = new postData();
-		 KoltukXml = PostSeferData.postdata(Ara.MusteriUrl,seferdata);
-		 populateList(KoltukXml);
-		 progressDialog.dismiss();
+		 new Thread(new Runnable() {
+			@Override
+			public void run() {
+				postData PostSeferData = new postData();
+				handler.obtainMessage(0, PostSeferData.postdata(Ara.MusteriUrl,seferdata)).sendToTarget();
+				progressDialog.dismiss();
+			}
+		 }).start();
 		 
 		 getListView().setAdapter(new MyCustomAdapter( text, image));
 	     getListView().setDividerHeight(0);
@@ -312,8 +324,8 @@ public class KoltukSayfa extends ListActivity{
 			}
 		 });
 		 
-		 // Must run after populateList, since it reads koltukdDurum and bayanaSatilamayacakKoltuk.
-		 YanSayisi();
+		 // handler runs YanSayisi after populateList, since it reads koltukdDurum and
+		 // bayanaSatilamayacakKoltuk.
 		 
 		 final View.OnClickListener satinalListener;
 		 final View.OnClickListener rezervasyonListener;
@@ -522,14 +534,6 @@ public class KoltukSayfa extends ListActivity{
 	 			 }
 	 		});
 		 
-		 // Starting value of the lone-woman counter. Empty seats already next to a woman count
-		 // toward maxtekBayanKoltuk before anything is selected.
-		 for (int i = 0; i < koltukdDurum.length; i++) {
-			if(Integer.parseInt(koltukdDurum[i][3]) == 1 && Integer.parseInt(koltukdDurum[i][2]) == 0){
-				tekliBayanKoltuk++;
-			}
-		}
-		  Log.d("puppet","tekliBayanKoltuk "+tekliBayanKoltuk);
 	}
 
 	public boolean isConn(){
@@ -922,8 +926,8 @@ public class KoltukSayfa extends ListActivity{
 			if(Integer.parseInt(koltukdDurum[i][3]) == 2 && Integer.parseInt(koltukdDurum[i][2]) == 0){
 				
 				// A listed seat gets -1 here and +1 below, so it nets to zero. A number listed
-				// twice nets to -1. bayanaSatilamayacakKoltuk must already be set by populateList
-				// when an empty DurumYan 2 seat is reached.
+				// twice nets to -1. bayanaSatilamayacakKoltuk stays empty until populateList finds
+				// the list.
 				for (Integer j = 0; j < bayanaSatilamayacakKoltuk.length; j++) {
 					if(koltukdDurum[i][1].equals(bayanaSatilamayacakKoltuk[j])){
 						tekBayKoltuk--;
@@ -1253,6 +1257,8 @@ public class KoltukSayfa extends ListActivity{
 	
 	public String postdata(String url, String xml) {
 		String postdata ="";
+		OutputStreamWriter wr = null;
+		BufferedReader br = null;
 		
         try {
         	URL hp = new URL(url);
@@ -1260,12 +1266,12 @@ public class KoltukSayfa extends ListActivity{
         	con.setRequestProperty("Content-type", "text/xml");
         	// Send POST output.
         	con.setDoOutput(true);
-        	OutputStreamWriter wr = new 
+        	wr = new 
         			OutputStreamWriter(con.getOutputStream());
         	wr.write(xml);
         	wr.flush();
         	// Get response data.
-        	BufferedReader br = new BufferedReader(
+        	br = new BufferedReader(
         			new InputStreamReader(con.getInputStream()));
         	String str;
         	StringBuffer buf = new StringBuffer();
@@ -1280,7 +1286,18 @@ public class KoltukSayfa extends ListActivity{
 		}   catch(Exception e) {
 			// Any failure returns "a", which does not parse as XML.
 			postdata = "a";
+	    } finally {
+	    	closeQuietly(wr);
+	    	closeQuietly(br);
 	    } return postdata;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	/**
@@ -1438,8 +1455,9 @@ public class KoltukSayfa extends ListActivity{
 
         }	
        }catch (Exception e) {
-    	   // Any failure here only shows an alert. Callers go on with whatever koltukdDurum holds.
+    	   // Any failure here shows an alert and leaves koltukdDurum empty.
     	   CreateAlertDialog("HATA OLU\u015eTU", "Koltuk bilgileri al\u0131namad\u0131 , tekrar deneyin.");
+    	   koltukdDurum = new String[0][7];
 		}
        }
     
@@ -1496,19 +1514,30 @@ public class KoltukSayfa extends ListActivity{
 		}
     }
 	/**
-	 * Runs on the main thread after a sefer switch. The worker thread has already replaced
-	 * koltukdDurum, so the selection list and passenger count are cleared, the counts recomputed
-	 * and the adapter rebuilt.
+	 * Runs on the main thread once the seat data has been fetched. It parses the new koltukdDurum,
+	 * clears the selection list and passenger count, recomputes the counts and rebuilds the
+	 * adapter.
 	 */
 	private Handler handler = new Handler() {
 		@SuppressLint("SetTextI18n")
 		@Override
 		public void handleMessage(final Message msg) {
 			if(msg.what == 0){ 
+				KoltukXml = (String) msg.obj;
+				populateList(KoltukXml);
 				koltukNuList.clear();
 				yolcuSayisi = 0;
 				secilenKoltukSayisi = 0;
 				YanSayisi();	
+				// Starting value of the lone-woman counter. Empty seats already next to a woman
+				// count toward maxtekBayanKoltuk before anything is selected.
+				tekliBayanKoltuk = 0;
+				for (int i = 0; i < koltukdDurum.length; i++) {
+					if(Integer.parseInt(koltukdDurum[i][3]) == 1 && Integer.parseInt(koltukdDurum[i][2]) == 0){
+						tekliBayanKoltuk++;
+					}
+				}
+				Log.d("puppet","tekliBayanKoltuk "+tekliBayanKoltuk);
    			
 				SaatText.setText( SeferSayfa.list.get(SeferPosition).get("saat")+" - " +   SeferSayfa.list.get(SeferPosition).get("guzergah") );
 				if(SeferPosition != 0){

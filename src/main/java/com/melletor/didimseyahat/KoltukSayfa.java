@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -64,7 +65,7 @@ public class KoltukSayfa extends ListActivity {
     public static String KalkisTerminalAdiSaatleri = "";
     Integer ListViewCount = 0;
     Integer OtobusIkinciKatSira = 0;
-    String[] bayanaSatilamayacakKoltuk;
+    String[] bayanaSatilamayacakKoltuk = new String[0];
 
     String KalkisSehir = "", VarisSehir ="", Tarih = "", Saat= "", SeferSaat = "", KoltukFiyat = "0";
     Integer yolcuSayisi = 0;
@@ -141,11 +142,17 @@ public class KoltukSayfa extends ListActivity {
             ll.setBackground(bDrawable);
 
             if(ll.getBackground() == null){
-                Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo+"b2.jpg").into(t);
+                Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo+"b2.jpg").into(t, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        ll.setBackground((BitmapDrawable) t.getDrawable());
+                    }
+                    @Override
+                    public void onError() {
+                    }
+                });
                 final BitmapDrawable bd = (BitmapDrawable) t.getDrawable();
                 ll.setBackground(bd);
-                finish();
-                startActivity(getIntent());
             }
 
             SaatText = (TextView) findViewById(R.id.SaatText);
@@ -1485,6 +1492,7 @@ public class KoltukSayfa extends ListActivity {
                 yolcuSayisi = 0;
                 secilenKoltukSayisi = 0;
                 YanSayisi();
+                tekliBayanKoltuk = tekBayanKoltuk;
                 SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
                 if(SeferPosition!=0) {
                     OncekiSeferText.setText(SeferSayfa.list.get(SeferPosition-1).get("saat"));
@@ -1671,6 +1679,7 @@ public class KoltukSayfa extends ListActivity {
             final String hataBaslık = "HATA OLUŞTU";
             final String hataMesaj ="Koltuk bilgileri alınamadı , tekrar deneyin.";
             CreateAlertDialog(hataBaslık,hataMesaj);
+            koltukdDurum = new String[0][7];
 
         }
 

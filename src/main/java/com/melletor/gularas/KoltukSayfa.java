@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -66,7 +67,7 @@ public class KoltukSayfa extends ListActivity
 	String KoltukXml;
 	String KoltukFiyatGuncellemeIcinXML;
 	String[][] koltukdDurum;
-	String[] bayanaSatilamayacakKoltuk;
+	String[] bayanaSatilamayacakKoltuk = new String[0];
 	Boolean hataVerildi = false;
 
 	int tekBayanKoltuk;
@@ -142,6 +143,7 @@ public class KoltukSayfa extends ListActivity
 				secilenKoltukSayisi = 0;
 
 				YanSayisi();
+				tekliBayanKoltuk = tekBayanKoltuk;
 				SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
 
 				// The first trip has no previous one and the last has no next one, so their labels
@@ -251,19 +253,25 @@ public class KoltukSayfa extends ListActivity
 			.into(imageView);
 
 			// Picasso fills imageView asynchronously, so getDrawable() can still be null here. In
-			// that case the activity finishes and restarts itself with the same intent.
+			// that case the background is set once the image has loaded.
 			imageBanner.setBackground((BitmapDrawable) imageView.getDrawable());
 
 			if (imageBanner.getBackground() == null) 
 			{
 				Picasso.with(this)
 				.load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-				.into(imageView);
+				.into(imageView, new Callback() {
+					@Override
+					public void onSuccess() {
+						imageBanner.setBackground((BitmapDrawable) imageView.getDrawable());
+					}
+					@Override
+					public void onError() {
+					}
+				});
 
 				imageBanner.setBackground((BitmapDrawable) imageView.getDrawable());
 
-				finish(); 
-				startActivity(getIntent());
 			}
 
 			SaatText = (TextView) findViewById(R.id.SaatText);
@@ -1982,6 +1990,7 @@ public class KoltukSayfa extends ListActivity
 		} catch (Exception e) 
 		{
 			CreateAlertDialog("HATA OLUŞTU","Koltuk bilgileri alınamadı , tekrar deneyin.");
+			koltukdDurum = new String[0][7];
 		}
 
 	}

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -61,7 +62,7 @@ public class KoltukSayfa extends ListActivity{
     Boolean hataVerildi = false;
 	String KoltukXml;
 	String [][] koltukdDurum;
-	String [] bayanaSatilamayacakKoltuk;
+	String [] bayanaSatilamayacakKoltuk = new String[0];
     int maxtekBayanKoltuk,maxtekBayKoltuk,tekBayanKoltuk,tekBayKoltuk,tekBayanKoltukBaslangic,tekBayKoltukBaslangic;
 	String KoltukFiyatGuncellemeIcinXML,seferdata;
 	String [] text = new String [] { "One", "Two", "Three", "Four", "Five","Six", "Seven", "Eight", "Nine", "Ten" };
@@ -133,15 +134,21 @@ public class KoltukSayfa extends ListActivity{
             Resources res = getResources();
             picasso.load(res.getString(R.string.FirmaLogoURL)+Ara.FirmaNo+ "b2.jpg").into(imageV);
             BannerLayout.setBackground((BitmapDrawable) imageV.getDrawable());
-			// If the banner background is still empty after the load, the activity is finished and
-			// started again with the same intent.
+			// If the banner background is still empty after the load, it is set once the image has
+			// loaded.
 			if (BannerLayout.getBackground() == null )
 			{
-				Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+ "b2.jpg").into(imageV);
+				Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+ "b2.jpg").into(imageV, new Callback() {
+					@Override
+					public void onSuccess() {
+						BannerLayout.setBackground((BitmapDrawable) imageV.getDrawable());
+					}
+					@Override
+					public void onError() {
+					}
+				});
 				BannerLayout.setBackground((BitmapDrawable) imageV.getDrawable());
 
-				finish();
-				startActivity(getIntent());
 			}
 			SaatText = (TextView) findViewById(R.id.SaatText);
 			SeferPosition = SeferSayfa.Seferposition;
@@ -1268,6 +1275,7 @@ public class KoltukSayfa extends ListActivity{
 	    		 yolcuSayisi = 0 ;
 	    		 secilenKoltukSayisi = 0;
 			     YanSayisi();
+			     tekliBayanKoltuk = tekBayanKoltuk;
 			  
 			    SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat")+" - "+SeferSayfa.list.get(SeferPosition).get("guzergah"));
 		        if(SeferPosition != 0 )
@@ -1466,6 +1474,7 @@ public class KoltukSayfa extends ListActivity{
 			  }
 		  } catch (Exception e) {
               CreateAlertDialog("HATA OLUŞTU", "Koltuk bilgileri alınamadı , tekrar deneyin.");
+              koltukdDurum = new String[0][7];
 		  }
 	} 
 	 	 class MyCustomAdapter extends BaseAdapter

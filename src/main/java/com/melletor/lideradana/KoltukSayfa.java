@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -74,7 +75,7 @@ public class KoltukSayfa extends ListActivity {
     String seferdata;
     SharedPreferences.Editor mPrefsEditor;
     String[][]koltukdDurum;
-    String[]bayanaSatilamayacakKoltuk;
+    String[]bayanaSatilamayacakKoltuk = new String[0];
     int SeferPosition;
     final String opYükleMes = "Oturma Planı Yükleniyor...";
     String maxBayanMsg = "";
@@ -93,6 +94,7 @@ public class KoltukSayfa extends ListActivity {
              yolcuSayisi = 0;
              secilenKoltukSayisi = 0;
              YanSayisi();
+             tekliBayanKoltuk = tekBayanKoltuk;
              SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
              if (SeferPosition !=0 ) OncekiSeferText.setText(SeferSayfa.list.get(SeferPosition-1).get("saat")); else {OncekiSeferText.setText(""); OncekiSeferButton.setClickable(false);}
              if (SeferPosition != SeferSayfa.SeferSaat.length -1) SonrakiSeferText.setText(SeferSayfa.list.get(SeferPosition+1).get("saat")); else {SonrakiSeferText.setText(""); SonrakiSeferText.setClickable(false);}
@@ -136,10 +138,16 @@ public class KoltukSayfa extends ListActivity {
         Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +"b2.jpg").into(logoView);
         layout.setBackground((BitmapDrawable) logoView.getDrawable());
         if (layout.getBackground() == null){
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) +Ara.FirmaNo+"b2.jpg").into(logoView);
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) +Ara.FirmaNo+"b2.jpg").into(logoView, new Callback() {
+                @Override
+                public void onSuccess() {
+                    layout.setBackground((BitmapDrawable) logoView.getDrawable());
+                }
+                @Override
+                public void onError() {
+                }
+            });
             layout.setBackground((BitmapDrawable) logoView.getDrawable());
-            finish();
-            startActivity(getIntent());
         }
         SaatText = (TextView)findViewById(R.id.SaatText);
         SeferPosition = SeferSayfa.Seferposition;
@@ -790,6 +798,7 @@ public class KoltukSayfa extends ListActivity {
             }
         } catch (Exception e) {
             CreateAlertDialog("HATA OLUŞTU", "Koltuk bilgileri alınamadı , tekrar deneyin.");
+            koltukdDurum = new String[0][7];
         }}
     class MyCustomAdapter extends BaseAdapter {
         String[] data_text = null;

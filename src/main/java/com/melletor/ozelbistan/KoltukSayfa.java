@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -156,6 +157,7 @@ public class KoltukSayfa extends ListActivity {
                     yolcuSayisi = 0;
                     secilenKoltukSayisi = 0;
                     YanSayisi();
+                    tekliBayanKoltuk = tekBayanKoltuk;
                     SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
 
                     if (SeferPosition != 0) {
@@ -231,13 +233,19 @@ public class KoltukSayfa extends ListActivity {
         ImageView iv = new ImageView(this);
         Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(iv);
         // Picasso fills iv asynchronously, so its drawable can still be null at this point. In
-        // that case the activity finishes and starts itself again with the same intent.
+        // that case the background is set once the image has loaded.
         LL.setBackground((BitmapDrawable) iv.getDrawable());
         if (LL.getBackground() == null) {
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(iv);
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(iv, new Callback() {
+                @Override
+                public void onSuccess() {
+                    LL.setBackground((BitmapDrawable) iv.getDrawable());
+                }
+                @Override
+                public void onError() {
+                }
+            });
             LL.setBackground((BitmapDrawable) iv.getDrawable());
-            finish();
-            startActivity(getIntent());
         }
 
         SaatText = (TextView) findViewById(R.id.SaatText);
@@ -1681,6 +1689,7 @@ public class KoltukSayfa extends ListActivity {
             }
         } catch (Exception e) {
             CreateAlertDialog("HATA OLUŞTU", "Koltuk bilgileri alınamadı , tekrar deneyin.");
+            koltukdDurum = new String[0][7];
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -149,10 +150,16 @@ public class KoltukSayfa extends ListActivity {
             Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(ad);
             Layout.setBackground((BitmapDrawable) ad.getDrawable());
             if (Layout.getBackground() == null) {
-                Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(ad);
+                Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(ad, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        Layout.setBackground((BitmapDrawable) ad.getDrawable());
+                    }
+                    @Override
+                    public void onError() {
+                    }
+                });
                 Layout.setBackground((BitmapDrawable) ad.getDrawable());
-                finish();
-                startActivity(getIntent());
 
             }
 
@@ -529,6 +536,7 @@ public class KoltukSayfa extends ListActivity {
                 yolcuSayisi = 0;
                 secilenKoltukSayisi = 0;
                 YanSayisi();
+                tekliBayanKoltuk = tekBayanKoltuk;
                 SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
                 if (SeferPosition != 0) {
                     OncekiSeferText.setText(SeferSayfa.list.get(SeferPosition - 1).get("saat"));
@@ -1179,6 +1187,7 @@ public class KoltukSayfa extends ListActivity {
         } catch (Exception e) {
             CreateAlertDialog("HATA OLUŞTU",
                     "Koltuk bilgileri alınamadı , tekrar deneyin.");
+            koltukdDurum = new String[0][7];
 
         }
 

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -192,7 +193,7 @@ public class KoltukSayfa extends ListActivity {
 		 .into(bayanBiletImageView); 
 		 
 		// Picasso loads in the background, so the drawable can still be empty here. When the
-		// background is null, the activity finishes and starts again with the same intent.
+		// background is null, it is set once the image has loaded.
 		imageBanner.setBackground((BitmapDrawable) bayanBiletImageView.getDrawable());
 		
 		if(imageBanner.getBackground()==null)
@@ -202,11 +203,17 @@ public class KoltukSayfa extends ListActivity {
 			 .load(this.getResources().getString(R.string.FirmaLogoURL) 
 					 +  Ara.FirmaNo 
 					 + "b2.jpg")
-			 .into(bayanBiletImageView); 
+			 .into(bayanBiletImageView, new Callback() {
+			 	@Override
+			 	public void onSuccess() {
+			 		imageBanner.setBackground((BitmapDrawable) bayanBiletImageView.getDrawable());
+			 	}
+			 	@Override
+			 	public void onError() {
+			 	}
+			 }); 
 
 			imageBanner.setBackground((BitmapDrawable) bayanBiletImageView.getDrawable());
-			finish();
-			startActivity(getIntent());
 		}
         
 		
@@ -1762,6 +1769,7 @@ public class KoltukSayfa extends ListActivity {
 		        	 yolcuSayisi = 0;
 		        	 secilenKoltukSayisi = 0;
 		        	 YanSayisi();
+		        	 tekliBayanKoltuk = tekBayanKoltuk;
 		        	 
 		        	 SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat") + " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
 		        	 
@@ -2061,11 +2069,12 @@ public class KoltukSayfa extends ListActivity {
 					        
 					    } catch (Exception e) { 
 					    	// Any parse or number error ends here with one dialog, including
-					    	// parseInt on the "?" placeholder. koltukdDurum may then be only
-					    	// partly filled.
+					    	// parseInt on the "?" placeholder. koltukdDurum is then left
+					    	// empty.
 					    	String dialogMsg = "Koltuk bilgileri alınamadı , tekrar deneyin.";
 			        		
 			        		CreateAlertDialog("HATA OLUŞTU", dialogMsg);
+			        		koltukdDurum = new String[0][7];
 		}
 		
 	}

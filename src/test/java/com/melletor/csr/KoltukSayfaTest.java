@@ -4,6 +4,7 @@ import static com.melletor.Screens.tap;
 import static com.melletor.Screens.background;
 import static com.melletor.Screens.gender;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,5 +141,17 @@ public class KoltukSayfaTest {
 		Intent satis = Screens.next(koltuklar);
 		assertEquals(Arrays.asList(2, 3, 11), satis.getIntegerArrayListExtra("KoltukNuArray"));
 		assertEquals("350 TL", satis.getStringExtra("BirimFiyat"));
+	}
+
+	@Test
+	public void aSeatRequestThatFailsShowsTheErrorAndTheScreenStays() {
+		SeferSayfa seferler = Screens.trips(Screens.search(main.class), 1);
+		server.stop();
+		seferler.getListView().performItemClick(Screens.row(seferler.getListView(), 0), 0, 0);
+		Screens.waitUntil(() -> shadowOf(seferler).peekNextStartedActivity() != null);
+		KoltukSayfa koltuklar = Screens.open(shadowOf(seferler).getNextStartedActivity());
+		Screens.waitUntil(() -> shadowOf(koltuklar).peekNextStartedActivity() != null);
+		assertEquals("Koltuk bilgileri alınamadı , tekrar deneyin.", Screens.alert(koltuklar));
+		assertFalse(koltuklar.isFinishing());
 	}
 }
