@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -49,17 +50,25 @@ public class Kosullar extends Activity {
             builder.show();
         } else {
             AltMenu();
-            LinearLayout imageLayout = (LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout imageLayout = (LinearLayout) findViewById(R.id.imageBanner);
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // The banner is a quarter of the screen width high. A 1080 px wide screen gives 270
             // px.
             imageLayout.setLayoutParams(new LinearLayout.LayoutParams(wm
                     .getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));
-            ImageView bannerImage = new ImageView(this);
+            final ImageView bannerImage = new ImageView(this);
             Picasso.with(this)
                     .load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-                    .into(bannerImage);
-            imageLayout.setBackground((BitmapDrawable) bannerImage.getDrawable());
+                    .into(bannerImage, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            imageLayout.setBackground((BitmapDrawable) bannerImage.getDrawable());
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
             listView2 = new android.widget.ListView(this);
             listView2.setDividerHeight(0);
             listView2.setAdapter(new CustomListAdapetr(this, text));

@@ -56,7 +56,7 @@ public class Kosullar extends Activity {
 		} else {
 			AltMenu();
 
-			LinearLayout mailLayout = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout mailLayout = (LinearLayout) findViewById(R.id.imageBanner);
 
 			WindowManager wm = (WindowManager) getSystemService(Activity.WINDOW_SERVICE);
 
@@ -65,13 +65,20 @@ public class Kosullar extends Activity {
 					.getDefaultDisplay().getWidth(), wm.getDefaultDisplay()
 					.getWidth() / 4));
 
-			ImageView myImage = new ImageView(this);
+			final ImageView myImage = new ImageView(this);
 
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL)
-							+ Ara.FirmaNo + "b2.jpg").into(myImage);
+							+ Ara.FirmaNo + "b2.jpg").into(myImage, new com.squareup.picasso.Callback() {
+						@Override
+						public void onSuccess() {
+							mailLayout.setBackground((BitmapDrawable) myImage.getDrawable());
+						}
 
-			mailLayout.setBackground((BitmapDrawable) myImage.getDrawable());
+						@Override
+						public void onError() {
+						}
+					});
 
 			listView2 = new android.widget.ListView(this);
 

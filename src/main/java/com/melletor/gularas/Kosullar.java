@@ -108,7 +108,7 @@ public class Kosullar extends Activity {
         } else {
             AltMenu();
             // Resim Banner Kullanımı
-            LinearLayout banner =(LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout banner =(LinearLayout) findViewById(R.id.imageBanner);
             // Banner parametrelerini alıyoruz
 
             LinearLayout.LayoutParams lp;
@@ -119,15 +119,22 @@ public class Kosullar extends Activity {
                     m.getDefaultDisplay().getWidth(),
                     m.getDefaultDisplay().getWidth()/4);
             banner.setLayoutParams(lp);
-            ImageView imgSrc = new ImageView(this);
+            final ImageView imgSrc = new ImageView(this);
             // The image URL is the FirmaLogoURL resource, then Ara.FirmaNo, then "b2.jpg".
             Picasso.with(this)
                     .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-                    .into(imgSrc);
+                    .into(imgSrc, new com.squareup.picasso.Callback() {
+                        @Override
+                        public void onSuccess() {
+                            BitmapDrawable bitmap = (BitmapDrawable) imgSrc.getDrawable();
 
-            BitmapDrawable bitmap = (BitmapDrawable) imgSrc.getDrawable();
+                            banner.setBackground(bitmap);
+                        }
 
-            banner.setBackground(bitmap);
+                        @Override
+                        public void onError() {
+                        }
+                    });
 
 
             // ListView u layout a yerleştiriyoruz

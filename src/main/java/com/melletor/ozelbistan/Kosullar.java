@@ -57,15 +57,23 @@ public class Kosullar extends Activity{
 			AltMenu();
 			
 			// banner image ekle
-			LinearLayout imageBannerLinearLayout = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout imageBannerLinearLayout = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wind = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner is a quarter of the screen width tall, e.g. 1080 px wide gives 270 px.
 			imageBannerLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(wind.getDefaultDisplay().getWidth(), wind.getDefaultDisplay().getWidth()/4)); 
 			
-			ImageView image = new ImageView(this);
+			final ImageView image = new ImageView(this);
 			// The image name is FirmaLogoURL, then Ara.FirmaNo, then "b2.jpg".
-			Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2"+".jpg").into(image);
-			imageBannerLinearLayout.setBackground(((BitmapDrawable)image.getDrawable()));
+			Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2"+".jpg").into(image, new com.squareup.picasso.Callback() {
+				@Override
+				public void onSuccess() {
+					imageBannerLinearLayout.setBackground(((BitmapDrawable)image.getDrawable()));
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 			//^ banner image ekle
 			
 			listView2 = new android.widget.ListView(this);

@@ -62,18 +62,26 @@ public class Kosullar extends Activity {
         if(isConn()) {
 
             AltMenu(); // Alt Menu Metodu
-            LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 
             WindowManager wm = (WindowManager)getSystemService(getApplicationContext().WINDOW_SERVICE);
             // The banner height is a quarter of the display width, e.g. 1080 px wide gives 270 px
             // tall.
             imageBanner.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));
 
-            ImageView iv1 = new ImageView(this);
-            // Picasso's into() loads asynchronously unless the image is in its memory cache. The
-            // next line reads whatever drawable iv1 holds at that moment.
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b2.jpg").into(iv1);
-            imageBanner.setBackground(((BitmapDrawable) iv1.getDrawable()));
+            final ImageView iv1 = new ImageView(this);
+            // Picasso's into() loads asynchronously unless the image is in its memory cache, so
+            // the banner is set once the image has loaded.
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b2.jpg").into(iv1, new com.squareup.picasso.Callback() {
+                @Override
+                public void onSuccess() {
+                    imageBanner.setBackground(((BitmapDrawable) iv1.getDrawable()));
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
 
             listView2 = new android.widget.ListView(this);
             listView2.setDividerHeight(0);

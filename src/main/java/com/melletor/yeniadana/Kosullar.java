@@ -60,7 +60,7 @@ public class Kosullar extends Activity
         } else {
             AltMenu();
 
-            LinearLayout bannerArka=(LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout bannerArka=(LinearLayout) findViewById(R.id.imageBanner);
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             // The banner is full display width and a quarter as tall, e.g. 1080 px wide gives 270
             // px tall.
@@ -69,10 +69,18 @@ public class Kosullar extends Activity
                             (wm.getDefaultDisplay().getWidth())/4);
             bannerArka.setLayoutParams(biletlerlayoutParams);
 
-            ImageView idd= new ImageView(this);
+            final ImageView idd= new ImageView(this);
             // The URL is built as the FirmaLogoURL resource, then Ara.FirmaNo, then "b2.jpg".
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(idd);
-            bannerArka.setBackground(((BitmapDrawable) idd.getDrawable()));
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(idd, new com.squareup.picasso.Callback() {
+                @Override
+                public void onSuccess() {
+                    bannerArka.setBackground(((BitmapDrawable) idd.getDrawable()));
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
 
             listView2 = new android.widget.ListView(this);
             listView2.setDividerHeight(0);
