@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -150,11 +151,11 @@ public class ListView extends ListActivity {
             }
             return dizi;
         } catch (Exception e) {
-
+            Log.e("ListView", "Could not parse trips XML", e);
         }
-        // Any exception, such as a parse error, a missing tag or a short time value, drops every
-        // row and returns this single entry.
-        return new String[]{"fsdfsd"};
+        // Any exception, such as a parse error, a missing tag or a short time value, is logged
+        // and a single error-message row is returned.
+        return new String[]{"Sefer bilgileri okunamadı."};
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -99,8 +100,8 @@ public class ListView extends ListActivity {
 	}
 
 	/**
-	 * Turns each "Table" element into one display line; any exception drops all rows and returns
-	 * the single fallback entry.
+	 * Turns each "Table" element into one display line; any exception is logged, drops all rows
+	 * and returns the single error-message entry.
 	 */
 	public String[] arrayOlustur(String xml) {
 
@@ -182,10 +183,10 @@ public class ListView extends ListActivity {
 			return x;
 
 		} catch (Exception e) {
-
+			Log.e("ListView", "Sefer bilgileri okunamadi", e);
 		}
 		x = new String[1];
-		x[0] = "fsdfsd"; // hata alındığında burası dönüyor uygulamanın patlamasını önlemek için
+		x[0] = "Sefer bilgileri okunamadı."; // hata alındığında burası dönüyor uygulamanın patlamasını önlemek için
 		return x;
 	}
 

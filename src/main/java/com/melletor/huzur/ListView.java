@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -139,7 +140,8 @@ public class ListView extends ListActivity{
 		}catch(Exception e){
 			// Any failure, including a missing child element in a single Table, replaces the whole
 			// list with this one entry.
-			bilgi=new String[]{"fsdfsd"};
+			Log.e("ListView", "Sefer bilgileri okunamadi", e);
+			bilgi=new String[]{"Sefer bilgileri okunamadı."};
 		}
 			return bilgi;
 				

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -137,11 +138,11 @@ public class ListView extends ListActivity {
 		   
 		        return array1;
 		        } catch (Exception e) {
-		        	//error
+		        	Log.e("ListView", "Sefer bilgileri okunamadi", e);
 		        }
 			// Any failure, such as bad XML, a missing element or a short YerelSaat, yields this
-			// single placeholder entry instead.
-			return new String[] {"fsdfsd"};
+			// single error-message entry instead.
+			return new String[] {"Sefer bilgileri okunamadı."};
 			
 			}
 

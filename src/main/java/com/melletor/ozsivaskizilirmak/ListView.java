@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
@@ -69,10 +70,10 @@ public class ListView extends ListActivity {
     }
     /**
      * Each "Table" element becomes one line. Any exception, such as a missing child element or a
-     * short time value, returns the single placeholder entry instead.
+     * short time value, returns the single error-message entry instead.
      */
     public String[] arrayOlustur(String strGelenSeferlerListesi){
-        String strUcusList[]={"fsdfsd"};
+        String strUcusList[]={"Sefer bilgileri okunamadı."};
         try{
             DocumentBuilderFactory dbf=DocumentBuilderFactory.newInstance();
             try {
@@ -89,7 +90,7 @@ public class ListView extends ListActivity {
             //kaç tane ucus var
             NodeList nodes=doc.getElementsByTagName("Table");
 
-            // With zero "Table" elements this gives an empty list, not the placeholder.
+            // With zero "Table" elements this gives an empty list, not the error message.
             String strUcusBizListesi[] = new String [nodes.getLength()];
 
             for(int i=0;i<nodes.getLength();i++){
@@ -146,7 +147,8 @@ public class ListView extends ListActivity {
             strUcusList = strUcusBizListesi;
 
         } catch(Exception ex){
-            // fall back to the placeholder list
+            // fall back to the error-message list
+            Log.e("ListView", "Sefer bilgileri okunamadi", ex);
         }
         return strUcusList;
     }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -178,7 +179,8 @@ public class ListView extends ListActivity {
 
 
         } catch (Exception e) {
-            String[] sferler2={"fsdfsd"};
+            Log.e("ListView", "Sefer bilgileri okunamadi", e);
+            String[] sferler2={"Sefer bilgileri okunamadı."};
             return sferler2;
         }
         return sferler;
