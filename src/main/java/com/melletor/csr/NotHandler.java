@@ -73,13 +73,13 @@ public class NotHandler implements OneSignal.NotificationOpenedHandler {
 			if (biletSeriNo != null)
 				Log.i("OneSignalExample", "biletSeriNo set with value: " + biletSeriNo);
 			if (telNo != null)
-				Log.i("OneSignalExample", "telNo set with value: " + telNo);
+				Log.i("OneSignalExample", "telNo set");
 			if (adSoyad != null)
-				Log.i("OneSignalExample", "adSoyad set with value: " + adSoyad);
+				Log.i("OneSignalExample", "adSoyad set");
 			if (koltukNo != null)
-				Log.i("OneSignalExample", "koltukNo set with value: " + koltukNo);
+				Log.i("OneSignalExample", "koltukNo set");
 			if (pnrData != null)
-				Log.i("OneSignalExample", "pnrData set with value: " + pnrData);
+				Log.i("OneSignalExample", "pnrData set");
 			
 		}
 
