@@ -197,6 +197,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             intent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
             intent.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
             startActivity(intent);
+            finish();
 
         }
     }
@@ -224,8 +225,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         }
 
         LatLng latLng = new LatLng(lat, lon);
-        mMarker = mMap.addMarker(new MarkerOptions().position(latLng).title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
+        if (mMap != null) {
+            mMarker = mMap.addMarker(new MarkerOptions().position(latLng).title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
+        }
 
         Geocoder geocoder = null;
         List<Address> addresses = null;
@@ -245,13 +248,13 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         }
 
         String address = addresses.get(0).getAddressLine(0);
-        // Assumes the address line has at least two comma-separated parts and that the
-        // second-to-last holds two space-separated tokens, the second with a slash. For example
+        // Expects the address line to have at least two comma-separated parts and the
+        // second-to-last to hold two space-separated tokens, the second with a slash. For example
         // "Street 1, 12345 District/City, Country" shows "CITY (District)". The first token is not
-        // shown.
+        // shown. Any other address shows the not-found text.
         String[] addressSplit = address.split(",");
-        String[] addressFinal = addressSplit[addressSplit.length-2].trim().split(" ");
-        if(addressFinal.length == 2){
+        String[] addressFinal = addressSplit.length > 1 ? addressSplit[addressSplit.length-2].trim().split(" ") : new String[0];
+        if(addressFinal.length == 2 && addressFinal[1].split("/").length > 1){
             String[] addressFinal2 = addressFinal[1].split("/");
             String city =  addressFinal2[1].toUpperCase();
             String postcode = addressFinal2[0];
@@ -295,6 +298,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
 
     private int compareTimeResult;
+    private final Handler checkTimeHandler = new Handler();
     private void checkTimeRegularly() {
 
         String konumOzelligiSharedPref = mSharedPrefs.getString("konumOzelligiAcikMi", "1");
@@ -379,10 +383,8 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
 
-        // Reschedules itself every 300000 ms (five minutes) for as long as the handler keeps
-        // running.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // Reschedules itself every 300000 ms (five minutes) until the activity is destroyed.
+        checkTimeHandler.postDelayed(new Runnable() {
             public void run() {
                 checkTimeRegularly();
             }
@@ -397,7 +399,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         Log.d("puppet", "startGettingCoordinates running");
 
-        // Builds a new client on every call; the previous one is not reused.
+        // Builds a new client on every call; the previous one is disconnected, not reused.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -602,11 +607,18 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
     @Override
     protected void onPause() {
-        // Unbinds whenever the activity leaves the foreground. Binding only happens in
-        // initializeViews.
+        // Unbinds whenever the activity leaves the foreground; onResume binds again.
         doUnbindService();
         Log.d("puppet", "onPause Call");
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (allOK && compareTimeResult != 0 && !mIsBound) {
+            doBindService();
+        }
     }
 
 
@@ -1001,13 +1013,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         final String telNo = mSharedPrefs.getString("telNo", "");
         final String adSoyad = mSharedPrefs.getString("adSoyad", "");
         final String ePosta = mSharedPrefs.getString("Email", "");
-        // Only the first two space-separated words fill the name fields; a single word leaves both
-        // empty.
+        // The last space-separated word fills the surname and everything before it the name; a
+        // single word fills only the name.
         List<String> adSoyadParcala = Arrays.asList(adSoyad.split(" "));
 
         if(adSoyadParcala.size() > 1){
-            isim_et.setText(adSoyadParcala.get(0).toString());
-            soyisim_et.setText(adSoyadParcala.get(1).toString());
+            isim_et.setText(adSoyad.substring(0, adSoyad.lastIndexOf(' ')));
+            soyisim_et.setText(adSoyadParcala.get(adSoyadParcala.size() - 1).toString());
+        } else {
+            isim_et.setText(adSoyad);
         }
 
         telefon_et.setText(telNo);
@@ -1597,6 +1611,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     protected void onStop() {
         doUnbindService();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        checkTimeHandler.removeCallbacksAndMessages(null);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
 }

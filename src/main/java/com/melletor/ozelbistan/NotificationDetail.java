@@ -86,6 +86,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     static TextView havaDereceKalkis, havaDereceKonum, havaDereceVaris;
     static ImageView havaDurumuKalkisIcon, havaDurumuKonumIcon, havaDurumuVarisIcon;
     GoogleMap mMap;
+    private final Handler checkTimeHandler = new Handler();
     Marker mMarker;
     String kalkisSaati, kalkisSaatiFormatted, seferSuresi, peronNo, biletSeriNo, koltukNo;
     TextView kalkisYeriTV, varisSaatiTV, varisSaatiTV2, seferSuresiTV, hareketSaatiTV, kalanSureTV, biletNoTV, koltukNoTV, peronNoTV;
@@ -192,6 +193,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             intent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
             intent.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
             NotificationDetail.this.startActivity(intent);
+            NotificationDetail.this.finish();
         }
     }
 
@@ -258,8 +260,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         List<String> mySplits = Arrays.asList(adSoyad.split(" "));
 
         if (mySplits.size() > 1) {
-            isim_et.setText(mySplits.get(0).toString());
-            soyisim_et.setText(mySplits.get(1).toString());
+            isim_et.setText(adSoyad.substring(0, adSoyad.lastIndexOf(' ')));
+            soyisim_et.setText(mySplits.get(mySplits.size() - 1).toString());
+        } else {
+            isim_et.setText(adSoyad);
         }
 
         telefon_et.setText(telNo);
@@ -494,7 +498,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         konumLayoutBulanik.setVisibility(View.VISIBLE);
                         havaLayout.setVisibility(View.GONE);
                         havaLayoutBulanik.setVisibility(View.VISIBLE);
-                        try {
+                        if (mService != null) try {
                             Message msg2 = Message.obtain(null, 5);
                             msg2.replyTo = mMessenger;
                             mService.send(msg2);
@@ -537,7 +541,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         konumLayoutBulanik.setVisibility(View.GONE);
                         havaLayout.setVisibility(View.VISIBLE);
                         havaLayoutBulanik.setVisibility(View.GONE);
-                        try {
+                        if (mService != null) try {
                             Message msg = Message.obtain(null, 4);
                             msg.replyTo = mMessenger;
                             mService.send(msg);
@@ -658,8 +662,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         }
 
         LatLng place = new LatLng(latt, longe);
-        mMarker = mMap.addMarker(new MarkerOptions().position(place).title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 13));
+        if (mMap != null) {
+            mMarker = mMap.addMarker(new MarkerOptions().position(place).title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 13));
+        }
 
         Geocoder gc = new Geocoder(this, Locale.getDefault());
         List<Address> addresses = null;
@@ -676,10 +682,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         String address = addresses.get(0).getAddressLine(0);
         String[] mySplits = address.split(",");
-        String cityProvinceName = mySplits[mySplits.length - 2].trim();
+        String cityProvinceName = mySplits.length > 1 ? mySplits[mySplits.length - 2].trim() : "";
         String[] cityProvinceSplits = cityProvinceName.split(" ");
         String gecici;
-        if (cityProvinceSplits.length == 2) {
+        if (cityProvinceSplits.length == 2 && cityProvinceSplits[1].split("/").length > 1) {
             gecici = cityProvinceSplits[1];
             String[] city = gecici.split("/");
             cityTV.setText(city[1].toUpperCase() + " (" + city[0] + ")");
@@ -782,7 +788,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         kalanSureHesapla(kalkisSaati, seferSuresiHour, seferSuresiMin, compareTimeResult);
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
 
-        new Handler().postDelayed(new Runnable() {
+        checkTimeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTimeRegularly();
@@ -794,6 +800,9 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
     public void startGettingCoordinates() {
         Log.d("puppet", "startGettingCoordinates running");
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -972,6 +981,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         doUnbindService();
         Log.d("puppet", "onPause Call");
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (allOK && compareTimeResult != 0 && !mIsBound) {
+            doBindService();
+        }
     }
 
     private boolean checkLocationProviders() {
@@ -1195,6 +1212,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     protected void onStop() {
         doUnbindService();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        checkTimeHandler.removeCallbacksAndMessages(null);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     public boolean isConn() {

@@ -85,6 +85,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     static final String         otobusFirma = "sender@mail.example";
     SharedPreferences.Editor    mPrefsEditor;
     GoogleMap mMap;
+    private final Handler checkTimeHandler = new Handler();
     Marker mMarker;
     String                      kalkisSaati, kalkisSaatiFormatted, peronNo, biletSeriNo, koltukNo;
     TextView                    kalanSureTV, seferSuresiTV, guzergahText, hareketSaatiTV,
@@ -135,6 +136,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             intent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
             intent.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı " + "\n" + "Kontrol Ediniz.");
             startActivity(intent);
+            finish();
         }
 
         else {
@@ -206,8 +208,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             mMarker.remove();
         }
         LatLng konum = new LatLng(lat, lon);
-        mMarker = mMap.addMarker(new MarkerOptions().position(konum).title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(konum,13));
+        if (mMap != null) {
+            mMarker = mMap.addMarker(new MarkerOptions().position(konum).title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(konum,13));
+        }
 
         Geocoder gcd = new Geocoder(NotificationDetail.this, Locale.getDefault());
         List<Address> addresses = null;
@@ -224,12 +228,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         String address = addresses.get(0).getAddressLine(0);
         String[] addList = address.split(",");
-        String toSet = addList[addList.length - 2].trim();
+        String toSet = addList.length > 1 ? addList[addList.length - 2].trim() : "";
         String[] country;
 
         country = toSet.split(" ");
 
-        if (country.length == 2) {
+        if (country.length == 2 && country[1].split("/").length > 1) {
             String[] weatherCity = country[1].split("/");
             cityTV.setText(weatherCity[1].toUpperCase() + " (" + weatherCity[0] + ")");
         } else {
@@ -307,8 +311,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
                 List<String> isimStr = Arrays.asList(adSoyad.split(" "));
                 if (isimStr.size() > 1) {
-                    isim_et.setText(isimStr.get(0).toString());
-                    soyisim_et.setText(isimStr.get(1).toString());
+                    isim_et.setText(adSoyad.substring(0, adSoyad.lastIndexOf(' ')));
+                    soyisim_et.setText(isimStr.get(isimStr.size() - 1).toString());
+                } else {
+                    isim_et.setText(adSoyad);
                 }
                 telefon_et.setText(telefonNo);
                 mail_et.setText(mail);
@@ -574,7 +580,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                 havaLayout.setVisibility(View.GONE);
                                 havaLayoutBulanik.setVisibility(View.VISIBLE);
 
-                                try {
+                                if (mService != null) try {
                                     Message msg = Message.obtain(null, 5);
                                     msg.replyTo = mMessenger;
                                     mService.send(msg);
@@ -632,7 +638,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
 
 
-                                try {
+                                if (mService != null) try {
                                     Message msg = Message.obtain(null, 4);
                                     msg.replyTo = mMessenger;
                                     mService.send(msg);
@@ -849,8 +855,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        checkTimeHandler.postDelayed(new Runnable() {
             public void run() {
                 checkTimeRegularly();
             }
@@ -861,6 +866,9 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
     public void startGettingCoordinates() {
         Log.d("puppet", "startGettingCoordinates running");
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1061,6 +1069,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         doUnbindService();
             Log.d("puppet", "onPause Call");
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (allOK && compareTimeResult != 0 && !mIsBound) {
+            doBindService();
+        }
     }
 
     private boolean checkLocationProviders() {
@@ -1268,6 +1284,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     protected void onStop() {
         doUnbindService();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        checkTimeHandler.removeCallbacksAndMessages(null);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     public boolean isConn(){
