@@ -27,12 +27,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -105,7 +107,7 @@ public class PnrOzet extends Activity {
 			Intent notificationIntent = new Intent(this, NotificationPublisher.class);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// the trigger time is a wall-clock time, so an RTC alarm is needed
 			alarmManager.set(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
@@ -114,7 +116,7 @@ public class PnrOzet extends Activity {
 			Intent notificationIntent = new Intent(this, NotificationPublisher.class);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
 		}
@@ -134,7 +136,7 @@ public class PnrOzet extends Activity {
 						this,
 						0,
 						resultIntent,
-						0
+						PendingIntent.FLAG_IMMUTABLE
 				);
 		builder.setContentIntent(resultPendingIntent);
 		return builder.build();
@@ -189,19 +191,19 @@ public class PnrOzet extends Activity {
 					baslik ="Seyahatinizin başlamasına çok kısa bir süre kaldı";
 					Date date = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
-					c.setTime(date);
+					if(date != null){c.setTime(date);}else{baslik = "";}
 					c.add(Calendar.HOUR,-3);
 				}
 				else if(PnrDurum.equals("1")){
 					baslik ="Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 					Date date = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
-					c.setTime(date);
+					if(date != null){c.setTime(date);}else{baslik = "";}
 					c.add(Calendar.HOUR,-4);
 				}
 
 				if(!PnrDurum.contains("IPTAL")){
-					scheduleNotification(getNotification(baslik,"Hatırlatma"), c.getTimeInMillis(),false);
+					if(!baslik.equals("")){scheduleNotification(getNotification(baslik,"Hatırlatma"), c.getTimeInMillis(),false);}
 				}
 				else
 				{
@@ -214,9 +216,17 @@ public class PnrOzet extends Activity {
 			WindowManager windowmanager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 			scrImageBanner.setLayoutParams(new LinearLayout.LayoutParams(windowmanager.getDefaultDisplay().getWidth(), windowmanager.getDefaultDisplay().getWidth()/4));
 			ImageView imgv= new ImageView(this);
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imgv);
-			BitmapDrawable bitmapDrawable = (BitmapDrawable) imgv.getDrawable();
-			scrImageBanner.setBackground(bitmapDrawable);
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imgv, new Callback() {
+				@Override
+				public void onSuccess() {
+					BitmapDrawable bitmapDrawable = (BitmapDrawable) imgv.getDrawable();
+					scrImageBanner.setBackground(bitmapDrawable);
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 
 
 			android.widget.ListView  lv;
@@ -451,6 +461,7 @@ public class PnrOzet extends Activity {
 					String seferVeri = postDataHelper.postdata(getResources().getString(R.string.FirmaURL),OtobusXmls);
 					mProgressDialog.dismiss();
 					PopulateOtobusFiyat(seferVeri);
+					if(BiletFiyat.equals("")){return;}
 					BirimFiyat = Integer.parseInt(BiletFiyat);
 					BiletFiyat=String.valueOf(BirimFiyat*AdiSoyadi.length);
 					Intent intent=new Intent("com.melletor.csr.SATISEKRAN");
@@ -537,6 +548,7 @@ public class PnrOzet extends Activity {
 					String seferVeri = postDataHelper.postdata(getResources().getString(R.string.FirmaURL),OtobusXmls);
 					mProgressDialog.dismiss();
 					PopulateOtobusFiyat(seferVeri);
+					if(BiletFiyat.equals("")){return;}
 					BirimFiyat = Integer.parseInt(BiletFiyat);
 					Intent intent=new Intent("com.melletor.csr.SATISEKRAN");
 					Bundle bundledataPnr = new Bundle();
@@ -730,6 +742,7 @@ public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
 	}
 }
 private void PopulateOtobusFiyat(String Document) {
+	BiletFiyat = "";
 	try {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
@@ -747,6 +760,9 @@ private void PopulateOtobusFiyat(String Document) {
 				Element ElementBiletFiyat = (Element)e.getElementsByTagName("BiletFiyati").item(0);
 				BiletFiyat = getCharacterDataFromElement(ElementBiletFiyat);
 			}	
+		}
+		if(BiletFiyat.equals("")){
+			throw new Exception();
 		}
 	}
 	catch (Exception ex) {  
@@ -779,9 +795,10 @@ private void populateList(String Ketkes) {
 		for (int i = 0; i < nl.getLength(); i++) {
 			Element e = (Element) nl.item(i);
 			Element SubscriberElement=(Element)e.getElementsByTagName("PNRNo").item(0);
-			PrnNu = getCharacterDataFromElement(SubscriberElement);
+			String satirPnrNu = getCharacterDataFromElement(SubscriberElement);
 
-			if(BundlePnrNu.equals(PrnNu)){
+			if(BundlePnrNu.equals(satirPnrNu)){
+				PrnNu = satirPnrNu;
 				Element SeferTarihElement = (Element)e.getElementsByTagName("Sefer_Tarihi").item(0);
 				SeferTarihi = getCharacterDataFromElement(SeferTarihElement);
 				Calendar cal = Calendar.getInstance();
@@ -868,6 +885,9 @@ private void populateList(String Ketkes) {
 				map=new HashMap<String, String>();			
 			}
 		}
+
+		pnrDetay = Arrays.copyOf(pnrDetay, k);
+		AdiSoyadi = Arrays.copyOf(AdiSoyadi, k);
 
 		for (int j = 0; j < seferlerList.getLength(); j++)
 		{

@@ -29,12 +29,14 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -99,7 +101,7 @@ public class PnrOzet extends Activity {
         Intent notificationIntent = new Intent(this, NotificationPublisher.class);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, bildirimId);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, bildirimId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         //delay, takvim zamani (duvar saati) olarak verilir
@@ -108,7 +110,7 @@ public class PnrOzet extends Activity {
     		 Intent notificationIntent = new Intent(this, NotificationPublisher.class);
  	        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, bildirimId);
  	        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
- 	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+ 	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, bildirimId, notificationIntent, 0);
  	        AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
  	        am.cancel(pendingIntent);
     	}
@@ -186,18 +188,19 @@ public class PnrOzet extends Activity {
         	 bildirimMetni = "Seyahatinizin ba\u015flamas\u0131na \u00e7ok k\u0131sa bir s\u00fcre kald\u0131";
         	 Date yerelTarih = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
         	 SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        	 calendar.setTime(yerelTarih);
+        	 if (yerelTarih != null) calendar.setTime(yerelTarih); else bildirimMetni = "";
         	 //Bilet Uzerinden 3 Saat Once
         	calendar.add(Calendar.HOUR, -3);
         } else if (PnrDurum.equals("1")) {
         	 bildirimMetni = "Rezervasyon s\u00fcrenizin dolmas\u0131na \u00e7ok k\u0131sa zaman kald\u0131";
         	 Date yerelTarih = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
         	 SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        	 calendar.setTime(yerelTarih);
+        	 if (yerelTarih != null) calendar.setTime(yerelTarih); else bildirimMetni = "";
         	 //Bilet Uzerinden 4 Saat Once
         	calendar.add(Calendar.HOUR, -4);
         }
         if (!PnrDurum.contains("IPTAL")) {
+        	if (!bildirimMetni.equals(""))
         	scheduleNotification(getNotification(bildirimMetni, "Hat\u0131rlatma"),calendar.getTimeInMillis(), false);
         }else{
         	scheduleNotification(getNotification(bildirimMetni, "Hat\u0131rlatma"),calendar.getTimeInMillis(), true);	
@@ -211,8 +214,16 @@ public class PnrOzet extends Activity {
 		LayoutParams params = new LinearLayout.LayoutParams(windowManager.getDefaultDisplay().getWidth(),windowManager.getDefaultDisplay().getWidth() / 4);
 		bLayout.setLayoutParams(params);
 		ImageView bannerLogo = new ImageView(this);
-		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(bannerLogo);
-		bLayout.setBackground((BitmapDrawable) bannerLogo.getDrawable());
+		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(bannerLogo, new Callback() {
+			@Override
+			public void onSuccess() {
+				bLayout.setBackground((BitmapDrawable) bannerLogo.getDrawable());
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 		
 		ListView listVieww = new ListView(this);	
 	    LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
@@ -303,7 +314,7 @@ public class PnrOzet extends Activity {
 	
 	
 	 private void PopulateOtobusFiyat(String Veri) {
-			
+			BiletFiyat = "";
 			try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db;
@@ -330,6 +341,7 @@ public class PnrOzet extends Activity {
 		          	            BiletFiyat = getCharacterDataFromElement(gul2);
 		                    }
 		      	            }
+		      	            if (BiletFiyat.equals("")) throw new Exception();
 			}catch (Exception e) {  			
 				AlertDialog.Builder builder5 = new AlertDialog.Builder(PnrOzet.this);
 					builder5.setMessage("hata");
@@ -376,11 +388,12 @@ public class PnrOzet extends Activity {
 	    	for (int i = 0; i < nl.getLength(); i++) {
 		
 	    		e = (Element) nl.item(i);
-	    		PrnNu = getCharacterDataFromElement((Element) e
+	    		String satirPnr = getCharacterDataFromElement((Element) e
 	    				.getElementsByTagName("PNRNo")
 	    				.item(0));
 	    		
-	    		if (BundlePnrNu.equals(PrnNu)) {
+	    		if (BundlePnrNu.equals(satirPnr)) {
+	    		PrnNu = satirPnr;
 	    		//Seyahat Tarihi	    		
                 gul17 = (Element) e
                         .getElementsByTagName("Sefer_Tarihi")
@@ -528,6 +541,7 @@ public class PnrOzet extends Activity {
 				temp=new HashMap<String, String>();
 	    		}
 	    		}
+	    		AdiSoyadi = Arrays.copyOf(AdiSoyadi, satir);
 	    		for (int j = 0; j < nl2.getLength(); j++) {						
 		    		
 		    		e2 = (Element) nl2.item(j);
@@ -809,6 +823,7 @@ public class PnrOzet extends Activity {
 							String message = Poster.postdata(getResources().getString(R.string.FirmaURL), Xml);
 							pDialog.dismiss();
 							PopulateOtobusFiyat(message);
+							if (BiletFiyat.equals("")) return;
 							BirimFiyat = Integer.parseInt(BiletFiyat);
 							Integer ToplamBiletFiyat = BirimFiyat * AdiSoyadi.length;
 							BiletFiyat = ToplamBiletFiyat.toString();
@@ -928,6 +943,7 @@ public class PnrOzet extends Activity {
 						String message = Poster.postdata(getResources().getString(R.string.FirmaURL), Xml);
 						pDialog.dismiss();
 						PopulateOtobusFiyat(message);
+						if (BiletFiyat.equals("")) return;
 						BirimFiyat = Integer.parseInt(BiletFiyat);
 						
 						Intent satisSayfa = new Intent(

@@ -27,12 +27,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -90,7 +92,7 @@ public class PnrOzet extends Activity{
 	    	Intent notificationIntent = new Intent(this, NotificationPublisher.class);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, delay, pendingIntent);    	
@@ -100,7 +102,7 @@ public class PnrOzet extends Activity{
 			Intent notificationIntent = new Intent(this, NotificationPublisher.class);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId, notificationIntent, 0);
 			
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
@@ -188,7 +190,7 @@ public class PnrOzet extends Activity{
 	    		Date TarihSaat = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 	    		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	    		
-	    		calendar.setTime(TarihSaat);
+	    		if(TarihSaat != null) calendar.setTime(TarihSaat); else notificationText = "";
 	    		calendar.add(Calendar.HOUR, -3);
 			}
 			else if(PnrDurum.equals("1")){
@@ -196,11 +198,12 @@ public class PnrOzet extends Activity{
 	    		Date TarihSaat = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 	    		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	    		
-	    		calendar.setTime(TarihSaat);
+	    		if(TarihSaat != null) calendar.setTime(TarihSaat); else notificationText = "";
 	    		calendar.add(Calendar.HOUR, -4);
 			}
 	    	
 			if(!PnrDurum.contains("IPTAL")){
+		    	if(!notificationText.equals(""))
 		    	scheduleNotification(getNotification(notificationText, "Hatırlatma"), calendar.getTimeInMillis(), false);
 			}
 			else{
@@ -216,10 +219,17 @@ public class PnrOzet extends Activity{
     	ImageView newpic = new ImageView(this);
     	Picasso.with(this)
 		.load(getResources().getString(R.string.FirmaLogoURL)  +  Ara.FirmaNo  + "b1.jpg")
-		 .into(newpic);
-		
-		BitmapDrawable d = (BitmapDrawable) newpic.getDrawable();
-		imageBanner.setBackground(d);
+		 .into(newpic, new Callback() {
+			@Override
+			public void onSuccess() {
+				BitmapDrawable d = (BitmapDrawable) newpic.getDrawable();
+				imageBanner.setBackground(d);
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 	
     	
         ListView list = new ListView(this);
@@ -432,7 +442,7 @@ public class PnrOzet extends Activity{
 		            		String message = postData.postdata(getResources().getString(R.string.FirmaURL), xmlOtobus);
 		            		hud.dismiss();
 			            	PopulateOtobusFiyat(message);
-			            	
+			            	if(BiletFiyat.equals("")) return;
 			            	BirimFiyat = Integer.parseInt(BiletFiyat);
 			            	
 			                BiletFiyat = String.valueOf(BirimFiyat * AdiSoyadi.length);
@@ -530,7 +540,7 @@ public class PnrOzet extends Activity{
 		            		String message = postData.postdata(getResources().getString(R.string.FirmaURL), xmlOtobus);
 		            		hud.dismiss();
 			            	PopulateOtobusFiyat(message);
-			            	
+			            	if(BiletFiyat.equals("")) return;
 			            	BirimFiyat = Integer.parseInt(BiletFiyat);
 			            	
 		            		Intent i = new Intent("com.melletor.niksarkale.SATISEKRAN");
@@ -807,6 +817,7 @@ public class PnrOzet extends Activity{
     
     
     private void PopulateOtobusFiyat(String xml) {
+	    BiletFiyat = "";
 	    try {
 	        DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 	        InputSource is = new InputSource();
@@ -828,6 +839,7 @@ public class PnrOzet extends Activity{
 		            BiletFiyat = getCharacterDataFromElement(e2);	            
 	            }
 	        }
+	        if(BiletFiyat.equals("")) throw new Exception();
 	        
 	    } catch (Exception e) {
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -871,9 +883,10 @@ public class PnrOzet extends Activity{
             Element e = (Element) nList1.item(i);
             
             Element e1 = (Element) e.getElementsByTagName("PNRNo").item(0);
-            PrnNu = getCharacterDataFromElement(e1);
+            String satirPnr = getCharacterDataFromElement(e1);
             
-            if(BundlePnrNu.equals(PrnNu)){
+            if(BundlePnrNu.equals(satirPnr)){
+            	PrnNu = satirPnr;
             	Element e7 = (Element) e.getElementsByTagName("Sefer_Tarihi").item(0);
             	SeferTarihi = getCharacterDataFromElement(e7);
             	
@@ -982,6 +995,7 @@ public class PnrOzet extends Activity{
                 map = new HashMap<String, String>();
             }
         }
+        AdiSoyadi = Arrays.copyOf(AdiSoyadi, k);
         
     	for (int i=0; i < nList2.getLength(); i++) {
             Element e = (Element) nList2.item(i);

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -34,6 +35,7 @@ import java.lang.reflect.Array;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -111,7 +113,7 @@ public class PnrOzet extends Activity{
     	    	Intent 	notificationIntent = new Intent(this, NotificationPublisher.class);
     	        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, PnrInt);
     	        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-    	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+    	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, PnrInt, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     	        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
     	        // sure is a wall-clock time from Calendar, so the alarm must use the RTC clock
     	        alarmManager.set(AlarmManager.RTC_WAKEUP, sure,pendingIntent);
@@ -122,7 +124,7 @@ public class PnrOzet extends Activity{
 				notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, PnrInt);
 				notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
 				PendingIntent pending = PendingIntent.getBroadcast(
-						this, 0, notificationIntent, 0);
+						this, PnrInt, notificationIntent, 0);
 				AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 				alarmManager.cancel(pending);
     	    }
@@ -199,7 +201,7 @@ public class PnrOzet extends Activity{
 				SimpleDateFormat dateFormatLocal = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm");
 				
-				cal.setTime(date);
+				if (date != null) cal.setTime(date); else text="";
 				
 				cal.add(Calendar.HOUR, -3);
 				
@@ -212,11 +214,12 @@ public class PnrOzet extends Activity{
 				SimpleDateFormat dateFormatLocal = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm");
 	
-				cal.setTime(date);
+				if (date != null) cal.setTime(date); else text="";
 				cal.add(Calendar.HOUR, -4);
 		    }
 			if (!PnrDurum.contains("IPTAL"))
 			{
+				if (!text.equals(""))
 				scheduleNotification(getNotification(text,"Hatırlatma"),cal.getTimeInMillis(),false);
 
 			}
@@ -234,8 +237,16 @@ public class PnrOzet extends Activity{
 		ImageView imageViewBackground = new ImageView(this);
 		Picasso.with(this)
 		.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg")
-		.into(imageViewBackground);
-		linearBanner.setBackground((BitmapDrawable)imageViewBackground.getDrawable());
+		.into(imageViewBackground, new Callback() {
+			@Override
+			public void onSuccess() {
+				linearBanner.setBackground((BitmapDrawable)imageViewBackground.getDrawable());
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 
 		ListView list = new ListView(this);
 		
@@ -327,6 +338,7 @@ public class PnrOzet extends Activity{
 	    }
 
 		private void PopulateOtobusFiyat(String XmlData) {
+			BiletFiyat="";
 			try {
 
 				DocumentBuilderFactory factory = DocumentBuilderFactory
@@ -353,6 +365,7 @@ public class PnrOzet extends Activity{
 						BiletFiyat=getCharacterDataFromElement(line2);
 					}
 				}
+				if (BiletFiyat.equals("")) throw new Exception();
 			} catch (Exception e) {
 				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 				alertbox.setMessage("hata");
@@ -393,9 +406,10 @@ public class PnrOzet extends Activity{
 										
 					Element line = (Element) element.getElementsByTagName(
 							"PNRNo").item(0);
-					PrnNu=getCharacterDataFromElement(line);
-					if (BundlePnrNu.equals(PrnNu))
+					String satirPnr=getCharacterDataFromElement(line);
+					if (BundlePnrNu.equals(satirPnr))
 					{
+					PrnNu=satirPnr;
 					Element sefertarihi = (Element) element.getElementsByTagName("Sefer_Tarihi").item(0);
 					SeferTarihi = getCharacterDataFromElement(sefertarihi);
 					Calendar todate = Calendar.getInstance();
@@ -515,6 +529,7 @@ public class PnrOzet extends Activity{
 					map = new HashMap<String, String>();
 					}
 				}
+				AdiSoyadi = Arrays.copyOf(AdiSoyadi, tick);
 					
 				for (int i = 0; i < nodes2.getLength(); i++) {
 					Element element2 = (Element) nodes2.item(i);
@@ -769,6 +784,7 @@ public class PnrOzet extends Activity{
 									OtobusXml);
 							dialog.dismiss();
 							PopulateOtobusFiyat(UserResult);
+							if (BiletFiyat.equals("")) return;
 							BirimFiyat = Integer.parseInt(BiletFiyat);
 							BiletFiyat=String.valueOf(BirimFiyat*AdiSoyadi.length);
 			            
@@ -875,6 +891,7 @@ public class PnrOzet extends Activity{
 									OtobusXml);
 							dialog.dismiss();
 							PopulateOtobusFiyat(UserResult);
+							if (BiletFiyat.equals("")) return;
 							BirimFiyat = Integer.parseInt(BiletFiyat);
 		
 						

@@ -30,12 +30,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -80,8 +82,8 @@ public class PnrOzet extends Activity {
 					not);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION,
 					notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-					notificationIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, not,
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// delay is a wall-clock time in milliseconds
@@ -94,7 +96,7 @@ public class PnrOzet extends Activity {
 					not);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION,
 					notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, not,
 					notificationIntent, 0);
 
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -184,7 +186,7 @@ public class PnrOzet extends Activity {
 					SimpleDateFormat dtf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
 					not = "Seyahatinizin başlamasına çok kısa bir süre kaldı";
-					cal.setTime(result);
+					if (result != null) cal.setTime(result); else not = "";
 					cal.add(Calendar.HOUR, -3);
 
 				} else if (PnrDurum.equals("1")) {
@@ -192,13 +194,14 @@ public class PnrOzet extends Activity {
 					SimpleDateFormat dtf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
 					not = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
-					cal.setTime(result);
+					if (result != null) cal.setTime(result); else not = "";
 					cal.add(Calendar.HOUR, -4);
 				}
-				if (!PnrDurum.contains("IPTAL"))
+				if (!PnrDurum.contains("IPTAL")) {
+					if (!not.equals(""))
 					scheduleNotification(getNotification(not, "Hatırlatma"),
 							cal.getTimeInMillis(), false);
-				else
+				} else
 					scheduleNotification(getNotification(not, "Hatırlatma"),
 							cal.getTimeInMillis(), true);
 			}
@@ -212,8 +215,16 @@ public class PnrOzet extends Activity {
 			ImageView im = new ImageView(this);
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL)
-							+ Ara.FirmaNo + "b1.jpg").into(im);
-			banner.setBackground((BitmapDrawable) im.getDrawable());
+							+ Ara.FirmaNo + "b1.jpg").into(im, new Callback() {
+						@Override
+						public void onSuccess() {
+							banner.setBackground((BitmapDrawable) im.getDrawable());
+						}
+
+						@Override
+						public void onError() {
+						}
+					});
 
 			ListView listView = new ListView(this);
 			LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
@@ -293,6 +304,7 @@ public class PnrOzet extends Activity {
 	}
 
 	private void PopulateOtobusFiyat(String respons) {
+		BiletFiyat = "";
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -315,6 +327,8 @@ public class PnrOzet extends Activity {
 				}
 		
 			}
+			if (BiletFiyat.equals(""))
+				throw new Exception();
 		} catch (Exception e) {
 			AlertDialog.Builder alert2 = new AlertDialog.Builder(this);
 			alert2.setMessage("hata");
@@ -351,8 +365,9 @@ public class PnrOzet extends Activity {
 				Element table = (Element) nl.item(i);
 
 				e = (Element) table.getElementsByTagName("PNRNo").item(0);
-				PrnNu = getCharacterDataFromElement(e);
-				if (BundlePnrNu.equals(PrnNu)) {
+				String satirPnr = getCharacterDataFromElement(e);
+				if (BundlePnrNu.equals(satirPnr)) {
+					PrnNu = satirPnr;
 					e = (Element) table.getElementsByTagName("Sefer_Tarihi").item(0);
 					SeferTarihi=getCharacterDataFromElement(e);
 					
@@ -453,6 +468,7 @@ public class PnrOzet extends Activity {
 					map = new HashMap<String, String>();
 				}
 			}
+			AdiSoyadi = Arrays.copyOf(AdiSoyadi, i2);
 			for (int i = 0; i < nl2.getLength(); i++) {
 				Element sefer = (Element) nl2.item(i);
 
@@ -706,7 +722,8 @@ public class PnrOzet extends Activity {
 								.getString(R.string.FirmaURL), xml);
 						dialog.dismiss();
 						PopulateOtobusFiyat(xmlResult);
-
+						if (BiletFiyat.equals(""))
+							return;
 						BirimFiyat = Integer.parseInt(BiletFiyat);
 						BiletFiyat =  Integer.toString(BirimFiyat *AdiSoyadi.length);
 						
@@ -806,7 +823,8 @@ public class PnrOzet extends Activity {
 								.getString(R.string.FirmaURL), xml);
 						dialog.dismiss();
 						PopulateOtobusFiyat(xmlResult);
-
+						if (BiletFiyat.equals(""))
+							return;
 						BirimFiyat = Integer.parseInt(BiletFiyat);
 						Intent next = new Intent(
 								"com.melletor.ozsivaskizilirmak.SATISEKRAN");

@@ -30,12 +30,14 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -104,12 +106,12 @@ public class PnrOzet extends Activity{
 	        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
 	        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
 	        if(cancel==false){
-	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	        // delay is a wall-clock time, so it needs an RTC alarm
 	        alarmManager.set(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
 	        }else{
-	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId, notificationIntent, 0);
 		    AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		    alarmManager.cancel(pendingIntent);
 	        }
@@ -187,7 +189,7 @@ public class PnrOzet extends Activity{
 		    		String pattern = "yyyy-MM-dd HH:mm";
 		    		@SuppressWarnings("unused")
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-		    		cal.setTime(date);
+		    		if(date!=null) cal.setTime(date); else aciklama="";
 		    		cal.add(Calendar.HOUR, -3);
 				
 		    	}
@@ -198,7 +200,7 @@ public class PnrOzet extends Activity{
 		    		String pattern = "yyyy-MM-dd HH:mm";
 		    		@SuppressWarnings("unused")
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-		    		cal.setTime(date);
+		    		if(date!=null) cal.setTime(date); else aciklama="";
 		    		cal.add(Calendar.HOUR, -4);
 		    	}
 		    	if(PnrDurum.contains("IPTAL"))
@@ -207,6 +209,7 @@ public class PnrOzet extends Activity{
 	        	}
 	        	else
 	        	{
+	        		if(!aciklama.equals(""))
 	        		scheduleNotification(getNotification( aciklama , "Hatırlatma"),cal.getTimeInMillis( ),false	);
 	        		
 		       }          
@@ -216,10 +219,18 @@ public class PnrOzet extends Activity{
 		    LayoutParams lParams=new LayoutParams(((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth(),((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/4);
 		    imageBanner.setLayoutParams(lParams);
 		    ImageView mImageViewFirma=new ImageView(this);
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(mImageViewFirma);
-			@SuppressWarnings("deprecation")
-			BitmapDrawable drawable = (BitmapDrawable)mImageViewFirma.getDrawable();
-			imageBanner.setBackground(drawable);
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(mImageViewFirma, new Callback() {
+				@Override
+				public void onSuccess() {
+					@SuppressWarnings("deprecation")
+					BitmapDrawable drawable = (BitmapDrawable)mImageViewFirma.getDrawable();
+					imageBanner.setBackground(drawable);
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 		    ListView listView = new ListView(PnrOzet.this);
 		    LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		    layoutParams.gravity=Gravity.CENTER;
@@ -301,6 +312,7 @@ public class PnrOzet extends Activity{
 	    }
 	  private void PopulateOtobusFiyat(String Veri)
 	    {
+		  BiletFiyat="";
 		  try{
 			  
 	      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -321,6 +333,7 @@ public class PnrOzet extends Activity{
             BiletFiyat=getCharacterDataFromElement(titleNode);
             }
 	      }
+		  if(BiletFiyat.equals("")) throw new Exception();
 		  }catch(Exception e){
 			  AlertDialog.Builder alertDialog =new AlertDialog.Builder(PnrOzet.this);
 			 alertDialog.setMessage("hata");
@@ -360,9 +373,10 @@ public class PnrOzet extends Activity{
           Element e = (Element)PnrDetay.item(i); 
           
           titleNode = (Element) e.getElementsByTagName("PNRNo").item(0); 
-          PrnNu = getCharacterDataFromElement(titleNode);
-          if(BundlePnrNu.equals(PrnNu))
+          String satirPnr = getCharacterDataFromElement(titleNode);
+          if(BundlePnrNu.equals(satirPnr))
           {
+          PrnNu = satirPnr;
           titleNode = (Element) e.getElementsByTagName("Sefer_Tarihi").item(0); 
           SeferTarihi=getCharacterDataFromElement(titleNode);
           Calendar cal = Calendar.getInstance();
@@ -446,6 +460,7 @@ public class PnrOzet extends Activity{
           map = new HashMap<String, String>();
           }
 	      }
+		  AdiSoyadi=Arrays.copyOf(AdiSoyadi, index);
 		  for(int i=0;i<BiletFiyati.getLength();i++)
 	      {
               
@@ -690,6 +705,7 @@ public class PnrOzet extends Activity{
 		              String data = pd.postdata(getResources().getString(R.string.FirmaURL), Veriler.replace("<KalkisAdi>" + Nereden + "</KalkisAdi><VarisAdi>" + Nereye + "</VarisAdi><Tarih>" + SeferTarihi.substring(0,10) + "</Tarih><Saat>" + SeferSaati +"</Saat><HatNo>"+HatNo+"</HatNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo>", "<KalkisAdi>" + xmlDeger(Nereden) + "</KalkisAdi><VarisAdi>" + xmlDeger(Nereye) + "</VarisAdi><Tarih>" + xmlDeger(SeferTarihi.substring(0,10)) + "</Tarih><Saat>" + xmlDeger(SeferSaati) +"</Saat><HatNo>"+xmlDeger(HatNo)+"</HatNo><WebUyeNo>"+xmlDeger(WebUyeNo)+"</WebUyeNo>"));
 		              dialog.dismiss();
 		              PopulateOtobusFiyat(data);
+		              if(BiletFiyat.equals("")) return;
 		              BirimFiyat= Integer.parseInt(BiletFiyat);
 		              BiletFiyat=String.valueOf(((BirimFiyat)*(AdiSoyadi.length)));
 		              Intent mainIntent = new Intent("com.melletor.yeniadana.SATISEKRAN");
@@ -772,6 +788,7 @@ public class PnrOzet extends Activity{
 		              String data = pd.postdata(getResources().getString(R.string.FirmaURL), Veriler);
 		              dialog.dismiss();
 		              PopulateOtobusFiyat(data);
+		              if(BiletFiyat.equals("")) return;
 		              BirimFiyat= Integer.parseInt(BiletFiyat);
 		              Intent mainIntent = new Intent("com.melletor.yeniadana.SATISEKRAN");
 		              data = null;

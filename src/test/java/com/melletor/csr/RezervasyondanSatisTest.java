@@ -19,11 +19,14 @@ import android.widget.ListView;
 import com.melletor.Screens;
 import com.melletor.stub.TicketServer;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A reservation turned into a sale from the PNR summary and from the member's tickets. */
@@ -111,5 +114,25 @@ public class RezervasyondanSatisTest {
 		Intent next = started(form);
 		assertEquals("R101AV1 ALİ VELİ 2", pnrSatiri(open(next)));
 		assertEquals("0", server.pnrDurum("R101AV1"));
+	}
+
+	/** A summary handed the rows of several PNRs shows and sells only the chosen PNR. */
+	@Test
+	public void aSummaryWithOtherPnrsRowsActsOnTheChosenPnr() {
+		Screens.searchReady(follow(open(main.class)));
+		String veri = postData.postdata(RuntimeEnvironment.getApplication().getString(R.string.FirmaURL), "<PnrSorgula><Pnr></Pnr><Parametre></Parametre><WebUyeNo>"
+				+ server.memberNo("101", "ali@example.com") + "</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>");
+		assertEquals("S101AV1", text(satir(ozet("S101AV1", veri)), R.id.PnrNoText));
+		PnrOzet rezervasyon = ozet("R101AV1", veri);
+		satir(rezervasyon).findViewById(R.id.SatisPnr).performClick();
+		assertEquals(Arrays.asList("ALİ VELİ", "AYŞE VELİ"), Arrays.asList(started(rezervasyon).getStringArrayExtra("AdiSoyadi")));
+	}
+
+	private static PnrOzet ozet(String pnr, String veri) {
+		return open(new Intent("com.melletor.csr.PNROZET").putExtra("PnrNu", pnr).putExtra("Veri", veri));
+	}
+
+	private static View satir(PnrOzet ozet) {
+		return Screens.row((ListView) ((ViewGroup) ozet.findViewById(R.id.mailLayout)).getChildAt(0), 0);
 	}
 }
