@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -28,12 +29,18 @@ public class PnrOzetBos extends Activity {
 		setContentView(R.layout.pnrozetthema);
 		SharedPreferences prefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
 
-		LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 		int width = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		imageBanner.setLayoutParams(new LinearLayout.LayoutParams(width, width / 4));
-		ImageView banner = new ImageView(this);
-		Picasso.with(this).load(getString(R.string.FirmaLogoURL) + getString(R.string.FirmaNo) + "b1.jpg").into(banner);
-		imageBanner.setBackground((BitmapDrawable) banner.getDrawable());
+		final ImageView banner = new ImageView(this);
+		Picasso.with(this).load(getString(R.string.FirmaLogoURL) + getString(R.string.FirmaNo) + "b1.jpg").into(banner, new Callback() {
+			public void onSuccess() {
+				imageBanner.setBackground((BitmapDrawable) banner.getDrawable());
+			}
+
+			public void onError() {
+			}
+		});
 
 		TextView bilet = new TextView(this);
 		bilet.setPadding(30, 30, 30, 30);
