@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -63,6 +64,7 @@ public class PnrUyeOzet extends Activity {
     String message = "";
     String WebUyeNo = "";
     Integer BiletCount = 0;
+    private boolean pnrListHatali = false;
     ArrayList<Integer> koltukNu = new ArrayList<Integer>();
     SharedPreferences.Editor mPrefsEditor;
     SharedPreferences mSharedPrefs;
@@ -184,9 +186,17 @@ public class PnrUyeOzet extends Activity {
 
                 Picasso.with(PnrUyeOzet.this)
                         .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-                        .into(iv);
-                Drawable d = iv.getDrawable();
-                imaged.setBackground((BitmapDrawable) d);
+                        .into(iv, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                                Drawable d = iv.getDrawable();
+                                imaged.setBackground((BitmapDrawable) d);
+                            }
+
+                            @Override
+                            public void onError() {
+                            }
+                        });
 
                 // Button
                 geriButton.setOnClickListener(new View.OnClickListener() {
@@ -326,10 +336,15 @@ public class PnrUyeOzet extends Activity {
                         // The first ten characters are the yyyy-MM-dd date, re-emitted below as
                         // dd.MM.yyyy for Tarih. Tarih is left as "" when parsing fails.
                         String satisTarihi = PnrUye[position][3].substring(0, 10);
+                        String seferTarihi = PnrUye[position][3];
                         bSaat.putString("Saat", PnrUye[position][5].substring(11, 16));
                         // The date and time above are read from the list row before this call
                         // replaces PnrUye with the rows of the selected PNR only.
                         populatePnrList(veri, PnrUye[position][0]);
+                        if (pnrListHatali) {
+                            finish();
+                            return;
+                        }
                         bEmail.putString("Email", Email);
                         bSatisTipi.putString("SatisTipi", "RezervasyondanSatis");
                         bTelefon.putString("Telefon", Telefon);
@@ -349,7 +364,7 @@ public class PnrUyeOzet extends Activity {
                         }
 
                         bTarih.putString("Tarih", yeniDate);
-                        bTarih.putString("SeferTarih", PnrUye[position][3]);
+                        bTarih.putString("SeferTarih", seferTarihi);
                         bBirimFiyat.putString("BirimFiyat", BirimFiyat[position]
                                 .toString());
                         bKoltukNuFunction.putString("KoltukNuFunction",
@@ -580,6 +595,7 @@ public class PnrUyeOzet extends Activity {
          * matching row.
          */
         public void populatePnrList(String xmldata, String secilenPNRNo) {
+            pnrListHatali = false;
             try {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory
                         .newInstance();
@@ -652,6 +668,7 @@ public class PnrUyeOzet extends Activity {
                 }
                 BiletCount = sayac;
             } catch (Exception e) {
+                pnrListHatali = true;
                 Intent intent = new Intent(PnrUyeOzet.this, AlertDialogActivity.class);
                 intent.putExtra("hataBaslik", "HATA OLU\u015eTU");
                 intent.putExtra("hataMesaj", "L\u00fctfen daha sonra tekrar deneyiniz.");
@@ -746,14 +763,14 @@ public class PnrUyeOzet extends Activity {
 
                 try {
                     // Only the first ten characters, the yyyy-MM-dd part, are parsed and rewritten
-                    // as dd.MM.yyyy. If parsing fails, column 6 stays null and the concatenation
-                    // below turns it into the text "null".
+                    // as dd.MM.yyyy. If parsing fails, column 6 is left empty.
                     Date date = SQLdateformat.parse(PnrUye[sayac][3].substring(0, 10));
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     Date newDate = calendar.getTime();
                     PnrUye[sayac][6] = oldDateformat.format(newDate);
                 } catch (Exception pe) {
+                    PnrUye[sayac][6] = "";
                 }
 
                 Element PNRDurumElement = (Element) element

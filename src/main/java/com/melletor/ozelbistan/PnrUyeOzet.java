@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -134,8 +135,16 @@ public class PnrUyeOzet extends Activity {
 			imageBackLayout.setLayoutParams(linParam);
 			
 			ImageView imageBack = new ImageView(this);
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imageBack);
-			imageBackLayout.setBackground((BitmapDrawable) imageBack.getDrawable());
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imageBack, new Callback() {
+				@Override
+				public void onSuccess() {
+					imageBackLayout.setBackground((BitmapDrawable) imageBack.getDrawable());
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 			
 			GeriButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -332,12 +341,12 @@ public class PnrUyeOzet extends Activity {
 			        Date startDate;
 			        try {
 			            // The first ten characters must be a yyyy-MM-dd date, which is rewritten
-			            // as dd.MM.yyyy. A parse failure is swallowed and leaves column 6 unset.
+			            // as dd.MM.yyyy. A parse failure leaves column 6 empty.
 			            startDate = df.parse(PnrUye[sayi][3].substring(0, 10));
 			            Calendar cal = Calendar.getInstance();
 			            cal.setTime(startDate);
 			            PnrUye[sayi][6] = df2.format(cal.getTime());
-			        } catch (Exception e) {}
+			        } catch (Exception e) {PnrUye[sayi][6] = "";}
 					
 					dateList = table.getElementsByTagName("PNRDurum");
 					dateElem = (Element) dateList.item(0);
@@ -349,8 +358,7 @@ public class PnrUyeOzet extends Activity {
 					
 					// Sefer_Saati must hold the time at characters 11 to 16, as in
 					// "yyyy-MM-ddTHH:mm:ss", which gives "HH:mm". A shorter value throws, and the
-					// outer catch opens the error screen. If the date parse above failed, column 6
-					// is still null here and the text starts with "null".
+					// outer catch opens the error screen.
 					PnrUye[sayi][6] += "  " + PnrUye[sayi][5].substring(11, 16);
 					
 					dateList = table.getElementsByTagName("Adi_Soyadi");
@@ -517,13 +525,14 @@ public class PnrUyeOzet extends Activity {
 						VarisSehirBundle.putString("VarisSehir",PnrUye[position][1]);
 			            
 			            String tarihSaat = PnrUye[position][3].substring(0, 10);
+			            String seferTarih = PnrUye[position][3];
 						
 						SaatBundle.putString("Saat", PnrUye[position][5].substring(11,16));
 						// This call must run before the extras below. It rebuilds PnrUye,
 						// AdiSoyadi and BirimFiyat with only this PNR's rows, and it fills Email,
 						// Telefon, HatNo and koltukNu, which the following lines read.
 						populatePnrList(veri, PnrUye[position][0]);
-						
+						if (BiletCount == 0) { PnrUyeOzet.this.finish(); return; }
 						EmailBundle.putString("Email", Email);
 			            
 			            SatisTipiBundle.putString("SatisTipi","RezervasyondanSatis");
@@ -543,7 +552,7 @@ public class PnrUyeOzet extends Activity {
 				        } catch (Exception e) {}
 			            
 						TarihBundle.putString("Tarih", newDateString);
-						TarihBundle.putString("SeferTarih", PnrUye[position][3]);
+						TarihBundle.putString("SeferTarih", seferTarih);
 						// BirimFiyat here is the array rebuilt by populatePnrList, indexed in
 						// Sefer order.
 						BirimFiyatBundle.putString("BirimFiyat", BirimFiyat[position].toString());
@@ -804,6 +813,7 @@ public class PnrUyeOzet extends Activity {
 				BiletCount = sayi;
 			}
 			catch(Exception e) {
+				BiletCount = 0;
 				Intent intent = new Intent(PnrUyeOzet.this, AlertDialogActivity.class);
 				intent.putExtra("hataBaslik", "HATA OLU\u015eTU");
 				intent.putExtra("hataMesaj", "L\u00fctfen daha sonra tekrar deneyiniz.");

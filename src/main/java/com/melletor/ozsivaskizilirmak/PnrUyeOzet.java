@@ -165,10 +165,16 @@ public class PnrUyeOzet extends Activity{
 
             ImageView view = new ImageView(this);
             // The image URL is the logo base from resources, then FirmaNo, then "b2.jpg".
-            com.squareup.picasso.Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(view);
+            com.squareup.picasso.Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(view, new com.squareup.picasso.Callback() {
+                @Override
+                public void onSuccess() {
+                    bannerimage.setBackground((BitmapDrawable) view.getDrawable());
+                }
 
-            // The background is whatever drawable the ImageView holds at this moment.
-            bannerimage.setBackground((BitmapDrawable) view.getDrawable());
+                @Override
+                public void onError() {
+                }
+            });
 
 
 
@@ -359,14 +365,14 @@ public class PnrUyeOzet extends Activity{
                     DateFormat targetFormat1 = new SimpleDateFormat("dd.MM.yyyy");
                     try {
                         // Only the first 10 characters, yyyy-MM-dd, are parsed and rewritten as
-                        // dd.MM.yyyy. If parsing fails, column 6 stays null.
+                        // dd.MM.yyyy. If parsing fails, column 6 is left empty.
                         Date date1 = originalFormat1.parse(PnrUye[j2][3].substring(0, 10));
                         Calendar c = Calendar.getInstance();
                         c.setTime(date1);
                         Date date2 = c.getTime();
                         PnrUye[j2][6] = targetFormat1.format(date2);
                     } catch (Exception ex) {
-
+                        PnrUye[j2][6] = "";
 
                     }
 
@@ -378,8 +384,7 @@ public class PnrUyeOzet extends Activity{
                     PnrUye[j2][5] = getCharacterDataFromElement(SeferSaat);
 
                     // Characters 11 to 16 of the time value give HH:mm. A value shorter than 16
-                    // characters throws, and the whole load ends in the catch. When column 6 is
-                    // null, += produces the text "null" followed by the time.
+                    // characters throws, and the whole load ends in the catch.
                     PnrUye[j2][6] += "  "+PnrUye[j2][5].substring(11, 16) ;
 
                     Element adiSoyadi = (Element) TableElemen.getElementsByTagName("Adi_Soyadi").item(0); // AdiSoyadi //
@@ -530,6 +535,7 @@ public class PnrUyeOzet extends Activity{
                                     VarisBundle.putString("VarisSehir", PnrUye[position][1]);
 
                                     String tarihCopy = PnrUye[position][3].substring(0, 10);
+                                    String seferTarihCopy = PnrUye[position][3];
                                     SeferSaatBundle.putString("Saat", PnrUye[position][5].substring(11, 16));
 
                                     // This re-parses the first response and replaces PnrUye,
@@ -537,6 +543,10 @@ public class PnrUyeOzet extends Activity{
                                     // The reads at 466 to 471 must stay above this call, because
                                     // position indexes the full list only until then.
                                     populatePnrList(veri,PnrUye[position][0]);
+                                    if (BiletCount == 0) {
+                                        finish();
+                                        return;
+                                    }
                                     // Email, Telefon, HatNo and koltukNu are filled by
                                     // populatePnrList, so these reads depend on the call just
                                     // above.
@@ -564,7 +574,7 @@ public class PnrUyeOzet extends Activity{
                                     }
 
                                     TarihBundle.putString("Tarih", formattedDate);
-                                    TarihBundle.putString("SeferTarih", PnrUye[position][3]);
+                                    TarihBundle.putString("SeferTarih", seferTarihCopy);
                                     // BirimFiyat is read after populatePnrList has rebuilt it, so
                                     // position now indexes the narrowed array.
                                     BiletFiyatiBundle.putString("BirimFiyat", BirimFiyat[position].toString());
@@ -812,7 +822,7 @@ public class PnrUyeOzet extends Activity{
 
 
             } catch (Exception e) {
-
+                BiletCount = 0;
                 Intent intent = new Intent(PnrUyeOzet.this,AlertDialogActivity.class);
                 intent.putExtra("hataBaslik", "HATA OLUŞTU");
                 intent.putExtra("hataMesaj", "Lütfen daha sonra tekrar deneyiniz.");

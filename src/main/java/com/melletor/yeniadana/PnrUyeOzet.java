@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -136,10 +137,17 @@ public class PnrUyeOzet extends Activity {
             ImageView iv = new ImageView(PnrUyeOzet.this);
             Picasso.with(PnrUyeOzet.this)
                     .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-                    .into(iv);
+                    .into(iv, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            BitmapDrawable background = (BitmapDrawable)iv.getDrawable();
+                            banner.setBackground(background);
+                        }
 
-            BitmapDrawable background = (BitmapDrawable)iv.getDrawable();
-            banner.setBackground(background);
+                        @Override
+                        public void onError() {
+                        }
+                    });
 
             button10.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -309,8 +317,13 @@ public class PnrUyeOzet extends Activity {
                         aBundle28.putString("KalkisSehir", PnrUye[position][2]);
                         aBundle29.putString("VarisSehir", PnrUye[position][1]);
                         String yedekTarih = PnrUye[position][3].substring(0, 10);
+                        String yedekSeferTarih = PnrUye[position][3];
                         aBundle35.putString("Saat", (PnrUye[position][5].substring(11, 16)));
                         populatePnrList(veri, PnrUye[position][0]);
+                        if (BiletCount == 0) {
+                            finish();
+                            return;
+                        }
                         aBundle24a.putString("Email", Email);
                         aBundle41.putString("SatisTipi", satis);
                         aBundle25.putString("Telefon", Telefon);
@@ -329,7 +342,7 @@ public class PnrUyeOzet extends Activity {
                         }
 
                         aBundle30.putString("Tarih", dateString);
-                        aBundle30.putString("SeferTarih", PnrUye[position][3]);
+                        aBundle30.putString("SeferTarih", yedekSeferTarih);
                         aBundle31.putString("BirimFiyat", BirimFiyat[position].toString());
                         aBundle32.putString("KoltukNuFunction", KoltukNu());
                         aBundle33.putIntegerArrayList("KoltukNuArray",koltukNu);
@@ -552,7 +565,7 @@ public class PnrUyeOzet extends Activity {
 
 
             } catch (Exception e) {
-
+                BiletCount=0;
                 Intent i= new Intent(PnrUyeOzet.this, AlertDialogActivity.class);
                 i.putExtra("hataBaslik","HATA OLUŞTU");
                 i.putExtra("hataMesaj","Lütfen daha sonra tekrar deneyiniz.");
@@ -637,6 +650,7 @@ public class PnrUyeOzet extends Activity {
                             Date convertedDate = calendar.getTime();
                             PnrUye[a][6] = dt1.format(convertedDate);
                         } catch (Exception e) {
+                            PnrUye[a][6] = "";
                         }
 
                         Element uyelikAktifElement5 = (Element) element.getElementsByTagName("PNRDurum").item(0);
@@ -675,6 +689,7 @@ public class PnrUyeOzet extends Activity {
                         Date convertedDate = calendar.getTime();
                         PnrUye[a][6] = dt1.format(convertedDate);
                     } catch (Exception e) {
+                        PnrUye[a][6] = "";
                     }
 
                     Element uyelikAktifElement5 = (Element) element.getElementsByTagName("PNRDurum").item(0);
