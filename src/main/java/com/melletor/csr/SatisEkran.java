@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -94,10 +95,18 @@ public class SatisEkran extends Activity {
 		// The seat screen's TC rule belongs to the trip it showed last, so not to a reservation's.
 		tcZorunlu = !rezervasyondanSatis && uygulamaDegeri("KoltukSayfa", "TcZorunlu").equals("1") || ara("TcDogrulama").equals("1");
 
-		LinearLayout banner = (LinearLayout) findViewById(R.id.imageBanner);
-		ImageView bannerImage = new ImageView(this);
-		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + firmaNo() + "b1.jpg").into(bannerImage);
-		banner.setBackground((BitmapDrawable) bannerImage.getDrawable());
+		final LinearLayout banner = (LinearLayout) findViewById(R.id.imageBanner);
+		final ImageView bannerImage = new ImageView(this);
+		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + firmaNo() + "b1.jpg").noFade().into(bannerImage, new Callback() {
+			@Override
+			public void onSuccess() {
+				banner.setBackground((BitmapDrawable) bannerImage.getDrawable());
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 
 		((TextView) findViewById(R.id.SeferText)).setText(KalkisSehir + " - " + VarisSehir);
 		((TextView) findViewById(R.id.TarihSaatText)).setText(gosterilenTarih() + " " + Saat);
