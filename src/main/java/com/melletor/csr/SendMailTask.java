@@ -38,6 +38,7 @@ public class SendMailTask extends AsyncTask<Object, Void, Void> {
 			props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "mail.example"));
 			props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
 			props.put("mail.smtp.auth", "true");
+			props.put("mail.smtp.starttls.enable", "true");
 			Session session = Session.getInstance(props);
 			MimeMessage message = new MimeMessage(session);
 			message.setFrom(new InternetAddress(fromEmail));
@@ -49,9 +50,12 @@ public class SendMailTask extends AsyncTask<Object, Void, Void> {
 			message.setSubject((String) args[3], "UTF-8");
 			message.setText(new String(((String) args[4]).getBytes("ISO-8859-1"), "UTF-8"), "UTF-8");
 			Transport transport = session.getTransport("smtp");
-			transport.connect(fromEmail, fromPassword);
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.connect(fromEmail, fromPassword);
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 			Log.i("SendMailActivity", "Mail sent from " + sendMailActivity.getClass().getSimpleName());
 		} catch (Exception e) {
 			Log.e("SendMailActivity", "Mail not sent", e);
