@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -117,14 +118,22 @@ public class UyelikSayfa  extends Activity {
             String LoginMi = mSharedPrefs.getString("giris", "0");
 
             //Banner
-            LinearLayout LinearLayoutBanner = (LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout LinearLayoutBanner = (LinearLayout) findViewById(R.id.imageBanner);
             WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             LinearLayout.LayoutParams LLParams = new LinearLayout.LayoutParams(windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getWidth() / 4);
             LinearLayoutBanner.setLayoutParams(LLParams);
-            ImageView bg = new ImageView(this);
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(bg);
-            BitmapDrawable navbar = (BitmapDrawable) bg.getDrawable();
-            LinearLayoutBanner.setBackground(navbar);
+            final ImageView bg = new ImageView(this);
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(bg, new Callback() {
+                @Override
+                public void onSuccess() {
+                    BitmapDrawable navbar = (BitmapDrawable) bg.getDrawable();
+                    LinearLayoutBanner.setBackground(navbar);
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
             //----------------------------------------
             final LinearLayout GirisMusteriNolinearLayout = (LinearLayout) findViewById(R.id.GirisMusteriNolinearLayout);
             final LinearLayout GirisEpostalinearLayout = (LinearLayout) findViewById(R.id.GirisEpostalinearLayout);
@@ -449,6 +458,11 @@ public class UyelikSayfa  extends Activity {
                             populateListe(veri);
                         } else if (!Email.equals("") && !Sifre.equals("")) {
                             GirisGonder="<UyeGiris><Email>" + xmlEscape(Email) + "</Email><Sifre>" + xmlEscape(Sifre) + "</Sifre><KartNo/><AdSoyad/></UyeGiris>";
+                            veri = postData.postdata(Ara.MusteriUrl, GirisGonder);
+                            veri = veri.substring(12, veri.length() - 14);
+                            populateListe(veri);
+                        } else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
+                            GirisGonder="<UyeGiris><TcKimlikNo>" + xmlEscape(TCKimlikNo) + "</TcKimlikNo><AdSoyad>" + xmlEscape(isimSoyisim) + "</AdSoyad></UyeGiris>";
                             veri = postData.postdata(Ara.MusteriUrl, GirisGonder);
                             veri = veri.substring(12, veri.length() - 14);
                             populateListe(veri);

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -129,9 +130,13 @@ public class UyelikSayfa extends Activity {
 			layout.setLayoutParams(params);
 			ImageView imag = new ImageView(this);
 
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imag);
-
-			layout.setBackground((BitmapDrawable) imag.getDrawable());
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imag, new Callback() {
+				public void onSuccess() {
+					layout.setBackground((BitmapDrawable) imag.getDrawable());
+				}
+				public void onError() {
+				}
+			});
 
 			LinearLayout GirisMusteriNolinearLayout = (LinearLayout) findViewById(R.id.GirisMusteriNolinearLayout);
 			LinearLayout GirisEpostalinearLayout = (LinearLayout) findViewById(R.id.GirisEpostalinearLayout);
@@ -529,6 +534,11 @@ public class UyelikSayfa extends Activity {
 
 							veri = veri.substring(12, veri.length() - 14);
 
+							populateListe(veri);
+						} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
+							str = "<UyeGiris><TcKimlikNo>" + xmlKacis(TCKimlikNo) + "</TcKimlikNo><AdSoyad>" + xmlKacis(isimSoyisim) + "</AdSoyad></UyeGiris>";
+							veri = postData.postdata(Ara.MusteriUrl, str);
+							veri = veri.substring(12, veri.length() - 14);
 							populateListe(veri);
 						}
 

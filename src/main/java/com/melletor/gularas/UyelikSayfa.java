@@ -516,7 +516,7 @@ public class UyelikSayfa extends Activity{
 				}
 			});
 
-			// Accepts only the card or e-mail pair. TC credentials are not sent from here.
+			// Accepts the card, e-mail or TC pair.
 			SatinAlButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					if (!isConn()) {
@@ -535,6 +535,11 @@ public class UyelikSayfa extends Activity{
 
 							musteriXML = "<UyeGiris><Email>" + xmlKacis(Email) + "</Email><Sifre>" + xmlKacis(Sifre) + "</Sifre><KartNo/><AdSoyad/></UyeGiris>";
 
+							veri = postData.postdata(Ara.MusteriUrl, musteriXML);
+							veri = veri.substring(12, veri.length() - 14);
+							populateListe(veri);
+						} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
+							musteriXML = "<UyeGiris><TcKimlikNo>" + xmlKacis(TCKimlikNo) + "</TcKimlikNo><AdSoyad>" + xmlKacis(isimSoyisim) + "</AdSoyad></UyeGiris>";
 							veri = postData.postdata(Ara.MusteriUrl, musteriXML);
 							veri = veri.substring(12, veri.length() - 14);
 							populateListe(veri);

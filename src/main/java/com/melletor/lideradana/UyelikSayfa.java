@@ -454,6 +454,11 @@ public class UyelikSayfa  extends Activity {
                             veri = postData.postdata(Ara.MusteriUrl, GirisGonder);
                             veri = veri.substring(12, veri.length() - 14);
                             populateListe(veri);
+                        } else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
+                            GirisGonder="<UyeGiris><TcKimlikNo>" + xmlEscape(TCKimlikNo) + "</TcKimlikNo><AdSoyad>" + xmlEscape(isimSoyisim) + "</AdSoyad></UyeGiris>";
+                            veri = postData.postdata(Ara.MusteriUrl, GirisGonder);
+                            veri = veri.substring(12, veri.length() - 14);
+                            populateListe(veri);
                         }
                         if (!GirisGonder.equals(""))
                         { //Bir Giris denendi

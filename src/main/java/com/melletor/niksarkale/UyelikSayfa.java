@@ -602,8 +602,8 @@ public class UyelikSayfa extends Activity {
 				else
 				{
 				String istek = "";
-				// Purchase login accepts only card or e-mail. Unlike GirisButton, it does not
-				// store FixVeri.
+				// Purchase login accepts card, e-mail or T.C. number. Unlike GirisButton, it does
+				// not store FixVeri.
 				if (!KartNo.equals("") && !isim.equals("")) {
 
 					istek = "<UyeGiris><Email /><Sifre /><KartNo>" + xmlEscape(KartNo)
@@ -616,6 +616,13 @@ public class UyelikSayfa extends Activity {
 					istek = "<UyeGiris><Email>" + xmlEscape(Email)
 							+ "</Email><Sifre>" + xmlEscape(Sifre)
 							+ "</Sifre><KartNo/><AdSoyad/></UyeGiris>";
+					veri = postData.postdata(Ara.MusteriUrl, istek);
+					veri = veri.substring(12, veri.length() - 14);
+					populateListe(veri);
+				} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
+					istek = "<UyeGiris><TcKimlikNo>" + xmlEscape(TCKimlikNo)
+							+ "</TcKimlikNo><AdSoyad>" + xmlEscape(isimSoyisim)
+							+ "</AdSoyad></UyeGiris>";
 					veri = postData.postdata(Ara.MusteriUrl, istek);
 					veri = veri.substring(12, veri.length() - 14);
 					populateListe(veri);

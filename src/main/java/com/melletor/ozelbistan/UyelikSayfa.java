@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -131,9 +132,13 @@ public class UyelikSayfa extends Activity {
 
             ImageView iv = new ImageView(this);
 
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(iv);
-
-            imageB.setBackground( (BitmapDrawable) iv.getDrawable());
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(iv, new Callback() {
+                public void onSuccess() {
+                    imageB.setBackground( (BitmapDrawable) iv.getDrawable());
+                }
+                public void onError() {
+                }
+            });
 
             final LinearLayout GirisMusteriNolinearLayout = (LinearLayout)findViewById(R.id.GirisMusteriNolinearLayout);
             final LinearLayout GirisEpostalinearLayout = (LinearLayout)findViewById(R.id.GirisEpostalinearLayout);
@@ -603,8 +608,8 @@ public class UyelikSayfa extends Activity {
                     }
                     else
                     {
-                        // The purchase login accepts only the card and e-mail pairs. A T.C. number
-                        // alone leaves Xml empty, and no dialog is shown.
+                        // The purchase login accepts the card, e-mail and T.C. pairs. With none
+                        // complete, Xml stays empty and no dialog is shown.
                         if(!KartNo.equals("") && !isim.equals(""))
                         {
                             Xml = "<UyeGiris><Email /><Sifre /><KartNo>"+xmlKacis(KartNo)+"</KartNo><AdSoyad>"+xmlKacis(isim)+"</AdSoyad></UyeGiris>";
@@ -619,6 +624,13 @@ public class UyelikSayfa extends Activity {
                         else if(!Email.equals("") && !Sifre.equals(""))
                         {
                             Xml = "<UyeGiris><Email>"+xmlKacis(Email)+"</Email><Sifre>"+xmlKacis(Sifre)+"</Sifre><KartNo/><AdSoyad/></UyeGiris>";
+                            veri = postData.postdata(Ara.MusteriUrl, Xml);
+                            veri = veri.substring(12,veri.length()-14);
+                            populateListe(veri);
+                        }
+                        else if(!TCKimlikNo.equals("") && !isimSoyisim.equals(""))
+                        {
+                            Xml = "<UyeGiris><TcKimlikNo>"+xmlKacis(TCKimlikNo)+"</TcKimlikNo><AdSoyad>"+xmlKacis(isimSoyisim)+"</AdSoyad></UyeGiris>";
                             veri = postData.postdata(Ara.MusteriUrl, Xml);
                             veri = veri.substring(12,veri.length()-14);
                             populateListe(veri);

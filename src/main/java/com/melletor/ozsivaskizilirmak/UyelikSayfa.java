@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -108,11 +109,15 @@ public class UyelikSayfa extends Activity {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);			
 			imageBanner.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth() ,wm.getDefaultDisplay().getWidth()/4));
 			ImageView imgDisplay = new ImageView(this);
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imgDisplay);
-			
-			Drawable draw = imgDisplay.getDrawable();
-			BitmapDrawable bitDw = ((BitmapDrawable) draw);	
-			imageBanner.setBackground(bitDw);
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imgDisplay, new Callback() {
+				public void onSuccess() {
+					Drawable draw = imgDisplay.getDrawable();
+					BitmapDrawable bitDw = ((BitmapDrawable) draw);	
+					imageBanner.setBackground(bitDw);
+				}
+				public void onError() {
+				}
+			});
 			//Logonun yüklenmesi
 			
 			
@@ -474,6 +479,13 @@ public class UyelikSayfa extends Activity {
 						else if(!Email.equals("") && !Sifre.equals("") )
 						{
 							sendText = "<UyeGiris><Email>"+Email+"</Email><Sifre>"+Sifre+"</Sifre><KartNo/><AdSoyad/></UyeGiris>";					
+							veri = postData.postdata(Ara.MusteriUrl, sendText);
+							veri = veri.substring(12, veri.length()-14);
+							populateListe(veri);
+						}
+						else if(!TCKimlikNo.equals("") && !isimSoyisim.equals(""))
+						{
+							sendText = "<UyeGiris><TcKimlikNo>"+TCKimlikNo+"</TcKimlikNo><AdSoyad>"+isimSoyisim+"</AdSoyad></UyeGiris>";
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);

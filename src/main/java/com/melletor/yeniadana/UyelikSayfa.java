@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -117,8 +118,13 @@ public class UyelikSayfa extends Activity {
 		LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, height);
 		imageBanner.setLayoutParams(parms);
 		ImageView image = new ImageView(this);
-		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(image);
-		imageBanner.setBackground((BitmapDrawable) image.getDrawable());
+		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(image, new Callback() {
+			public void onSuccess() {
+				imageBanner.setBackground((BitmapDrawable) image.getDrawable());
+			}
+			public void onError() {
+			}
+		});
 
 		final LinearLayout GirisMusteriNolinearLayout = (LinearLayout) findViewById(R.id.GirisMusteriNolinearLayout);
 		final LinearLayout GirisEpostalinearLayout = (LinearLayout) findViewById(R.id.GirisEpostalinearLayout);
@@ -472,6 +478,12 @@ public class UyelikSayfa extends Activity {
 				} else if (!Email.equals("") && !Sifre.equals("")) {
 					istek = "<UyeGiris><Email>" + xmlMetin(Email) + "</Email><Sifre>" + xmlMetin(Sifre)
 							+ "</Sifre><KartNo/><AdSoyad/></UyeGiris>";
+					veri = postData.postdata(Ara.MusteriUrl, istek);
+					veri = veri.substring(12, veri.length() - 14);
+					populateListe(veri);
+				} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
+					istek = "<UyeGiris><TcKimlikNo>" + xmlMetin(TCKimlikNo) + "</TcKimlikNo><AdSoyad>" + xmlMetin(isimSoyisim)
+							+ "</AdSoyad></UyeGiris>";
 					veri = postData.postdata(Ara.MusteriUrl, istek);
 					veri = veri.substring(12, veri.length() - 14);
 					populateListe(veri);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UyelikSayfaTest {
@@ -75,6 +77,16 @@ public class UyelikSayfaTest {
 		uyelik.findViewById(R.id.GirisButton).performClick();
 		assertTrue(alert(uyelik).contains("AYŞE YILMAZ"));
 		assertEquals("1002", prefs().getString("WebUyeNo", ""));
+	}
+
+	@Test
+	public void theBuyersLoginTakesTheTcNumberToo() {
+		Screens.search(main.class);
+		UyelikSayfa login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UyelikSayfa.class).putExtra("GirisIslem", "Satis"));
+		type(login, R.id.TCEdit, "10000000146");
+		type(login, R.id.isimEdit, "Ali Veli");
+		login.findViewById(R.id.SatinAlButton).performClick();
+		assertTrue(alert(login).contains("ALİ VELİ"));
 	}
 
 	@Test
