@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -94,19 +95,27 @@ public class YenUye extends Activity {
 		AltMenu();
 		//Banner
 		ListView mailList = new ListView(this);
-		LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		imageBanner
 				.setLayoutParams(new LinearLayout.LayoutParams(wm
 						.getDefaultDisplay().getWidth(), wm
 						.getDefaultDisplay().getWidth() / 4));
-		ImageView imageView = new ImageView(this);
+		final ImageView imageView = new ImageView(this);
 		Picasso.with(this)
 				.load(getResources().getString(
 						R.string.FirmaLogoURL)
 						+ Ara.FirmaNo + "b2.jpg")
-				.into(imageView);
-		imageBanner.setBackground(((BitmapDrawable) imageView.getDrawable()));
+				.into(imageView, new Callback() {
+					@Override
+					public void onSuccess() {
+						imageBanner.setBackground(((BitmapDrawable) imageView.getDrawable()));
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 		// LISTE
 		ListView list = new ListView(this);
 		list.setDividerHeight(0);
@@ -258,12 +267,14 @@ public class YenUye extends Activity {
 						AlertDialog.Builder builder = new AlertDialog.Builder(YenUye.this);
 						builder.setTitle("Üyelik Sozleşmesi");
 						builder.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));
-						builder.setPositiveButton("Ok", null);
+						builder.setNegativeButton("Ok", null);
 						builder.setPositiveButton("Kabul ediyorum",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
-										OkudumButton.performClick();
+										if (kabulEttim.equals("0")) {
+											OkudumButton.performClick();
+										}
 									}
 								});
 						builder.show();
@@ -514,7 +525,7 @@ public class YenUye extends Activity {
 					return false;
 				}
 	         
-			if(!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b")){
+			if(!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b")){
 				HataMesaj = "E-Posta Adresi Geçerli Değil!";
 				return false;
 			}
@@ -564,6 +575,8 @@ public class YenUye extends Activity {
 			}
 
 		} catch (Exception ex) {
+			islemSonuc = "false";
+			HataMesaj = "İşlem sırasında bir hata oluştu. Lütfen tekrar deneyiniz.";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata");
 			map.put("author", "");

@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.melletor.csr.DateSlider.OnDateSetListener;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -104,9 +105,13 @@ public class YenUye extends Activity{
 		imageBanner.setLayoutParams(layoutParams);
 		
 		ImageView iv1 = new ImageView(this);
-        Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(iv1);
-        
-        imageBanner.setBackground((BitmapDrawable) iv1.getDrawable());
+        Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(iv1, new Callback() {
+            public void onSuccess() {
+                imageBanner.setBackground((BitmapDrawable) iv1.getDrawable());
+            }
+            public void onError() {
+            }
+        });
 		
 		ListView mail=new ListView(this);
 		
@@ -232,7 +237,7 @@ public class YenUye extends Activity{
 			Pattern pattern;
 			Matcher matcher;
 			
-			String EMAIL_PATTERN = "(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b";
+			String EMAIL_PATTERN = "(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b";
 		 
 			pattern = Pattern.compile(EMAIL_PATTERN);
 			matcher = pattern.matcher(Email);
@@ -310,7 +315,8 @@ public class YenUye extends Activity{
 				
 			}
 		} catch (Exception e) {
-			
+			islemSonuc="false";
+			HataMesaj="İşlem sırasında bir hata oluştu. Lütfen tekrar deneyiniz.";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata");
 			map.put("author", "");
@@ -440,11 +446,11 @@ public class YenUye extends Activity{
 						Builder basarisizislem= new AlertDialog.Builder(YenUye.this);
 						basarisizislem.setTitle("Üyelik Sozleşmesi");
 						basarisizislem.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));
-						basarisizislem.setPositiveButton("Ok", null);
+						basarisizislem.setNegativeButton("Ok", null);
 						
 				        basarisizislem.setPositiveButton("Kabul ediyorum", new DialogInterface.OnClickListener() {
 				            public void onClick(DialogInterface dialog, int which) {
-				            	OkudumButton.performClick();
+				            	if(kabulEttim.equals("0")) OkudumButton.performClick();
 				            }
 				        });
 

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -91,9 +92,13 @@ public class YenUye extends Activity {
 			
 			Picasso.with(this)
 			.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-			.into(bannerv);	
-			
-			layout.setBackground((BitmapDrawable) bannerv.getDrawable());
+			.into(bannerv, new Callback() {
+				public void onSuccess() {
+					layout.setBackground((BitmapDrawable) bannerv.getDrawable());
+				}
+				public void onError() {
+				}
+			});
 			android.widget.ListView listv = new android.widget.ListView(this);
 			listv.setDividerHeight(0);
 			listv.setAdapter(new MyCustomAdapter(this));
@@ -175,7 +180,7 @@ public class YenUye extends Activity {
 		HataMesaj = "Lütfen e-Mail adresini giriniz";    	
 		return false;
 		}
-		if(!Email.matches("(?simx)" + "\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b"))
+		if(!Email.matches("(?simx)" + "\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b"))
 		{
 		HataMesaj = "E-Posta Adresi Geçerli Değil!";
 		return false;
@@ -283,17 +288,15 @@ public class YenUye extends Activity {
 		      				// The placeholder text in the agreement is replaced with Ara.FirmaAdi.
 		      				alert.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));        		
 
-		      				alert.setPositiveButton("Ok", null);
+		      				alert.setNegativeButton("Ok", null);
 		      				
-		      				// This replaces the "Ok" button set just above, so only this positive
-		      				// button appears.
 		      				alert.setPositiveButton("Kabul ediyorum", new DialogInterface.OnClickListener() 
 		      				{
 		      					@Override
 		      					public void onClick(DialogInterface dialog, int which) {
 		      						// This goes through the same toggle as a direct tap on
-		      						// OkudumButton.
-		      						OkudumButton.performClick();	
+		      						// OkudumButton, only while not yet accepted.
+		      						if(kabulEttim.equals("0")) OkudumButton.performClick();	
 		      						
 		      					} 
 		      				});
@@ -536,6 +539,8 @@ public class YenUye extends Activity {
     				}
 
     	} catch (Exception e) {
+    		islemSonuc="false";
+    		HataMesaj = "İşlem sırasında bir hata oluştu. Lütfen tekrar deneyiniz.";
     		HashMap<String, String> map = new HashMap<String, String>();
     		map.put("title", "hata");
     		map.put("author", "");

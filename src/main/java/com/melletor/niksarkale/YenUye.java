@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -109,9 +110,13 @@ public class YenUye extends Activity {
             ImageView imgv = new ImageView(this);
             Picasso.with(this)
                     .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-                    .into(imgv);
-
-            firmaLogo.setBackground((BitmapDrawable) imgv.getDrawable());
+                    .into(imgv, new Callback() {
+                public void onSuccess() {
+                    firmaLogo.setBackground((BitmapDrawable) imgv.getDrawable());
+                }
+                public void onError() {
+                }
+            });
 
 
             final ListView secimListView = new ListView(this);
@@ -244,7 +249,7 @@ public class YenUye extends Activity {
             return false;
         }
         else{
-            if (!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b"))
+            if (!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b"))
             {
                 HataMesaj = "E-Posta Adresi Geçerli Değil!";
                 return false;
@@ -313,6 +318,8 @@ public class YenUye extends Activity {
             }
 
         }catch(Exception e){
+            islemSonuc = "false";
+            HataMesaj = "İşlem sırasında bir hata oluştu. Lütfen tekrar deneyiniz.";
             Map<String,String> temp=new HashMap<String, String>();
             temp.put("title", "hata");
             temp.put("author", "");
@@ -402,15 +409,12 @@ public class YenUye extends Activity {
                         // The placeholder "Taşıyıcı Firma" in the agreement text is replaced with
                         // Ara.FirmaAdi.
                         listedekiBilgiDiyalogu.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));
-                        listedekiBilgiDiyalogu.setPositiveButton("Ok", null);
-                        // This replaces the "Ok" positive button set just above, so the dialog has
-                        // one positive button.
+                        listedekiBilgiDiyalogu.setNegativeButton("Ok", null);
                         listedekiBilgiDiyalogu.setPositiveButton("Kabul ediyorum", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // This runs the toggle below. If the agreement was already
-                                // accepted, this click clears it again.
-                                ilkRadio.performClick();
+                                // This runs the toggle below, only while not yet accepted.
+                                if(kabulEttim.equals("0")) ilkRadio.performClick();
                             }
                         });
                         listedekiBilgiDiyalogu.show();

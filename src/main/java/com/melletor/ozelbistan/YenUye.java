@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -110,8 +111,13 @@ public class YenUye extends Activity {
 			LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4);
 			imageBanner.setLayoutParams(blp);
 			ImageView imgView = new ImageView(this);
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imgView);
-			imageBanner.setBackground((BitmapDrawable)imgView.getDrawable());
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imgView, new Callback() {
+				public void onSuccess() {
+					imageBanner.setBackground((BitmapDrawable)imgView.getDrawable());
+				}
+				public void onError() {
+				}
+			});
 			list = new ListView(this);
 			list.setDividerHeight(0);
 			 list.setAdapter(new MyCustomAdapter(this));
@@ -205,15 +211,14 @@ public class YenUye extends Activity {
 						// Fills the "Taşıyıcı Firma" placeholder in the agreement text with
 						// Ara.FirmaAdi.
 						builder.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));
-				    	builder.setPositiveButton("Ok", null);
-						// This second positive button replaces the "Ok" one. Accepting goes
-						// through OkudumButton's toggle, so it flips kabulEttim rather than
-						// forcing it to "1".
+				    	builder.setNegativeButton("Ok", null);
+						// Accepting goes through OkudumButton's toggle, only while kabulEttim is
+						// not yet "1".
 						builder.setPositiveButton("Kabul ediyorum", new
 								  DialogInterface.OnClickListener() {
           					     public void onClick(DialogInterface dialog, int
          					     which) {
-         					    	 OkudumButton.performClick();
+         					    	 if(kabulEttim.equals("0")) OkudumButton.performClick();
          					     }
           					     });
 				    	builder.show();
@@ -476,7 +481,7 @@ public class YenUye extends Activity {
 			 HataMesaj="Lütfen e-Mail adresini giriniz";
 			 return false;
 		 }else {
-			 if (!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b")) {
+			 if (!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b")) {
 				 HataMesaj="E-Posta Adresi Geçerli Değil!";
 				 return false;
 			 }
@@ -533,6 +538,8 @@ public class YenUye extends Activity {
     	    	    KartNo = getCharacterDataFromElement(IDElement);
 				}
 			} catch (Exception e) {
+				islemSonuc = "false";
+				HataMesaj = "İşlem sırasında bir hata oluştu. Lütfen tekrar deneyiniz.";
 				HashMap<String, String> seferForSale = new HashMap<String, String>();
 				seferForSale.put("title", "hata");
 				seferForSale.put("author", "");

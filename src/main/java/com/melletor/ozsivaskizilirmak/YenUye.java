@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -139,8 +140,13 @@ public class YenUye extends Activity {
 			ImageView iv = new ImageView(this);
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo
-							+ "b2.jpg").into(iv);
-			LayoutHeaderImage.setBackground((BitmapDrawable) iv.getDrawable());
+							+ "b2.jpg").into(iv, new Callback() {
+				public void onSuccess() {
+					LayoutHeaderImage.setBackground((BitmapDrawable) iv.getDrawable());
+				}
+				public void onError() {
+				}
+			});
 			listView1 = new ListView(this);
 			listView1.setDividerHeight(0);
 			MyCustomAdapter adapter = new MyCustomAdapter(this);
@@ -250,16 +256,15 @@ public class YenUye extends Activity {
 						// The placeholder "Taşıyıcı Firma" in the agreement text is replaced with
 						// Ara.FirmaAdi.
 						builder.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));
-						builder.setPositiveButton("Ok", null);
-						// This second positive button replaces "Ok". Accepting goes through
-						// OkudumButton's toggle, so accepting while kabulEttim is already "1" sets
-						// it back to "0".
+						builder.setNegativeButton("Ok", null);
+						// Accepting goes through OkudumButton's toggle, only while kabulEttim is
+						// not yet "1".
 						builder.setPositiveButton("Kabul ediyorum",
 								new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialogInterface, int i) {
-										OkudumButton.performClick();
+										if (kabulEttim.equals("0")) OkudumButton.performClick();
 
 									}
 
@@ -331,8 +336,8 @@ public class YenUye extends Activity {
 											+ "</UyeEkle>");
 							
 							// populateList sets islemSonuc, HataMesaj, AktivasyonYapildiMi, UyeNo
-							// and KartNo. If parsing fails they keep their previous values, so on
-							// a first attempt islemSonuc stays "" and the failure branch runs.
+							// and KartNo. If parsing fails islemSonuc is "false" and HataMesaj a
+							// general message, so the failure branch runs.
 							populateList(responsePost);
 							if (islemSonuc.equals("true")) {
 								// An already activated member is shown the member and card
@@ -577,7 +582,7 @@ public class YenUye extends Activity {
 		}
 
 		if (!Email.matches("(?simx)" + "\\b" + "[A-Z0-9._%+-]+" + "@" + "[A-Z0-9.-]+" + "\\."
-				+ "[A-Z]{2,4}" + "\\b")) {
+				+ "[A-Z]{2,}" + "\\b")) {
 
 			HataMesaj = "E-Posta Adresi Geçerli Değil!";
 			return false;
@@ -638,7 +643,8 @@ public class YenUye extends Activity {
 			}
 
 		} catch (Exception e) {
-
+			islemSonuc = "false";
+			HataMesaj = "İşlem sırasında bir hata oluştu. Lütfen tekrar deneyiniz.";
 			HashMap<String, String> item = new HashMap<String, String>();
 
 			item.put("title", "hata");

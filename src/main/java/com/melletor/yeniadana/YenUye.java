@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -101,8 +102,13 @@ public class YenUye extends Activity {
 	        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4);
 	        lytLinearLayoutRegister.setLayoutParams(layoutParams);
 	        ImageView imageBanner = new ImageView(this);
-	        Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imageBanner);
-	        lytLinearLayoutRegister.setBackground((BitmapDrawable) imageBanner.getDrawable());
+	        Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imageBanner, new Callback() {
+	            public void onSuccess() {
+	                lytLinearLayoutRegister.setBackground((BitmapDrawable) imageBanner.getDrawable());
+	            }
+	            public void onError() {
+	            }
+	        });
 	        liste = new ListView(YenUye.this);
 			liste.setDividerHeight(0);
 			liste.setAdapter(new MyCustomAdapter(this));
@@ -165,7 +171,7 @@ public class YenUye extends Activity {
 	    					if(HatirlatmaCevap != null && ! HatirlatmaCevap.equals("") && HatirlatmaCevap.length()>=2){
 	    						if(TcKimlikNo != null && ! TcKimlikNo.equals("") && TcKimlikNo.length() == 11){
 	    							if(Email != null && ! Email.equals("")){
-	    								if(!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b")){
+	    								if(!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b")){
 	    									HataMesaj = "E-Posta Adresi Geçerli Değil!";
 	    									return false;
 	    								}
@@ -233,8 +239,8 @@ public class YenUye extends Activity {
     
     /**
      * Reads the server reply into islemSonuc, HataMesaj, AktivasyonYapildiMi, UyeNo and KartNo;
-     * with several IslemSonuc elements the last one wins. If parsing throws, these fields keep
-     * their earlier values.
+     * with several IslemSonuc elements the last one wins. If parsing throws, islemSonuc is
+     * "false" and HataMesaj a general message.
      */
     private void populateList(String result) {
 		try{
@@ -265,6 +271,8 @@ public class YenUye extends Activity {
 	            }
 	      }
 		} catch (Exception e) {
+			islemSonuc = "false";
+			HataMesaj = "İşlem sırasında bir hata oluştu. Lütfen tekrar deneyiniz.";
 			HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", "hata");
 				map.put("author", "");
@@ -378,12 +386,12 @@ public class YenUye extends Activity {
             			// Every occurrence of "Taşıyıcı Firma" in the agreement text is replaced
             			// with the company name.
             			builder.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));
-            			builder.setPositiveButton("Ok", null);
+            			builder.setNegativeButton("Ok", null);
             			builder.setPositiveButton("Kabul ediyorum",new DialogInterface.OnClickListener() {
             				public void onClick(DialogInterface dialog, int which) {
             					// Acceptance goes through the tick button's own click handler so
             					// the flag and its background change together.
-            					OkudumButton.performClick();
+            					if(kabulEttim.equals("0")) OkudumButton.performClick();
         					}
     					});
             			builder.show();

@@ -88,6 +88,24 @@ public class YenUyeTest {
 	}
 
 	@Test
+	public void aLongTopLevelDomainIsValidAndAcceptingTheTickedAgreementKeepsItAccepted() {
+		YenUye form = form();
+		type(form, R.id.isimEdit, "Veli");
+		type(form, R.id.SoyisimEdit, "Demir");
+		type(form, R.id.EpostaEdit, "veli@example.istanbul");
+		type(form, R.id.CepTelEdit, "5441234567");
+		type(form, R.id.ParolaEdit, "gizli1");
+		type(form, R.id.ParolaTekrarEdit, "gizli1");
+		type(form, R.id.HatirlatmaCevapEdit, "Kayseri");
+		type(form, R.id.TCKNEdit, "10000000078");
+		form.findViewById(R.id.OkudumButton).performClick();
+		form.findViewById(R.id.SozlesmeText).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertEquals("Uye No: 1003\nKart No: 900001003", save(form));
+	}
+
+	@Test
 	public void eachFieldIsCheckedBeforeAnythingIsSent() {
 		YenUye form = form();
 		assertEquals("Lütfen Adınızı giriniz", save(form));
