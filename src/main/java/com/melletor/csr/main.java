@@ -65,7 +65,7 @@ private String veri;
 				responseList=ParseXML(veri, chosenCategoryNumber);
 			   chosenCategoryNumber+=1;
 			   CallParse (); 
-		}}catch(Exception e){e.printStackTrace();};
+		}}catch(Exception e){e.printStackTrace(); responseList.clear();};
 	}
 
 	@Override
@@ -191,6 +191,8 @@ private String veri;
 					Intent pnrIntent = new Intent(main.this, NotificationDetail.class);
 					startActivity(pnrIntent);
 					finish();
+				} else {
+					startActivity(intent);
 				}
 			}
 			else

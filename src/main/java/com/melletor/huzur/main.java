@@ -97,6 +97,7 @@ public class main extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseList.clear();
 		}
 
 	}
@@ -189,7 +190,7 @@ public class main extends Activity {
 		ImageView imgBig = new ImageView(this);
 		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imgBig);
 
-		if (NotHandler.seferYakin != null) {
+		if (NotHandler.seferYakin != null && NotHandler.seferYakin.equals("1")) {
 			if (NotHandler.seferYakin.equals("1")) {
 				mPrefsEditor.putString("kalkisSaati", NotHandler.kalkisSaati);
 				mPrefsEditor.putString("kalkisYeri", NotHandler.kalkisYeri);

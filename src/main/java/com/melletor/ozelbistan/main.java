@@ -70,6 +70,7 @@ public class main extends Activity {
 		}
 		  catch(Exception ex){
 		    ex.printStackTrace();
+		    responseList.clear();
 		  }
 		}
 
@@ -167,7 +168,7 @@ public class main extends Activity {
 		Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(iv3);
 		
 		
-		if(NotHandler.seferYakin!=null)
+		if(NotHandler.seferYakin!=null && NotHandler.seferYakin.equals("1"))
        {
 		if(NotHandler.seferYakin.equals("1"))
 		 {

@@ -61,6 +61,7 @@ public class main extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				responseList.clear();
 			}
 		}
 
@@ -171,7 +172,7 @@ public class main extends Activity{
 
 			//region Notification
 
-			if (NotHandler.seferYakin != null) {
+			if (NotHandler.seferYakin != null && NotHandler.seferYakin.equals("1")) {
 				if (NotHandler.seferYakin.equals("1")) {
 					mPrefsEditor.putString("kalkisSaati", NotHandler.kalkisSaati);
 					mPrefsEditor.putString("kalkisYeri", NotHandler.kalkisYeri);

@@ -64,6 +64,7 @@ public class main extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            responseList.clear();
         }
     }
 
@@ -164,7 +165,7 @@ public class main extends Activity {
             // Bildirimde sefere ait  bilgiler payload altında  gönderilmektedir.
             // Bildirim tıklanarak bu sayfaya göderilesi durumunda bu sefere ait bilgiler gösterilmektedir.
 
-            if (NotHandler.seferYakin != null) {
+            if (NotHandler.seferYakin != null && NotHandler.seferYakin.equals("1")) {
                 if (NotHandler.seferYakin.equals("1")) {
                     mPrefsEditor.putString("kalkisSaati", NotHandler.kalkisSaati);
                     mPrefsEditor.putString("kalkisYeri", NotHandler.kalkisYeri);

@@ -66,4 +66,14 @@ public class MainTest {
 		Screens.idle();
 		assertTrue(start.isFinishing());
 	}
+
+	@Test
+	public void startAfterAnotherKindOfPushOpensTheSearch() {
+		NotHandler.seferYakin = "0";
+		try {
+			assertEquals(Ara.class.getName(), Screens.started(Screens.open(main.class)).getComponent().getClassName());
+		} finally {
+			NotHandler.seferYakin = null;
+		}
+	}
 }

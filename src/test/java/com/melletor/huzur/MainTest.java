@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.melletor.Screens;
+import com.melletor.csr.NotHandler;
 import com.melletor.stub.TicketServer;
 
 import org.junit.After;
@@ -90,5 +91,15 @@ public class MainTest {
 		Activity mobil = start("3");
 		assertEquals(Browser.class, mobil.getClass());
 		assertEquals("http://huzur.bilet.example/mobil/", loaded(mobil));
+	}
+
+	@Test
+	public void startAfterAnotherKindOfPushOpensTheSearch() {
+		NotHandler.seferYakin = "0";
+		try {
+			assertEquals(Ara.class.getName(), Screens.started(Screens.open(main.class)).getComponent().getClassName());
+		} finally {
+			NotHandler.seferYakin = null;
+		}
 	}
 }
