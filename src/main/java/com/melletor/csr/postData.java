@@ -34,14 +34,16 @@ public class postData {
 	 */
 	public static String postdata(String url, String xml) {
 		permitNetwork();
+		OutputStreamWriter wr = null;
+		BufferedReader br = null;
 		try {
 			URLConnection con = new URL(url).openConnection();
 			con.setRequestProperty("Content-type", "text/xml");
 			con.setDoOutput(true);
-			OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
+			wr = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
 			wr.write(xml);
 			wr.flush();
-			BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+			br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
 			StringBuilder buf = new StringBuilder();
 			String line = System.getProperty("line.separator");
 			String str;
@@ -53,6 +55,15 @@ public class postData {
 			return buf.toString();
 		} catch (Exception e) {
 			return "a";
+		} finally {
+			try {
+				if (wr != null) wr.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (br != null) br.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }
