@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -51,10 +52,10 @@ public class ucdsecurity extends Activity {
 			}
 		});
 
-		String veri ="satisXML="+xml+"&yetkiXML="+Yetki+"&sonucURL="+""+"&platform=android";
+		String veri ="satisXML="+Uri.encode(xml)+"&yetkiXML="+Uri.encode(Yetki)+"&sonucURL="+""+"&platform=android";
 		browser.postUrl(Ara.MusteriUrl.replace("/service.asmx", "")+"/S3DModel.aspx",
 				EncodingUtils.getBytes(veri,
-						"BASE64"));
+						"UTF-8"));
 	
 								}
 

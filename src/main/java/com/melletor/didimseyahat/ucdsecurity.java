@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -56,7 +57,7 @@ public class ucdsecurity extends Activity {
        String tamamlaURL = Ara.MusteriUrl.replace("/service.asmx", "");
        tamamlaURL = tamamlaURL + "/S3DModel.aspx";
        
-       String buffer = "satisXML=" + URLimiz +"&yetkiXML=" + Yetki+"&sonucURL=&platform=android";
+       String buffer = "satisXML=" + Uri.encode(URLimiz) +"&yetkiXML=" + Uri.encode(Yetki)+"&sonucURL=&platform=android";
        byte[] postData = EncodingUtils.getBytes(buffer, "BASE64");
        
        browser.postUrl(tamamlaURL, postData);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -53,7 +54,7 @@ public class ucdsecurity extends Activity {
         });
 		
 		String URL = Ara.MusteriUrl.replace("/service.asmx", "");
-	    String gonderilenVeri = "satisXML="+ SatisXml +"&yetkiXML="+Yetki+"&sonucURL=&platform=android";
+	    String gonderilenVeri = "satisXML="+ Uri.encode(SatisXml) +"&yetkiXML="+Uri.encode(Yetki)+"&sonucURL=&platform=android";
 		browser.postUrl(URL+"/S3DModel.aspx", EncodingUtils.getBytes(gonderilenVeri, "BASE64")); //veriyi yolluyoruz
 	}
 	

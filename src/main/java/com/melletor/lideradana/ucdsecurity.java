@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -56,7 +57,7 @@ public class ucdsecurity extends Activity {
 		      }
 		    });
 		
-		String Satisxml = "satisXML="+ satisXML +"&yetkiXML="+ Yetki +"&sonucURL=&platform=android";
+		String Satisxml = "satisXML="+ Uri.encode(satisXML) +"&yetkiXML="+ Uri.encode(Yetki) +"&sonucURL=&platform=android";
 		
 		String s = Ara.MusteriUrl.replace("/service.asmx", "");
 		browser.postUrl(s+"/S3DModel.aspx", EncodingUtils.getBytes(Satisxml, "BASE64"));

@@ -66,7 +66,7 @@ public class ucdsecurity extends Activity {
             
         });
         
-        String x= "satisXML=" + satisXML + "&yetkiXML=" + Yetki + "&sonucURL=&platform=android";
+        String x= "satisXML=" + Uri.encode(satisXML) + "&yetkiXML=" + Uri.encode(Yetki) + "&sonucURL=&platform=android";
 
         String musteri = Ara.MusteriUrl.replace("/service.asmx", "");
         musteriAdresi = musteri;

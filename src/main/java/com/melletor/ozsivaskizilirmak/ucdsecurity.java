@@ -70,7 +70,7 @@ public class ucdsecurity extends Activity {
 		}
 		});
 
-		String postData = "satisXML="+satisXml+"&yetkiXML="+Yetki+"&sonucURL="+"&platform=android";
+		String postData = "satisXML="+Uri.encode(satisXml)+"&yetkiXML="+Uri.encode(Yetki)+"&sonucURL="+"&platform=android";
 		browser.postUrl(Ara.MusteriUrl.replace("/service.asmx", "")+"/S3DModel.aspx", EncodingUtils.getBytes(postData, "BASE64"));	
 	}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -54,7 +55,7 @@ public class ucdsecurity extends Activity  {
             }
         });
 
-        String postData =  "satisXML="+SatisXML+"&yetkiXML="+Yetki+"&sonucURL=&platform=android";
+        String postData =  "satisXML="+Uri.encode(SatisXML)+"&yetkiXML="+Uri.encode(Yetki)+"&sonucURL=&platform=android";
         browser.postUrl(Ara.MusteriUrl.replace("/service.asmx","") + "/S3DModel.aspx", EncodingUtils.getBytes(postData, "BASE64"));
     }
 
