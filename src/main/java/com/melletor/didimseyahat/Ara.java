@@ -89,6 +89,7 @@ public class Ara extends Activity {
     String dateTarih;
     String Kalis = "";
     String Varis = "";
+    String bekleyenVaris = null;
     Integer YolcuSayisi = 1;
     Integer KalkisSeciliSehir = 0;
     Boolean baglantiHatasi = false;
@@ -243,6 +244,7 @@ public class Ara extends Activity {
             main m = new main();
             if (m.verControl == 0) {
                 if (minimumAppVersion != null && currentAppVersion != null) {
+                    try {
                     if (Integer.parseInt(minimumAppVersion) > verCode) {
                         Intent hataEkrani = new Intent(this, AlertDialogActivity.class);
                         hataEkrani.putExtra("hataMesaj", "Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.");
@@ -254,6 +256,9 @@ public class Ara extends Activity {
                             hataEkrani.putExtra("hataMesaj", "Uygulamanızın yeni özelliklerini kullanabilmeniz için güncellemek ister misiniz?");
                             startActivityForResult(hataEkrani, 156);
                         }
+                    }
+                    } catch (NumberFormatException e) {
+                        Log.d("puppet", "versiyon okunamadı " + e.toString());
                     }
                 }
                 m.verControl = 1;
@@ -398,6 +403,10 @@ public class Ara extends Activity {
                                     SeferSayfasi.putExtras(VarisBundle);
                                     startActivity(SeferSayfasi);
                                 } catch (Exception e) {
+                                    Intent hataIntent = new Intent(Ara.this, AlertDialogActivity.class);
+                                    hataIntent.putExtra("hataBaslik", "HATA OLUŞTU");
+                                    hataIntent.putExtra("hataMesaj", "Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.");
+                                    startActivity(hataIntent);
                                 }
                                 dialog.dismiss();
                             }
@@ -464,6 +473,7 @@ public class Ara extends Activity {
                     String temp = Varis;
                     Varis = Kalis;
                     Kalis = temp;
+                    if (adapterKalkis.getPosition(Kalis) >= 0 && adapterKalkis.getPosition(Kalis) != drop_down_list_Kalkis.getSelectedItemPosition()) bekleyenVaris = Varis;
                     drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
                     drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
 
@@ -563,7 +573,7 @@ public class Ara extends Activity {
             } else {
                 Tarih += String.format("%te", selectedDate);
             }
-            dateTarih = String.format(String.format("%te-", selectedDate)
+            dateTarih = String.format(String.format("%td-", selectedDate)
                     + String.format("%tm-", selectedDate) + "%tY", selectedDate);
             dateButton.setText(String.format("%te %tB  %tY",
                     selectedDate.getTime(), selectedDate.getTime(), selectedDate.getTime()));
@@ -595,7 +605,7 @@ public class Ara extends Activity {
             }
             Kalis = kalkisSehir[KalkisSeciliSehir];
             varisFill(kalkisSehir[KalkisSeciliSehir]);
-            dialog.hide();
+            dialog.dismiss();
         }
     };
 
@@ -621,7 +631,7 @@ public class Ara extends Activity {
             postData postData = new postData();
             response = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
                     "<FirmaParametre></FirmaParametre>");
-            dialog.hide();
+            dialog.dismiss();
             if (response.indexOf("</FirmaSehir>") != -1) {
                 FirmaSehir = response.split("<FirmaSehir>")[1].split("</FirmaSehir>")[0];
             }
@@ -666,7 +676,11 @@ public class Ara extends Activity {
         WsKullanici = "YOUR_WS_USER";
         WsSifre = "YOUR_WS_PASSWORD";
 
-        BayanSonKoltukSayi = response.split("<BayanSonKoltukSayi>")[1].split("</BayanSonKoltukSayi>")[0];
+        try {
+            BayanSonKoltukSayi = response.split("<BayanSonKoltukSayi>")[1].split("</BayanSonKoltukSayi>")[0];
+        } catch (Exception e) {
+            BayanSonKoltukSayi = "0";
+        }
 
         // Rezervasyon aktif
         if (response.indexOf("RezAktif") == -1) {
@@ -821,7 +835,7 @@ public class Ara extends Activity {
         postData postData = new postData();
         String response = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
                 "<FirmaParametre></FirmaParametre>");
-        dialog.hide();
+        dialog.dismiss();
 
         String[] parts = response.split("<FirmaVarisSehir>");
         if (parts.length > 1) {
@@ -856,7 +870,7 @@ public class Ara extends Activity {
         adapterKalkis.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         drop_down_list_Kalkis.setAdapter(adapterKalkis);
         drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-        dialog.hide();
+        dialog.dismiss();
     }
 
     /**
@@ -875,7 +889,7 @@ public class Ara extends Activity {
         postData postData = new postData();
         response = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
                 "<Varis><IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster><KalkisAdi>" + Kalis + "</KalkisAdi></Varis>");
-        dialog.hide();
+        dialog.dismiss();
         varisSehir = SnipperFill(response.split("<Varis_Yeri>"));
         if (varisSehir.length < 1)
             varisFill(this.Kalis);
@@ -893,6 +907,9 @@ public class Ara extends Activity {
                 drop_down_list_Varis.setSelection(adapterVariss.getPosition("ANKARA"));
         } else
             drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaSehir));
+        if (bekleyenVaris != null && adapterVariss.getPosition(bekleyenVaris) >= 0)
+            drop_down_list_Varis.setSelection(adapterVariss.getPosition(bekleyenVaris));
+        bekleyenVaris = null;
 
         drop_down_list_Kalkis.setClickable(true);
         drop_down_list_Varis.setClickable(true);
@@ -958,7 +975,7 @@ public class Ara extends Activity {
             } else {
                 Tarih += String.format("%te", islemTarih);
             }
-            dateTarih = String.format(String.format("%te-", islemTarih)
+            dateTarih = String.format(String.format("%td-", islemTarih)
                     + String.format("%tm-", islemTarih) + "%tY", islemTarih);
             dateButton.setText(String.format("%te %tB  %tY",
                     islemTarih.getTime(), islemTarih.getTime(), islemTarih.getTime()));
