@@ -143,7 +143,7 @@ public class BiletSayfa extends Activity {
 	    	  
 	        Spinner spinnerFavori = (Spinner) findViewById(R.id.kayitliPNRSpinner);	    	
 	   
-			   LinearLayout imageBanner = (LinearLayout)findViewById(R.id.imageBanner);
+			   final LinearLayout imageBanner = (LinearLayout)findViewById(R.id.imageBanner);
 			   WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			   Display display = wm.getDefaultDisplay();
 			   LinearLayout.LayoutParams imageLayoutParams;
@@ -153,12 +153,17 @@ public class BiletSayfa extends Activity {
 			       display.getWidth(),
 			       ( (int) display.getWidth()/4));
 			          imageBanner.setLayoutParams(imageLayoutParams);
-	   		  ImageView imageView = new ImageView(this);			  
-	   						Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b1.jpg").into(imageView);
-						
-
+	   		  final ImageView imageView = new ImageView(this);			  
+	   						Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b1.jpg").into(imageView, new com.squareup.picasso.Callback() {
+	   							@Override
+	   							public void onSuccess() {
 	   		  Drawable dw = imageView.getDrawable();			  
 	           imageBanner.setBackground(dw);
+	   							}
+	   							@Override
+	   							public void onError() {
+	   							}
+	   						});
 				
 	           
 	        // Saved PNRs live in a private preferences file named after the package. IdPnr counts
@@ -214,16 +219,15 @@ public class BiletSayfa extends Activity {
 		        		}
 		        		else{
 		        			zamanSimdi = Calendar.getInstance();
-			        		if(zamanGorunum.getTime().getDay()==zamanSimdi.getTime().getDay()){//Bugün
+			        		if(zamanGorunum.get(Calendar.YEAR)==zamanSimdi.get(Calendar.YEAR) && zamanGorunum.get(Calendar.DAY_OF_YEAR)==zamanSimdi.get(Calendar.DAY_OF_YEAR)){//Bugün
 			        			zaman="Bu Gün";
 			        		}
 			        		else
 			        		{
-			        			// This cutoff is measured back from the current time, so an entry
-			        			// within the last 24 hours that did not match above becomes "Dün".
-			        			zamanSimdi.add(Calendar.HOUR, -24);
+			        			// An entry on yesterday's date that did not match above becomes "Dün".
+			        			zamanSimdi.add(Calendar.DAY_OF_YEAR, -1);
 				        		
-				        		if(zamanGorunum.getTimeInMillis()> zamanSimdi.getTimeInMillis())		
+				        		if(zamanGorunum.get(Calendar.YEAR)==zamanSimdi.get(Calendar.YEAR) && zamanGorunum.get(Calendar.DAY_OF_YEAR)==zamanSimdi.get(Calendar.DAY_OF_YEAR))		
 				        		{
 				        			zaman="Dün";				        			
 				        		}
@@ -500,8 +504,8 @@ public class BiletSayfa extends Activity {
 		}
 	  /**
 	   * HataMesaj is reset for every IslemSonuc element, so only the last element's Sonuc and Hata
-	   * count. Sonuc "false" copies Hata into HataMesaj. If any exception is thrown, HataMesaj
-	   * keeps the empty value set by the worker thread, so the handler opens the summary screen.
+	   * count. Sonuc "false" copies Hata into HataMesaj. If any exception is thrown while HataMesaj
+	   * is empty, it gets a general error message, so the handler shows an error.
 	   */
 	  private void populateList(String buil) {
 			try {			
@@ -541,7 +545,8 @@ public class BiletSayfa extends Activity {
 			
 	        
 			} catch (Exception e) {				
-				
+				if(HataMesaj.equals(""))
+					HataMesaj="İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", "hata");
 				map.put("author", "");
