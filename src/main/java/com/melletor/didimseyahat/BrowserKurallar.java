@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -36,7 +37,7 @@ public class BrowserKurallar extends Activity {
 			ListView listview = new ListView(this);
 
 
-		LinearLayout imageBanner = (LinearLayout)findViewById(R.id.imageBanner);
+		final LinearLayout imageBanner = (LinearLayout)findViewById(R.id.imageBanner);
 		   WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		   android.view.Display display = wm.getDefaultDisplay();
 		   LinearLayout.LayoutParams imageLayoutParams;
@@ -46,11 +47,18 @@ public class BrowserKurallar extends Activity {
 		       display.getWidth(),
 		       ( (int) display.getWidth()/4));
 		          imageBanner.setLayoutParams(imageLayoutParams);
-  		  ImageView imageView = new ImageView(this);			      
-					Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b2.jpg").into(imageView);
+  		  final ImageView imageView = new ImageView(this);			      
+					Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b2.jpg").into(imageView, new Callback() {
+						@Override
+						public void onSuccess() {
+							Drawable dw = imageView.getDrawable();
+							imageBanner.setBackground((BitmapDrawable) dw);
+						}
 
-  		  Drawable dw = imageView.getDrawable();			  			        
-           imageBanner.setBackground((BitmapDrawable) dw);
+						@Override
+						public void onError() {
+						}
+					});
 				
            // This new ListView replaces the one created above, which is never added to a layout.
            // It holds no adapter and only fills mailLayout.
@@ -128,10 +136,12 @@ public class BrowserKurallar extends Activity {
 	        
  }
 	 /**
-	  * Any key, not only back, closes the screen.
+	  * The back key closes the screen.
 	  */
 	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
+		   if(keyCode != KeyEvent.KEYCODE_BACK)
+			   return super.onKeyDown(keyCode, event);
 
 		   finish();
 		    return false;
