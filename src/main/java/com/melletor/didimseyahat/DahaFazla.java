@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -87,18 +88,29 @@ public class DahaFazla extends Activity{
 		{
 			AltMenu();
 
-			LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			// The banner spans the full screen width and is a quarter of it high. For example, a
 			// 1080 px wide display gives 1080 x 270.
 			LayoutParams lp1 = new LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4);
 			imageBanner.setLayoutParams(lp1);
 
-			ImageView imv = new ImageView(this);
+			final ImageView imv = new ImageView(this);
 			// The image URL is the FirmaLogoURL resource, then Ara.FirmaNo, then "b2.jpg".
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo+ "b2.jpg").into(imv);
-			BitmapDrawable bmpDraw = (BitmapDrawable) imv.getDrawable();
-			imageBanner.setBackground(bmpDraw);
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo+ "b2.jpg").into(imv, new Callback()
+			{
+				@Override
+				public void onSuccess()
+				{
+					BitmapDrawable bmpDraw = (BitmapDrawable) imv.getDrawable();
+					imageBanner.setBackground(new BitmapDrawable(getResources(), bmpDraw.getBitmap()));
+				}
+
+				@Override
+				public void onError()
+				{
+				}
+			});
 
 			Button geriButton= (Button) findViewById(R.id.geriButton);
 			geriButton.setOnClickListener(new OnClickListener() 
@@ -188,7 +200,7 @@ public class DahaFazla extends Activity{
 			// is sent.
 			Intent i = new Intent("com.melletor.didimseyahat.KOSULLAR");
 			LinearLayout SeferdeyimButton = (LinearLayout) view.findViewById(R.id.seferdeyimButton);
-			LinearLayout CagriMerkeziButton = (LinearLayout) view.findViewById(R.id.CagriMerkeziButton);
+			final LinearLayout CagriMerkeziButton = (LinearLayout) view.findViewById(R.id.CagriMerkeziButton);
 			LinearLayout MusteriHizletleriButton = (LinearLayout) view.findViewById(R.id.MusteriHizletleriButton);
 			LinearLayout SeferlerimButton = (LinearLayout) view.findViewById(R.id.SeferlerimButton);
 			LinearLayout OtobuslerimizButton = (LinearLayout) view.findViewById(R.id.OtobuslerimizButton);
@@ -228,23 +240,32 @@ public class DahaFazla extends Activity{
 
 				}
 			});
-			// The call center number is fetched only once; the result is cached in preferences
+			// The call center check runs only once; the result is cached in preferences
 			cgrMrkz = mSharedPrefs.getInt("cagriMerkeziKontrolEdildiMi", 0);
 			// The result is stored as "cgrMerkezi" (1 shown, 0 hidden) before the checked flag is
-			// set. Later views read only the stored flag.
+			// set. Later views read the stored flag and fetch only the number again.
 			if (cgrMrkz == 0) 
 			{
-				if (cagriMerkeziNoCheck()) 
+				CagriMerkeziButton.setVisibility(View.GONE);
+				new arkaPlanIsleri()
 				{
-					CagriMerkeziButton.setVisibility(View.VISIBLE);
-					mPrefsEditor.putInt("cgrMerkezi", 1).apply();
-				} 
-				else 
-				{
-					CagriMerkeziButton.setVisibility(View.GONE);
-					mPrefsEditor.putInt("cgrMerkezi", 0).apply();
-				}
-				mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+					@Override
+					protected void onPostExecute(Void unused)
+					{
+						super.onPostExecute(unused);
+						if (cagriMerkezi.length() > 6) 
+						{
+							CagriMerkeziButton.setVisibility(View.VISIBLE);
+							mPrefsEditor.putInt("cgrMerkezi", 1).apply();
+						} 
+						else 
+						{
+							CagriMerkeziButton.setVisibility(View.GONE);
+							mPrefsEditor.putInt("cgrMerkezi", 0).apply();
+						}
+						mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+					}
+				}.execute();
 
 			} 
 			else 
@@ -257,6 +278,10 @@ public class DahaFazla extends Activity{
 				else 
 				{
 					CagriMerkeziButton.setVisibility(View.VISIBLE);
+					if (cagriMerkezi.length() == 0)
+					{
+						new arkaPlanIsleri().execute();
+					}
 				}
 
 			}	
@@ -294,7 +319,7 @@ public class DahaFazla extends Activity{
 							if (!cagriMerkezi.equals("?")) {
 								call();
 							}
-							dialog1.hide();
+							dialog1.dismiss();
 						}
 					});
 					adb.show();
