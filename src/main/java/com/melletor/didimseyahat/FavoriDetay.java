@@ -220,7 +220,7 @@ public class FavoriDetay extends Activity {
 					gun=selDay;
 					ay=selMonth;
 					yil=selYear;
-					dogumtarihibutton.setText(selDate);
+					dogumtarihi_verisiButton.setText(selDate);
 				}
 			};
     @Override
@@ -297,12 +297,14 @@ public class FavoriDetay extends Activity {
 				// Name and surname are stored together with one space, e.g. "Ali" and "Veli" give
 				// "Ali Veli".
 				favoriListEditor.putString("FavoriAdi"+idf, ad+" "+soyad);
+				favoriListEditor.putString("FavoriSoyad"+idf, soyad);
 				favoriListEditor.putString("FavoriTcNo"+idf, tcno);
+				favoriListEditor.putString("FavoriDTarihi"+idf, dogumtarihi);
 				if (idf == 1) {
 					favoriListEditor.putString("FavoriEmail", eposta);
 					favoriListEditor.putString("FavoriCepTel", ceptel);
 				}
-				favoriListEditor.putInt("Id", idf);
+				favoriListEditor.putInt("Id", Math.max(idf, favoriListKayit.getInt("Id", 0)));
 				// commit writes synchronously, so Favorilist reads the new values when it is
 				// reopened from the popup.
 				favoriListEditor.commit();
@@ -373,7 +375,11 @@ public class FavoriDetay extends Activity {
 		cinsiyet = favoriListKayit.getString(("Cinsiyet"+Favorilist.Secim), cinsiyet);
 		ad = favoriListKayit.getString(("FavoriAdi"+Favorilist.Secim), ad);
 		soyad = favoriListKayit.getString(("FavoriSoyad"+Favorilist.Secim), soyad);
+		if (soyad != null && ad != null && ad.endsWith(" "+soyad)) {
+			ad = ad.substring(0, ad.length() - soyad.length() - 1);
+		}
 		tcno = favoriListKayit.getString(("FavoriTcNo"+Favorilist.Secim), tcno);
+		dogumtarihi_verisiButton.setText(favoriListKayit.getString(("FavoriDTarihi"+Favorilist.Secim), dogumtarihi_verisiButton.getText().toString()));
 		eposta=favoriListKayit.getString("FavoriEmail", eposta);
     	ceptel=favoriListKayit.getString("FavoriCepTel", ceptel);
 		

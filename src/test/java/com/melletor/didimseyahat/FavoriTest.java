@@ -7,6 +7,7 @@ import static com.melletor.Screens.prefs;
 import static com.melletor.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,7 @@ public class FavoriTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.yolcu2Button).getVisibility());
 
 		FavoriDetay first = press(list, R.id.profilyolcuButton);
-		assertEquals("ALI VELI", ((EditText) first.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
+		assertEquals("ALI", ((EditText) first.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
 		assertEquals("10000000146", ((EditText) first.findViewById(R.id.favorilerimyeni1TcNoTextyeni)).getText().toString());
 		list = press(first, R.id.vazgecButton);
 
@@ -70,6 +72,20 @@ public class FavoriTest {
 		assertEquals("Favori yolcular silindi.", ShadowToast.getTextOfLatestToast());
 		assertTrue(list.isFinishing());
 		assertFalse(prefs().contains("FavoriAdi1") || prefs().contains("FavoriAdi2"));
+	}
+
+	@Test
+	public void pickedBirthDateIsShownAndKept() {
+		Favorilist list = press(press(Screens.search(main.class), R.id.button4), R.id.KayitliYolcuButton);
+		FavoriDetay detay = press(list, R.id.yenikisiekle1);
+		type(detay, R.id.favorilerimyeni1AdTextyeni, "ali");
+		detay.findViewById(R.id.alternativeDateSelectButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dateSliderOkButton).performClick();
+		String date = text(detay, R.id.alternativeDateSelectButton);
+		assertNotEquals("Tarih Seç", date);
+		detay.findViewById(R.id.verileriKaydetyeni).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(date, text(press(Screens.follow(detay), R.id.profilyolcuButton), R.id.alternativeDateSelectButton));
 	}
 
 	@Test
