@@ -16,6 +16,8 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 	private YahooWeather mYahooWeather = YahooWeather.getInstance(5000, true);
 	public boolean gotWeather = false;
 	public int weatherLocation;
+	// TR içermeyen sonucun tek tekrar sorgusu sürerken true
+	private boolean tekrarSorgu;
 	public String kalkisYeri;
 	public String varisYeri;
 	public String result;
@@ -130,6 +132,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 								.setImageBitmap(weatherInfo
 										.getCurrentConditionIcon());
 
+					tekrarSorgu = false;
 					searchByPlaceName(varisYeri);
 					// weatherLocation varış sorgusu için 3 olarak kalmalı
 					return;
@@ -138,7 +141,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 
 					Log.d("puppet", "weather info DOESNOT CONTAIN");
 					NotificationDetail.havaDereceKalkis.setText("");
-					searchByPlaceName(kalkisYeri);
+					// tek tekrar sorgu; weatherLocation tekrar sorgu için 1 olarak kalmalı
+					if (!tekrarSorgu) {
+						tekrarSorgu = true;
+						searchByPlaceName(kalkisYeri);
+						return;
+					}
 				}
 
 				break;
@@ -172,7 +180,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 					Log.d("puppet",
 							"weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
 					NotificationDetail.havaDereceVaris.setText("");
-					searchByPlaceName(varisYeri);
+					// tek tekrar sorgu; weatherLocation tekrar sorgu için 3 olarak kalmalı
+					if (!tekrarSorgu) {
+						tekrarSorgu = true;
+						searchByPlaceName(varisYeri);
+						return;
+					}
 				}
 			default:
 			}
@@ -182,9 +195,10 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 			Log.d("puppet", "error: " + errorType.name());
 			gotWeather = false;
 		}
-		// Every path except the case-1 return clears the slot code here, so a callback with no new
+		// Every path except the returns above clears the slot code here, so a callback with no new
 		// code set falls to default.
 		weatherLocation = 0;
+		tekrarSorgu = false;
 	}
 
 	/**
