@@ -121,6 +121,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
     Messenger mService = null;
     final Messenger mMessenger = new Messenger(new IncomingHandler());
+    private final Handler checkTimeHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +132,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             myIntent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
             myIntent.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
             startActivity(myIntent);
+            finish();
         } else {
             Log.d("puppet", "notDetail onCreate");
             mSharedPrefs = this.getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
@@ -259,8 +261,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         List<String> items = Arrays.asList(adSoyad.split(" "));
         if (items.size() > 1) {
-            isim_et.setText(items.get(0).toString());
-            soyisim_et.setText(items.get(1).toString());
+            isim_et.setText(adSoyad.substring(0, adSoyad.lastIndexOf(' ')));
+            soyisim_et.setText(items.get(items.size() - 1).toString());
+        } else {
+            isim_et.setText(adSoyad);
         }
 
         telefon_et.setText(telNo);
@@ -483,12 +487,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             havaLayoutBulanik.setVisibility(View.VISIBLE);
 
                             try {
-                                Message msg = Message.obtain(null, 5);
-                                msg.replyTo = mMessenger;
-                                mService.send(msg);
+                                if (mService != null) {
+                                    Message msg = Message.obtain(null, 5);
+                                    msg.replyTo = mMessenger;
+                                    mService.send(msg);
 
-                                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
-                                mService.send(msg2);
+                                    Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                                    mService.send(msg2);
+                                }
 
                             } catch (RemoteException e) {
                                 // There is nothing special we need to do if the service has crashed.
@@ -537,7 +543,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             havaLayout.setVisibility(View.VISIBLE);
                             havaLayoutBulanik.setVisibility(View.GONE);
 
-                            try {
+                            if (mService != null) try {
                                 Message msg = Message.obtain(null, 4);
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
@@ -667,8 +673,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             mMarker.remove();
         }
         LatLng destination = new LatLng(latitude, longitude);
-        mMarker = mMap.addMarker(new MarkerOptions().position(destination).title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(destination, 13));
+        if (mMap != null) {
+            mMarker = mMap.addMarker(new MarkerOptions().position(destination).title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(destination, 13));
+        }
 
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> addresses = null;
@@ -686,9 +694,9 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         String address = addresses.get(0).getAddressLine(0);
         String[] parts = address.split(",");
-        String firstPart = parts[parts.length - 2];
+        String firstPart = parts.length > 1 ? parts[parts.length - 2] : "";
         String[] subParts = firstPart.trim().split(" ");
-        if (subParts.length == 2) {
+        if (subParts.length == 2 && subParts[1].split("/").length > 1) {
             String[] thirdPart = subParts[1].split("/");
             cityTV.setText(thirdPart[1].toUpperCase() + " (" + thirdPart[0] + ")");
 
@@ -799,8 +807,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         kalanSureHesapla(kalkisSaati, seferSuresiHour, seferSuresiMin, compareTimeResult);
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        checkTimeHandler.postDelayed(new Runnable() {
             public void run() {
                 checkTimeRegularly();
             }
@@ -812,6 +819,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
     public void startGettingCoordinates() {
         Log.d("puppet", "startGettingCoordinates running");
+
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -996,6 +1007,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         Log.d("puppet", "onPause Call");
         super.onPause();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (allOK && compareTimeResult != 0 && !mIsBound) {
+            doBindService();
+        }
     }
 
     private boolean checkLocationProviders() {
@@ -1244,6 +1263,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         doUnbindService();
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        checkTimeHandler.removeCallbacksAndMessages(null);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     public boolean isConn() {
