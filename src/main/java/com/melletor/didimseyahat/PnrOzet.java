@@ -26,12 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -107,11 +109,8 @@ public class PnrOzet extends Activity
             Intent notificationIntent = new Intent(this, NotificationPublisher.class);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-            // Request code and flags are both 0, and extras take no part in PendingIntent
-            // matching. Every call here therefore resolves to the same PendingIntent for
-            // NotificationPublisher, a later set replaces the earlier alarm, and only one reminder
-            // from this screen is pending at a time.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+            // The request code is the PNR's id, so each PNR keeps its own reminder.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // delay is a wall-clock time taken from a Calendar
             alarmManager.set(AlarmManager.RTC_WAKEUP, delay, pendingIntent);            		
@@ -120,9 +119,9 @@ public class PnrOzet extends Activity
             Intent notificationIntent = new Intent(this, NotificationPublisher.class);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-            // Built the same way as the scheduling branch so that cancel matches it. The id and
+            // Built the same way as the scheduling branch so that cancel matches it. The
             // notification extras have no effect on which alarm is cancelled.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);            		
     		
@@ -226,7 +225,7 @@ public class PnrOzet extends Activity
 					Date strTarih = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					
-					calendar.setTime(strTarih);
+					if(strTarih != null) calendar.setTime(strTarih); else bildirimMessage = "";
 					// A sold ticket is reminded 3 hours before the local departure, so a 14:00
 					// trip gives 11:00. A reservation gets 4 hours, giving 10:00. If the status
 					// is neither "0" (sold) nor "1" (reserved), calendar keeps the current time and the message stays
@@ -241,7 +240,7 @@ public class PnrOzet extends Activity
 						Date strTarih = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						
-						calendar.setTime(strTarih);
+						if(strTarih != null) calendar.setTime(strTarih); else bildirimMessage = "";
 						calendar.add(calendar.HOUR, -4);					
 						
 					}				
@@ -249,6 +248,7 @@ public class PnrOzet extends Activity
 
 				// A status containing IPTAL cancels the pending reminder instead of setting one.
 				if(!PnrDurum.contains("IPTAL")){
+					if(!bildirimMessage.equals(""))
 		            scheduleNotification(getNotification(bildirimMessage,"Hatırlatma") , calendar.getTimeInMillis(),false);            	
 				}else{
 		            scheduleNotification(getNotification(bildirimMessage,"Hatırlatma") , calendar.getTimeInMillis(),true);            		
@@ -256,7 +256,7 @@ public class PnrOzet extends Activity
 								
             }
             
-	        LinearLayout linerBanner = (LinearLayout) findViewById(R.id.imageBanner);
+	        final LinearLayout linerBanner = (LinearLayout) findViewById(R.id.imageBanner);
 			
 			WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 			
@@ -265,10 +265,18 @@ public class PnrOzet extends Activity
 			linerBanner.setLayoutParams( new LinearLayout.LayoutParams( wm.getDefaultDisplay().getWidth(),  //Atanmak istenen genisligimiz
 			                                                      						wm.getDefaultDisplay().getWidth()/4));  //Yükseklik
 		
-	       ImageView imageView = new ImageView(this);
+	       final ImageView imageView = new ImageView(this);
 	       // The logo URL is the FirmaLogoURL string, then Ara.FirmaNo, then "b1.jpg".
-	       Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imageView);
-	       linerBanner.setBackground((BitmapDrawable) imageView.getDrawable());     
+	       Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imageView, new Callback() {
+	    	   @Override
+	    	   public void onSuccess() {
+	    		   linerBanner.setBackground((BitmapDrawable) imageView.getDrawable());
+	    	   }
+
+	    	   @Override
+	    	   public void onError() {
+	    	   }
+	       });
 	        
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT); 
             layoutParams.gravity = Gravity.CENTER;
@@ -552,9 +560,9 @@ public class PnrOzet extends Activity
 						   PopulateOtobusFiyat(message);
 						 
 	
+						   if(BiletFiyat.equals("")) return;
 						   // BiletFiyat must be plain digits here, otherwise parseInt throws
-						   // NumberFormatException. If the response held no "Normal" fare, the
-						   // previous BiletFiyat is parsed.
+						   // NumberFormatException.
 						   BirimFiyat = Integer.parseInt(BiletFiyat);
 		            
 
@@ -677,7 +685,7 @@ public class PnrOzet extends Activity
 						   dialog.dismiss();
 								   
 						   PopulateOtobusFiyat(message);
-						 
+						   if(BiletFiyat.equals("")) return;
 	
 						   BirimFiyat = Integer.parseInt(BiletFiyat);
 						
@@ -899,7 +907,7 @@ public class PnrOzet extends Activity
     
 // Otobüs Koltuk Fiyatını bulmak için işleme sokuyoruz...
 	private void PopulateOtobusFiyat(String RequestMessage){
-		
+		BiletFiyat = "";
 	    try{DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	    DocumentBuilder db = dbf.newDocumentBuilder();
 	    StringReader sr = new StringReader(RequestMessage);
@@ -914,7 +922,7 @@ public class PnrOzet extends Activity
 	      Element line = (Element) name.item(0);
 
 	      // Each SeyahatTipleri entry named "Normal" overwrites BiletFiyat, so the last one wins;
-	      // without such an entry BiletFiyat keeps its previous value. A missing SeyahatAdi or
+	      // without such an entry BiletFiyat stays empty and the catch runs. A missing SeyahatAdi or
 	      // BiletFiyati tag throws and lands in the catch.
 	      if(getCharacterDataFromElement(line).equals("Normal"))
 	      {
@@ -925,6 +933,7 @@ public class PnrOzet extends Activity
 	      }
 	      
 	    }
+	    if(BiletFiyat.equals("")) throw new Exception();
 	  }catch(Exception e){
 
 			// On failure, both an in-place dialog and AlertDialogActivity are shown.
@@ -973,10 +982,10 @@ public class PnrOzet extends Activity
 	    	 Element element = (Element) nodes.item(i);
 	    	 NodeList name = element.getElementsByTagName("PNRNo");
 	    	 Element line = (Element) name.item(0);
-	    	PrnNu = getCharacterDataFromElement(line);
+	    	if(BundlePnrNu.equals(getCharacterDataFromElement(line))) PrnNu = getCharacterDataFromElement(line);
 
 	    	 
-	    	 if(BundlePnrNu.equals(PrnNu))
+	    	 if(BundlePnrNu.equals(getCharacterDataFromElement(line)))
 	    	 {
 	    		 
 
@@ -1143,6 +1152,7 @@ public class PnrOzet extends Activity
 	    	 
 	     }
 	     
+		     AdiSoyadi = Arrays.copyOf(AdiSoyadi, g);
 		     for (int i = 0; i < nodesSefer.getLength(); i++)
 		     {
 		    	 Element element = (Element) nodesSefer.item(i);
