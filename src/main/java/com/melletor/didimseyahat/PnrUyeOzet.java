@@ -99,18 +99,23 @@ public class PnrUyeOzet extends Activity {
 			      LinearLayout.LayoutParams pm2 = new LinearLayout.LayoutParams(Ara.pageWidth, Ara.pageHeight-(Ara.pageWidth/4)-Ara.pageAltMenu);
 			      listView2.setLayoutParams(pm2);
 			      
-			      LinearLayout imgLayout;
+			      final LinearLayout imgLayout;
 			        imgLayout = (LinearLayout) findViewById(R.id.imageBanner);  
 			        WindowManager wm =(WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4);
 					imgLayout.setLayoutParams(params);
 					
-					ImageView imgv = new ImageView(this);
+					final ImageView imgv = new ImageView(this);
 					Picasso.with(this)
 					.load(this.getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-					.into(imgv);
+					.into(imgv, new com.squareup.picasso.Callback() {
+						public void onSuccess() {
+							imgLayout.setBackground(imgv.getDrawable());
+						}
+						public void onError() {
+						}
+					});
 					
-					imgLayout.setBackground((BitmapDrawable) imgv.getDrawable());	
 			GeriButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent i = new Intent();
@@ -264,6 +269,7 @@ try {
 					PnrUye[tblCount][6]=s;
 			}
 			catch (Exception e1) {
+				PnrUye[tblCount][6]="";
 				
 			}
 		
@@ -393,7 +399,7 @@ class MyCustomAdapter extends BaseAdapter {
 					     String s=PnrUye[position][3].substring(0, 10);
 					     saatBundle.putString("Saat", PnrUye[position][5].substring(11,16));
 					     populatePnrList(veri,PnrUye[position][0]);
-						 
+					     if(BiletCount==0){finish();return;}
 					     emailBundle.putString("Email",  Email);
 					     satisTipiBundle.putString("SatisTipi",  "RezervasyondanSatis");
 					     telefonBundle.putString("Telefon",  Telefon);
@@ -567,7 +573,7 @@ class MyCustomAdapter extends BaseAdapter {
 			NodeList nSefer = doc2.getElementsByTagName("Sefer");
 			
 			
-			   PnrUye = new String[n.getLength()][6];
+			   String[][] PnrUye = new String[n.getLength()][6];
 			   
 			   AdiSoyadi = new String[n.getLength()];
 			   BirimFiyat= new Double[n.getLength()];
@@ -617,6 +623,7 @@ class MyCustomAdapter extends BaseAdapter {
 				 BiletCount=tblCount;
 				
 			} catch (Exception e) {
+				BiletCount=0;
 				Intent myIntent = new Intent(PnrUyeOzet.this, AlertDialogActivity.class);
 			     myIntent.putExtra("hataBaslik", "HATA OLUŞTU");
 			    myIntent.putExtra("hataMesaj", "Lütfen daha sonra tekrar deneyiniz.");
