@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -114,7 +115,7 @@ public class YenUye extends Activity{
         
         ListView list = new ListView(this);
         //BANNER
-        LinearLayout LL = (LinearLayout) findViewById(R.id.imageBanner); 
+        final LinearLayout LL = (LinearLayout) findViewById(R.id.imageBanner); 
         WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
         // The banner is full screen width and a quarter of that tall, e.g. 1080 px wide gives 270
         // px.
@@ -123,10 +124,15 @@ public class YenUye extends Activity{
         LL.setLayoutParams(LP);
 
         
-		ImageView bannerImage = new ImageView(this);
+		final ImageView bannerImage = new ImageView(this);
 		
-        Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(bannerImage);
-        LL.setBackground((BitmapDrawable) bannerImage.getDrawable());
+        Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(bannerImage, new Callback() {
+            public void onSuccess() {
+                LL.setBackground((BitmapDrawable) bannerImage.getDrawable());
+            }
+            public void onError() {
+            }
+        });
         
         //BANNER LOAD BITTI
         
@@ -245,7 +251,7 @@ public class YenUye extends Activity{
 										 // matches() must cover the whole string. The i flag
 										 // allows lowercase letters, and the last label must be 2
 										 // to 4 letters.
-										 if (!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b")){
+										 if (!Email.matches("(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b")){
 											 HataMesaj="E-Posta Adresi Geçerli Değil!";
 											 return false;
 										 }
@@ -375,16 +381,14 @@ public class YenUye extends Activity{
 		    			    // The placeholder "Taşıyıcı Firma" in the agreement text is replaced
 		    			    // with Ara.FirmaAdi.
 		    			    alertDialog.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));  
-		    			    alertDialog.setPositiveButton("Ok", null);
+		    			    alertDialog.setNegativeButton("Ok", null);
 		    			    
 		    				
-		    			    // A builder holds one positive button, so this replaces the "Ok" set
-		    			    // just above.
 		    			    alertDialog.setPositiveButton("Kabul ediyorum", new DialogInterface.OnClickListener() {
 		    					public void onClick(DialogInterface dialog, int which) {
 		    				    	// Accepting goes through the Okudum button's own handler, so
 		    				    	// the flag and its background change together.
-		    				    	OkudumButton.performClick();
+		    				    	if (kabulEttim.equals("0")) OkudumButton.performClick();
 		    					}
 		    				});
 		    				
@@ -609,6 +613,8 @@ public class YenUye extends Activity{
 		
 		
 		private void populateList(String result) {
+			islemSonuc = "";
+			HataMesaj = "Sunucu yanıtı okunamadı.";
 			try {
 				
 				DocumentBuilder db = DocumentBuilderFactory.newInstance()
@@ -647,6 +653,8 @@ public class YenUye extends Activity{
 				}
 
 			} catch (Exception e) {
+				islemSonuc = "false";
+				HataMesaj = "Sunucu yanıtı okunamadı.";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", "hata");
 				map.put("author", "");
