@@ -149,7 +149,7 @@ public class main extends Activity {
 			
 			//Onesignal notification handle
 			String seferYakin = NotHandler.seferYakin;
-			if (seferYakin != null) {
+			if (seferYakin != null && seferYakin.equals("1")) {
 				if (seferYakin.equals("1")) {
 					//open NoficationDetail on push notification click
 					mPrefsEditor.putString("kalkisSaati", NotHandler.kalkisSaati);
@@ -218,6 +218,7 @@ public class main extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseList.clear();
 		}
 	}
 
