@@ -87,6 +87,7 @@ public class Ara extends Activity {
     String IlceleriGosterAktif = "1"; //Firma Bilgileri çekildikten sonra aktif edilir.
     String Kalis = "";
     String Varis = "";
+    String takasVaris = null; //Değiştir butonundan sonra varış listesi yenilenince seçilecek şehir.
     public static String BiletIptalAktif = "0";
     Integer YolcuSayisi = 1;
     public static String UyelikAktif = "0";
@@ -140,7 +141,7 @@ public class Ara extends Activity {
                 Tarih += String.format("%te", selectedDate);
             }
 
-            dateTarih = String.format(String.format("%te-", selectedDate) + String.format("%tm-", selectedDate) + "%tY", selectedDate);
+            dateTarih = String.format(String.format("%td-", selectedDate) + String.format("%tm-", selectedDate) + "%tY", selectedDate);
 
             dateButton.setText(String.format("%te %tB  %tY", selectedDate.getTime(), selectedDate.getTime(), selectedDate.getTime()));
             dateGunText.setText(String.format("%tA", selectedDate.getTime()));
@@ -284,7 +285,7 @@ public class Ara extends Activity {
             /*Versiyonu kontrol wsVersiton uygulama başlarken versiyonu yalnızca 1 kere denetliyoruz. (verControl=0) */
             main obj = new main();
             if (obj.verControl == 0) {
-                if (minimumAppVersion != null & currentAppVersion != null) {
+                if (minimumAppVersion != null & currentAppVersion != null && !minimumAppVersion.equals("?") && !currentAppVersion.equals("?")) {
                     if (Integer.parseInt(minimumAppVersion) > verCode) {//Eğer uygulamanın versiyonu Minimum Versiyon değerinden küçükse uyarıdan sonra Market açılsın.
                         Intent gecerliVersiyonGuncelle = new Intent(Ara.this, AlertDialogActivity.class);
                         gecerliVersiyonGuncelle.putExtra("hataMesaj", "Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.");
@@ -418,6 +419,10 @@ public class Ara extends Activity {
                                     SeferSayfa.putExtras(seferlerSayfaBundleVaris);
                                     startActivity(SeferSayfa);
                                 } catch (Exception e) {
+                                    Intent si = new Intent(Ara.this, AlertDialogActivity.class);
+                                    si.putExtra("hataBaslik", "HATA OLUŞTU");
+                                    si.putExtra("hataMesaj", "Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.");
+                                    startActivity(si);
                                 }
                                 dialog.dismiss();
                             }
@@ -471,6 +476,8 @@ public class Ara extends Activity {
                     String temp = Varis;
                     Varis = Kalis;
                     Kalis = temp;
+                    int yeniKalkis = adapterKalkis.getPosition(Kalis);
+                    takasVaris = (yeniKalkis >= 0 && yeniKalkis != drop_down_list_Kalkis.getSelectedItemPosition()) ? Varis : null;
                     drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
                     drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
                 }
@@ -540,7 +547,7 @@ public class Ara extends Activity {
             Kalis = kalkisSehir[KalkisSeciliSehir];
             varisFill(kalkisSehir[KalkisSeciliSehir]);
 
-            dialog.hide();
+            dialog.dismiss();
         }
     };
 
@@ -555,7 +562,7 @@ public class Ara extends Activity {
         try {
             postData postDataN7 = new postData();
             s = postData.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-            dialog.hide();
+            dialog.dismiss();
             if (!(s.indexOf("</FirmaSehir>") == -1)) //Eğer FirmaSehir kısmı yoksa atlıyoruz.
             {
                 String[] momXML2 = s.split("<FirmaSehir>");
@@ -563,7 +570,8 @@ public class Ara extends Activity {
                 FirmaSehir = momXML2[0];
             }
         } catch (Exception e) {
-
+            dialog.dismiss();
+            e.printStackTrace();
         }
         if (s.indexOf("TcKimlikDogrulama") == -1) {
             TcDogrulama = "0";
@@ -606,8 +614,10 @@ public class Ara extends Activity {
         WsSifre = "WS_SIFRE_PLACEHOLDER";
 
         String[] momXML2 = s.split("<BayanSonKoltukSayi>");
-        momXML2 = momXML2[1].split("</BayanSonKoltukSayi>");
-        BayanSonKoltukSayi = momXML2[0];
+        if (momXML2.length > 1) {
+            momXML2 = momXML2[1].split("</BayanSonKoltukSayi>");
+            BayanSonKoltukSayi = momXML2[0];
+        }
 
         if (s.indexOf("RezAktif") == -1) {
             RezAktif = "1";
@@ -774,7 +784,7 @@ public class Ara extends Activity {
 
         postData postDataN5 = new postData();
         s = postData.postdata(getResources().getString(R.string.FirmaURL).toString(), "<FirmaParametre></FirmaParametre>");
-        dialog.hide();
+        dialog.dismiss();
         String[] momXML2 = s.split("<FirmaVarisSehir>");
         if (momXML2.length > 1) //Eğer FirmaVarisSehir varsa
         {
@@ -807,7 +817,7 @@ public class Ara extends Activity {
         adapterKalkis.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         drop_down_list_Kalkis.setAdapter(adapterKalkis);
         drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-        dialog.hide();
+        dialog.dismiss();
     }
 
 
@@ -824,7 +834,7 @@ public class Ara extends Activity {
         postData postDataN3 = new postData();
         VarisSehirVerileri = postData.postdata(getResources().getString(R.string.FirmaURL).toString(), "<Varis><IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster><KalkisAdi>" + KalkisAdi + "</KalkisAdi></Varis>");
 
-        dialog.hide();
+        dialog.dismiss();
 
         varisSehir = SnipperFill(VarisSehirVerileri.split("<Varis_Yeri>"));
         if (!(varisSehir.length < 1)) {
@@ -844,6 +854,12 @@ public class Ara extends Activity {
                 drop_down_list_Varis.setSelection(adapterVariss.getPosition("ANKARA"));
         } else
             drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaSehir));
+
+        if (takasVaris != null) {
+            int takasPos = adapterVariss.getPosition(takasVaris);
+            if (takasPos >= 0) drop_down_list_Varis.setSelection(takasPos);
+            takasVaris = null;
+        }
 
         drop_down_list_Kalkis.setClickable(true);
         drop_down_list_Varis.setClickable(true);
@@ -899,7 +915,7 @@ public class Ara extends Activity {
                 Tarih += String.format("%te", islemTarih);
             }
 
-            dateTarih = String.format(String.format("%te-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
+            dateTarih = String.format(String.format("%td-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
 
             dateButton.setText(String.format("%te %tB  %tY", islemTarih.getTime(), islemTarih.getTime(), islemTarih.getTime()));
             dateGunText.setText(String.format("%tA", islemTarih.getTime()));
