@@ -150,7 +150,7 @@ public class BiletSayfa extends Activity {
             final EditText PrnNuEdit = (EditText) findViewById(R.id.PnrNuEdit);
             final EditText AdTelEdit = (EditText) findViewById(R.id.adiTelEdit);
             final Spinner kayitliPNRSpinner = (Spinner) findViewById(R.id.kayitliPNRSpinner);
-            LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 
             WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             // The banner height is a quarter of the screen width, e.g. 1080 px wide gives 270 px
@@ -160,12 +160,20 @@ public class BiletSayfa extends Activity {
                     getWidth() / 4));
 
 
-            ImageView img = new ImageView(this);
+            final ImageView img = new ImageView(this);
             Picasso.with(this)
                     .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + ("b1.jpg"))
-                    .into(img);
-            Drawable drawable = img.getDrawable();
-            imageBanner.setBackground(drawable);
+                    .into(img, new com.squareup.picasso.Callback() {
+                        @Override
+                        public void onSuccess() {
+                            Drawable drawable = img.getDrawable();
+                            imageBanner.setBackground(drawable);
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
 
 
             // Saved records use keys "PNR<i>", "Adi<i>", "Soyadi<i>" and "İslemZaman<i>" for i =
@@ -209,9 +217,9 @@ public class BiletSayfa extends Activity {
                             "Soyadi" + Integer.toString(i), " ");
 
 
-                    // Age labels: within the last 2 hours is "Az Önce"; otherwise the same weekday
-                    // number as now (Date.getDay, 0 to 6) is "Bu Gün"; otherwise within the last
-                    // 24 hours is "Dün"; anything else is "Daha Önce". A missing timestamp reads
+                    // Age labels: within the last 2 hours is "Az Önce"; otherwise the same calendar
+                    // date as now (same year and day of year) is "Bu Gün"; otherwise yesterday's date
+                    // is "Dün"; anything else is "Daha Önce". A missing timestamp reads
                     // as 0, the epoch.
                     ZamanMesaji = "Daha Önce";
                     Calendar IslemTarihi = Calendar.getInstance();
@@ -226,14 +234,14 @@ public class BiletSayfa extends Activity {
                     } else {
 
                         Calendar TwentyFoor = Calendar.getInstance();
-                        if (IslemTarihi.getTime().getDay() == TwentyFoor.getTime().getDay()) {
+                        if (IslemTarihi.get(Calendar.YEAR) == TwentyFoor.get(Calendar.YEAR)
+                                && IslemTarihi.get(Calendar.DAY_OF_YEAR) == TwentyFoor.get(Calendar.DAY_OF_YEAR)) {
                             ZamanMesaji = "Bu Gün";
                         } else {
 
-                            // The 24 hours are measured back from now, e.g. at 09:00 anything
-                            // after 09:00 yesterday counts.
-                            TwentyFoor.add(Calendar.HOUR, -24);
-                            if (IslemTarihi.getTimeInMillis() > TwentyFoor.getTimeInMillis()) {
+                            TwentyFoor.add(Calendar.DAY_OF_YEAR, -1);
+                            if (IslemTarihi.get(Calendar.YEAR) == TwentyFoor.get(Calendar.YEAR)
+                                    && IslemTarihi.get(Calendar.DAY_OF_YEAR) == TwentyFoor.get(Calendar.DAY_OF_YEAR)) {
                                 ZamanMesaji = "Dün";
                             }
                         }
@@ -602,7 +610,7 @@ public class BiletSayfa extends Activity {
                     if (strSonuc.equals("false")) {
 
                         // If Hata is missing, item(0) is null and getCharacterDataFromElement
-                        // throws. The catch below swallows it, and HataMesaj stays empty.
+                        // throws. The catch below then sets a general error message.
                         title = element.getElementsByTagName("Hata");
                         line = (Element) title.item(0);
                         HataMesaj = getCharacterDataFromElement(line);
@@ -623,6 +631,9 @@ public class BiletSayfa extends Activity {
             }
 
         } catch (Exception e) {
+            if (HataMesaj.equals("")) {
+                HataMesaj = "İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.";
+            }
             Map<String, Object> item = new HashMap<String, Object>();
             item.put("title", "hata");
             item.put("author", "");
