@@ -17,11 +17,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows a fixed page in a WebView under a banner and a bottom menu. SatisEkranButton and any key
- * press both finish the activity.
+ * Shows a fixed page in a WebView under a banner and a bottom menu. SatisEkranButton and the back
+ * key both finish the activity.
  */
 public class BrowserKurallar extends Activity {
     @Override
@@ -31,7 +32,7 @@ public class BrowserKurallar extends Activity {
 
         AltMenu();
         ListView Liste = new ListView(this);
-         LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+         final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 
         WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
@@ -40,13 +41,20 @@ public class BrowserKurallar extends Activity {
                 getWidth(), mWindowManager.getDefaultDisplay().
                 getWidth() / 4));
 
-        ImageView img = new ImageView(this);
+        final ImageView img = new ImageView(this);
         Picasso.with(this)
                 .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo +("b2.jpg"))
-                .into(img);
+                .into(img, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        BitmapDrawable drawable = (BitmapDrawable) img.getDrawable();
+                        imageBanner.setBackground(drawable);
+                    }
 
-        BitmapDrawable drawable = (BitmapDrawable) img.getDrawable();
-        imageBanner.setBackground(drawable);
+                    @Override
+                    public void onError() {
+                    }
+                });
 
 
 
@@ -124,10 +132,13 @@ public class BrowserKurallar extends Activity {
     }
 
     /**
-     * Every key, not just back, finishes the activity.
+     * The back key finishes the activity.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
 
         finish();
         return false;
