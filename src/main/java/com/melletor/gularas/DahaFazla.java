@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -89,16 +90,23 @@ public class DahaFazla extends Activity {
 		else{
 		AltMenu();
 		
-		LinearLayout ly=(LinearLayout)findViewById(R.id.imageBanner);
+		final LinearLayout ly=(LinearLayout)findViewById(R.id.imageBanner);
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		// The banner is a 4:1 strip across the full display width, for example 1080 px wide by 270
 		// px tall.
 		ly.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4));
 		
-		ImageView img = new ImageView(DahaFazla.this);
-		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(img);
-		
-		ly.setBackground((BitmapDrawable) img.getDrawable());
+		final ImageView img = new ImageView(DahaFazla.this);
+		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(img, new Callback() {
+			@Override
+			public void onSuccess() {
+				ly.setBackground((BitmapDrawable) img.getDrawable());
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 		
 		Button geriButton=(Button)findViewById(R.id.geriButton);
 		geriButton.setOnClickListener(new OnClickListener() {
@@ -214,7 +222,7 @@ public class DahaFazla extends Activity {
 			
 			
 			LinearLayout seferdeyimButton = (LinearLayout) rowView.findViewById(R.id.seferdeyimButton);
-			LinearLayout cagriMerkeziButton = (LinearLayout) rowView.findViewById(R.id.CagriMerkeziButton);
+			final LinearLayout cagriMerkeziButton = (LinearLayout) rowView.findViewById(R.id.CagriMerkeziButton);
 			
 			LinearLayout musteriHizletleriButton = (LinearLayout) rowView.findViewById(R.id.MusteriHizletleriButton);
 			LinearLayout seferlerimButton = (LinearLayout) rowView.findViewById(R.id.SeferlerimButton);
@@ -250,31 +258,46 @@ public class DahaFazla extends Activity {
 			
 			// The call-centre lookup runs on the first view only. Its outcome is stored in
 			// "cgrMerkezi" and the check flag is set to 1, so later views read the stored result
-			// and never query again.
+			// for visibility and query again only to refill the number.
 			cgrMrkz = mSharedPrefs.getInt("cagriMerkeziKontrolEdildiMi",0);
 			if(cgrMrkz==0)
 			{
 				
 				// This fills cagriMerkezi as a side effect. The call button uses that field when
 				// it is tapped.
-				if(cagriMerkeziNoCheck())
-				{
-					cagriMerkeziButton.setVisibility(View.VISIBLE);
-					mPrefsEditor.putInt("cgrMerkezi", 1).apply();
-				}
-				else
-				{
-					cagriMerkeziButton.setVisibility(View.GONE);
-					mPrefsEditor.putInt("cgrMerkezi", 0).apply();
-				}
+				cagriMerkeziButton.setVisibility(View.GONE);
+				new AsyncTask<Void, Void, Boolean>() {
+					@Override
+					protected Boolean doInBackground(Void... params) {
+						return cagriMerkeziNoCheck();
+					}
+
+					@Override
+					protected void onPostExecute(Boolean varMi) {
+						if(varMi)
+						{
+							cagriMerkeziButton.setVisibility(View.VISIBLE);
+							mPrefsEditor.putInt("cgrMerkezi", 1).apply();
+						}
+						else
+						{
+							cagriMerkeziButton.setVisibility(View.GONE);
+							mPrefsEditor.putInt("cgrMerkezi", 0).apply();
+						}
+						mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+					}
+				}.execute();
 					
-				mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
 			}
 			else{
 				if(mSharedPrefs.getInt("cgrMerkezi", 0) == 0)
 					cagriMerkeziButton.setVisibility(View.GONE);
-				else
+				else {
 					cagriMerkeziButton.setVisibility(View.VISIBLE);
+					// The number itself is not stored, so it is looked up again for this screen.
+					if (cagriMerkezi.length() == 0)
+						new arkaPlanIsleri().execute();
+				}
 				
 			}
 			
@@ -315,7 +338,7 @@ public class DahaFazla extends Activity {
 									if (!cagriMerkezi.equals("?")) {
 				                        call();
 									}
-									dialog.hide();
+									dialog.dismiss();
 
 								}
 

@@ -114,9 +114,9 @@ public class DahaFazlaTest {
 	@Test
 	public void callCentreIsCalledOnceThePhonePermissionIsGiven() {
 		DahaFazla more = press(Screens.search(main.class), R.id.button4);
-		assertTrue(server.requests().contains("<Firmalar><FirmaNo>103</FirmaNo></Firmalar>"));
 		View call = more.findViewById(R.id.CagriMerkeziButton);
-		assertEquals(View.VISIBLE, call.getVisibility());
+		Screens.waitUntil(() -> call.getVisibility() == View.VISIBLE);
+		assertTrue(server.requests().contains("<Firmalar><FirmaNo>103</FirmaNo></Firmalar>"));
 
 		call.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -208,5 +208,18 @@ public class DahaFazlaTest {
 		shows(hakkinda, R.id.hakkindaTextView);
 		assertEquals("\n Version : 10", ((TextView) hakkinda.findViewById(R.id.versionText)).getText().toString());
 		shows(press(more, R.id.SartlarButton), R.id.KullanimSartlariTextView);
+	}
+
+	@Test
+	public void callCentreOfTheMoreMenuOpenedAgainCallsTheNumber() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		Ara ara = Screens.search(main.class);
+		DahaFazla first = press(ara, R.id.button4);
+		Screens.waitUntil(() -> first.findViewById(R.id.CagriMerkeziButton).getVisibility() == View.VISIBLE);
+		DahaFazla more = press(ara, R.id.button4);
+		Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		more.findViewById(R.id.CagriMerkeziButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("tel:4441203", Screens.started(more).getDataString());
 	}
 }
