@@ -303,14 +303,16 @@ public class FavoriDetay extends Activity {
 				// Name and surname are stored together as one value: "A" and "B" give "A B", and
 				// an empty surname leaves a trailing space.
 				favoriListEditor.putString("FavoriAdi" + idf,  yolcuAdSoyad + " " + yolcuSoyad);
+				favoriListEditor.putString("FavoriSoyad" + idf,  yolcuSoyad);
 				favoriListEditor.putString("FavoriTcNo" + idf,  yolcuTCNo);
+				favoriListEditor.putString("FavoriDTarihi" + idf,  yolcuDTarihi);
 				// Email and phone have no slot suffix and are written only for slot 1.
 				if(idf==1){
 					favoriListEditor.putString("FavoriEmail",  eposta);
 					favoriListEditor.putString("FavoriCepTel",  ceptel);
 				}
-				// "Id" is set to the slot just written, for edits as well as additions.
-				favoriListEditor.putInt("Id",idf); // Toplamdaki id sayisini idf ye atiyoruz
+				// "Id" is set to the slot just written, for additions only.
+				if(Favorilist.yeniKisi) favoriListEditor.putInt("Id",idf); // Toplamdaki id sayisini idf ye atiyoruz
 
 				favoriListEditor.commit(); // Degisiklikleri kaydediyoruz.
 				showSimplePopup();
@@ -381,7 +383,9 @@ public class FavoriDetay extends Activity {
 		cinsiyet = favoriListKayit.getString("Cinsiyet" + Favorilist.Secim,cinsiyet);
 		ad = favoriListKayit.getString("FavoriAdi" + Favorilist.Secim,ad);
 		soyad = favoriListKayit.getString("FavoriSoyad" + Favorilist.Secim,soyad);
+		if(ad != null && soyad != null && ad.endsWith(" " + soyad)) ad = ad.substring(0, ad.length() - soyad.length() - 1);
 		tcno = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim,tcno);
+		dogumtarihi_verisiButton.setText(favoriListKayit.getString("FavoriDTarihi" + Favorilist.Secim, dogumtarihi_verisiButton.getText().toString()));
 		eposta = favoriListKayit.getString("FavoriEmail",eposta);
 		ceptel = favoriListKayit.getString("FavoriCepTel" ,ceptel);
 		ad_verisiEdit.setText(ad);

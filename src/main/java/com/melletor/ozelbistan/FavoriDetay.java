@@ -314,6 +314,7 @@ public class FavoriDetay extends Activity {
 						favoriListEditor.putString("FavoriAdi"+idf, ad+" "+soyad);
 						favoriListEditor.putString("FavoriSoyad"+idf, soyad);
 						favoriListEditor.putString("FavoriTcNo"+idf, tc);
+						favoriListEditor.putString("FavoriDTarihi"+idf, dogum);
 						// E-mail and phone use unsuffixed keys, so only slot 1 owns them.
 						if (idf==1)
 						{
@@ -405,6 +406,7 @@ public class FavoriDetay extends Activity {
 		soyad=favoriListKayit.getString("FavoriSoyad"+Favorilist.Secim,soyad);
 		if(ad!=null && soyad!=null && ad.endsWith(" "+soyad)) ad=ad.substring(0, ad.length()-soyad.length()-1);
 		tcno=favoriListKayit.getString("FavoriTcNo"+Favorilist.Secim,tcno);
+		dogumtarihi_verisiButton.setText(favoriListKayit.getString("FavoriDTarihi"+Favorilist.Secim, dogumtarihi_verisiButton.getText().toString()));
 		eposta=favoriListKayit.getString("FavoriEmail", eposta);
 		ceptel=favoriListKayit.getString("FavoriCepTel", ceptel);
 

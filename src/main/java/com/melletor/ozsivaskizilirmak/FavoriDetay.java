@@ -333,6 +333,7 @@ ceptel_verisiEdit       = (EditText) findViewById(R.id.yolcuCepTelText);
             favoriListEditor.putString("FavoriAdi" + idf, ad + " " + soyad);
             favoriListEditor.putString("FavoriSoyad" + idf, soyad);
             favoriListEditor.putString("FavoriTcNo" + idf, tc);
+            favoriListEditor.putString("FavoriDTarihi" + idf, dogum);
 
             // E-mail and phone have no slot suffix and are written only when saving slot 1.
             if(idf==1){
@@ -438,6 +439,7 @@ ceptel_verisiEdit       = (EditText) findViewById(R.id.yolcuCepTelText);
         soyad    = favoriListKayit.getString("FavoriSoyad" + Favorilist.Secim, soyad);
         if (ad != null && soyad != null && ad.endsWith(" " + soyad)) ad = ad.substring(0, ad.length() - soyad.length() - 1);
         tcno    = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim, tcno);
+        dogumtarihi_verisiButton.setText(favoriListKayit.getString("FavoriDTarihi" + Favorilist.Secim, dogumtarihi_verisiButton.getText().toString()));
         eposta      = favoriListKayit.getString("FavoriEmail", eposta);
         ceptel        = favoriListKayit.getString("FavoriCepTel", ceptel);
 

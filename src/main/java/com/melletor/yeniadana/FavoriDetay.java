@@ -375,6 +375,7 @@ public class FavoriDetay extends Activity {
                                 favoriListEditor.putString("FavoriAdi" + idf, ad + " " + soyad);
                                 favoriListEditor.putString("FavoriSoyad" + idf, soyad);
                                 favoriListEditor.putString("FavoriTcNo" + idf, tcno);                                
+                                favoriListEditor.putString("FavoriDTarihi" + idf, dogumtarihi);
                                 // E-mail and phone are stored without a slot number and only for
                                 // slot 1, which matches onCreate hiding those fields for other
                                 // slots.
@@ -493,6 +494,7 @@ public class FavoriDetay extends Activity {
     				soyad = favoriListKayit.getString("FavoriSoyad" + Favorilist.Secim, soyad);
     				if (ad != null && soyad != null && ad.endsWith(" " + soyad)) ad = ad.substring(0, ad.length() - soyad.length() - 1);
     				tcno = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim, tcno);
+    				dogumtarihi_verisiButton.setText(favoriListKayit.getString("FavoriDTarihi" + Favorilist.Secim, dogumtarihi_verisiButton.getText().toString()));
     				// E-mail and phone have one shared key, not one per slot.
     				eposta = favoriListKayit.getString("FavoriEmail", eposta);
     				ceptel = favoriListKayit.getString("FavoriCepTel", ceptel);
