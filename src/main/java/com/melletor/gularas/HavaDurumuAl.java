@@ -22,6 +22,8 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 	 * must set it before each search.
 	 */
 	public int weatherLocation;
+	/** True while the one repeat of a query whose title lacked "TR" is under way. */
+	private boolean tekrarSorgu;
 	Context context;
 	public String  kalkisYeri ,varisYeri;
 	public HavaDurumuAl(Context c){
@@ -142,6 +144,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 
                         }
                         // varış yeri için arama yapıyoruz; weatherLocation 3 olarak kalmalı
+                        tekrarSorgu = false;
                         searchByPlaceName(varisYeri);
                         // Returning here skips the reset at the end, so weatherLocation stays 3
                         // and the arrival query's result fills the arrival views.
@@ -150,7 +153,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     } else { // kalkış yeri bulunamadıysa tekrar arıyoruz
                         Log.d("puppet", "weather info DOESNOT CONTAIN");
                         NotificationDetail.havaDereceKalkis.setText("");
-                        searchByPlaceName(kalkisYeri);
+                        if (!tekrarSorgu) { // tek tekrar sorgu, weatherLocation 1 kalır
+                            tekrarSorgu = true;
+                            searchByPlaceName(kalkisYeri);
+                            return;
+                        }
 
                     }
 
@@ -189,9 +196,13 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     else{
                         Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
                         NotificationDetail.havaDereceVaris.setText("");
-                        // The arrival name is searched again after the text is cleared. The reset
-                        // below still runs after this call.
-                        searchByPlaceName(varisYeri);
+                        // The arrival name is searched again once after the text is cleared. Returning
+                        // skips the reset below, so weatherLocation stays 3 for the retry.
+                        if (!tekrarSorgu) {
+                            tekrarSorgu = true;
+                            searchByPlaceName(varisYeri);
+                            return;
+                        }
                     }
 
                     break;
@@ -215,6 +226,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
         // With 0 the next callback lands in default and changes no view, unless the caller sets
         // weatherLocation again.
         weatherLocation = 0;
+        tekrarSorgu = false;
     }
 
     /**
