@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -65,7 +66,7 @@ public class ListView  extends ListActivity {
 	}
 	/**
 	 * Builds one display row per "Table" element. Any exception, such as bad XML, a missing tag or
-	 * a short time value, returns the single placeholder row instead.
+	 * a short time value, is logged and a single error-message row is returned instead.
 	 */
 	public String[] arrayOlustur(String xm){
 		try {
@@ -145,7 +146,8 @@ public class ListView  extends ListActivity {
 
 		}catch (Exception e) {
 			String [] Seferler = new String [1];
-			Seferler[0]="fsdfsd";
+			Log.e("ListView", "Sefer bilgileri okunamadi", e);
+			Seferler[0]="Sefer bilgileri okunamadı.";
 
 			return Seferler;
 		}
