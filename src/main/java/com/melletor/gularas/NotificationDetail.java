@@ -127,6 +127,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     boolean mIsBound;
     Messenger mService = null;
     final Messenger mMessenger = new Messenger(new IncomingHandler());
+    private final Handler zamanHandler = new Handler();
+    private final Runnable zamanRunnable = new Runnable() {
+        public void run() {
+            checkTimeRegularly();
+        }
+    };
 
     /**
      * On connect, it first sends code 1 carrying mMessenger as replyTo, then code 3 with a hash in
@@ -229,6 +235,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             intent.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \n" +
                     "Kontrol Ediniz.");
             startActivity(intent);
+            finish();
         } else {
             Log.d("puppet", "notDetail onCreate");
             mSharedPrefs = getSharedPreferences(this.getApplicationInfo().packageName, MODE_PRIVATE);
@@ -352,12 +359,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         final String telefonNo = mSharedPrefs.getString("telNo", "");
         final String adSoyad = mSharedPrefs.getString("adSoyad", "");
         final String mail = mSharedPrefs.getString("Email", "");
-        // Splits on single spaces and uses only the first two tokens. A one-word name leaves both
-        // fields empty, and a third token is dropped.
+        // Splits on single spaces. The last token becomes the surname and everything before it the
+        // first name. A one-word name fills only the first name field.
         List<String> list = Arrays.asList(adSoyad.split(" "));
         if (list.size() > 1) {
-            isim_et.setText(list.get(0).toString());
-            soyisim_et.setText(list.get(1).toString());
+            isim_et.setText(adSoyad.substring(0, adSoyad.lastIndexOf(' ')));
+            soyisim_et.setText(list.get(list.size() - 1).toString());
+        } else {
+            isim_et.setText(adSoyad);
         }
         telefon_et.setText(telefonNo);
         mail_et.setText(mail);
@@ -593,6 +602,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             havaLayout.setVisibility(View.GONE);
                             havaLayoutBulanik.setVisibility(View.VISIBLE);
                             try {
+                                if (mService != null) {
                                 Message msg = Message.obtain(null, 5);
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
@@ -600,6 +610,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                 // listener object.
                                 msg = Message.obtain(null, 3, this.hashCode(), 0);
                                 mService.send(msg);
+                                }
                             } catch (RemoteException e) {
 
                             }
@@ -642,11 +653,13 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             havaLayout.setVisibility(View.VISIBLE);
                             havaLayoutBulanik.setVisibility(View.GONE);
                             try {
+                                if (mService != null) {
                                 Message msg = Message.obtain(null, 4);
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
                                 msg = Message.obtain(null, 3, this.hashCode(), 0);
                                 mService.send(msg);
+                                }
                             } catch (RemoteException e) {
 
                             }
@@ -771,10 +784,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         if (mMarker != null)
             mMarker.remove();
         LatLng latLng1 = new LatLng(lat1, lng1);
-        mMarker = mMap.addMarker(new MarkerOptions()
-                .position(latLng1)
-                .title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng1, 13));
+        if (mMap != null) {
+            mMarker = mMap.addMarker(new MarkerOptions()
+                    .position(latLng1)
+                    .title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng1, 13));
+        }
         List<Address> addressLocation = null;
         Geocoder geoCoder = new Geocoder(
                 NotificationDetail.this, Locale.getDefault());
@@ -790,13 +805,13 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         }
         // Takes the second-to-last comma-separated part of the first address line. That part must
         // hold exactly two space-separated tokens, the second of the form "A/B". For example, "X,
-        // 12345 Aaa/Bbb, Ccc" displays "BBB (Aaa)". An address line with fewer than two commas, or
-        // a token without "/", throws here.
+        // 12345 Aaa/Bbb, Ccc" displays "BBB (Aaa)". An address line that does not fit this shape
+        // shows "Konum bulunamadı.." instead.
         String address = addressLocation.get(0).getAddressLine(0);
         String[] splitString = address.split(",") ;
-        String nearIl = splitString[splitString.length - 2].trim();
+        String nearIl = splitString.length > 1 ? splitString[splitString.length - 2].trim() : "";
         String[] ilDeger = nearIl.split(" ") ;
-        if (ilDeger.length==2) {
+        if (ilDeger.length==2 && ilDeger[1].split("/").length > 1) {
             String[] deger2 = ilDeger[1].split("/") ;
             cityTV.setText(deger2[1].toUpperCase() + " (" + deger2[0] + ")");
         } else {
@@ -910,19 +925,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         // Reschedules itself on every run, so the trip state, the stored flags and the weather
         // freshness are re-evaluated every 300000 ms (5 minutes).
-        new android.os.Handler().postDelayed(
-                new Runnable() {
-                    public void run() {
-                        checkTimeRegularly();
-                    }
-                },
-                300000);             //5 dakikada 1
+        zamanHandler.postDelayed(zamanRunnable, 300000);             //5 dakikada 1
         Log.d("puppet", logEkle);
 
     }
 
     public void startGettingCoordinates() {
         Log.d("puppet", "startGettingCoordinates running");
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1045,6 +1056,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         doUnbindService();
         Log.d("puppet", "onPause Call");
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (allOK && compareTimeResult != 0 && !mIsBound) {
+            doBindService();
+        }
     }
 
     /**
@@ -1299,6 +1318,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     protected void onStop() {
         doUnbindService();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        zamanHandler.removeCallbacks(zamanRunnable);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
