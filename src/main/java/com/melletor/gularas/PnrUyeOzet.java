@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -155,12 +156,20 @@ public class PnrUyeOzet extends Activity {
 					Ara.pageWidth, Ara.pageHeight -  Ara.pageWidth/4 - Ara.pageAltMenu
 					));
 			
-			LinearLayout BannerLayout = (LinearLayout) findViewById(R.id.imageBanner);
+			final LinearLayout BannerLayout = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			BannerLayout.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));
-			ImageView img = new ImageView(this);
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b2.jpg").into(img);
-			BannerLayout.setBackground((BitmapDrawable) img.getDrawable());	
+			final ImageView img = new ImageView(this);
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b2.jpg").into(img, new Callback() {
+				@Override
+				public void onSuccess() {
+					BannerLayout.setBackground((BitmapDrawable) img.getDrawable());	
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
 	
 			GeriButton.setOnClickListener(new View.OnClickListener() {	
 				
@@ -297,7 +306,7 @@ public class PnrUyeOzet extends Activity {
 		    	}
 		    	catch(Exception ex)
 		    	{
-		    		
+		    		PnrUye[z][6] = "";
 		    	}
 		    	
 				NodeList Status = element.getElementsByTagName("PNRDurum");
@@ -449,7 +458,9 @@ public class PnrUyeOzet extends Activity {
 				    SaatCik=PnrUye[position][5].substring(11,16);
 				     bundleSaat.putString("Saat", SaatCik);
 				     
+				    final String SeferTarihSave = PnrUye[position][3];
 				    populatePnrList(veri,PnrUye[position][0]);
+				    if (BiletCount == 0) {finish(); return;}
 				    bundleMail.putString("Email", Email);
 				    bundleSatisTipi.putString("SatisTipi", "RezervasyondanSatis");
 				    
@@ -477,7 +488,7 @@ public class PnrUyeOzet extends Activity {
 			    	TarihCik=SecilenTarih2;
 			    	
 					bundleTarih.putString("Tarih", TarihCik);
-					bundleTarih.putString("SeferTarih", PnrUye[position][3]);
+					bundleTarih.putString("SeferTarih", SeferTarihSave);
 					bundleBirimFiyat.putString("BirimFiyat", BirimFiyat[position].toString());
 					bundleKoltukString.putString("KoltukNuFunction", KoltukNu());					
 					bundleKoltukArrayList.putIntegerArrayList("KoltukNuArray", koltukNu);
@@ -744,6 +755,7 @@ public class PnrUyeOzet extends Activity {
 				BiletCount = z;
 
 			} catch (Exception e) {
+				BiletCount = 0;
 				Intent intent = new Intent(PnrUyeOzet.this,AlertDialogActivity.class);
 				intent.putExtra("hataBaslik","HATA OLUŞTU" );
 				intent.putExtra("hataMesaj","Lütfen daha sonra tekrar deneyiniz." );
