@@ -40,6 +40,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -137,6 +138,7 @@ public class SeferSayfa extends ListActivity {
 					selectedDate.getTime()));
 			gunText.setText(String.format("%tA", selectedDate.getTime()));
 			islemTarih.setTime(selectedDate.getTime());
+			SeferDate = selectedDate.getTime();
 			final ProgressDialog progDailog = ProgressDialog.show(
 					SeferSayfa.this, null, "Seferler Yükleniyor...", true);
 			new Thread(new Runnable() {
@@ -321,16 +323,22 @@ public class SeferSayfa extends ListActivity {
 							+ Ara.FirmaNo + "b2.jpg").into(b2Image);
 			imageBanner.setBackground((BitmapDrawable) b2Image.getDrawable());
 			// Picasso fills b2Image asynchronously unless the image is already in its memory
-			// cache, so the drawable can still be missing here. In that case the activity restarts
-			// itself with the same intent.
+			// cache, so the drawable can still be missing here. In that case the background is
+			// set once the image has loaded.
 			if (imageBanner.getBackground() == null) {
 				Picasso.with(this)
 						.load(getResources().getString(R.string.FirmaLogoURL)
-								+ Ara.FirmaNo + "b2.jpg").into(b2Image);
+								+ Ara.FirmaNo + "b2.jpg").into(b2Image, new Callback() {
+					@Override
+					public void onSuccess() {
+						imageBanner.setBackground((BitmapDrawable) b2Image.getDrawable());
+					}
+					@Override
+					public void onError() {
+					}
+				});
 				imageBanner.setBackground((BitmapDrawable) b2Image
 						.getDrawable());
-				finish();
-				startActivity(getIntent());
 			}
 			// gunAta must run first, because oncekigunShow reads the SeferDate it sets.
 			gunAta();
@@ -369,6 +377,7 @@ public class SeferSayfa extends ListActivity {
 									FileOutputStream fo = new FileOutputStream(
 											file);
 									fo.write(bytes.toByteArray());
+									fo.close();
 								} catch (IOException e) {
 
 									e.printStackTrace();
@@ -791,7 +800,7 @@ public class SeferSayfa extends ListActivity {
 		}
 		ArrayList<HashMap<String, String>> filteredlist = new ArrayList<HashMap<String, String>>();
 		int j = 0;
-		// Keeps rows whose layout contains type and shifts the four date and time arrays down, so
+		// Keeps rows whose layout contains type and shifts the parallel arrays down, so
 		// entry j matches filtered row j. Keeping rows 1 and 3, for example, copies index 1 to 0
 		// and 3 to 1. Reading index i after writing index j is fine because j never exceeds i.
 		for (int i = 0, c = list.size(); i < c; i++) {
@@ -803,6 +812,10 @@ public class SeferSayfa extends ListActivity {
 				YerelInternetSaatArray[j] = YerelInternetSaatArray[i];
 				YerelInternetSaatOrjinalArray[j] = YerelInternetSaatOrjinalArray[i];
 				SeferSaat[j] = SeferSaat[i];
+				SeferBosKoltukSayisi[j] = SeferBosKoltukSayisi[i];
+				SeferTakipNo[j] = SeferTakipNo[i];
+				firmaNo[j] = firmaNo[i];
+				xmlOtobus[j] = xmlOtobus[i];
 				j++;
 
 			}
@@ -1254,7 +1267,7 @@ public class SeferSayfa extends ListActivity {
 			e.printStackTrace();
 		}
 		// With no flag string, listOtobusOzellik stays empty after the clear above.
-		if (OTipOzellik != null) {
+		if (OTipOzellik != null && jsonData != null) {
 			char[] charArray = OTipOzellik.toCharArray();
 			HashMap<String, String> ozellik = new HashMap<String, String>();
 			for (int i = 0; i < charArray.length; i++) {
@@ -1498,6 +1511,8 @@ public class SeferSayfa extends ListActivity {
 			hata.put("title", "hata");
 			hata.put("author", "");
 			hata.put("price", "");
+			hata.put("fiyat", "");
+			hata.put("YerelInternetSaatOrjinalArray", new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime()));
 			list.add(hata);
 
 		}

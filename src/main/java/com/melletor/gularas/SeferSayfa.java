@@ -38,6 +38,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -282,15 +283,22 @@ public class SeferSayfa extends ListActivity{
 		    // background.
 		    LayoutImageBanner.setBackground((BitmapDrawable)LogoImage.getDrawable());  
 		    
-		    // With no background yet, the activity finishes and relaunches itself with the same
-		    // intent, by which time the logo may be cached. finish() does not stop this method, so
-		    // the setup below still runs on the instance being closed.
+		    // With no background yet, the banner background is set once the logo finishes
+		    // loading.
 		    if(LayoutImageBanner.getBackground()==null)
 				{
-					Picasso.with(SeferSayfa.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(LogoImage);
+					final LinearLayout bannerLayout = LayoutImageBanner;
+					final ImageView bannerLogo = LogoImage;
+					Picasso.with(SeferSayfa.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(LogoImage, new Callback() {
+						@Override
+						public void onSuccess() {
+							bannerLayout.setBackground((BitmapDrawable)bannerLogo.getDrawable());
+						}
+						@Override
+						public void onError() {
+						}
+					});
 					LayoutImageBanner.setBackground((BitmapDrawable)LogoImage.getDrawable());  
-					finish();
-					startActivity(getIntent());
 				}
 			// gunAta must run before oncekigunShow, which formats SeferDate.
 			gunAta();
@@ -323,6 +331,7 @@ public class SeferSayfa extends ListActivity{
 										    f.createNewFile();
 										    FileOutputStream fo = new FileOutputStream(f);
 										    fo.write(bytes.toByteArray());
+										    fo.close();
 										} catch (IOException e) {
 										    e.printStackTrace();
 										}
@@ -488,6 +497,8 @@ public class SeferSayfa extends ListActivity{
 			// weekday.
 			final String SeferXmlDate = String.format("%tY-%tm-%td",
 					selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime());
+			SeferDate = selectedDate.getTime();
+			islemTarih.setTime(SeferDate);
 
 			tarihGoster.setText(String.format("%te %tb  %tY",
 					selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime()));
@@ -837,7 +848,11 @@ public class SeferSayfa extends ListActivity{
     			TarihSaat2[b] = TarihSeferSayfaArray[i];
     			gir[b] = YerelInternetSaatArray[i];
     			gir2[b] = YerelInternetSaatOrjinalArray[i];
-    			gir3[b] = SeferSaat[b];
+    			gir3[b] = SeferSaat[i];
+    			SeferBosKoltukSayisi[b] = SeferBosKoltukSayisi[i];
+    			SeferTakipNo[b] = SeferTakipNo[i];
+    			firmaNo[b] = firmaNo[i];
+    			xmlOtobus[b] = xmlOtobus[i];
     			b++;
     		}
     	}
@@ -893,6 +908,8 @@ public class SeferSayfa extends ListActivity{
 		gecet.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("DefaultLocale")
 			public void onClick(View v) {
+								OTipOzellik = list.get(position).get("OTipOzellik");
+								OtobusOzellikler();
 								
 								String hareketTarihi ="";
 								String hareketSaati = "";
@@ -1253,7 +1270,7 @@ public class SeferSayfa extends ListActivity{
 			Log.e("JSON exception", e1.getMessage());
 			e1.printStackTrace();
 		}
-		if(OTipOzellik !=null)
+		if(OTipOzellik !=null && ozellikDizisi != null)
 		{
 			// each '1' in OTipOzellik marks the feature at the same index as present
 	        char[] tablo =OTipOzellik.toCharArray(); 
@@ -1494,6 +1511,8 @@ try {
 	   temp.put("title", "hata");
        temp.put("author", "");
        temp.put("price", "");
+       temp.put("fiyat", "");
+       temp.put("YerelInternetSaatOrjinalArray", new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime()));
        list.add(temp);
  }
 }

@@ -38,6 +38,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -215,14 +216,20 @@ public class SeferSayfa extends ListActivity {
             // Picasso loads asynchronously, so getDrawable is set here only if the image was
             // already available. A null drawable leaves no background.
             bgImage.setBackground(((BitmapDrawable) imageView.getDrawable()));
-            // When no background resulted, the load is issued again, and the activity finishes and
-            // restarts itself with the same intent.
+            // When no background resulted, the load is issued again and sets the background once
+            // the image has loaded.
             if (bgImage.getBackground() == null) {
                 Picasso.with(this).load(
-                        getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imageView);
+                        getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(imageView, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        bgImage.setBackground((BitmapDrawable) imageView.getDrawable());
+                    }
+                    @Override
+                    public void onError() {
+                    }
+                });
                 bgImage.setBackground(((BitmapDrawable) imageView.getDrawable()));
-                finish();
-                startActivity(getIntent());
             }
 
             // gunAta must run first, because it sets SeferDate, which oncekigunShow reads.
@@ -258,6 +265,7 @@ public class SeferSayfa extends ListActivity {
                                     f.createNewFile();
                                     FileOutputStream fo = new FileOutputStream(f);
                                     fo.write(bytes.toByteArray());
+                                    fo.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -407,6 +415,8 @@ public class SeferSayfa extends ListActivity {
             // %tY-%tm-%td gives zero-padded yyyy-MM-dd, the same form gunDegistir sends as Tarih.
             final String SeferXmlDate = String.format("%tY-%tm-%td", selectedDate.getTime(), selectedDate.getTime(),
                     selectedDate.getTime());
+            SeferDate = selectedDate.getTime();
+            islemTarih.setTime(SeferDate);
 
             // %te is the day without padding and %tb the short month name, both in the default
             // locale.
@@ -938,12 +948,16 @@ public class SeferSayfa extends ListActivity {
 
                 filtrelenenList.add(map);
                 // Since i never exceeds j, copying entry j down to slot i never overwrites an
-                // entry the loop still has to read. These four arrays stay compacted in step with
+                // entry the loop still has to read. These arrays stay compacted in step with
                 // filtrelenenList, so index i in them matches row i of the filtered list.
                 TarihSeferSayfaArray[i] = TarihSeferSayfaArray[j];
                 YerelInternetSaatArray[i] = YerelInternetSaatArray[j];
                 YerelInternetSaatOrjinalArray[i] = YerelInternetSaatOrjinalArray[j];
                 SeferSaat[i] = SeferSaat[j];
+                SeferBosKoltukSayisi[i] = SeferBosKoltukSayisi[j];
+                SeferTakipNo[i] = SeferTakipNo[j];
+                firmaNo[i] = firmaNo[j];
+                xmlOtobus[i] = xmlOtobus[j];
                 i++;
 
             }
@@ -1180,7 +1194,7 @@ public class SeferSayfa extends ListActivity {
 
         // A row without OTipOzellik leaves listOtobusOzellik empty, so every feature flag is sent
         // as false.
-        if (OTipOzellik != null) {
+        if (OTipOzellik != null && jsonArray != null) {
 
             // Each '1' in OTipOzellik marks the feature at the same index as present
             char[] ozellikChar = OTipOzellik.toCharArray();
@@ -1462,13 +1476,15 @@ public class SeferSayfa extends ListActivity {
 
         } catch (Exception e) {
 
-            // Any parsing failure appends one placeholder row keyed title, author and price after
-            // the rows already added.
+            // Any parsing failure appends one placeholder row keyed title, author, price, an empty
+            // fiyat and the selected date after the rows already added.
             HashMap<String, String> map = new HashMap<String, String>();
 
             map.put("title", "hata");
             map.put("author", "");
             map.put("price", "");
+            map.put("fiyat", "");
+            map.put("YerelInternetSaatOrjinalArray", new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime()));
             list.add(map);
         }
 

@@ -40,6 +40,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -350,13 +351,18 @@ public class SeferSayfa extends ListActivity{
 		Picasso.with(SeferSayfa.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(iv);
 		lm.setBackground((BitmapDrawable) iv.getDrawable());
 		    
-		// If no background was set, the activity finishes and relaunches itself with the same
-		// intent.
+		// If no background was set, it is set once the image has loaded.
 		if(lm.getBackground() == null){
-			Picasso.with(SeferSayfa.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(iv);
+			Picasso.with(SeferSayfa.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(iv, new Callback() {
+				@Override
+				public void onSuccess() {
+					lm.setBackground((BitmapDrawable) iv.getDrawable());
+				}
+				@Override
+				public void onError() {
+				}
+			});
 			lm.setBackground((BitmapDrawable) iv.getDrawable());
-			finish();
-			startActivity(getIntent());
 		}
 		
 	      
@@ -393,6 +399,7 @@ public class SeferSayfa extends ListActivity{
 				                f.createNewFile();
 				                FileOutputStream fo = new FileOutputStream(f);
 				                fo.write(bytes.toByteArray());
+				                fo.close();
 				            } catch (IOException e) {
 				                e.printStackTrace();
 				            }
@@ -776,7 +783,11 @@ public void listDoldur(String seferXML){
 				TarihSeferSayfaArray[list2no]=TarihSeferSayfaArray[i];					
 				YerelInternetSaatArray[list2no]=YerelInternetSaatArray[i];
 				YerelInternetSaatOrjinalArray[list2no]=YerelInternetSaatOrjinalArray[i];
-				SeferSaat[list2no]=SeferSaat[list2no];
+				SeferSaat[list2no]=SeferSaat[i];
+				SeferBosKoltukSayisi[list2no]=SeferBosKoltukSayisi[i];
+				SeferTakipNo[list2no]=SeferTakipNo[i];
+				firmaNo[list2no]=firmaNo[i];
+				xmlOtobus[list2no]=xmlOtobus[i];
 				list2no++;			   
 			}
 		}
@@ -1253,7 +1264,7 @@ public void listDoldur(String seferXML){
 			Log.e("JSON exception", e.getMessage());
 			e.printStackTrace();
 		}	
-		if (OTipOzellik != null) {
+		if (OTipOzellik != null && dizi != null) {
 			// Each '1' in the feature string selects the feature at the same index
 			char[] SOFPChar = OTipOzellik.toCharArray();
 
@@ -1541,6 +1552,8 @@ public void listDoldur(String seferXML){
 		map.put("title", "hata");
 		map.put("author", "");
 		map.put("price", "");
+		map.put("fiyat", "");
+		map.put("YerelInternetSaatOrjinalArray", new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime()));
 
 		list.add(map);
 		

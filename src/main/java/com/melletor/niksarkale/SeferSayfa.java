@@ -942,6 +942,7 @@ public void filtrele(String filtreGelen)
            SeferBosKoltukSayisi[bb]= SeferBosKoltukSayisi[i];
            SeferTakipNo[bb]= SeferTakipNo[i];
            firmaNo[bb]= firmaNo[i];
+           xmlOtobus[bb]= xmlOtobus[i];
            bb++;
        }
    }

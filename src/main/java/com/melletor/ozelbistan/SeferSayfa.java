@@ -39,6 +39,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -182,6 +183,8 @@ public class SeferSayfa extends ListActivity {
                     final String SeferXmlDate = String.format(
                             "%tY-%tm-%td", selectedDate.getTime(), selectedDate
                                     .getTime(), selectedDate.getTime());
+                    SeferDate = selectedDate.getTime();
+                    islemTarih.setTime(SeferDate);
                     tarihGoster.setText(String.format(
                             "%te %tb  %tY", selectedDate.getTime(), selectedDate
                                     .getTime(), selectedDate.getTime()));
@@ -370,15 +373,20 @@ public class SeferSayfa extends ListActivity {
                     .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
                     .into(logoBanner);
             linearLayoutBanner.setBackground((BitmapDrawable) logoBanner.getDrawable());
-            // When no image was there yet, the activity finishes and relaunches itself with the
-            // same intent.
+            // When no image was there yet, the background is set once the image has loaded.
             if (linearLayoutBanner.getBackground() == null) {
                 Picasso.with(SeferSayfa.this)
                         .load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-                        .into(logoBanner);
+                        .into(logoBanner, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        linearLayoutBanner.setBackground((BitmapDrawable) logoBanner.getDrawable());
+                    }
+                    @Override
+                    public void onError() {
+                    }
+                });
                 linearLayoutBanner.setBackground((BitmapDrawable) logoBanner.getDrawable());
-                finish();
-                startActivity(getIntent());
 
             }
 
@@ -417,6 +425,7 @@ public class SeferSayfa extends ListActivity {
                                             f);
 
                                     fo.write(bytes.toByteArray());
+                                    fo.close();
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -770,7 +779,11 @@ public class SeferSayfa extends ListActivity {
                 TarihSeferSayfaArray[h] = TarihSeferSayfaArray[i];
                 YerelInternetSaatArray[h] = YerelInternetSaatArray[i];
                 YerelInternetSaatOrjinalArray[h] = YerelInternetSaatOrjinalArray[i];
-                SeferSaat[h] = SeferSaat[h];
+                SeferSaat[h] = SeferSaat[i];
+                SeferBosKoltukSayisi[h] = SeferBosKoltukSayisi[i];
+                SeferTakipNo[h] = SeferTakipNo[i];
+                firmaNo[h] = firmaNo[i];
+                xmlOtobus[h] = xmlOtobus[i];
                 h++;
             }
         }
@@ -1167,7 +1180,7 @@ public class SeferSayfa extends ListActivity {
             e.printStackTrace();
         }
         // With a null flag string listOtobusOzellik stays empty and no feature is marked.
-        if (OTipOzellik != null) {
+        if (OTipOzellik != null && jsonArray != null) {
             char[] onaylar = OTipOzellik.toCharArray();
             listMap = new HashMap<>();
             for (int i = 0; i < onaylar.length; i++) {
@@ -1453,12 +1466,14 @@ public class SeferSayfa extends ListActivity {
             }
         } catch (Exception ex) {
             // Any parse or field failure ends here. Rows added before the failure stay in the
-            // list, followed by one row carrying only title, author and price, none of which the
-            // adapters bind.
+            // list, followed by one row carrying title, author and price, which the adapters do not
+            // bind, and an empty fiyat and the selected date, which getView reads.
             HashMap<String, String> listMap = new HashMap<>();
             listMap.put("title", "hata");
             listMap.put("author", "");
             listMap.put("price", "");
+            listMap.put("fiyat", "");
+            listMap.put("YerelInternetSaatOrjinalArray", new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime()));
             list.add(listMap);
         }
 

@@ -42,6 +42,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -273,13 +274,19 @@ public class SeferSayfa extends ListActivity {
         Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(firmaBanner);
          imageBanner.setBackground((BitmapDrawable) firmaBanner.getDrawable());
            // Picasso loads asynchronously, so the drawable is usually still null right after
-           // into(). Because of the break the body runs at most once: it retries the load, then
-           // closes this activity and starts it again with the same intent.
+           // into(). Because of the break the body runs at most once: it retries the load, which
+           // sets the background once the image has loaded.
            while(imageBanner.getBackground() == null) {
-         	    	 Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(firmaBanner);
+         	    	 Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(firmaBanner, new Callback() {
+         	    	     @Override
+         	    	     public void onSuccess() {
+         	    	         imageBanner.setBackground((BitmapDrawable) firmaBanner.getDrawable());
+         	    	     }
+         	    	     @Override
+         	    	     public void onError() {
+         	    	     }
+         	    	 });
                imageBanner.setBackground((BitmapDrawable) firmaBanner.getDrawable());
-               finish();
-               startActivity(getIntent());
                break;
          	}
 
@@ -317,6 +324,7 @@ public class SeferSayfa extends ListActivity {
                                    file.createNewFile();
                                    FileOutputStream fos = new FileOutputStream(file);
                                    fos.write(bos.toByteArray());
+                                   fos.close();
                                } catch (IOException e) {
                                    e.printStackTrace();
                                }
@@ -437,6 +445,8 @@ public class SeferSayfa extends ListActivity {
            String SeferXmlDate = String.format("%tY-%tm-%td", selectedDate.getTime(), selectedDate.getTime(), selectedDate.getTime());
            tarihGoster.setText(String.format("%te %tb  %tY", selectedDate.getTime(), selectedDate.getTime(), selectedDate.getTime()));       
            gunText.setText(String.format("%tA", selectedDate.getTime()));
+           SeferDate = selectedDate.getTime();
+           islemTarih.setTime(SeferDate);
            
            final ProgressDialog progDailog = ProgressDialog.show(SeferSayfa.this, null, "Seferler Yükleniyor...", true);    			   
              new Thread(new Runnable() {
@@ -727,11 +737,15 @@ public void filtrele(String data){
 			filteredList.add(list_item);
 			// xx is the write index and never passes x, so each source slot is read before
 			// anything can overwrite it. With matches at rows 0 and 2, row 2's values move to slot
-			// 1. These four arrays stay aligned with the filtered list.
+			// 1. These arrays stay aligned with the filtered list.
 			TarihSeferSayfaArray[xx]=TarihSeferSayfaArray[x];
 			YerelInternetSaatArray[xx]=YerelInternetSaatArray[x];
 			YerelInternetSaatOrjinalArray[xx]=YerelInternetSaatOrjinalArray[x];
 			SeferSaat[xx]=SeferSaat[x];
+			SeferBosKoltukSayisi[xx]=SeferBosKoltukSayisi[x];
+			SeferTakipNo[xx]=SeferTakipNo[x];
+			firmaNo[xx]=firmaNo[x];
+			xmlOtobus[xx]=xmlOtobus[x];
 			xx=xx+1;
 		}
 	}
@@ -1129,7 +1143,7 @@ String OTipOzellik;
                e.printStackTrace();
             }
             char[] dizi;
-            if(OTipOzellik!=null){
+            if(OTipOzellik!=null&&jsonArray!=null){
                dizi=OTipOzellik.toCharArray();
                JSONObject jsonObj;
               HashMap<String, String> map = new HashMap<String, String>();
@@ -1403,11 +1417,13 @@ String OTipOzellik;
 			} catch (Exception e) {
 
 				// Any failure keeps the rows added so far and appends one placeholder entry keyed
-				// title, author and price.
+				// title, author, price, fiyat and YerelInternetSaatOrjinalArray.
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", "hata");
 				map.put("author", "");
 				map.put("price", "");
+				map.put("fiyat", "");
+				map.put("YerelInternetSaatOrjinalArray", new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime()));
 
 				list.add(map);
 

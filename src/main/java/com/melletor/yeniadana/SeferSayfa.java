@@ -41,6 +41,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -237,11 +238,17 @@ public class SeferSayfa extends ListActivity {
 			
 			if(imageBanner.getBackground() == null)
 			{
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(mImageView);
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(mImageView, new Callback() {
+				@Override
+				public void onSuccess() {
+					imageBanner.setBackground((BitmapDrawable) mImageView.getDrawable());
+				}
+				@Override
+				public void onError() {
+				}
+			});
 			Drawable drawable2 = mImageView.getDrawable();
 			imageBanner.setBackground((BitmapDrawable) drawable2);
-			finish();
-			startActivity(getIntent());
 			}
            
 // sayfa ilk açıldığında gün tanımlama    
@@ -275,6 +282,7 @@ public class SeferSayfa extends ListActivity {
   								f.createNewFile();
   								FileOutputStream fo = new FileOutputStream(f);
   								fo.write(bytes.toByteArray());
+  								fo.close();
   								} 
   								catch (IOException e) 
   								{
@@ -436,6 +444,8 @@ public class SeferSayfa extends ListActivity {
 
 	  // %tm and %td are zero-padded, giving yyyy-MM-dd for the server.
 	  String SeferXmlDate=String.format("%tY-%tm-%td",selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime());
+	  SeferDate = selectedDate.getTime();
+	  islemTarih.setTime(SeferDate);
 	  tarihGoster.setText(String.format("%te %tb  %tY",selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime()));
 	  gunText.setText(String.format("%tA",selectedDate.getTime()));
    
@@ -942,6 +952,7 @@ public void filtrele(String filtreGelen)
            SeferBosKoltukSayisi[bb]= SeferBosKoltukSayisi[i];
            SeferTakipNo[bb]= SeferTakipNo[i];
            firmaNo[bb]= firmaNo[i];
+           xmlOtobus[bb]= xmlOtobus[i];
            bb++;
        }
    }
@@ -1280,7 +1291,7 @@ public void OtobusOzellikler () {
 		e1.printStackTrace();
 	}
 	
-	if (OTipOzellik != null)
+	if (OTipOzellik != null && array != null)
 	{
 	char[] characters = OTipOzellik.toCharArray();
 	HashMap<String, String> map = new HashMap<String, String>();
@@ -1520,6 +1531,8 @@ private void populateList(String grdGonder) {
 	     map.put("title", "hata");
 	     map.put("author", "");
 	     map.put("price", "");
+	     map.put("fiyat", "");
+	     map.put("YerelInternetSaatOrjinalArray", new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime()));
 	    list.add(map); 
 	}
  }
