@@ -196,7 +196,7 @@ public class UyelikSayfa  extends Activity {
             }
             else
             {  //satis yok
-                if (LoginMi.equals("0") || LoginMi.equals("false"))
+                if (!LoginMi.equals("true"))
                 { //acilista login yok
                     mPrefsEditor.putString("giris", giris);
                     mPrefsEditor.putString("WebUyeNo", WebUyeNo);
@@ -485,6 +485,7 @@ public class UyelikSayfa  extends Activity {
                             }
                             mPrefsEditor.putString("FixUyeAdi", UyeAdi);
                             mPrefsEditor.putString("FixUyePuan", puan);
+                            mPrefsEditor.putString("FixVeri",veri);
                             mPrefsEditor.commit();
                             if(giris.equals("true")) {
                                 Intent i = new Intent(UyelikSayfa.this, AlertDialogActivity.class);

@@ -200,7 +200,7 @@ public class UyelikSayfa extends Activity {
 				UnuttumButton.setVisibility(View.GONE);
 			}
 
-			else if (GirisDurum.equals("0") || GirisDurum.equals("false")) {
+			else if (!GirisDurum.equals("true")) {
 
 				// These puts are only stored once a later commit runs on the same editor.
 				mPrefsEditor.putString("giris", giris);
@@ -542,7 +542,6 @@ public class UyelikSayfa extends Activity {
 							populateListe(veri);
 						}
 
-						// This path stores FixUyeAdi and FixUyePuan but not FixVeri.
 						if (!str.equals("")) {
 							mPrefsEditor.putString("giris", giris);
 							mPrefsEditor.putString("WebUyeNo", WebUyeNo);
@@ -555,6 +554,7 @@ public class UyelikSayfa extends Activity {
 
 							mPrefsEditor.putString("FixUyeAdi", UyeAdi);
 							mPrefsEditor.putString("FixUyePuan", puan);
+							mPrefsEditor.putString("FixVeri", veri);
 
 							mPrefsEditor.commit();
 							if (giris.equals("true")) {

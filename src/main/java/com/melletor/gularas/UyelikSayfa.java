@@ -26,6 +26,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -130,12 +131,19 @@ public class UyelikSayfa extends Activity{
 			// display gives a 270 px high banner.
 			ll.setLayoutParams(new LayoutParams(wm.getDefaultDisplay().getWidth(), (wm.getDefaultDisplay().getWidth() / 4)));
 
-			ImageView imageView = new ImageView(this);
+			final ImageView imageView = new ImageView(this);
 			// The image URL is the FirmaLogoURL string, then Ara.FirmaNo, then "b1.jpg".
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imageView);
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imageView, new Callback() {
+				@Override
+				public void onSuccess() {
+					BitmapDrawable myDrawable = (BitmapDrawable) imageView.getDrawable();
+					ll.setBackground(myDrawable);
+				}
 
-			BitmapDrawable myDrawable = (BitmapDrawable) imageView.getDrawable();
-			ll.setBackground(myDrawable);
+				@Override
+				public void onError() {
+				}
+			});
 
 			final LinearLayout GirisMusteriNolinearLayout = (LinearLayout) findViewById(R.id.GirisMusteriNolinearLayout);
 			final LinearLayout GirisEpostalinearLayout = (LinearLayout) findViewById(R.id.GirisEpostalinearLayout);
@@ -230,7 +238,7 @@ public class UyelikSayfa extends Activity{
 				UyeLayout.setVisibility(View.GONE);
 				YeniUyeButton.setVisibility(View.GONE);
 				UnuttumButton.setVisibility(View.GONE);
-			} else if(!SSgiris.equals("0") && !SSgiris.equals("false")) {
+			} else if(SSgiris.equals("true")) {
 				GirisLayout.setVisibility(View.GONE);
 				GirisButton.setVisibility(View.GONE);
 				UnuttumButton.setVisibility(View.GONE);
@@ -476,7 +484,7 @@ public class UyelikSayfa extends Activity{
 			});
 
 			// Logout clears the login keys but leaves FixUyeAdi, FixUyePuan and FixVeri. onCreate
-			// reads those only while giris is not "0".
+			// reads those only while giris is "true".
 			CikisButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					GirisButton.setVisibility(View.VISIBLE);
@@ -557,10 +565,11 @@ public class UyelikSayfa extends Activity{
 								mPrefsEditor.putString("UyeCepTel", CepTel);
 
 
-							// FixVeri is not updated here, so onCreate keeps re-parsing the reply
-							// cached by GirisButton.
+							// The Fix keys keep the last reply, so onCreate can show the name and
+							// points again without a new request.
 							mPrefsEditor.putString("FixUyeAdi", UyeAdi);
 							mPrefsEditor.putString("FixUyePuan", puan);
+							mPrefsEditor.putString("FixVeri", veri);
 
 							mPrefsEditor.commit();
 							if (giris.equals("true")) {

@@ -175,9 +175,8 @@ public class UyelikSayfa extends Activity {
 		UnuttumButton.setVisibility(View.GONE);
 	} else {
 		
-		// Any stored value other than "0" or "false" counts as logged in. The login buttons only
-		// treat "true" as success, but they store whatever Sonuc held.
-		if( !fixGIris.equals("0") &&  !fixGIris.equals("false"))
+		// Only a stored "true", as the login buttons treat success, counts as logged in.
+		if( fixGIris.equals("true"))
 		{
 			GirisLayout.setVisibility(View.GONE);
 			GirisButton.setVisibility(View.GONE);
@@ -521,6 +520,7 @@ if(mSharedPrefs.getString("UyeCepTel","").equals("")){
 mPrefsEditor.putString("UyeCepTel", CepTel);}
 mPrefsEditor.putString("FixUyeAdi", UyeAdi);
 mPrefsEditor.putString("FixUyePuan", puan);
+mPrefsEditor.putString("FixVeri", veri);
 mPrefsEditor.commit();
 		     if (giris.equals("true")) {
 		    	 	

@@ -189,7 +189,7 @@ public class UyelikSayfa  extends Activity {
             }
             else
             {  //satis yok
-                if (LoginMi.equals("0") || LoginMi.equals("false"))
+                if (!LoginMi.equals("true"))
                 { //acilista login yok
                     mPrefsEditor.putString("giris", giris);
                     mPrefsEditor.putString("WebUyeNo", WebUyeNo);
@@ -478,6 +478,7 @@ public class UyelikSayfa  extends Activity {
                             }
                             mPrefsEditor.putString("FixUyeAdi", UyeAdi);
                             mPrefsEditor.putString("FixUyePuan", puan);
+                            mPrefsEditor.putString("FixVeri",veri);
                             mPrefsEditor.commit();
                             if(giris.equals("true")) {
                                 Intent i = new Intent(UyelikSayfa.this, AlertDialogActivity.class);

@@ -245,7 +245,7 @@ public class UyelikSayfa extends Activity {
 			YeniUyeButton.setVisibility(View.GONE);
 			UnuttumButton.setVisibility(View.GONE);
 
-		} else if (girisDurumu.equals("0") || girisDurumu.equals("false")) {
+		} else if (!girisDurumu.equals("true")) {
 			// Staged only. These reach disk when a later commit() on the same editor runs, as in
 			// populateListe or a button handler.
 			mPrefsEditor.putString("giris", giris);
@@ -602,8 +602,7 @@ public class UyelikSayfa extends Activity {
 				else
 				{
 				String istek = "";
-				// Purchase login accepts card, e-mail or T.C. number. Unlike GirisButton, it does
-				// not store FixVeri.
+				// Purchase login accepts card, e-mail or T.C. number.
 				if (!KartNo.equals("") && !isim.equals("")) {
 
 					istek = "<UyeGiris><Email /><Sifre /><KartNo>" + xmlEscape(KartNo)
@@ -639,6 +638,7 @@ public class UyelikSayfa extends Activity {
 						mPrefsEditor.putString("UyeCepTel", CepTel);
 					mPrefsEditor.putString("FixUyeAdi", UyeAdi);
 					mPrefsEditor.putString("FixUyePuan", puan);
+					mPrefsEditor.putString("FixVeri", veri);
 					mPrefsEditor.commit();
 
 					if (giris.equals("true")) {

@@ -230,9 +230,9 @@ public class UyelikSayfa extends Activity {
             }
             else
             {
-                // Only "0" (the default) and "false" count as logged out. Any other stored text,
-                // including "true", takes the logged-in branch below.
-                if(sGiris.equals("0") || sGiris.equals("false"))
+                // Only "true" takes the logged-in branch below; any other stored text counts as
+                // logged out.
+                if(!sGiris.equals("true"))
                 {
                     // These puts are not committed here. They stay pending on mPrefsEditor until a
                     // later commit on the same editor, such as in populateListe or one of the
@@ -291,7 +291,7 @@ public class UyelikSayfa extends Activity {
                         populateListe(veri);
                     }
 
-                    // FixVeri holds the last raw response saved by GirisButton. Parsing it again
+                    // FixVeri holds the last raw response saved by a login. Parsing it again
                     // restores giris, WebUyeNo, UyeAdi, Email, CepTel and puan, and commits
                     // FixUyeAdi and FixUyePuan.
                     if(!mSharedPrefs.getString("FixVeri", "").equals(""))
@@ -567,8 +567,8 @@ public class UyelikSayfa extends Activity {
                     sifreEdit.setText("");
 
                     // giris is reset to "0" so the next onCreate takes the logged-out branch. The
-                    // Fix* keys are left in place, because they are only read when giris is not
-                    // "0" or "false".
+                    // Fix* keys are left in place, because they are only read when giris is
+                    // "true".
                     mPrefsEditor.putString("giris", "0");
                     mPrefsEditor.putString("WebUyeNo", "");
                     mPrefsEditor.putString("UyeAdi", "");
@@ -652,9 +652,7 @@ public class UyelikSayfa extends Activity {
 
                             mPrefsEditor.putString("FixUyeAdi", UyeAdi);
                             mPrefsEditor.putString("FixUyePuan", puan);
-                            // Unlike GirisButton, this path does not save FixVeri, so the
-                            // stored-login view keeps the response from the last GirisButton
-                            // login.
+                            mPrefsEditor.putString("FixVeri", veri);
                             mPrefsEditor.commit();
 
                             if (giris.equals("true"))

@@ -181,7 +181,7 @@ public class UyelikSayfa extends Activity {
 				YeniUyeButton.setVisibility(View.GONE);
 				UnuttumButton.setVisibility(View.GONE);
 			}
-			else if(!girisKontrol.equals("0") && !girisKontrol.equals("false"))
+			else if(girisKontrol.equals("true"))
 			{
 				GirisLayout.setVisibility(View.GONE);
 				GirisButton.setVisibility(View.GONE);
@@ -503,6 +503,7 @@ public class UyelikSayfa extends Activity {
 								mPrefsEditor.putString("UyeCepTel", CepTel);
 							mPrefsEditor.putString("FixUyeAdi", UyeAdi);
 							mPrefsEditor.putString("FixUyePuan", puan);
+							mPrefsEditor.putString("FixVeri", veri);
 							mPrefsEditor.commit();
 							if(giris.equals("true"))
 							{

@@ -189,7 +189,7 @@ public class UyelikSayfa extends Activity {
 			UyeLayout.setVisibility(View.GONE);
 			YeniUyeButton.setVisibility(View.GONE);
 			UnuttumButton.setVisibility(View.GONE);
-		} else if (girisDurum.equals("0") || girisDurum.equals("false")) {
+		} else if (!girisDurum.equals("true")) {
 			// These puts are not committed here. They are written by the next commit on
 			// mPrefsEditor.
 			mPrefsEditor.putString("giris", giris);
@@ -499,6 +499,7 @@ public class UyelikSayfa extends Activity {
 						mPrefsEditor.putString("UyeCepTel", CepTel);
 					mPrefsEditor.putString("FixUyeAdi", UyeAdi);
 					mPrefsEditor.putString("FixUyePuan", puan);
+					mPrefsEditor.putString("FixVeri", veri);
 					mPrefsEditor.commit();
 
 					if (giris.equals("true")) {
@@ -644,9 +645,8 @@ public class UyelikSayfa extends Activity {
 			NodeList nList = doc.getElementsByTagName("IslemSonuc");
 			for (int i = 0; i < nList.getLength(); i++) {
 				Element eElement = (Element) nList.item(i);
-				// The buttons count a login as successful only when this is exactly "true".
-				// onCreate, however, treats any stored value other than "0" or "false" as logged
-				// in.
+				// The buttons and onCreate count a login as successful only when this is exactly
+				// "true".
 				giris = getCharacterDataFromElement((Element) eElement.getElementsByTagName("Sonuc").item(0));
 				WebUyeNo = getCharacterDataFromElement((Element) eElement.getElementsByTagName("UyeNo").item(0));
 				UyeAdi = getCharacterDataFromElement((Element) eElement.getElementsByTagName("AdSoyad").item(0));

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +71,17 @@ public class UyeTest {
 		MyBrowser browser = press(again, R.id.UnuttumButton);
 		WebView page = (WebView) browser.findViewById(R.id.webview);
 		assertEquals("http://gularas.bilet.example/mobil/SifremiHatirlat.aspx", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aLoginFromTheBuyFormIsTheMemberShownWhenThePageOpensAgain() {
+		Ara ara = Screens.search(main.class);
+		Screens.login(ara, "ali@example.com", "123456").findViewById(R.id.CikisButton).performClick();
+		UyelikSayfa login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UyelikSayfa.class).putExtra("GirisIslem", "Satis"));
+		type(login, R.id.EpostaEdit, "ayse@example.com");
+		type(login, R.id.SifreEdit, "654321");
+		login.findViewById(R.id.SatinAlButton).performClick();
+		assertEquals("AYŞE YILMAZ,", text(press(ara, R.id.button3), R.id.UyeAdiText));
 	}
 
 	@Test
