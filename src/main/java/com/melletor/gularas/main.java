@@ -72,6 +72,7 @@ public class main extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseList.clear();
 		}
 	}
 
@@ -245,6 +246,10 @@ public class main extends Activity {
 					Intent intent = new Intent(this, NotificationDetail.class);
 					startActivity(intent);
 					finish();
+				}
+				else
+				{
+					startActivity(i);
 				}
 			}
 			//Eğer "openNotDetail"=1 ise bildirime ait bilgileri göstermek için

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.melletor.Screens;
+import com.melletor.csr.NotHandler;
 import com.melletor.stub.TicketServer;
 
 import org.junit.After;
@@ -87,5 +88,15 @@ public class MainTest {
 
 	private static String loaded(Activity browser) {
 		return shadowOf((WebView) browser.findViewById(R.id.webView1)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void startAfterAnotherKindOfPushOpensTheSearch() {
+		NotHandler.seferYakin = "0";
+		try {
+			assertEquals(Ara.class.getName(), Screens.started(Screens.open(main.class)).getComponent().getClassName());
+		} finally {
+			NotHandler.seferYakin = null;
+		}
 	}
 }
