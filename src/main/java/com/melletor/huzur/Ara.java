@@ -253,6 +253,7 @@ public class Ara extends Activity {
 
         if(mClass.verControl==0) {
             if ((minimumAppVersion != null) && (currentAppVersion != null)){
+                try {
                 if(Integer.parseInt(minimumAppVersion)>verCode){
 
                     Intent i = new Intent(this, AlertDialogActivity.class);
@@ -265,6 +266,9 @@ public class Ara extends Activity {
                     Intent i = new Intent(this, AlertDialogActivity.class);
                     i.putExtra("hataMesaj", "Uygulamanızın yeni özelliklerini kullanabilmeniz için güncellemek ister misiniz?");
                     startActivityForResult(i, 156);
+                }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
             mClass.verControl=1;
@@ -406,7 +410,12 @@ public class Ara extends Activity {
                                 SeferSayfasi.putExtras(VarisBundle);
                                 startActivity(SeferSayfasi);
 
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                Intent i = new Intent(Ara.this, AlertDialogActivity.class);
+                                i.putExtra("hataBaslik","HATA OLUŞTU");
+                                i.putExtra("hataMesaj","Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.");
+                                startActivity(i);
+                            }
                             dialog.dismiss();
                         }
                     };
@@ -452,6 +461,7 @@ public class Ara extends Activity {
 
                 Varis = Kalis;
                 Kalis = ilktemp;
+                if (adapterKalkis.getPosition(Kalis) >= 0 && adapterKalkis.getPosition(Kalis) != drop_down_list_Kalkis.getSelectedItemPosition()) bekleyenVaris = Varis;
 
                 drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
                 drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
@@ -527,7 +537,7 @@ public class Ara extends Activity {
             } else
                 Tarih += String.format("%te", selectedDate);
 
-            dateTarih = String.format(String.format("%te-", selectedDate) + String.format("%tm-", selectedDate) + "%tY", selectedDate);
+            dateTarih = String.format(String.format("%td-", selectedDate) + String.format("%tm-", selectedDate) + "%tY", selectedDate);
 
             dateButton.setText(String.format("%te %tB  %tY", selectedDate.getTime(), selectedDate.getTime(), selectedDate.getTime())+"");
             dateGunText.setText(String.format("%tA", selectedDate.getTime())+"");
@@ -551,6 +561,7 @@ public class Ara extends Activity {
 
     String Kalis="";
     String Varis="";
+    String bekleyenVaris=null;
 
     private void timerKalkis() {
 
@@ -580,7 +591,7 @@ public class Ara extends Activity {
             Kalis = kalkisSehir[KalkisSeciliSehir];
             varisFill(kalkisSehir[KalkisSeciliSehir]);
 
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     };
 
@@ -601,7 +612,7 @@ public class Ara extends Activity {
                         getResources().getString(R.string.FirmaURL).toString()
                         ,
                         gondersenBe);
-                dialog.hide();
+                dialog.dismiss();
 
                 if(sikiyoncuk.indexOf("</FirmaSehir>") != -1){
                     FirmaSehir = sikiyoncuk.split("<FirmaSehir>")[1].split
@@ -609,7 +620,8 @@ public class Ara extends Activity {
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+                dialog.dismiss();
             }
 
         if(sikiyoncuk.indexOf("TcKimlikDogrulama") == -1){
@@ -648,8 +660,12 @@ public class Ara extends Activity {
         WsKullanici = "YOUR_WS_USER";
             WsSifre = "YOUR_WS_PASSWORD";
 
-            BayanSonKoltukSayi = sikiyoncuk.split("<BayanSonKoltukSayi>")[1].split
-                ("</BayanSonKoltukSayi>")[0];
+            try {
+                BayanSonKoltukSayi = sikiyoncuk.split("<BayanSonKoltukSayi>")[1].split
+                    ("</BayanSonKoltukSayi>")[0];
+            }catch(Exception e){
+                BayanSonKoltukSayi = "0";
+            }
 
             if(sikiyoncuk.indexOf("RezAktif") == -1){
                 RezAktif = "1";
@@ -802,7 +818,7 @@ public class Ara extends Activity {
         dialog.show();
 
         sikiyoncuk = hacke.postdata(getResources().getString(R.string.FirmaURL).toString(), gondersenBe);
-        dialog.hide();
+        dialog.dismiss();
 
         String[] FirmaSehir = sikiyoncuk.split("<FirmaVarisSehir>");
 
@@ -841,7 +857,7 @@ public class Ara extends Activity {
         drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
 
 
-        dialog.hide();
+        dialog.dismiss();
 
     }
 
@@ -862,7 +878,7 @@ public class Ara extends Activity {
 
         sikiyoncuk = hacke.postdata(getResources().getString(R.string.FirmaURL).toString(), gondersenBe);
 
-        dialog.hide();
+        dialog.dismiss();
 
         varisSehir = sikiyoncuk.split("<Varis_Yeri>");
 
@@ -892,6 +908,10 @@ public class Ara extends Activity {
             drop_down_list_Varis.setSelection(
                     adapterVariss.getPosition(FirmaSehir));
         }
+        if (bekleyenVaris != null && adapterVariss.getPosition(bekleyenVaris) >= 0) {
+            drop_down_list_Varis.setSelection(adapterVariss.getPosition(bekleyenVaris));
+        }
+        bekleyenVaris = null;
 
         drop_down_list_Kalkis.setClickable(true);
         drop_down_list_Varis.setClickable(true);
@@ -952,7 +972,7 @@ public class Ara extends Activity {
             } else
                 Tarih += String.format("%te", islemTarih);
 
-            dateTarih = String.format(String.format("%te-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
+            dateTarih = String.format(String.format("%td-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
 
             dateButton.setText(String.format("%te %tB  %tY", islemTarih.getTime(), islemTarih.getTime(), islemTarih.getTime()));
             dateGunText.setText(String.format("%tA", islemTarih.getTime()));
