@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -72,7 +73,7 @@ public class BiletSayfa extends Activity {
 			final EditText pnrNuEdit;
 			final EditText adiTelEdit;
 			final Spinner kayitliPNRSpinner;
-			LinearLayout layout;
+			final LinearLayout layout;
 			
 			pnrAraButton=(Button)findViewById(R.id.PnrAraButton);
 			bıletıslemlerımButton=(Button)findViewById(R.id.BiletIslemlerimButton);
@@ -86,8 +87,14 @@ public class BiletSayfa extends Activity {
 			final ImageView ilk=new ImageView(this);
 			Picasso.with(this)
 			.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg")	
-			.into(ilk);	
-			layout.setBackground(ilk.getDrawable());
+			.into(ilk, new Callback() {
+				public void onSuccess() {
+					layout.setBackground(ilk.getDrawable());
+				}
+
+				public void onError() {
+				}
+			});
 			
 			//Kayıtlı pnr leri Getir
 			pnrKayit=getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
@@ -133,8 +140,9 @@ public class BiletSayfa extends Activity {
 								&& BitisZaman.get(Calendar.DAY_OF_YEAR)==SorguZ.get(Calendar.DAY_OF_YEAR)){
 							ZamanGoster="Bu Gün";
 						}else{
-							SorguZ.add(Calendar.HOUR,-24);
-							if(BitisZaman.getTimeInMillis()>SorguZ.getTimeInMillis()){
+							SorguZ.add(Calendar.DAY_OF_YEAR,-1);
+							if(BitisZaman.get(Calendar.YEAR)==SorguZ.get(Calendar.YEAR)
+									&& BitisZaman.get(Calendar.DAY_OF_YEAR)==SorguZ.get(Calendar.DAY_OF_YEAR)){
 								ZamanGoster="Dün";
 							}
 						}
@@ -498,6 +506,8 @@ public class BiletSayfa extends Activity {
 				}
 
 			} catch (Exception e) {
+				if(HataMesaj.equals(""))
+					HataMesaj="İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", "hata");
 				map.put("author", "");

@@ -206,4 +206,14 @@ public class BiletSayfaTest {
 		assertEquals("Seyahatinizin başlamasına çok kısa bir süre kaldı", shadowOf(reminder).getContentText().toString());
 		assertEquals(main.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
+
+	@Test
+	public void aLookupThatGetsNoAnswerShowsAnError() {
+		BiletSayfa bilet = biletSayfa();
+		type(bilet, R.id.PnrNuEdit, "S104AV1");
+		type(bilet, R.id.adiTelEdit, "VELİ");
+		server.stop();
+		bilet.findViewById(R.id.PnrAraButton).performClick();
+		assertEquals("İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.", Screens.startedLater(bilet).getStringExtra("hataMesaj"));
+	}
 }
