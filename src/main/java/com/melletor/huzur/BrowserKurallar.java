@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 public class BrowserKurallar extends Activity {
@@ -35,16 +36,23 @@ public class BrowserKurallar extends Activity {
 		ListView listViewHtml;
 		
 		listViewHtml=new ListView(this);
-		LinearLayout nihat;
+		final LinearLayout nihat;
 		nihat=(LinearLayout)findViewById(R.id.imageBanner);
 		nihat.setLayoutParams(new LinearLayout.LayoutParams(((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth(), ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/4));
         final ImageView ilk=new ImageView(this);
 		
         Picasso.with(this)
 		.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")	
-		.into(ilk);	
-       
-        nihat.setBackground((BitmapDrawable)ilk.getDrawable());
+		.into(ilk, new Callback() {
+			@Override
+			public void onSuccess() {
+				nihat.setBackground((BitmapDrawable)ilk.getDrawable());
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 	
 	listViewHtml=new ListView(this);
 	listViewHtml.setDividerHeight(0);
@@ -120,10 +128,13 @@ public class BrowserKurallar extends Activity {
 
 	  @Override
 	  public boolean onKeyDown(int keyCode, KeyEvent event) {
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	finish();
 	    	// sayfadan iptal ederek çıkmak için.
 
 	    return false;
+	    }
+	    return super.onKeyDown(keyCode, event);
 	  }
 	  
 	  
