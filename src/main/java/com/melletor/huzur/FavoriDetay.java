@@ -329,13 +329,15 @@ public class FavoriDetay extends Activity{
 				favoriListEditor.putString("Cinsiyet"+idf, cinsiyet);
 				// Name and surname are stored together in one value, joined by a single space.
 				favoriListEditor.putString("FavoriAdi"+idf, ad+" "+soyad);
+				favoriListEditor.putString("FavoriSoyad"+idf, soyad);
 				favoriListEditor.putString("FavoriTcNo"+idf, tcno);
+				favoriListEditor.putString("FavoriDTarihi"+idf, dogumtarihi);
 				// E-mail and phone use keys with no slot suffix and are written only for slot 1.
 				if(idf==1)
 				{favoriListEditor.putString("FavoriEmail", eposta);
 				favoriListEditor.putString("FavoriCepTel", ceptel);}
 				
-				favoriListEditor.putInt("Id", idf);
+				if(Favorilist.yeniKisi) {favoriListEditor.putInt("Id", idf);}
 
          	   // commit writes synchronously, so the list read after the popup sees the new
          	   // values.
@@ -428,7 +430,10 @@ public class FavoriDetay extends Activity{
 	      		cinsiyet=favoriListKayit.getString("Cinsiyet"+Favorilist.Secim, cinsiyet);
 	      		ad=favoriListKayit.getString("FavoriAdi"+Favorilist.Secim, ad);
 	      		soyad=favoriListKayit.getString("FavoriSoyad"+Favorilist.Secim, soyad);
+	      		if(ad!=null && soyad!=null && ad.endsWith(" "+soyad))
+	      		{ad=ad.substring(0, ad.length()-soyad.length()-1);}
 	      		tcno=favoriListKayit.getString("FavoriTcNo"+Favorilist.Secim, tcno);
+	      		dogumtarihi_verisiButton.setText(favoriListKayit.getString("FavoriDTarihi"+Favorilist.Secim, dogumtarihi_verisiButton.getText().toString()));
 	      		eposta=favoriListKayit.getString("FavoriEmail", eposta);
 	      		ceptel=favoriListKayit.getString("FavoriCepTel", ceptel);
 	      		ad_verisiEdit.setText(ad);
