@@ -27,6 +27,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 	 * bilmemiz gerekiyor.
 	 */
 	public int weatherLocation;         //Kalkis yeri icin 1 , konum icin 2 , varis yeri icin 3
+	private boolean tekrarSorgu;        //TR icermeyen sonucun tek tekrar sorgusu surerken true
 	
 	public HavaDurumuAl(Context con){
 		this.context=con;
@@ -153,6 +154,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 	                       
 	                       // The early return skips the reset to 0 at the end of this method.
 	                       // Without it, the arrival callback would match no case.
+	                       tekrarSorgu=false;
 	                       searchByPlaceName(varisYeri);
 	                       //varis yeri sorgusu icin weatherLocation 3 olarak kalmali
 	                       return;
@@ -160,7 +162,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 	                   else{    
 	                       Log.d("puppet","weather info DOESNOT CONTAIN");
 	                       NotificationDetail.havaDereceKalkis.setText("");
-	                       searchByPlaceName(kalkisYeri);  
+	                       //tek tekrar sorgusu icin weatherLocation 1 olarak kalmali
+	                       if(!tekrarSorgu){
+	                           tekrarSorgu=true;
+	                           searchByPlaceName(kalkisYeri);
+	                           return;
+	                       }
 	                   }
 	                   
 	               }break;
@@ -199,7 +206,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 			                    *  varis yerinin sıcaklığı   
 			                    */
 	                       NotificationDetail.havaDereceVaris.setText("");
-	                       searchByPlaceName(varisYeri);
+	                       //tek tekrar sorgusu icin weatherLocation 3 olarak kalmali
+	                       if(!tekrarSorgu){
+	                           tekrarSorgu=true;
+	                           searchByPlaceName(varisYeri);
+	                           return;
+	                       }
 	                   }
 	               
 	                  
@@ -212,9 +224,10 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 			gotWeather=false;
 		}
 		
-		// Reached on every path except the case 1 hand-off. Callbacks arriving before the caller
+		// Reached on every path except the case 1 hand-off and the retries. Callbacks arriving before the caller
 		// sets weatherLocation again match no case.
 		weatherLocation=0;
+		tekrarSorgu=false;
 	}
 	
 	
