@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -55,18 +56,26 @@ public class Kosullar extends Activity{
     	else{    
        AltMenu();
        
-       LinearLayout   imageBanner = (LinearLayout)findViewById(R.id.imageBanner);
+       final LinearLayout   imageBanner = (LinearLayout)findViewById(R.id.imageBanner);
        
        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
        // The banner height is a quarter of the screen width; for example, 1080 px wide gives 270
        // px high.
        imageBanner.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4));
        
-       ImageView img= new ImageView(this);    
+       final ImageView img= new ImageView(this);    
        Picasso.with(this)
 			.load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg")
-			.into(img);
-      imageBanner.setBackground((BitmapDrawable) img.getDrawable());
+			.into(img, new Callback() {
+				@Override
+				public void onSuccess() {
+					imageBanner.setBackground((BitmapDrawable) img.getDrawable());
+				}
+
+				@Override
+				public void onError() {
+				}
+			});
         
         listView2 = new android.widget.ListView(this);
         
