@@ -101,6 +101,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
     private int seferSuresiMin;
     private int seferSuresiMinArtirilmis;
     public boolean sevenSecs = false;
+    private final Handler timeHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +112,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
             errorAlert.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
             errorAlert.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
             startActivity(errorAlert);
+            finish();
         } else {
             Log.d("puppet","notDetail onCreate");
             mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, Context.MODE_PRIVATE);
@@ -228,8 +230,10 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
 
         List<String> isimSoyisimList = Arrays.asList(adSoyad.split(" "));
         if (isimSoyisimList.size() > 1) {
-            isim_et.setText(isimSoyisimList.get(0).toString());
-            soyisim_et.setText(isimSoyisimList.get(1).toString());
+            isim_et.setText(adSoyad.substring(0, adSoyad.lastIndexOf(' ')));
+            soyisim_et.setText(isimSoyisimList.get(isimSoyisimList.size() - 1).toString());
+        } else {
+            isim_et.setText(adSoyad);
         }
 
         telefon_et.setText(telNo);
@@ -450,7 +454,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
                             havaLayout.setVisibility(View.GONE);
                             havaLayoutBulanik.setVisibility(View.VISIBLE);
 
-                            try {
+                            if (mService != null) try {
                                 Message msg = Message.obtain(null, 5);
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
@@ -498,7 +502,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
 
                             havaLayout.setVisibility(View.VISIBLE);
                             havaLayoutBulanik.setVisibility(View.GONE);
-                            try {
+                            if (mService != null) try {
                                 Message msg = Message.obtain(null, 4);
 
                                 msg.replyTo = mMessenger;
@@ -638,8 +642,10 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
         if(mMarker!=null)
             mMarker.remove();
         LatLng mamakParkAVM  = new LatLng(lat,longitude );
-        mMarker = mMap.addMarker(new MarkerOptions().position(mamakParkAVM).title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mamakParkAVM,13));
+        if (mMap != null) {
+            mMarker = mMap.addMarker(new MarkerOptions().position(mamakParkAVM).title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mamakParkAVM,13));
+        }
         Geocoder geocoder = new Geocoder(NotificationDetail.this, Locale.getDefault());
         List<Address> addresses = null;
         try {
@@ -659,10 +665,10 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
         String street = address.getAddressLine(0);
 
         String[] cityOrtak = street.split(",");
-        String getString2AfterLast = cityOrtak[cityOrtak.length - 2];
+        String getString2AfterLast = cityOrtak.length > 1 ? cityOrtak[cityOrtak.length - 2] : "";
         getString2AfterLast = getString2AfterLast.trim();
         String[] cityOrtak2 = getString2AfterLast.split(" ");
-        if(cityOrtak2.length == 2){
+        if(cityOrtak2.length == 2 && cityOrtak2[1].split("/").length > 1){
             String[] cityOrtak3 = cityOrtak2[1].split("/");
             cityTV.setText(cityOrtak3[1].toUpperCase() + " (" + cityOrtak3[0] + ")");
         }else{
@@ -753,8 +759,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
         }
         kalanSureHesapla(kalkisSaati, seferSuresiHour, seferSuresiMin, compareTimeResult);
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        timeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTimeRegularly();
@@ -765,6 +770,9 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
     public void startGettingCoordinates() {
 
         Log.d("puppet", "startGettingCoordinates running");
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -948,6 +956,14 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
         doUnbindService();
         Log.d("puppet", "onPause Call");
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (allOK && compareTimeResult != 0 && !mIsBound) {
+            doBindService();
+        }
     }
 
     private boolean checkLocationProviders() {
@@ -1353,5 +1369,14 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
     protected void onStop() {
         doUnbindService();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 }
