@@ -28,12 +28,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -106,8 +108,8 @@ public class PnrOzet extends Activity {
 					notificationId);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION,
 					notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-					notificationIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId,
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// delay is a wall-clock time taken from a Calendar
 			alarmManager.set(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
@@ -118,7 +120,7 @@ public class PnrOzet extends Activity {
 					notificationId);
 			notificationIntent.putExtra(NotificationPublisher.NOTIFICATION,
 					notification);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId,
 					notificationIntent, 0);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
@@ -193,22 +195,30 @@ public class PnrOzet extends Activity {
 					reminderDate = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat format;
 					format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-					reminderTime.setTime(reminderDate);
+					if (reminderDate != null) {
+						reminderTime.setTime(reminderDate);
+					} else {
+						contentText = "";
+					}
 					reminderTime.add(Calendar.HOUR, -3);
 				} else if (PnrDurum.equals("1")) {
 					contentText = "Rezervasyon sürenizin dolmasına çok kısa zaman kaldı";
 					reminderDate = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
 					SimpleDateFormat format;
 					format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-					reminderTime.setTime(reminderDate);
+					if (reminderDate != null) {
+						reminderTime.setTime(reminderDate);
+					} else {
+						contentText = "";
+					}
 					reminderTime.add(Calendar.HOUR, -4);
 				}
-				if (!PnrDurum.contains("IPTAL")) {
+				if (!PnrDurum.contains("IPTAL") && !contentText.equals("")) {
 					Notification notification = getNotification(contentText,
 							"Hatırlatma");
 					scheduleNotification(notification,
 							reminderTime.getTimeInMillis(), false);
-				} else {
+				} else if (PnrDurum.contains("IPTAL")) {
 					Notification notification = getNotification(contentText,
 							"Hatırlatma");
 					scheduleNotification(notification,
@@ -229,10 +239,19 @@ public class PnrOzet extends Activity {
 			Picasso.with(this)
 					.load(getResources().getString(R.string.FirmaLogoURL)
 							+ String.valueOf(Ara.FirmaNo) + "b1.jpg")
-					.into(img);
-			@SuppressWarnings("deprecation")
-			BitmapDrawable backgroundImage = (BitmapDrawable) img.getDrawable();
-			mainLinearLayout.setBackground(backgroundImage);
+					.into(img, new Callback() {
+						@SuppressLint("NewApi")
+						@Override
+						public void onSuccess() {
+							@SuppressWarnings("deprecation")
+							BitmapDrawable backgroundImage = (BitmapDrawable) img.getDrawable();
+							mainLinearLayout.setBackground(backgroundImage);
+						}
+
+						@Override
+						public void onError() {
+						}
+					});
 			// banner eklenmesi
 
 			final ListView listView = new ListView(this);
@@ -315,6 +334,7 @@ public class PnrOzet extends Activity {
 	}
 
 	private void PopulateOtobusFiyat(String response) {
+		BiletFiyat = null;
 		try {
 			DocumentBuilder db = DocumentBuilderFactory.newInstance()
 					.newDocumentBuilder();
@@ -337,7 +357,11 @@ public class PnrOzet extends Activity {
 							.getElementsByTagName("BiletFiyati").item(0));
 				}
 			}
+			if (BiletFiyat == null) {
+				throw new Exception();
+			}
 		} catch (Exception ex) {
+			BiletFiyat = null;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("hata");
@@ -374,9 +398,10 @@ public class PnrOzet extends Activity {
 			for (int i = 0; i < nodesTable.getLength(); i++) {
 				// get the data division
 				Element e = (Element) nodesTable.item(i);
-				PrnNu = getCharacterDataFromElement((Element) e
+				String TablePnrNo = getCharacterDataFromElement((Element) e
 						.getElementsByTagName("PNRNo").item(0));
-				if (BundlePnrNu.equals(PrnNu)) {
+				if (BundlePnrNu.equals(TablePnrNo)) {
+					PrnNu = TablePnrNo;
 					Element SeferTarihiElement = (Element) e
 							.getElementsByTagName("Sefer_Tarihi").item(0);
 					SeferTarihi = getCharacterDataFromElement(SeferTarihiElement);
@@ -483,6 +508,7 @@ public class PnrOzet extends Activity {
 					map = new HashMap<String, String>();
 				}
 			}
+			AdiSoyadi = Arrays.copyOf(AdiSoyadi, a);
 			for (int i = 0; i < nodesSefer.getLength(); i++) {
 				// get the data division
 				Element e = (Element) nodesSefer.item(i);
@@ -500,8 +526,10 @@ public class PnrOzet extends Activity {
 
 				}
 			}
-			BiletFiyat = Integer.toString((Integer.parseInt(BirimFiyat
-					.toString()) * AdiSoyadi.length));
+			if (!PnrDurum.equals("1")) {
+				BiletFiyat = Integer.toString((Integer.parseInt(BirimFiyat
+						.toString()) * a));
+			}
 
 		} catch (Exception ex) {
 			Intent i = new Intent(this, AlertDialogActivity.class);
@@ -791,6 +819,9 @@ public class PnrOzet extends Activity {
 								getResources().getString(R.string.FirmaURL), URL);
 						progress.dismiss();
 						PopulateOtobusFiyat(response);
+						if (BiletFiyat == null) {
+							return;
+						}
 						BirimFiyat = Integer.parseInt(BiletFiyat);
 						BiletFiyat = String.valueOf(BirimFiyat
 								* AdiSoyadi.length);
@@ -887,6 +918,9 @@ public class PnrOzet extends Activity {
 								getResources().getString(R.string.FirmaURL), URL);
 						progress.dismiss();
 						PopulateOtobusFiyat(response);
+						if (BiletFiyat == null) {
+							return;
+						}
 						BirimFiyat = Integer.parseInt(BiletFiyat);
 						String RezerveXml = "<RezervePnrNo>" + PrnNu
 								+ "</RezervePnrNo>";
