@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -126,15 +127,26 @@ public class PnrUyeOzet extends Activity
 				// give 1280 - 180 - 100 = 1000.
 				listView2.setLayoutParams(new LinearLayout.LayoutParams(Ara.pageWidth, Ara.pageHeight - (Ara.pageWidth / 4) - Ara.pageAltMenu));
 
-				LinearLayout Layout1 = (LinearLayout) findViewById(R.id.imageBanner);
+				final LinearLayout Layout1 = (LinearLayout) findViewById(R.id.imageBanner);
 				WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 				// The banner height is a quarter of the display width, which is the same amount
 				// taken off the list height above.
 				Layout1.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth() / 4));
 
-		        ImageView ImageviewHead = new ImageView(PnrUyeOzet.this);
-		        Picasso.with(PnrUyeOzet.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(ImageviewHead);
-		        Layout1.setBackground((BitmapDrawable)ImageviewHead.getDrawable());
+		        final ImageView ImageviewHead = new ImageView(PnrUyeOzet.this);
+		        Picasso.with(PnrUyeOzet.this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(ImageviewHead, new Callback()
+		        {
+		        	@Override
+		        	public void onSuccess()
+		        	{
+		        		Layout1.setBackground((BitmapDrawable)ImageviewHead.getDrawable());
+		        	}
+
+		        	@Override
+		        	public void onError()
+		        	{
+		        	}
+		        });
 
 			    geriButton.setOnClickListener(new View.OnClickListener()
 				{
@@ -323,7 +335,7 @@ public class PnrUyeOzet extends Activity
 					try
 					{
 						// Only the first 10 characters are parsed, as yyyy-MM-dd. A failed parse
-						// is swallowed and column 6 stays unset.
+						// leaves column 6 empty.
 						date = dateFormat.parse(PnrUye[k][3].substring(0, 10));
 						Calendar cal1 = Calendar.getInstance();
 						cal1.setTime(date);
@@ -331,7 +343,9 @@ public class PnrUyeOzet extends Activity
 						PnrUye[k][6] = dateFormat1.format(cal1.getTime());
 					}
 					catch (Exception e)
-					{}
+					{
+						PnrUye[k][6] = "";
+					}
 
 					E1 = (Element) E.getElementsByTagName("PNRDurum").item(0);
 					PnrUye[k][4] = getCharacterDataFromElement(E1);
@@ -339,9 +353,7 @@ public class PnrUyeOzet extends Activity
 					E1 = (Element) E.getElementsByTagName("Sefer_Saati").item(0);
 					PnrUye[k][5] = getCharacterDataFromElement(E1);
 					// Characters 11 to 16 of Sefer_Saati are taken as HH:mm, so the value needs at
-					// least 16 characters. A shorter value throws and ends in the error screen. If
-					// the date parse above failed, column 6 is still null here and the text starts
-					// with "null".
+					// least 16 characters. A shorter value throws and ends in the error screen.
 					PnrUye[k][6] += "  " + PnrUye[k][5].substring(11, 16);
 
 					E1 = (Element) E.getElementsByTagName("Adi_Soyadi").item(0);
@@ -515,6 +527,11 @@ public class PnrUyeOzet extends Activity
 								// come from the summary arrays, and values read below come from
 								// the rebuilt ones.
 								MyCustomAdapter.this.populatePnrList(veri, PnrUye[position][0]);
+								if (BiletCount == 0)
+								{
+									finish();
+									return;
+								}
 								EmailBundle.putString("Email", Email);
 
 								IslemTipiRezervBundle.putString("SatisTipi", "RezervasyondanSatis");
@@ -539,7 +556,7 @@ public class PnrUyeOzet extends Activity
 								}
 
 								TarihBundle.putString("Tarih", Tarih);
-								TarihBundle.putString("SeferTarih", PnrUye[position][3]);
+								TarihBundle.putString("SeferTarih", PnrUye[0][3]);
 
 								BirimFiyatBundle.putString("BirimFiyat", BirimFiyat[position].toString());
 								KoltukNuFunctionBundle.putString("KoltukNuFunction", KoltukNu());
@@ -810,6 +827,7 @@ public class PnrUyeOzet extends Activity
 		}
 		catch (Exception e)
 		{
+			BiletCount = 0;
 			Intent myIntent = new Intent(PnrUyeOzet.this, AlertDialogActivity.class);
 			myIntent.putExtra("hataBaslik", "HATA OLUŞTU");
 			myIntent.putExtra("hataMesaj", "Lütfen daha sonra tekrar deneyiniz.");
