@@ -454,17 +454,17 @@ public class UyelikSayfa  extends Activity {
                         if (!KartNo.equals("") && !isim.equals("")) {
                             GirisGonder="<UyeGiris><Email /><Sifre /><KartNo>" + xmlEscape(KartNo) + "</KartNo><AdSoyad>" + xmlEscape(isim) + "</AdSoyad></UyeGiris>";
                             veri = postData.postdata(Ara.MusteriUrl, GirisGonder );
-                            veri = veri.substring(12, veri.length() - 14);
+                            if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
                             populateListe(veri);
                         } else if (!Email.equals("") && !Sifre.equals("")) {
                             GirisGonder="<UyeGiris><Email>" + xmlEscape(Email) + "</Email><Sifre>" + xmlEscape(Sifre) + "</Sifre><KartNo/><AdSoyad/></UyeGiris>";
                             veri = postData.postdata(Ara.MusteriUrl, GirisGonder);
-                            veri = veri.substring(12, veri.length() - 14);
+                            if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
                             populateListe(veri);
                         } else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
                             GirisGonder="<UyeGiris><TcKimlikNo>" + xmlEscape(TCKimlikNo) + "</TcKimlikNo><AdSoyad>" + xmlEscape(isimSoyisim) + "</AdSoyad></UyeGiris>";
                             veri = postData.postdata(Ara.MusteriUrl, GirisGonder);
-                            veri = veri.substring(12, veri.length() - 14);
+                            if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
                             populateListe(veri);
                         }
                         if (!GirisGonder.equals(""))
@@ -653,6 +653,7 @@ public class UyelikSayfa  extends Activity {
                 mPrefsEditor.commit();
             }
         } catch (Exception e) {
+            giris = "0";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("title", "hata " + e.toString());
             map.put("author", "");

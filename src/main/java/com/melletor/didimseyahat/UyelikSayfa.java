@@ -524,7 +524,7 @@ public class UyelikSayfa extends Activity {
 									+ "</AdSoyad></UyeGiris>";
 							veri = postData.postdata(Ara.MusteriUrl, str);
 
-							veri = veri.substring(12, veri.length() - 14);
+							if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 
 							populateListe(veri);
 						} else if (!Email.equals("") && !Sifre.equals("")) {
@@ -532,13 +532,13 @@ public class UyelikSayfa extends Activity {
 
 							veri = postData.postdata(Ara.MusteriUrl, str);
 
-							veri = veri.substring(12, veri.length() - 14);
+							if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 
 							populateListe(veri);
 						} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
 							str = "<UyeGiris><TcKimlikNo>" + xmlKacis(TCKimlikNo) + "</TcKimlikNo><AdSoyad>" + xmlKacis(isimSoyisim) + "</AdSoyad></UyeGiris>";
 							veri = postData.postdata(Ara.MusteriUrl, str);
-							veri = veri.substring(12, veri.length() - 14);
+							if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 							populateListe(veri);
 						}
 
@@ -715,7 +715,7 @@ public class UyelikSayfa extends Activity {
 	/**
 	 * Parses a login reply and copies the fields of every IslemSonuc element into this activity;
 	 * if there are several, the last one wins. A missing child tag gives a null element and
-	 * throws, so the fields after it keep their old values.
+	 * throws, which resets giris to "0"; the other fields after it keep their old values.
 	 */
 	private void populateListe(String vt) {
 		Element elementIsKonu;
@@ -757,6 +757,7 @@ public class UyelikSayfa extends Activity {
 			}
 
 		} catch (Exception e) {
+			giris = "0";
 			Map<String, String> yeniSonuc = new HashMap<String, String>();
 			yeniSonuc.put("title", "hata " + e.toString());
 			yeniSonuc.put("author", "");

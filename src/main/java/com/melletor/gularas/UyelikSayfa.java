@@ -537,19 +537,19 @@ public class UyelikSayfa extends Activity{
 						if (!KartNo.equals("") && !isim.equals("")) {
 							musteriXML = "<UyeGiris><Email /><Sifre /><KartNo>" + xmlKacis(KartNo) + "</KartNo><AdSoyad>" + xmlKacis(isim) + "</AdSoyad></UyeGiris>";
 							veri = postData.postdata(Ara.MusteriUrl, musteriXML);
-							veri = veri.substring(12, veri.length() - 14);
+							if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 							populateListe(veri);
 						} else if (!Email.equals("") && !Sifre.equals("")) {
 
 							musteriXML = "<UyeGiris><Email>" + xmlKacis(Email) + "</Email><Sifre>" + xmlKacis(Sifre) + "</Sifre><KartNo/><AdSoyad/></UyeGiris>";
 
 							veri = postData.postdata(Ara.MusteriUrl, musteriXML);
-							veri = veri.substring(12, veri.length() - 14);
+							if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 							populateListe(veri);
 						} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
 							musteriXML = "<UyeGiris><TcKimlikNo>" + xmlKacis(TCKimlikNo) + "</TcKimlikNo><AdSoyad>" + xmlKacis(isimSoyisim) + "</AdSoyad></UyeGiris>";
 							veri = postData.postdata(Ara.MusteriUrl, musteriXML);
-							veri = veri.substring(12, veri.length() - 14);
+							if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 							populateListe(veri);
 						}
 
@@ -736,7 +736,7 @@ public class UyelikSayfa extends Activity{
 	 * For each IslemSonuc element, reads Sonuc, UyeNo, AdSoyad, Email, CepTelefon and ToplamPuan
 	 * into the fields, so the last element wins. If a child is missing, the rest is skipped and
 	 * the fields read before it keep their new values. A parse failure leaves every field
-	 * unchanged.
+	 * unchanged. Either way giris is reset to "0".
 	 */
 	private void populateListe(String veri){
 
@@ -795,6 +795,7 @@ public class UyelikSayfa extends Activity{
 				
 			}
 		} catch (Exception e) {
+			giris = "0";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata "+ e.toString());
 			map.put("author", "");

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -95,16 +96,24 @@ public class UyelikSayfa extends Activity {
 	final String fixGIris =   mSharedPrefs.getString("giris","0");
 	
 	
-	LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+	final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 	WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 	// The banner is as wide as the display and a quarter as tall, e.g. 1080 wide gives 270 high.
 	LinearLayout.LayoutParams imageBannerFrame = new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), (wm.getDefaultDisplay().getWidth()) / 4); // Yükseklik ve Genişlik Ayarları..
 	imageBanner.setLayoutParams(imageBannerFrame);
 	
-	ImageView imageView = new ImageView(this);
-	Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imageView);
-	BitmapDrawable background = (BitmapDrawable) imageView.getDrawable();
-	imageBanner.setBackground(background);
+	final ImageView imageView = new ImageView(this);
+	Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(imageView, new Callback() {
+		@Override
+		public void onSuccess() {
+			BitmapDrawable background = (BitmapDrawable) imageView.getDrawable();
+			imageBanner.setBackground(background);
+		}
+
+		@Override
+		public void onError() {
+		}
+	});
 	
 	final LinearLayout GirisMusteriNolinearLayout = (LinearLayout) findViewById(R.id.GirisMusteriNolinearLayout);
 	final LinearLayout GirisEpostalinearLayout = (LinearLayout) findViewById(R.id.GirisEpostalinearLayout);
@@ -492,20 +501,27 @@ mPrefsEditor.commit();
 		} else {
 			
 			String postText = "";
-			// The buy path accepts card or e-mail login only. With neither pair complete, nothing
+			// The buy path accepts card, e-mail or TC login. With no pair complete, nothing
 			// happens and no dialog is shown.
 			if (!KartNo.equals("") && !isim.equals("")) {
 				postText = "<UyeGiris><Email /><Sifre /><KartNo>" + TextUtils.htmlEncode(KartNo) + "</KartNo><AdSoyad>" + TextUtils.htmlEncode(isim) + "</AdSoyad></UyeGiris>";
 				veri = postData.postdata(Ara.MusteriUrl, postText);
 				// Same trimming as in onCreate: 12 characters off the front and 14 off the end.
-				// The reply must be at least 26 characters long.
-				veri = veri.substring(12, veri.length() - 14);
+				// Replies shorter than 26 characters are passed on untrimmed.
+				if (veri != null && veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 				populateListe(veri);
 			} else if (!Email.equals("") && !Sifre.equals("")) {
 				postText = "<UyeGiris><Email>" + TextUtils.htmlEncode(Email) + "</Email><Sifre>"
 						+ TextUtils.htmlEncode(Sifre) + "</Sifre><KartNo/><AdSoyad/></UyeGiris>";
 				veri = postData.postdata(Ara.MusteriUrl, postText);
-				veri = veri.substring(12, veri.length() - 14);
+				if (veri != null && veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
+				populateListe(veri);
+			} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
+				postText = "<UyeGiris><TcKimlikNo>" + TextUtils.htmlEncode(TCKimlikNo)
+						+ "</TcKimlikNo><AdSoyad>" + TextUtils.htmlEncode(isimSoyisim)
+						+ "</AdSoyad></UyeGiris>";
+				veri = postData.postdata(Ara.MusteriUrl, postText);
+				if (veri != null && veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 				populateListe(veri);
 			}
 			if(!postText.equals(""))
@@ -676,7 +692,7 @@ public class arkaPlanIsleri extends AsyncTask <Void,Void,Void> {
 /**
  * Parses a login reply and copies the fields of each IslemSonuc element into the activity fields.
  * With several elements, the last one wins. A missing tag or malformed XML ends parsing at the
- * catch, so fields not yet reached keep their earlier values.
+ * catch, which resets the login flag to "0"; other fields not yet reached keep their earlier values.
  */
 private void populateListe(String xml) {
 	try {
@@ -712,6 +728,7 @@ private void populateListe(String xml) {
 		}
 
 	} catch (Exception ex) {
+		giris = "0";
 		HashMap<String, Object> item = new HashMap<String, Object>();
 		item.put("title", "hata " + ex.toString());
 

@@ -609,21 +609,21 @@ public class UyelikSayfa extends Activity {
 							+ "</KartNo><AdSoyad>" + xmlEscape(isim)
 							+ "</AdSoyad></UyeGiris>";
 					veri = postData.postdata(Ara.MusteriUrl, istek);
-					veri = veri.substring(12, veri.length() - 14);
+					if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 					populateListe(veri);
 				} else if (!Email.equals("") && !Sifre.equals("")) {
 					istek = "<UyeGiris><Email>" + xmlEscape(Email)
 							+ "</Email><Sifre>" + xmlEscape(Sifre)
 							+ "</Sifre><KartNo/><AdSoyad/></UyeGiris>";
 					veri = postData.postdata(Ara.MusteriUrl, istek);
-					veri = veri.substring(12, veri.length() - 14);
+					if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 					populateListe(veri);
 				} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
 					istek = "<UyeGiris><TcKimlikNo>" + xmlEscape(TCKimlikNo)
 							+ "</TcKimlikNo><AdSoyad>" + xmlEscape(isimSoyisim)
 							+ "</AdSoyad></UyeGiris>";
 					veri = postData.postdata(Ara.MusteriUrl, istek);
-					veri = veri.substring(12, veri.length() - 14);
+					if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 					populateListe(veri);
 				}
 

@@ -615,24 +615,24 @@ public class UyelikSayfa extends Activity {
                             Xml = "<UyeGiris><Email /><Sifre /><KartNo>"+xmlKacis(KartNo)+"</KartNo><AdSoyad>"+xmlKacis(isim)+"</AdSoyad></UyeGiris>";
                             veri = postData.postdata(Ara.MusteriUrl, Xml);
                             // Same trimming as in the stored-login path: the first 12 and last 14
-                            // characters are removed, so the response needs at least 26
-                            // characters. GirisButton passes its response to populateListe
+                            // characters are removed; a response shorter than 26 characters is
+                            // passed on untrimmed. GirisButton passes its response to populateListe
                             // untrimmed.
-                            veri = veri.substring(12,veri.length()-14);
+                            if (veri.length() >= 26) veri = veri.substring(12,veri.length()-14);
                             populateListe(veri);
                         }
                         else if(!Email.equals("") && !Sifre.equals(""))
                         {
                             Xml = "<UyeGiris><Email>"+xmlKacis(Email)+"</Email><Sifre>"+xmlKacis(Sifre)+"</Sifre><KartNo/><AdSoyad/></UyeGiris>";
                             veri = postData.postdata(Ara.MusteriUrl, Xml);
-                            veri = veri.substring(12,veri.length()-14);
+                            if (veri.length() >= 26) veri = veri.substring(12,veri.length()-14);
                             populateListe(veri);
                         }
                         else if(!TCKimlikNo.equals("") && !isimSoyisim.equals(""))
                         {
                             Xml = "<UyeGiris><TcKimlikNo>"+xmlKacis(TCKimlikNo)+"</TcKimlikNo><AdSoyad>"+xmlKacis(isimSoyisim)+"</AdSoyad></UyeGiris>";
                             veri = postData.postdata(Ara.MusteriUrl, Xml);
-                            veri = veri.substring(12,veri.length()-14);
+                            if (veri.length() >= 26) veri = veri.substring(12,veri.length()-14);
                             populateListe(veri);
                         }
 
@@ -870,6 +870,7 @@ public class UyelikSayfa extends Activity {
                 mPrefsEditor.commit();
             }
         } catch (Exception e) {
+            giris = "0";
             Map<String, String> datum = new HashMap<String, String>(2);
             datum.put("title", "hata " + e.toString());
             datum.put("author", "");

@@ -473,21 +473,21 @@ public class UyelikSayfa extends Activity {
 						{
 							sendText = "<UyeGiris><Email /><Sifre /><KartNo>"+KartNo+"</KartNo><AdSoyad>"+isim+"</AdSoyad></UyeGiris>";						
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
-							veri = veri.substring(12, veri.length()-14);
+							if (veri.length() >= 26) veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);
 						}
 						else if(!Email.equals("") && !Sifre.equals("") )
 						{
 							sendText = "<UyeGiris><Email>"+Email+"</Email><Sifre>"+Sifre+"</Sifre><KartNo/><AdSoyad/></UyeGiris>";					
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
-							veri = veri.substring(12, veri.length()-14);
+							if (veri.length() >= 26) veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);
 						}
 						else if(!TCKimlikNo.equals("") && !isimSoyisim.equals(""))
 						{
 							sendText = "<UyeGiris><TcKimlikNo>"+TCKimlikNo+"</TcKimlikNo><AdSoyad>"+isimSoyisim+"</AdSoyad></UyeGiris>";
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
-							veri = veri.substring(12, veri.length()-14);
+							if (veri.length() >= 26) veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);
 						}
 						
@@ -688,6 +688,7 @@ public class UyelikSayfa extends Activity {
 		}	
 		catch (Exception e) 
 		{
+			giris = "0";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("title", "hata "+ e.toString());
 			map.put("author", "");

@@ -470,22 +470,21 @@ public class UyelikSayfa extends Activity {
 							+ "</AdSoyad></UyeGiris>";
 					veri = postData.postdata(Ara.MusteriUrl, istek);
 					// This drops the first 12 and the last 14 characters of the reply before
-					// parsing. The reply must be at least 26 characters long, or substring throws
-					// StringIndexOutOfBoundsException. A 40-character reply leaves characters 12
-					// to 25, which is 14 characters.
-					veri = veri.substring(12, veri.length() - 14);
+					// parsing; a reply shorter than 26 characters is passed on untrimmed. A
+					// 40-character reply leaves characters 12 to 25, which is 14 characters.
+					if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 					populateListe(veri);
 				} else if (!Email.equals("") && !Sifre.equals("")) {
 					istek = "<UyeGiris><Email>" + xmlMetin(Email) + "</Email><Sifre>" + xmlMetin(Sifre)
 							+ "</Sifre><KartNo/><AdSoyad/></UyeGiris>";
 					veri = postData.postdata(Ara.MusteriUrl, istek);
-					veri = veri.substring(12, veri.length() - 14);
+					if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 					populateListe(veri);
 				} else if (!TCKimlikNo.equals("") && !isimSoyisim.equals("")) {
 					istek = "<UyeGiris><TcKimlikNo>" + xmlMetin(TCKimlikNo) + "</TcKimlikNo><AdSoyad>" + xmlMetin(isimSoyisim)
 							+ "</AdSoyad></UyeGiris>";
 					veri = postData.postdata(Ara.MusteriUrl, istek);
-					veri = veri.substring(12, veri.length() - 14);
+					if (veri.length() >= 26) veri = veri.substring(12, veri.length() - 14);
 					populateListe(veri);
 				}
 				if (!istek.equals("")) {
@@ -633,7 +632,8 @@ public class UyelikSayfa extends Activity {
 	 * This copies Sonuc, UyeNo, AdSoyad, Email, CepTelefon and ToplamPuan from every IslemSonuc
 	 * into the fields. If there are several, the last one wins. If there are none, every field
 	 * keeps its previous value. If a tag is missing, item(0) is null and the exception ends the
-	 * loop. Fields read before that point hold new values, and the rest keep their old ones.
+	 * loop, which resets giris to "0". Fields read before that point hold new values, and the rest
+	 * keep their old ones.
 	 */
 	private void populateListe(String stringXml) {
 		try {
@@ -658,6 +658,7 @@ public class UyelikSayfa extends Activity {
 				mPrefsEditor.commit();
 			}
 		} catch (Exception e) {
+			giris = "0";
 			Map<String, String> mmap = new HashMap<String, String>();
 			mmap.put("title", "hata " + e.toString());
 			mmap.put("author", "");

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +65,17 @@ public class UyelikSayfaTest {
 		assertEquals("0", prefs().getString("giris", ""));
 		assertEquals("", prefs().getString("WebUyeNo", "x"));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.GirisButton).getVisibility());
+	}
+
+	@Test
+	public void theBuyersLoginIsRefusedWhenTheServerCannotBeReached() {
+		Screens.search(main.class);
+		UyelikSayfa login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UyelikSayfa.class).putExtra("GirisIslem", "Satis"));
+		type(login, R.id.EpostaEdit, "ali@example.com");
+		type(login, R.id.SifreEdit, "123456");
+		server.stop();
+		login.findViewById(R.id.SatinAlButton).performClick();
+		assertEquals("Giriş Bilgilerinizi Kontrol Ediniz", alert(login));
 	}
 
 	@Test
