@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -104,15 +105,22 @@ public class YenUye extends Activity {
 		}else{
 			AltMenu();
 			ListView yenilik = new ListView(this);	
-			LinearLayout TopBanner = (LinearLayout)
+			final LinearLayout TopBanner = (LinearLayout)
 					findViewById(R.id.imageBanner);
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The banner's height is a quarter of the screen width, so a 1080-pixel-wide screen
 			// gives 1080x270.
 			TopBanner.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4));
-			ImageView i2=new ImageView(this);
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(i2);
-			TopBanner.setBackground((BitmapDrawable)i2.getDrawable());
+			final ImageView i2=new ImageView(this);
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(i2, new Callback() {
+				@Override
+				public void onSuccess() {
+					TopBanner.setBackground((BitmapDrawable)i2.getDrawable());
+				}
+				@Override
+				public void onError() {
+				}
+			});
 			ListView TopList = new ListView(this);
 			TopList.setDividerHeight(0);
 			TopList.setAdapter(new MyCustomAdapter(this));
@@ -176,9 +184,9 @@ public class YenUye extends Activity {
 								if(HatirlatmaCevap!=null&&!HatirlatmaCevap.equals("")&&HatirlatmaCevap.length()>=2){
 									if(TcKimlikNo!=null&&!TcKimlikNo.equals("")&&TcKimlikNo.length()==11){
 										// The i flag in (?simx) makes the A-Z classes
-										// case-insensitive. The top-level domain must be 2 to 4
-										// letters.
-										String emailValidator = "(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b";
+										// case-insensitive. The top-level domain must be at least
+										// 2 letters.
+										String emailValidator = "(?simx)\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b";
 										if(Email!=null && !Email.equals("")){
 										if(!(Email.matches(emailValidator))){
 											HataMesaj="E-Posta Adresi Geçerli Değil!";
@@ -226,7 +234,7 @@ public class YenUye extends Activity {
 	}
 	/**
 	 * Reads the service reply. If several IslemSonuc records come back, the last one sets the
-	 * fields. If parsing throws, islemSonuc and the other result fields keep their earlier values.
+	 * fields. If parsing throws, islemSonuc is set to "false" and HataMesaj to a general message.
 	 */
 	private void populateList(String xml) {
 	    try {
@@ -254,6 +262,8 @@ public class YenUye extends Activity {
 	        }
 
 	    } catch (Exception e) {
+		       islemSonuc="false";
+		       HataMesaj="İşlem sonucu alınamadı. Lütfen tekrar deneyiniz.";
 		       HashMap<String, String> item = new HashMap<String, String>();
 
 	           item.put("title", "hata");
@@ -339,15 +349,17 @@ public class YenUye extends Activity {
 	    					AlertDialog.Builder builder=new AlertDialog.Builder(YenUye.this);
 	    					builder.setTitle("Üyelik Sozleşmesi");
 	    					builder.setMessage(UyelikSozlesmesi.replace("Taşıyıcı Firma", Ara.FirmaAdi));
-	    					builder.setPositiveButton("Ok", null);
+	    					builder.setNegativeButton("Ok", null);
 	    					builder.setPositiveButton("Kabul ediyorum", new DialogInterface.OnClickListener() {
 	    						
 	    						@Override
 	    						public void onClick(DialogInterface dialog, int which) {
-	    							// performClick goes through the toggle below. Choosing "Kabul
-	    							// ediyorum" therefore flips the acceptance rather than always
-	    							// setting it to "1".
-	    							OkudumButton.performClick();
+	    							// performClick goes through the toggle below. It runs only when
+	    							// not yet accepted, so choosing "Kabul ediyorum" always leaves
+	    							// the acceptance set to "1".
+	    							if(!kabulEttim.equals("1")){
+	    								OkudumButton.performClick();
+	    							}
 	    						}
 	    					});
 	    					builder.show();
