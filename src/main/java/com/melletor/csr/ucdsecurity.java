@@ -168,7 +168,7 @@ public class ucdsecurity extends Activity {
                     alert.show();
 
 				}else{
-					hata = splitted[2].split("value=")[1].split(">")[0];
+					hata = splitted[2].split("value=")[1].split("\"")[1];
 				}
 			}
 			if (!hata.equals("")){

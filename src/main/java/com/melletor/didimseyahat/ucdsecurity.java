@@ -138,7 +138,7 @@ public class ucdsecurity extends Activity {
     	    });
     	    builder.show();
        	}	
-       	else Hata = 	parts[2].split("value=")[1].split(">")[0];
+       	else Hata = 	parts[2].split("value=")[1].split("\"")[1];
        	
 
        }

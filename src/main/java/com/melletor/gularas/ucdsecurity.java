@@ -197,7 +197,7 @@ public class ucdsecurity extends Activity {
                 {
                     deger=deger+1;
     				sonucsonuc=parca[deger].split("value=")[1];
-    				hataMesaji=sonucsonuc.split ( ">")[0];
+    				hataMesaji=sonucsonuc.split ( "\"")[1];
                 }
     		}
     		

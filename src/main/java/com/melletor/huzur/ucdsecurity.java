@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class ucdsecurity extends Activity {
 			}
 		});
 
-		String postData = "satisXML=" + XML + "&yetkiXML=" + Yetki
+		String postData = "satisXML=" + Uri.encode(XML) + "&yetkiXML=" + Uri.encode(Yetki)
 				+ "&sonucURL=" + "&platform=android";
 
 		browser.postUrl(Ara.MusteriUrl.replace("/service.asmx", "")
@@ -177,7 +178,7 @@ public class ucdsecurity extends Activity {
 				} else {
 
 					String[] HataMesajı = BilgiTabloHTML[2].split("value=");
-					alertMesage = HataMesajı[1].split(">")[0];
+					alertMesage = HataMesajı[1].split("\"")[1];
 
 				}
 

@@ -193,7 +193,7 @@ public class ucdsecurity extends Activity {
 		    			else
 		    			{
 		    				hata = dangerArray[2].split("value=")[1];
-		    				hata = hata.split(">")[0];
+		    				hata = hata.split("\"")[1];
 		    			}
 	    			}
 	    		}

@@ -189,7 +189,7 @@ public class ucdsecurity extends Activity {
 						
 						String kod = uyari[1];
 
-						kod = kod.split(">")[0];
+						kod = kod.split("\"")[1];
 						
 						hataMesajı = kod;
 						

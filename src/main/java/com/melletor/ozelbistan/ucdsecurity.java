@@ -241,9 +241,9 @@ public class ucdsecurity extends Activity {
 		    		else
 		    		{
 		    			String[] parserError = parser[2].split("value=");  
-		    			String[] parserError2 = parserError[1].split(">");  
+		    			String[] parserError2 = parserError[1].split("\"");  
 	    			
-		    			errorMessage = parserError2[0];
+		    			errorMessage = parserError2[1];
 		    		}
 		    	}
 		    	

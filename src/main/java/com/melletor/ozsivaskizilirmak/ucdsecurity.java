@@ -190,7 +190,7 @@ public class ucdsecurity extends Activity {
 				}   		
 				else{
 					hataSebebi = ucdSecure[2].split("value=")[1];
-					hataSebebi = hataSebebi.split(">")[0];
+					hataSebebi = hataSebebi.split("\"")[1];
 				}
 			}
 			if (!hataSebebi.equals("")) {

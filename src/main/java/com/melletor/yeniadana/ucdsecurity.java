@@ -188,7 +188,7 @@ public class ucdsecurity extends Activity  {
                      else
                  {
                      hata = parts[2].split("value=")[1];
-                     hata = hata.split(">")[0];
+                     hata = hata.split("\"")[1];
                  }
 
 

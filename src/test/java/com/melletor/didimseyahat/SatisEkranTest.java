@@ -162,7 +162,7 @@ public class SatisEkranTest {
 		String[][] cases = {
 			{"4111111111111112", "123456", "Kart hatasi"},
 			{"4111111111111111", "654321", "Şifre hatası"},
-			{"5555555555554444", "123456", "\"Kart limiti yetersiz\""},
+			{"5555555555554444", "123456", "Kart limiti yetersiz"},
 		};
 		for (String[] c : cases) {
 			ucdsecurity page = open(payment);
