@@ -67,6 +67,7 @@ public class Ara extends Activity {
 	String[] kalkisSehir,varisSehir;
 	String Kalis="";
 	String Varis="";
+	String bekleyenVaris=null;
 	Integer YolcuSayisi=1;
 	Integer KalkisSeciliSehir=0;
 	Calendar islemTarih = Calendar.getInstance(); 
@@ -131,7 +132,7 @@ public class Ara extends Activity {
 		            	Tarih+="0"+String.format("%te",selectedDate);
 		            else Tarih+=String.format("%te",selectedDate);
 					
-		            dateTarih= String.format(String.format("%te-",selectedDate)+String.format("%tm-",selectedDate)+"%tY",selectedDate);
+		            dateTarih= String.format(String.format("%td-",selectedDate)+String.format("%tm-",selectedDate)+"%tY",selectedDate);
 		                        
 		            dateButton.setText(String.format("%te %tB  %tY",selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime())); 
 					dateGunText.setText(String.format("%tA", selectedDate.getTime()));
@@ -289,13 +290,13 @@ public class Ara extends Activity {
 
 				if ((minimumAppVersion != null && currentAppVersion != null)) {
 
-					if (Integer.parseInt(minimumAppVersion) > verCode) {
+					if (minimumAppVersion.matches("\\d+") && Integer.parseInt(minimumAppVersion) > verCode) {
 						Intent i = new Intent(Ara.this, AlertDialogActivity.class);
 						i.putExtra("hataMesaj", "Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.");
 						startActivityForResult(i, 155);
 						return;
 					}
-					if (Integer.parseInt(currentAppVersion) > verCode) {
+					if (currentAppVersion.matches("\\d+") && Integer.parseInt(currentAppVersion) > verCode) {
 						Intent i = new Intent(Ara.this, AlertDialogActivity.class);
 						i.putExtra("hataMesaj", "Uygulamanızın yeni özelliklerini kullanabilmeniz için güncellemek ister misiniz?");
 						startActivityForResult(i, 156);
@@ -463,6 +464,10 @@ public class Ara extends Activity {
 								    startActivity(SeferSayfasi);
 								}
 								catch(Exception ex){
+									Intent i1 = new Intent(Ara.this, AlertDialogActivity.class);
+									i1.putExtra("hataBaslik", "HATA OLUŞTU");
+									i1.putExtra("hataMesaj","Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.");
+									startActivity(i1);
 								}
 
 								dialog.dismiss();
@@ -532,6 +537,7 @@ public class Ara extends Activity {
 			x=Varis;
 			Varis=Kalis;
 			Kalis=x;
+			if(adapterKalkis.getPosition(Kalis) >= 0 && adapterKalkis.getPosition(Kalis) != drop_down_list_Kalkis.getSelectedItemPosition()) bekleyenVaris=Varis;
 			drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(Kalis));
 			drop_down_list_Varis.setSelection(adapterVariss.getPosition(Varis));
 			
@@ -658,7 +664,7 @@ public class Ara extends Activity {
 			}
 	        Kalis=kalkisSehir[KalkisSeciliSehir];
 	        varisFill(kalkisSehir[KalkisSeciliSehir]);	
-			dialog.hide();
+			dialog.dismiss();
 		}
 		};
 
@@ -680,7 +686,7 @@ public class Ara extends Activity {
 	        	  new postData();
 	              FirmaParametre = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
 	            		  "<FirmaParametre></FirmaParametre>");
-	              dialog.hide();
+	              dialog.dismiss();
 	            
 	              if(FirmaParametre.indexOf("</FirmaSehir>") != -1)
 	              {
@@ -726,8 +732,11 @@ public class Ara extends Activity {
 	        WsKullanici = "YOUR_WS_USER";
 	        WsSifre = "YOUR_WS_PASSWORD";
 	        
+            try{
             BayanSonKoltukSayi = FirmaParametre.split("<BayanSonKoltukSayi>")[1];
             BayanSonKoltukSayi = BayanSonKoltukSayi.split("</BayanSonKoltukSayi>")[0];
+            }catch(Exception e)
+            {BayanSonKoltukSayi = "0";}
             
             if(FirmaParametre.indexOf("RezAktif") == -1)
     	        {RezAktif = "1";}
@@ -877,7 +886,7 @@ public class Ara extends Activity {
 	        new postData();
 	        FirmaParametre = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
 	        		"<FirmaParametre></FirmaParametre>");
-			dialog.hide();
+			dialog.dismiss();
 	        
             String[] FVS = FirmaParametre.split("<FirmaVarisSehir>");
             if(FVS.length>1) {
@@ -915,7 +924,7 @@ public class Ara extends Activity {
                 drop_down_list_Kalkis.setAdapter(adapterKalkis);
                
                 drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-                dialog.hide();
+                dialog.dismiss();
 		 	}
 		 
 		 public void varisFill(String kalkisSehirDegeri)
@@ -937,7 +946,7 @@ public class Ara extends Activity {
                        "<KalkisAdi>"+kalkisSehirDegeri+"</KalkisAdi>"+
                "</Varis>");
            
-           dialog.hide();
+           dialog.dismiss();
            
            varisSehir = Veri.split("<Varis_Yeri>");
            varisSehir=SnipperFill(varisSehir);
@@ -961,6 +970,9 @@ public class Ara extends Activity {
            }
            else
         	 drop_down_list_Varis.setSelection(adapterVariss.getPosition(FirmaSehir));
+           if(bekleyenVaris != null && adapterVariss.getPosition(bekleyenVaris) >= 0)
+        	 drop_down_list_Varis.setSelection(adapterVariss.getPosition(bekleyenVaris));
+           bekleyenVaris=null;
            drop_down_list_Kalkis.setClickable(true);
     	   drop_down_list_Varis.setClickable(true);
     	   if(dialogg.isShowing() == true){
@@ -1042,7 +1054,7 @@ public class Ara extends Activity {
 		        	Tarih+="0"+String.format("%te",islemTarih);
 		        else Tarih+=String.format("%te",islemTarih);
 		        
-		        dateTarih= String.format(String.format("%te-",islemTarih)+String.format("%tm-",islemTarih)+"%tY",islemTarih);	
+		        dateTarih= String.format(String.format("%td-",islemTarih)+String.format("%tm-",islemTarih)+"%tY",islemTarih);	
 		        
 		        dateButton.setText(String.format("%te %tB  %tY",islemTarih.getTime(),islemTarih.getTime(),islemTarih.getTime())); 
 		        dateGunText.setText(String.format("%tA", islemTarih.getTime()));
