@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -85,19 +86,27 @@ public class DahaFazla extends Activity  {
             return;
         }
         AltMenu();
-        LinearLayout lnrLayout = (LinearLayout)findViewById(R.id.imageBanner);
+        final LinearLayout lnrLayout = (LinearLayout)findViewById(R.id.imageBanner);
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display   = wm.getDefaultDisplay();
         // Banner is full width and a quarter as tall, e.g. 1080 px wide gives 270 px high.
         LinearLayout.LayoutParams gridParams=new LinearLayout.LayoutParams(display.getWidth(), display.getWidth()/4 );
         lnrLayout.setLayoutParams(gridParams);
-        ImageView icon=new ImageView(this);
+        final ImageView icon=new ImageView(this);
         Picasso.with(this)
                 .load(this.getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-                .into(icon);
-        Drawable imageD = icon.getDrawable();
-        lnrLayout.setBackground((BitmapDrawable) imageD);
+                .into(icon, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        Drawable imageD = icon.getDrawable();
+                        lnrLayout.setBackground((BitmapDrawable) imageD);
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
 
         Button geriButton = (Button)findViewById(R.id.geriButton);
         geriButton.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +276,7 @@ return cagriMerkezi.length() > 6;
             // overwrites "TextTip" before starting, so the clicked button's value is sent.
             final Intent intent=new Intent("com.melletor.lideradana.KOSULLAR");
             LinearLayout seferdeyimButton = (LinearLayout)view.findViewById(R.id.seferdeyimButton);
-            LinearLayout cagriMerkeziButton = (LinearLayout)view.findViewById(R.id.CagriMerkeziButton);
+            final LinearLayout cagriMerkeziButton = (LinearLayout)view.findViewById(R.id.CagriMerkeziButton);
             LinearLayout musteriHizletleriButton = (LinearLayout)view.findViewById(R.id.MusteriHizletleriButton);
             LinearLayout seferlerimButton = (LinearLayout)view.findViewById(R.id.SeferlerimButton);
             LinearLayout otobuslerimizButton = (LinearLayout)view.findViewById(R.id.OtobuslerimizButton);
@@ -301,23 +310,34 @@ return cagriMerkezi.length() > 6;
 
 
 
-            // Once the flag is 1, visibility comes only from the cached "cgrMerkezi". Clearing
-            // both keys forces a new lookup.
+            // Once the flag is 1, visibility comes only from the cached "cgrMerkezi" and only the
+            // number is looked up again. Clearing both keys forces a new check.
             cgrMrkz   = mSharedPrefs.getInt("cagriMerkeziKontrolEdildiMi", 0) ;
 
-            // The call center number is fetched only once; the result is cached in the preferences
+            // The call center check runs only once; the result is cached in the preferences
             if(cgrMrkz==0)
             {
-                if (cagriMerkeziNoCheck())
-                {
-                    cagriMerkeziButton.setVisibility(View.VISIBLE);
-                    mPrefsEditor.putInt("cgrMerkezi", 1).apply();
-                }
-                else {
-                    cagriMerkeziButton.setVisibility(LinearLayout.GONE);
-                    mPrefsEditor.putInt("cgrMerkezi", 0).apply();
-                }
-                mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+                cagriMerkeziButton.setVisibility(LinearLayout.GONE);
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... unused) {
+                        return cagriMerkeziNoCheck();
+                    }
+
+                    @Override
+                    protected void onPostExecute(Boolean result) {
+                        if (result)
+                        {
+                            cagriMerkeziButton.setVisibility(View.VISIBLE);
+                            mPrefsEditor.putInt("cgrMerkezi", 1).apply();
+                        }
+                        else {
+                            cagriMerkeziButton.setVisibility(LinearLayout.GONE);
+                            mPrefsEditor.putInt("cgrMerkezi", 0).apply();
+                        }
+                        mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+                    }
+                }.execute();
 
             }
             else
@@ -325,7 +345,8 @@ return cagriMerkezi.length() > 6;
                 if (mSharedPrefs.getInt("cgrMerkezi", 0) == 0)
                 {cagriMerkeziButton.setVisibility(LinearLayout.GONE);}
 
-                else{  cagriMerkeziButton.setVisibility(View.VISIBLE);}
+                else{  cagriMerkeziButton.setVisibility(View.VISIBLE);
+                    if (cagriMerkezi.length() == 0) new arkaPlanIsleri().execute();}
             }
 
 
@@ -355,7 +376,7 @@ return cagriMerkezi.length() > 6;
                             if(!cagriMerkezi.equals("?"))
                             {    call(); }
 
-                           mProgressDialog.hide();
+                           mProgressDialog.dismiss();
 
                         }
                     });

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The bottom menu's fourth button and lideradana's more menu: in-trip screen, saved passengers, info texts, the
@@ -108,9 +109,9 @@ public class DahaFazlaTest {
 	@Test
 	public void callCentreIsCalledOnceThePhonePermissionIsGiven() {
 		DahaFazla more = press(Screens.search(main.class), R.id.button4);
-		assertTrue(server.requests().contains("<Firmalar><FirmaNo>105</FirmaNo></Firmalar>"));
 		View call = more.findViewById(R.id.CagriMerkeziButton);
-		assertEquals(View.VISIBLE, call.getVisibility());
+		Screens.waitUntil(() -> call.getVisibility() == View.VISIBLE);
+		assertTrue(server.requests().contains("<Firmalar><FirmaNo>105</FirmaNo></Firmalar>"));
 
 		call.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -124,5 +125,18 @@ public class DahaFazlaTest {
 		Intent dial = Screens.started(more);
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4441205", dial.getDataString());
+	}
+
+	@Test
+	public void callCentreOfTheMoreMenuOpenedAgainCallsTheNumber() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		Ara ara = Screens.search(main.class);
+		DahaFazla first = press(ara, R.id.button4);
+		Screens.waitUntil(() -> first.findViewById(R.id.CagriMerkeziButton).getVisibility() == View.VISIBLE);
+		DahaFazla more = press(ara, R.id.button4);
+		Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		more.findViewById(R.id.CagriMerkeziButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("tel:4441205", Screens.started(more).getDataString());
 	}
 }
