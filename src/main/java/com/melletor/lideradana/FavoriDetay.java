@@ -308,12 +308,13 @@ public class FavoriDetay extends Activity {
                 // First and last name are stored joined by a single space.
                 favoriListEditor.putString("FavoriAdi" + idf, ad + " " + soyad);
                 favoriListEditor.putString("FavoriTcNo" + idf, tcno);
+                favoriListEditor.putString("FavoriDTarihi" + idf, dogumtarihi);
                 if (idf == 1) {
                     favoriListEditor.putString("FavoriEmail", eposta);
                     favoriListEditor.putString("FavoriCepTel", ceptel);
                 }
-                // Id records the slot just written. The next new person is numbered from it.
-                favoriListEditor.putInt("Id", idf);
+                // Id records the last new slot written. The next new person is numbered from it.
+                if (Favorilist.yeniKisi) favoriListEditor.putInt("Id", idf);
                 favoriListEditor.commit();
 
                 showSimplePopup();
@@ -382,9 +383,12 @@ public class FavoriDetay extends Activity {
 
     public void favoriKisiSecimiGosterimi() {
         cinsiyet = favoriListKayit.getString("Cinsiyet" + Favorilist.Secim, cinsiyet);
-        ad = favoriListKayit.getString("FavoriAdi" + Favorilist.Secim, ad);
-        soyad = favoriListKayit.getString("FavoriSoyad" + Favorilist.Secim, soyad);
+        String adSoyad = favoriListKayit.getString("FavoriAdi" + Favorilist.Secim, "");
+        int bosluk = adSoyad.lastIndexOf(' ');
+        ad = bosluk >= 0 ? adSoyad.substring(0, bosluk) : adSoyad;
+        soyad = bosluk >= 0 ? adSoyad.substring(bosluk + 1) : "";
         tcno = favoriListKayit.getString("FavoriTcNo" + Favorilist.Secim, tcno);
+        dogumtarihi_verisiButton.setText(favoriListKayit.getString("FavoriDTarihi" + Favorilist.Secim, dogumtarihi_verisiButton.getText().toString()));
         eposta = favoriListKayit.getString("FavoriEmail", eposta);
         ceptel = favoriListKayit.getString("FavoriCepTel", ceptel);
 

@@ -61,7 +61,7 @@ public class FavoriTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.yolcu2Button).getVisibility());
 
 		FavoriDetay first = press(list, R.id.profilyolcuButton);
-		assertEquals("ALI VELI", ((EditText) first.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
+		assertEquals("ALI", ((EditText) first.findViewById(R.id.favorilerimyeni1AdTextyeni)).getText().toString());
 		assertEquals("10000000146", ((EditText) first.findViewById(R.id.favorilerimyeni1TcNoTextyeni)).getText().toString());
 		list = press(first, R.id.vazgecButton);
 
