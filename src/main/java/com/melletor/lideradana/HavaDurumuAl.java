@@ -16,6 +16,8 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
     public String result;
     public boolean gotWeather;
     public int weatherLocation;
+    // True while the one repeat of a query whose title lacked "TR" is under way.
+    private boolean tekrarSorgu;
     public String kalkisYeri;
     public String varisYeri;
     Context context;
@@ -119,6 +121,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 
                         // Returning here skips the reset to 0 below, so the next callback is
                         // handled as the arrival.
+                        tekrarSorgu = false;
                         searchByPlaceName(varisYeri);
                         // keep weatherLocation at 3 so the next result fills the arrival fields
                         return;
@@ -126,9 +129,13 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     else {
                         Log.d("puppet", "weather info DOESNOT CONTAIN");
                         NotificationDetail.havaDereceKalkis.setText("");
-                        // Re-queries the departure. The reset below sets weatherLocation to 0
-                        // first, so the retry's result falls into default.
-                        searchByPlaceName(kalkisYeri);
+                        // Re-queries the departure once. Returning here keeps weatherLocation at 1,
+                        // so the retry's result is handled as the departure.
+                        if (!tekrarSorgu) {
+                            tekrarSorgu = true;
+                            searchByPlaceName(kalkisYeri);
+                            return;
+                        }
                     }
                     break;
                 }
@@ -142,8 +149,8 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 
                 case 3:{
                     Log.d("puppet", "case3");
-                    // Same "TR" test for the arrival. On a miss, the arrival is re-queried and the
-                    // reset to 0 also applies.
+                    // Same "TR" test for the arrival. On a miss, the arrival is re-queried once and
+                    // weatherLocation stays at 3.
                     if (weatherInfo.getTitle().contains("TR")) {
                         Log.d("puppet", "weatherInfo.getTitle().contains(varisYeriEN))");
                         NotificationDetail.havaDereceVaris.setText(String.valueOf(weatherInfo.getCurrentTemp()));
@@ -153,7 +160,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
                     else {
                         Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
                         NotificationDetail.havaDereceVaris.setText("");
-                        searchByPlaceName(varisYeri);
+                        if (!tekrarSorgu) {
+                            tekrarSorgu = true;
+                            searchByPlaceName(varisYeri);
+                            return;
+                        }
                     }
                     break;
                 }
@@ -165,8 +176,9 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
             Log.d("puppet", "error: " + errorType.name());
             gotWeather = false;
         }
-        // Runs after every result except the early return in case 1, failed results included.
+        // Runs after every result except the early returns in cases 1 and 3, failed results included.
         weatherLocation=0;
+        tekrarSorgu = false;
     }
 
 
