@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -51,7 +52,7 @@ android.widget.ListView listView;
 
         }else {
             AltMenu();
-            LinearLayout ll=(LinearLayout)findViewById(R.id.imageBanner);
+            final LinearLayout ll=(LinearLayout)findViewById(R.id.imageBanner);
 
             //ekran genişliğini aldık
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -60,10 +61,18 @@ android.widget.ListView listView;
             // high.
             ll.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), (wm.getDefaultDisplay().getWidth()/4)));
 
-            ImageView imageView = new ImageView(this);
+            final ImageView imageView = new ImageView(this);
             // The image URL is the logo base string, then the company number, then "b2.jpg".
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imageView);
-            ll.setBackground((BitmapDrawable) imageView.getDrawable());
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imageView, new Callback() {
+                @Override
+                public void onSuccess() {
+                    ll.setBackground((BitmapDrawable) imageView.getDrawable());
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
 
             listView = new android.widget.ListView(this);
             listView.setDividerHeight(0);
