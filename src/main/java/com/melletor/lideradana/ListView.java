@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -70,8 +71,9 @@ protected void onCreate(Bundle savedInstanceState){
     }
 
  /**
-  * Builds one line per <Table> element. Any exception, such as bad XML, a missing tag or a short
-  * YerelSaat, replaces the whole result with one placeholder line.
+  * Builds one line per <Table> element. A missing tag or a short YerelSaat replaces only that
+  * trip's line with "?". Any other exception, such as bad XML, is logged and replaces the whole result
+  * with one error-message line.
   */
  public String[] arrayOlustur(String seferler){
 
@@ -89,6 +91,7 @@ protected void onCreate(Bundle savedInstanceState){
          // iterate the trips
          for (int i = 0; i < nodes.getLength(); i++) {
              Element nodeElement = (Element) nodes.item(i);
+             try {
 
              Element yerelsaatElement = (Element) nodeElement
                      .getElementsByTagName("YerelSaat").item(0);
@@ -149,13 +152,16 @@ protected void onCreate(Bundle savedInstanceState){
                         .getElementsByTagName("SeferTipiAciklamasi").item(0);
                 String seferTipiAciklamasi = getCharacterDataFromElement(seferTipiElement);
                 dizi[i] = dizi[i] + " "+seferTipiAciklamasi;
-
+             } catch (RuntimeException ex) {
+                 dizi[i] = "?";
+             }
 
          }//for nodes.getLength bitimi
      }//try bitimi
      catch(Exception ex){
          dizi=new String[1];
-         dizi[0]="fsdfsd";
+         Log.e("ListView", "Sefer bilgileri okunamadi", ex);
+         dizi[0]="Sefer bilgileri okunamadı.";
 
      }//catch bitimi
      return dizi;
