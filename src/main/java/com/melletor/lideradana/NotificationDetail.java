@@ -133,6 +133,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             i.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
             i.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
             startActivity(i);
+            finish();
             return;
         }
         //SHARED PREFERENCE GETTER SETTER
@@ -261,8 +262,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         List<String> items = Arrays.asList(adSoyad.split(" "));
         if (items.size() > 1) {
-            isim_et.setText((items.get(0)).toString());
-            soyisim_et.setText((items.get(1)).toString());
+            isim_et.setText(adSoyad.substring(0, adSoyad.lastIndexOf(' ')));
+            soyisim_et.setText(items.get(items.size() - 1).toString());
+        } else {
+            isim_et.setText(adSoyad);
         }
 
         telefon_et.setText(telefonNo);
@@ -512,7 +515,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             havaLayout.setVisibility(View.GONE);
                             havaLayoutBulanik.setVisibility(View.VISIBLE);
 
-                            try {
+                            if (mService != null) try {
                                 Message msg = Message.obtain(null, 5);
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
@@ -566,7 +569,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             havaLayout.setVisibility(View.VISIBLE);
                             havaLayoutBulanik.setVisibility(View.GONE);
 
-                            try {
+                            if (mService != null) try {
                                 Message msg = Message.obtain(null, 4);
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
@@ -685,10 +688,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         }
 
         LatLng latLng = new LatLng(lat, lon);
-        mMarker = mMap.addMarker(new MarkerOptions()
-                .position(latLng)
-                .title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f));
+        if (mMap != null) {
+            mMarker = mMap.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f));
+        }
 
         // ADRES BİLGİSİNİ TUTACAĞIMIZ DEĞİŞKEN
         List<Address> newList = null;
@@ -711,8 +716,8 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         String address = newList.get(0).getAddressLine(0);
         String[] addressArray = address.split(",");
-        String[] username = addressArray[addressArray.length - 2].trim().split(" ");
-        if (username.length == 2) {
+        String[] username = addressArray.length > 1 ? addressArray[addressArray.length - 2].trim().split(" ") : new String[0];
+        if (username.length == 2 && username[1].split("/").length > 1) {
             String[] userName2 = username[1].split("/");
             cityTV.setText((userName2[1]).toUpperCase() + " (" + userName2[0] + ")");
         } else {
@@ -738,6 +743,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             }
         }
     }
+
+    private final Handler mCheckHandler = new Handler();
+    private final Runnable mCheckRunnable = new Runnable() {
+        @Override
+        public void run() {
+            checkTimeRegularly();
+        }
+    };
 
     private void checkTimeRegularly() {
         String konumAcikMi = mSharedPrefs.getString("konumOzelligiAcikMi", "1");
@@ -802,18 +815,16 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
 
         // Repeat this check every 5 minutes
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                checkTimeRegularly();
-            }
-        }, 300000);
+        mCheckHandler.postDelayed(mCheckRunnable, 300000);
 
         Log.d("puppet", secimCompare);
     }
 
     public void startGettingCoordinates() {
         Log.d("puppet", "startGettingCoordinates running");
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -977,6 +988,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         doUnbindService();
         Log.d("puppet", "onPause Call");
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (allOK && compareTimeResult != 0 && !mIsBound) {
+            doBindService();
+        }
     }
 
     private boolean checkLocationProviders() {
@@ -1185,6 +1204,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     protected void onStop() {
         doUnbindService();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCheckHandler.removeCallbacks(mCheckRunnable);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     public boolean isConn() {
