@@ -29,12 +29,14 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -88,7 +90,7 @@ public class PnrOzet extends Activity {
     		Intent notificationIntent = new Intent(PnrOzet.this, NotificationPublisher.class);
     		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
     		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-    		PendingIntent pendingIntent = PendingIntent.getBroadcast(PnrOzet.this, 0, notificationIntent, 0);
+    		PendingIntent pendingIntent = PendingIntent.getBroadcast(PnrOzet.this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
     		// delay is a wall-clock time in milliseconds
     		alarmManager.set( AlarmManager.RTC_WAKEUP, delay, pendingIntent);	
@@ -97,7 +99,7 @@ public class PnrOzet extends Activity {
     		Intent notificationIntent = new Intent(PnrOzet.this, NotificationPublisher.class);
     		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
     		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-    		PendingIntent pendingIntent = PendingIntent.getBroadcast(PnrOzet.this, 0, notificationIntent, 0);
+    		PendingIntent pendingIntent = PendingIntent.getBroadcast(PnrOzet.this, notificationId, notificationIntent, 0);
     		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
     		alarmManager.cancel(pendingIntent);
     	}
@@ -181,7 +183,7 @@ public class PnrOzet extends Activity {
     				Date dStartOt = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
     				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     				
-    				calDate.setTime(dStartOt);
+    				if (dStartOt != null) calDate.setTime(dStartOt); else notificationText = "";
     				calDate.add(Calendar.HOUR, -3);
 				}
     			else if (PnrDurum.equals("1")) {
@@ -189,23 +191,31 @@ public class PnrOzet extends Activity {
     				Date dStartOt = convertFromStringToDateTimeZZZZ(YerelTarihSaat);
     				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     				
-    				calDate.setTime(dStartOt);
+    				if (dStartOt != null) calDate.setTime(dStartOt); else notificationText = "";
     				calDate.add(Calendar.HOUR, -4);
 				}
 
-                if (!PnrDurum.contains("IPTAL")) {
+                if ((PnrDurum.equals("0") || PnrDurum.equals("1")) && !notificationText.equals("")) {
 					scheduleNotification(getNotification(notificationText,"Hatırlatma"), calDate.getTimeInMillis(),false);
 				}
-                else{
+                else if (PnrDurum.contains("IPTAL")){
 					scheduleNotification(getNotification(notificationText,"Hatırlatma"), calDate.getTimeInMillis(),true);
                 }				
 			}
-				LinearLayout lll = (LinearLayout) findViewById(R.id.imageBanner);
+				final LinearLayout lll = (LinearLayout) findViewById(R.id.imageBanner);
 				WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 				lll.setLayoutParams(new LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth() / 4));
-				ImageView iv=new ImageView(this); 
-				Picasso.with(this).load( getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(iv);
-			    lll.setBackground((BitmapDrawable) iv.getDrawable());
+				final ImageView iv=new ImageView(this); 
+				Picasso.with(this).load( getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(iv, new Callback() {
+					@Override
+					public void onSuccess() {
+						lll.setBackground((BitmapDrawable) iv.getDrawable());
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 
 			
 			ListView lv = new ListView(this);
@@ -232,6 +242,7 @@ public class PnrOzet extends Activity {
     }
 	
 	private void PopulateOtobusFiyat(String Veri) {
+		BiletFiyat="";
 		try {
 
 	        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -250,6 +261,7 @@ public class PnrOzet extends Activity {
 	            		getCharacterDataFromElement((Element) element.getElementsByTagName("SeyahatAdi").item(0)).equals("Normal"))
 					 BiletFiyat=getCharacterDataFromElement((Element) element.getElementsByTagName("BiletFiyati").item(0));
 	        }
+	        if (BiletFiyat.equals("")) throw new Exception("BiletFiyati");
 	    } 
 	    catch (Exception ex) {
 
@@ -288,8 +300,9 @@ public class PnrOzet extends Activity {
 	        int kullanilacakPnr=0;
 	        for (int i = 0; i < nodes1.getLength(); i++) {
 	            Element element = (Element) nodes1.item(i);
-	            PrnNu=getCharacterDataFromElement((Element) element.getElementsByTagName("PNRNo").item(0));
-	            if (BundlePnrNu.equals(PrnNu)) {
+	            String satirPnrNu=getCharacterDataFromElement((Element) element.getElementsByTagName("PNRNo").item(0));
+	            if (BundlePnrNu.equals(satirPnrNu)) {
+	            	PrnNu=satirPnrNu;
 		          Calendar cal = Calendar.getInstance();
 		          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"); 
 	            
@@ -360,6 +373,7 @@ public class PnrOzet extends Activity {
 	           	map= new HashMap<String, String>();
 	        }
 	        }
+	        AdiSoyadi=Arrays.copyOf(AdiSoyadi, kullanilacakPnr);
 	        for (int i = 0; i < nodes2.getLength(); i++) {
 	            Element element = (Element) nodes2.item(i);
             	tarihBundle=getCharacterDataFromElement((Element) element.getElementsByTagName("YerelTarihSaat").item(0)).substring(0, 11);
@@ -673,6 +687,7 @@ public class PnrOzet extends Activity {
 							String back = postData.postdata( getResources().getString(R.string.FirmaURL) , Veri);
 							dialog.dismiss();
 							PopulateOtobusFiyat(back);
+							if (BiletFiyat.equals("")) return;
 							BirimFiyat=Integer.parseInt(BiletFiyat);
 					        BiletFiyat=Integer.toString((BirimFiyat)*(AdiSoyadi.length));
 							Intent intent= new Intent("com.melletor.lideradana.SATISEKRAN"); 
@@ -760,6 +775,7 @@ public class PnrOzet extends Activity {
 						dialog.dismiss();
 						
 						PopulateOtobusFiyat(back);
+						if (BiletFiyat.equals("")) return;
 								BirimFiyat=Integer.parseInt(BiletFiyat);
 						     	
 						Intent intent= new Intent("com.melletor.lideradana.SATISEKRAN"); 
