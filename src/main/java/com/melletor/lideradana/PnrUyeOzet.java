@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -160,16 +161,24 @@ public class PnrUyeOzet extends Activity {
 								- Ara.pageAltMenu);
 				listView2.setLayoutParams(params1);
 	
-				LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+				final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 				WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				LinearLayout.LayoutParams lpBanner = new LinearLayout.LayoutParams(
 						windowManager.getDefaultDisplay().getWidth(),
 						windowManager.getDefaultDisplay().getWidth() / 4);
 				imageBanner.setLayoutParams(lpBanner);
 	
-				ImageView img3 = new ImageView(this);
-				Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(img3);
-				imageBanner.setBackground((BitmapDrawable) img3.getDrawable());
+				final ImageView img3 = new ImageView(this);
+				Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(img3, new Callback() {
+					@Override
+					public void onSuccess() {
+						imageBanner.setBackground((BitmapDrawable) img3.getDrawable());
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
 	
 				GeriButton.setOnClickListener(new OnClickListener() {
 	
@@ -375,14 +384,14 @@ public class PnrUyeOzet extends Activity {
 					try {
 						// Only the first ten characters (yyyy-MM-dd) are parsed. The calendar
 						// round trip leaves the date unchanged, and a parse failure leaves column
-						// 6 unset.
+						// 6 empty.
 						date = readFormat.parse(PnrUye[a][3].substring(0, 10));
 						Calendar cal = Calendar.getInstance();
 						cal.setTime(date);
 						Date currentDatePlusOne = cal.getTime();
 						PnrUye[a][6] = writeFormat.format(currentDatePlusOne);
 					} catch (Exception e) {
-
+						PnrUye[a][6] = "";
 					}
 
 					
@@ -553,12 +562,14 @@ public class PnrUyeOzet extends Activity {
 						VarisSehir.putString("VarisSehir",
 						PnrUye[position][1]);
 						String TarihString = PnrUye[position][3].substring(0, 10);
+						String SeferTarihString = PnrUye[position][3];
 						Saat.putString("Saat", PnrUye[position][5].substring(11, 16));
 						// This must run before Email, Telefon, AdiSoyadi, HatNo and the seat list
 						// are read, because it fills them. It also replaces PnrUye and BiletCount
 						// with this PNR's rows only. The activity finishes right after, so the
 						// list is not redrawn from them.
 						populatePnrList(veri, PnrUye[position][0]);
+						if (BiletCount == 0) { finish(); return; }
 						Email.putString("Email", PnrUyeOzet.this.Email);
 						SatisTipi.putString("SatisTipi","RezervasyondanSatis");
 						Telefon.putString("Telefon", PnrUyeOzet.this.Telefon);
@@ -580,7 +591,7 @@ public class PnrUyeOzet extends Activity {
 						Tarih.putString("Tarih",TarihString);
 						
 						 // This bundle carries two keys, the formatted date and the raw trip date.
-						 Tarih.putString("SeferTarih", PnrUye[position][3]);
+						 Tarih.putString("SeferTarih", SeferTarihString);
 						 
 						BirimFiyat.putString("BirimFiyat", PnrUyeOzet.this.BirimFiyat[position].toString());
 						KoltukNuFunction.putString("KoltukNuFunction",KoltukNu());
@@ -922,6 +933,7 @@ public class PnrUyeOzet extends Activity {
 				BiletCount = a;
 				
 			} catch (Exception e) {
+			BiletCount = 0;
 			Intent hatamesaj = new Intent(PnrUyeOzet.this,
                     AlertDialogActivity.class);
             hatamesaj.putExtra("hataBaslik", "HATA OLUŞTU");
