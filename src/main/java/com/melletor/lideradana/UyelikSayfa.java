@@ -119,14 +119,22 @@ public class UyelikSayfa  extends Activity {
             String LoginMi = mSharedPrefs.getString("giris", "0");
 
             //Banner
-            LinearLayout LinearLayoutBanner = (LinearLayout) findViewById(R.id.imageBanner);
+            final LinearLayout LinearLayoutBanner = (LinearLayout) findViewById(R.id.imageBanner);
             WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             LinearLayout.LayoutParams LLParams = new LinearLayout.LayoutParams(windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getWidth() / 4);
             LinearLayoutBanner.setLayoutParams(LLParams);
-            ImageView bg = new ImageView(this);
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(bg);
-            BitmapDrawable navbar = (BitmapDrawable) bg.getDrawable();
-            LinearLayoutBanner.setBackground(navbar);
+            final ImageView bg = new ImageView(this);
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b1.jpg").into(bg, new com.squareup.picasso.Callback() {
+                @Override
+                public void onSuccess() {
+                    BitmapDrawable navbar = (BitmapDrawable) bg.getDrawable();
+                    LinearLayoutBanner.setBackground(navbar);
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
             //----------------------------------------
             final LinearLayout GirisMusteriNolinearLayout = (LinearLayout) findViewById(R.id.GirisMusteriNolinearLayout);
             final LinearLayout GirisEpostalinearLayout = (LinearLayout) findViewById(R.id.GirisEpostalinearLayout);
@@ -646,6 +654,7 @@ public class UyelikSayfa  extends Activity {
                 mPrefsEditor.commit();
             }
         } catch (Exception e) {
+            giris = "0";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("title", "hata " + e.toString());
             map.put("author", "");
