@@ -116,13 +116,13 @@ public class main extends Activity {
                         yonlendirmeSecim = 0;
                         break;
                     case "1":
-                        yonlendirmeSecim = 1;
+                        yonlendirmeSecim = responseList.size() > 1 ? 1 : -1;
                         break;
                     case "2":
-                        yonlendirmeSecim = 2;
+                        yonlendirmeSecim = responseList.size() > 2 ? 2 : -1;
                         break;
                     case "3":
-                        yonlendirmeSecim = 3;
+                        yonlendirmeSecim = responseList.size() > 3 ? 3 : -1;
                         break;
                     default:
                         yonlendirmeSecim = -1;
@@ -206,6 +206,8 @@ public class main extends Activity {
                     startActivity(cekilecekSayfa);
 
                     finish();
+                } else {
+                    startActivity(cekilecekSayfa);
                 }
             } else {
                 if(mSharedPrefs.getString("openNotDetail", "0").equals("1")){
