@@ -110,6 +110,7 @@ public class Ara extends Activity {
 	String Tarih;
 	String dateTarih;
 	Integer KalkisSeciliSehir = 0;
+	String bekleyenVaris = null;
 
 	String currentAppVersion;
 	String minimumAppVersion;
@@ -231,8 +232,9 @@ public class Ara extends Activity {
 								String AppId = getResources().getString(R.string.AppID);
 								Log.d("puppet", bildirim.postdata(getResources().getString(R.string.BildirimURL), CepTelNumarasi, AdSoyad, FirmaNo, userId, "Android", authorizationID, AppId));
 								Log.d("puppet", "BildirimID gönderildi : " + userId);
+							} else {
+								Log.d("puppet", "BildirimID gönderilecekti ama ceptel boş, userID: " + userId);
 							}
-							Log.d("puppet", "BildirimID gönderilecekti ama ceptel boş, userID: " + userId);
 							mPrefsEditor.putInt("firstCheck", 1).apply();
 						}
 					}
@@ -257,6 +259,7 @@ public class Ara extends Activity {
 			main mainClass = new main();
 			if (mainClass.verControl == 0) {
 				if (minimumAppVersion != null && currentAppVersion != null) {
+					try {
 					if (Integer.parseInt(minimumAppVersion) > verCode) {
 						Intent alert = new Intent(this, AlertDialogActivity.class);
 						alert.putExtra("hataMesaj", "Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.");
@@ -267,6 +270,9 @@ public class Ara extends Activity {
 						Intent alert = new Intent(this, AlertDialogActivity.class);
 						alert.putExtra("hataMesaj", "Uygulamanızın yeni özelliklerini kullanabilmeniz için güncellemek ister misiniz?");
 						startActivityForResult(alert, 156);
+					}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 				}
 				mainClass.verControl = 1;
@@ -433,6 +439,10 @@ public class Ara extends Activity {
 
 									startActivity(SeferSayfasi);
 								} catch (Exception e) {
+									Intent alert = new Intent(Ara.this, AlertDialogActivity.class);
+									alert.putExtra("hataBaslik", "HATA OLUŞTU");
+									alert.putExtra("hataMesaj", "Bir hata oluştu, lütfen internet bağlantınızı kontrol ederek daha sonra tekrar deneyiniz.");
+									startActivity(alert);
 								}
 								dialogs.dismiss();
 
@@ -499,6 +509,7 @@ public class Ara extends Activity {
 							String geciciString = Varis;
 							Varis = Kalis;
 							Kalis = geciciString;
+							if (adapterKalkis.getPosition(Kalis) >= 0 && adapterKalkis.getPosition(Kalis) != drop_down_list_Kalkis.getSelectedItemPosition()) bekleyenVaris = Varis;
 							drop_down_list_Kalkis.setSelection(adapterKalkis
 									.getPosition(Kalis));
 							drop_down_list_Varis.setSelection(adapterVariss
@@ -573,7 +584,7 @@ public class Ara extends Activity {
 				Tarih += String.format("%te", selectedDate);
 			}
 
-			dateTarih = String.format(String.format("%te-", selectedDate)
+			dateTarih = String.format(String.format("%td-", selectedDate)
 					+ String.format("%tm-", selectedDate) + "%tY",
 					selectedDate);
 			dateButton.setText(String.format("%te %tB  %tY",
@@ -620,7 +631,7 @@ public class Ara extends Activity {
 
 			Kalis = kalkisSehir[KalkisSeciliSehir];
 			varisFill(kalkisSehir[KalkisSeciliSehir]);
-			KalkisBar.hide();
+			KalkisBar.dismiss();
 		}
 	};
 
@@ -639,7 +650,7 @@ public class Ara extends Activity {
 			output = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
 					"<FirmaParametre>" + "</FirmaParametre>");
 			seferler = output;
-			FirmaSehirBar.hide();
+			FirmaSehirBar.dismiss();
 
 			String[] indexInfo = seferler.split("<FirmaSehir>");
 
@@ -707,8 +718,10 @@ public class Ara extends Activity {
 		WsSifre = "YOUR_WS_PASSWORD";
 
 		String[] indexBayanK = seferler.split("<BayanSonKoltukSayi>");
-		indexBayanK = indexBayanK[1].split("</BayanSonKoltukSayi>");
-		BayanSonKoltukSayi = indexBayanK[0];
+		if (indexBayanK.length > 1) {
+			indexBayanK = indexBayanK[1].split("</BayanSonKoltukSayi>");
+			BayanSonKoltukSayi = indexBayanK[0];
+		}
 
 		if (seferler.indexOf("RezAktif") == -1) {
 			RezAktif = "1";
@@ -917,7 +930,7 @@ public class Ara extends Activity {
 		output = postData.postdata(getResources().getString(R.string.FirmaURL).toString(),
 				"<FirmaParametre>" + "</FirmaParametre>");
 		seferler = output;
-		FirmaSehirBar.hide();
+		FirmaSehirBar.dismiss();
 
 		String[] indexInfo = seferler.split("<FirmaVarisSehir>");
 
@@ -957,7 +970,7 @@ public class Ara extends Activity {
 		drop_down_list_Kalkis.setAdapter(adapterKalkis);
 
 		drop_down_list_Kalkis.setSelection(adapterKalkis.getPosition(FirmaSehir));
-		KalkisBar.hide();
+		KalkisBar.dismiss();
 
 	}
 
@@ -978,7 +991,7 @@ public class Ara extends Activity {
 				"<Varis>" + "<IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster>"
 						+ "<KalkisAdi>" + kalkisS + "</KalkisAdi>"
 						+ "</Varis>");
-		VarisBar.hide();
+		VarisBar.dismiss();
 		varisler = outputX;
 
 		varisSehir = SnipperFill(varisler.split("<Varis_Yeri>"));
@@ -992,7 +1005,10 @@ public class Ara extends Activity {
 		adapterVariss.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		drop_down_list_Varis.setAdapter(adapterVariss);
 
-		if (FirmaSehir.equals(kalkisSehir[KalkisSeciliSehir]) ) {
+		if (bekleyenVaris != null && adapterVariss.getPosition(bekleyenVaris) >= 0) {
+			drop_down_list_Varis.setSelection(adapterVariss
+					.getPosition(bekleyenVaris));
+		} else if (FirmaSehir.equals(kalkisSehir[KalkisSeciliSehir]) ) {
 			if (!FirmaVarisSehir.equals("")) {
 				drop_down_list_Varis.setSelection(adapterVariss
 						.getPosition(FirmaVarisSehir));
@@ -1004,6 +1020,7 @@ public class Ara extends Activity {
 			drop_down_list_Varis.setSelection(adapterVariss
 					.getPosition(FirmaSehir));
 		}
+		bekleyenVaris = null;
 		drop_down_list_Kalkis.setClickable(true);
 		drop_down_list_Varis.setClickable(true);
 		if (dialogg.isShowing()) {
@@ -1083,7 +1100,7 @@ public class Ara extends Activity {
 				Tarih += String.format("%te", islemTarih);
 			}
 
-			dateTarih = String.format(String.format("%te-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
+			dateTarih = String.format(String.format("%td-", islemTarih) + String.format("%tm-", islemTarih) + "%tY", islemTarih);
 			dateButton.setText(String.format("%te %tB  %tY", islemTarih.getTime(), islemTarih.getTime(), islemTarih.getTime()));
 			dateGunText.setText(String.format("%tA", islemTarih.getTime()));
 		} else {

@@ -141,6 +141,20 @@ public class AraTest {
 		assertFalse(server.requests().stream().anyMatch(r -> r.contains("<Sefer>")));
 	}
 
+	@Test
+	public void aSwapAwayFromTheCompanysCityKeepsBothPlaces() {
+		Ara ara = Screens.search(main.class);
+		Spinner kalkis = (Spinner) ara.findViewById(R.id.spinner1);
+		Spinner varis = (Spinner) ara.findViewById(R.id.spinner2);
+		kalkis.setSelection(1);
+		waitUntil(() -> "[Seçiniz., İSTANBUL, TOKAT]".equals(items(varis)));
+		varis.setSelection(1);
+		Screens.idle();
+		ara.findViewById(R.id.degistirButton).performClick();
+		waitUntil(() -> "İSTANBUL".equals(kalkis.getSelectedItem()) && items(varis).contains("ANKARA"));
+		assertEquals("ANKARA", varis.getSelectedItem());
+	}
+
 	/** Presses a button of the AlertDialogActivity that the screen started and hands its result back. */
 	private static void answer(Activity screen, Intent asked, int button) {
 		AlertDialogActivity dialog = open(asked);
