@@ -138,11 +138,20 @@ public class BiletSayfa extends Activity {
 		LinearLayout header =(LinearLayout) findViewById(R.id.imageBanner);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 		header.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4)); 
-		ImageView bann = new ImageView(this);
+		final ImageView bann = new ImageView(this);
+		final LinearLayout bannerHeader = header;
 		Picasso.with(this)
 		.load(getResources().getString(R.string.FirmaLogoURL)+""+Ara.FirmaNo+"b1.jpg")
-		.into(bann);
-		header.setBackground(bann.getDrawable());
+		.into(bann, new com.squareup.picasso.Callback() {
+			@Override
+			public void onSuccess() {
+				bannerHeader.setBackground(bann.getDrawable());
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 		
 		pnrKayit = getSharedPreferences(
 				getApplicationInfo().packageName, MODE_PRIVATE);
@@ -203,8 +212,9 @@ public class BiletSayfa extends Activity {
 					}
 					else
 					{
-						cal.add(Calendar.HOUR, -24);
-						if(zamanCal.getTimeInMillis()>cal.getTimeInMillis() )
+						cal.add(Calendar.DAY_OF_YEAR, -1);
+						if(zamanCal.get(Calendar.YEAR)==cal.get(Calendar.YEAR)
+								&& zamanCal.get(Calendar.DAY_OF_YEAR)==cal.get(Calendar.DAY_OF_YEAR))
 						{
 							zamanString="Dün"	;
 						}
@@ -524,6 +534,8 @@ public class BiletSayfa extends Activity {
 
 		
             }catch(Exception e){
+                if(HataMesaj.equals(""))
+                	HataMesaj = "İşleminiz gerçekleştirilemedi. Lütfen tekrar deneyiniz.";
                 HashMap<String, String> item = new HashMap<String, String>();
                 item.put("title", "hata");
                 item.put("author", "");
