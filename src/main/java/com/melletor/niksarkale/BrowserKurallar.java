@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 public class BrowserKurallar extends Activity {
@@ -30,14 +31,22 @@ public class BrowserKurallar extends Activity {
 		
 		ListView listView = new ListView(this);
 		
-		LinearLayout header =(LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout header =(LinearLayout) findViewById(R.id.imageBanner);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 		header.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4)); 
-		ImageView bann = new ImageView(this);
+		final ImageView bann = new ImageView(this);
 		Picasso.with(this)
 		.load(getResources().getString(R.string.FirmaLogoURL)+""+Ara.FirmaNo+"b2.jpg")
-		.into(bann);
-		header.setBackground((BitmapDrawable) bann.getDrawable());
+		.into(bann, new Callback() {
+			@Override
+			public void onSuccess() {
+				header.setBackground((BitmapDrawable) bann.getDrawable());
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
 
 		ListView listviewConfirm = new ListView(this);
 		listviewConfirm.setDividerHeight(0);
@@ -105,6 +114,9 @@ Button uyelikOl = (Button) findViewById(R.id.SatisEkranButton);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		BrowserKurallar.this.finish();
 		 return false;
 	}
