@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -81,16 +82,24 @@ public class DahaFazla extends Activity {
             builder1.show();
         } else {
             AltMenu();
-            LinearLayout imageBanner = findViewById(R.id.imageBanner);
+            final LinearLayout imageBanner = findViewById(R.id.imageBanner);
             WindowManager display = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // The banner keeps a 4:1 ratio. For example, a 1080 px wide display gives a 270 px
             // high banner.
             imageBanner.setLayoutParams(new LinearLayout.LayoutParams(display.getDefaultDisplay().getWidth(), display.getDefaultDisplay().getWidth() / 4));
 
-            ImageView im = new ImageView(this);
+            final ImageView im = new ImageView(this);
             // The image URL is the logo base string, then the company number, then "b2.jpg".
-            Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(im);
-            imageBanner.setBackground((BitmapDrawable) im.getDrawable());
+            Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(im, new Callback() {
+                @Override
+                public void onSuccess() {
+                    imageBanner.setBackground((BitmapDrawable) im.getDrawable());
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
 
             Button btn = (Button) findViewById(R.id.geriButton);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -200,26 +209,24 @@ public class DahaFazla extends Activity {
 
                 }
             });
-            // The call center number is looked up only once and the result is kept in preferences
+            // The call center check runs only once and the result is kept in preferences
             cgrMrkz = mSharedPrefs.getInt("cagriMerkeziKontrolEdildiMi", 0);
-            // The first time, the number lookup runs synchronously inside getView. Only the
-            // visibility result is cached, not the number itself.
+            // The first time, the number lookup runs in the background and the button stays
+            // hidden until it finishes. Only the visibility result is cached; a later screen looks
+            // the number up again.
             if (cgrMrkz == 0) {
-                if (cagriMerkeziNoCheck()) {
-                    cagriMerkeziButton.setVisibility(View.VISIBLE);
-                    mPrefsEditor.putInt("cgrMerkezi", 1).apply();
-                } else {
-                    cagriMerkeziButton.setVisibility(View.GONE);
-                    mPrefsEditor.putInt("cgrMerkezi", 0).apply();
-                }
+                cagriMerkeziButton.setVisibility(View.GONE);
                 // The check flag is stored even when the lookup fails or returns a short number.
                 // After that the button stays hidden until the preferences are cleared.
                 mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 1).apply();
+                new arkaPlanIsleri().execute();
             } else {
                 if (mSharedPrefs.getInt("cgrMerkezi", 0) == 0) {
                     cagriMerkeziButton.setVisibility(View.GONE);
                 } else {
                     cagriMerkeziButton.setVisibility(View.VISIBLE);
+                    if (cagriMerkezi.length() == 0)
+                        new arkaPlanIsleri().execute();
                 }
             }
 
@@ -250,7 +257,7 @@ public class DahaFazla extends Activity {
                             if (cagriMerkezi.equals("?") == false)
                                 call();
 
-                            dialogload.hide();
+                            dialogload.dismiss();
                         }
                     });
                     builder1.show();
@@ -340,16 +347,19 @@ public class DahaFazla extends Activity {
 
 
     /**
-     * Runs the call-center lookup in the background behind a progress dialog. Its only effect is
-     * on the veri and cagriMerkezi fields, and the boolean result is not used.
+     * Runs the call-center lookup in the background behind a progress dialog. Afterwards the
+     * result is stored in preferences and the list is refreshed.
      */
     public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog = new ProgressDialog(DahaFazla.this);
+        private boolean numaraVar;
 
 
         @Override
         protected void onPostExecute(Void result) {
             dialog.dismiss();
+            mPrefsEditor.putInt("cgrMerkezi", numaraVar ? 1 : 0).apply();
+            ((BaseAdapter) listView2.getAdapter()).notifyDataSetChanged();
         }
 
         @Override
@@ -361,7 +371,7 @@ public class DahaFazla extends Activity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            cagriMerkeziNoCheck();
+            numaraVar = cagriMerkeziNoCheck();
 
 
             return null;

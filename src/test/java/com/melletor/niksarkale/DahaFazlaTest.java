@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The "more" menu (DahaFazla) and the bottom menu that leads to it from every screen that has one. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +95,9 @@ public class DahaFazlaTest {
 	@Test
 	public void callCentreIsCalledOnceThePhonePermissionIsGiven() {
 		DahaFazla more = press(Screens.search(main.class), R.id.button4);
-		assertTrue(server.requests().contains("<Firmalar><FirmaNo>106</FirmaNo></Firmalar>"));
 		View call = more.findViewById(R.id.CagriMerkeziButton);
-		assertEquals(View.VISIBLE, call.getVisibility());
+		Screens.waitUntil(() -> call.getVisibility() == View.VISIBLE);
+		assertTrue(server.requests().contains("<Firmalar><FirmaNo>106</FirmaNo></Firmalar>"));
 
 		call.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,5 +120,18 @@ public class DahaFazlaTest {
 	private static String loaded(DahaFazla more, int id) {
 		MyBrowser page = press(more, id);
 		return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void callCentreOfTheMoreMenuOpenedAgainCallsTheNumber() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		Ara ara = Screens.search(main.class);
+		DahaFazla first = press(ara, R.id.button4);
+		Screens.waitUntil(() -> first.findViewById(R.id.CagriMerkeziButton).getVisibility() == View.VISIBLE);
+		DahaFazla more = press(ara, R.id.button4);
+		Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		more.findViewById(R.id.CagriMerkeziButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("tel:4441206", Screens.started(more).getDataString());
 	}
 }
