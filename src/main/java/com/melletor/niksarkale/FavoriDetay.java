@@ -35,7 +35,7 @@ import com.melletor.csr.AlternativeDateSlider;
 /**
  * Screen for adding or editing one favourite passenger. Each record lives in the package-named
  * preferences under keys ending in its slot number, for example "FavoriAdi2", and "Id" holds the
- * last slot written.
+ * highest slot in use.
  */
 public class FavoriDetay extends Activity{
 	SharedPreferences.Editor favoriListEditor;
@@ -344,7 +344,9 @@ public class FavoriDetay extends Activity{
 		    	favoriListEditor.putString("Cinsiyet"+idf, cinsiyet);
 		    	// Name and surname are stored together as one string, joined by a space.
 		    	favoriListEditor.putString("FavoriAdi"+idf, ad+" "+soyad);
+		    	favoriListEditor.putString("FavoriSoyad"+idf, soyad);
 		    	favoriListEditor.putString("FavoriTcNo"+idf, tcno);
+		    	favoriListEditor.putString("FavoriDTarihi"+idf, dogumtarihi);
 		    	
 		    	// 1.Yolcunun diger bilgileri
 		    	if (idf==1) {
@@ -352,8 +354,10 @@ public class FavoriDetay extends Activity{
 		    		favoriListEditor.putString("FavoriCepTel", ceptel);
 		    	}
 		    			    	
-			    // "Id" is overwritten with the slot just written, whether it is new or edited.
-			    favoriListEditor.putInt("Id", idf);
+			    // "Id" is moved on only when a new slot is written; an edit leaves it as it was.
+			    if (Favorilist.yeniKisi) {
+			    	favoriListEditor.putInt("Id", idf);
+			    }
 			    // commit writes synchronously, so the list screen opened from the popup reads the
 			    // new values.
 			    favoriListEditor.commit();			
@@ -434,7 +438,11 @@ public class FavoriDetay extends Activity{
     	cinsiyet=favoriListKayit.getString("Cinsiyet"+Favorilist.Secim, cinsiyet);
 		ad=favoriListKayit.getString("FavoriAdi"+Favorilist.Secim, ad);
 		soyad=favoriListKayit.getString("FavoriSoyad"+Favorilist.Secim, soyad);
+		if (ad != null && soyad != null && ad.endsWith(" "+soyad)) {
+			ad = ad.substring(0, ad.length() - soyad.length() - 1);
+		}
 		tcno=favoriListKayit.getString("FavoriTcNo"+Favorilist.Secim, tcno);
+		dogumtarihi_verisiButton.setText(favoriListKayit.getString("FavoriDTarihi"+Favorilist.Secim, dogumtarihi_verisiButton.getText().toString()));
 
 		// E-mail and phone use keys with no slot number, so every slot shows the values saved by
 		// slot 1.
