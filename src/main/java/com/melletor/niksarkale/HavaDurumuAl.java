@@ -27,9 +27,10 @@ public class HavaDurumuAl implements YahooWeatherInfoListener
 	public String result;
 	/**
 	 * Callers set this before starting a search; it is reset to 0 after every callback except the
-	 * departure-to-arrival hand-off.
+	 * departure-to-arrival hand-off and the single retry searches.
 	 */
 	public int weatherLocation; //0=cancel, 1=kalkıs,2=konum,3=varıs
+	private boolean tekrarSorgu; //TR içermeyen sonucun tek tekrar sorgusu sürerken true
 	public HavaDurumuAl(Context context) 
 	{
 		this.context=context;
@@ -132,6 +133,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener
 					}
 					
 					// keep weatherLocation at 3 for the arrival query
+					tekrarSorgu=false;
 					searchByPlaceName(varisYeri);
 					// Returning skips the reset to 0 at the end, which would otherwise drop the
 					// arrival result.
@@ -141,7 +143,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener
 				{
 					Log.d("puppet", "weather info DOESNOT CONTAIN");
 					NotificationDetail.havaDereceKalkis.setText("");
-					searchByPlaceName(kalkisYeri);
+					if(!tekrarSorgu)
+					{
+						tekrarSorgu=true;
+						searchByPlaceName(kalkisYeri);
+						return;
+					}
 				}
 					
 				break;
@@ -169,7 +176,12 @@ public class HavaDurumuAl implements YahooWeatherInfoListener
 				{
 					Log.d("puppet", "weatherInfo.getTitle(). doesnt contains(varisYeriEN))");
 					NotificationDetail.havaDereceVaris.setText("");
-					searchByPlaceName(varisYeri);
+					if(!tekrarSorgu)
+					{
+						tekrarSorgu=true;
+						searchByPlaceName(varisYeri);
+						return;
+					}
 				}
 						
 				break;
@@ -182,6 +194,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener
 		}
 		// Runs on failures too, so each later search needs weatherLocation set again.
 		weatherLocation=0;
+		tekrarSorgu=false;
 	}
 
 	public void searchByGPS()
