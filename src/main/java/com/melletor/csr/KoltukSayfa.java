@@ -413,6 +413,7 @@ public class KoltukSayfa extends ListActivity{
  			    // Reservation is offered only while maxRezerveTarih has not passed. An unparsable
  			    // value counts as passed.
  			    if(convertFromStringToDateTimeCompare(maxRezerveTarih)){	
+	 				if (yolcuSayisi <= 0) { CreateAlertDialog("Koltuk Se\u00e7imi","L\u00fctfen en az bir koltuk se\u00e7iniz."); return; }
  			    	
 	 				if(tekBayanKoltuk > tekBayanKoltukBaslangic && tekBayanKoltuk > maxtekBayanKoltuk){
 	 					String message = "Bu otob\u00fcste tek bayan say\u0131s\u0131 "+ maxtekBayanKoltuk +" yi ge\u00e7miyecek \u015fekilde koltuk se\u00e7imi yap\u0131n\u0131z!";

@@ -356,6 +356,7 @@ public class KoltukSayfa extends ListActivity {
                 public void onClick(View view) {
 
                     if (convertFromStringToDateTimeCompare(maxRezerveTarih) == true) {
+                        if (yolcuSayisi <= 0) { CreateAlertDialog("Koltuk Seçimi", "Lütfen en az bir koltuk seçiniz."); return; }
                         //Tekli bayan koltuk sayısı max den büyük mü?
                         if (tekBayanKoltuk > tekBayanKoltukBaslangic && tekBayanKoltuk > maxtekBayanKoltuk) {
                             String hataMesaj = "Bu otobüste tek bayan sayısı " + maxtekBayanKoltuk + " yi geçmiyecek şekilde koltuk seçimi yapınız!";

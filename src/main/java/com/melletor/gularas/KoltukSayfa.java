@@ -522,6 +522,7 @@ public class KoltukSayfa extends ListActivity
 					// Reservation is offered only until MaximumRezerveTarihiSaati. An unparsable
 					// value counts as expired, and the user is offered a purchase instead.
 					if (convertFromStringToDateTimeCompare(maxRezerveTarih)) {
+						if (yolcuSayisi <= 0) { CreateAlertDialog("Koltuk Seçimi", "Lütfen en az bir koltuk seçiniz."); return; }
 
 						if (tekBayanKoltuk > tekBayanKoltukBaslangic && tekBayanKoltuk > maxtekBayanKoltuk)
 						{

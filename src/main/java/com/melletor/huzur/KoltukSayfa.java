@@ -372,6 +372,7 @@ public class KoltukSayfa extends ListActivity{
 					// clicks the sale button and İPTAL closes the page.
 					if (convertFromStringToDateTimeCompare(maxRezerveTarih) )
 					{
+						  if (yolcuSayisi <= 0) { CreateAlertDialog("Koltuk Seçimi", "Lütfen en az bir koltuk seçiniz."); return; }
 						  if (tekBayanKoltuk>tekBayanKoltukBaslangic && tekBayanKoltuk > maxtekBayanKoltuk )
 						  	{
 					              String koltukMesaji = "Bu otobüste tek bayan sayısı "+ maxtekBayanKoltuk + " yi geçmiyecek şekilde koltuk seçimi yapınız!";

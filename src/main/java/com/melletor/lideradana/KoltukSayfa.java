@@ -296,6 +296,7 @@ public class KoltukSayfa extends ListActivity {
             @Override
             public void onClick(View v){
                 if (convertFromStringToDateTimeCompare(maxRezerveTarih)){
+                    if (yolcuSayisi <= 0) { CreateAlertDialog("Koltuk Seçimi", "Lütfen en az bir koltuk seçiniz."); return; }
                     if (tekBayanKoltuk > tekBayanKoltukBaslangic && tekBayanKoltuk > maxtekBayanKoltuk) {
                         String msg = "Bu otobüste tek bayan sayısı " + maxtekBayanKoltuk+ " yi geçmiyecek şekilde koltuk seçimi yapınız!";
                         CreateAlertDialog("Koltuk Seçimi",msg);

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -99,7 +100,7 @@ public class KoltukSayfa extends ListActivity {
 	String maxRezerveTarih = "";
 	String YolcuUyePuanToplamString = "";
 	String YolcuUyePuanCarpanString = "";
-	String [][] koltukdDurum;
+	String [][] koltukdDurum = new String[0][7];
 	/** Array List */
 	ArrayList<Integer> koltukNuList = new ArrayList<Integer>();
 	final String opYükleMes = "Oturma Planı Yükleniyor...";
@@ -108,10 +109,14 @@ public class KoltukSayfa extends ListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				if (msg.arg1 != SeferPosition) return;
+				KoltukXml = (String) msg.obj;
+				populateList(KoltukXml);
 				koltukNuList.clear();
 				yolcuSayisi = 0;
 				secilenKoltukSayisi = 0;
 				YanSayisi();
+				tekliBayanKoltuk = tekBayanKoltuk;
 				SaatText.setText(SeferSayfa.list.get(SeferPosition).get("saat")+ " - " + SeferSayfa.list.get(SeferPosition).get("guzergah"));
 
 				if(SeferPosition != 0)
@@ -171,10 +176,15 @@ public class KoltukSayfa extends ListActivity {
 		Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imageView);
 		imageBanner.setBackground((BitmapDrawable) imageView.getDrawable());		
 		if(imageBanner.getBackground()==null){
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imageView);
-			imageBanner.setBackground((BitmapDrawable) imageView.getDrawable());	
-			finish();
-			startActivity(getIntent());} 
+			final LinearLayout bannerLayout = imageBanner;
+			final ImageView bannerImage = imageView;
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(imageView, new Callback() {
+				@Override
+				public void onSuccess() {
+					bannerLayout.setBackground(bannerImage.getDrawable());}
+				@Override
+				public void onError() {}});
+			imageBanner.setBackground((BitmapDrawable) imageView.getDrawable());}
 
     // ********      sonraki - önceki seferler
 		SaatText=(TextView)findViewById(R.id.SaatText);
@@ -210,17 +220,17 @@ public class KoltukSayfa extends ListActivity {
 					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
+					SeferPosition = SeferPosition-1;
+					final int yeniPosition = SeferPosition;
+					SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
+					seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+					KoltukFiyatGuncellemeIcinXML = seferdata;
+					final String yeniSeferData = seferdata;
 					new Thread(new Runnable() {	
 						public void run() {				
-						SeferPosition = SeferPosition-1;
-
-						SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
-						seferdata = SeferSayfa.xmlOtobus[SeferPosition];			
 						new postData();
-						KoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);	
-						KoltukFiyatGuncellemeIcinXML = seferdata;
-						populateList(KoltukXml);
-						handler.sendEmptyMessage(0);		
+						String yeniXml = postData.postdata(Ara.MusteriUrl,yeniSeferData);
+						handler.sendMessage(handler.obtainMessage(0, yeniPosition, 0, yeniXml));
 						dialog.dismiss();				
 				}}).start();}}});
 
@@ -236,18 +246,18 @@ public class KoltukSayfa extends ListActivity {
 					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
+					SeferPosition = SeferPosition+1;
+					final int yeniPosition = SeferPosition;
+					SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
+					seferdata = SeferSayfa.xmlOtobus[SeferPosition];
+					KoltukFiyatGuncellemeIcinXML = seferdata;
+					final String yeniSeferData = seferdata;
 					new Thread(new Runnable() {	
 						@Override
 						public void run() {				
-						SeferPosition = SeferPosition+1;	
-						SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
-						seferdata = SeferSayfa.xmlOtobus[SeferPosition];						
-
 						new postData();
-						KoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);	
-						KoltukFiyatGuncellemeIcinXML = seferdata;
-						populateList(KoltukXml);
-						handler.sendEmptyMessage(0);							
+						String yeniXml = postData.postdata(Ara.MusteriUrl,yeniSeferData);
+						handler.sendMessage(handler.obtainMessage(0, yeniPosition, 0, yeniXml));
 						dialog.dismiss();							
 				}}).start();}}});
 
@@ -266,11 +276,16 @@ public class KoltukSayfa extends ListActivity {
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
-		new postData();
-		KoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);		
-		populateList(KoltukXml);
-
-		dialog.dismiss();			
+		final int ilkPosition = SeferPosition;
+		final String ilkSeferData = seferdata;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				new postData();
+				String ilkXml = postData.postdata(Ara.MusteriUrl,ilkSeferData);
+				handler.sendMessage(handler.obtainMessage(0, ilkPosition, 0, ilkXml));
+				dialog.dismiss();
+			}}).start();
 		getListView().setAdapter(new MyCustomAdapter(text,image));
 		getListView().setDividerHeight(0);
 		
@@ -338,6 +353,9 @@ public class KoltukSayfa extends ListActivity {
 			@Override
 			public void onClick(View arg0) {				
 				
+				if (yolcuSayisi.intValue() <= 0){
+					KoltukSayfa.this.CreateAlertDialog("Koltuk Seçimi",
+				              "Lütfen en az bir koltuk seçiniz.");return;}
 				boolean saatGecti=convertFromStringToDateTimeCompare(maxRezerveTarih);
 				if(saatGecti==true){		
 					
@@ -768,7 +786,7 @@ public void YanSayisi(){
 				
 				if(Integer.parseInt(koltukdDurum[b][2])==0){
 					
-					if (bayanaSatilamayacakKoltuk.length > 0){
+					if (bayanaSatilamayacakKoltuk != null && bayanaSatilamayacakKoltuk.length > 0){
 		   				for( Integer q=0; q < bayanaSatilamayacakKoltuk.length; q++) {
 		   					if(koltukdDurum[b][1].equals(bayanaSatilamayacakKoltuk[q])) {
 		   						tekBayKoltuk=tekBayKoltuk-1;}}} 
@@ -974,6 +992,8 @@ public void YanSayisi(){
 		} catch (Exception e) {
 			CreateAlertDialog("HATA OLUŞTU",
 					"Koltuk bilgileri alınamadı , tekrar deneyin.");
+			koltukdDurum = new String[0][7];
+			KoltukXml = "";
 		}}
 
 	class MyCustomAdapter extends BaseAdapter {

@@ -438,6 +438,7 @@ public class KoltukSayfa extends ListActivity {
                 // Reservation is possible only until maxRezerveTarih. After that the user is
                 // offered a purchase instead.
                 if (convertFromStringToDateTimeCompare(maxRezerveTarih)) {
+                    if (yolcuSayisi <= 0) { CreateAlertDialog("Koltuk Seçimi", "Lütfen en az bir koltuk seçiniz."); return; }
 
                     if (tekBayanKoltuk > tekBayanKoltukBaslangic && tekBayanKoltuk > maxtekBayanKoltuk) {
                         String msg = "Bu otobüste tek bayan sayısı " + maxtekBayanKoltuk + " yi geçmiyecek şekilde koltuk seçimi yapınız!";

@@ -466,6 +466,7 @@ public class KoltukSayfa extends ListActivity {
 					// switch to buying.
 					if(convertFromStringToDateTimeCompare(maxRezerveTarih) == true)
 					{
+								if (yolcuSayisi <= 0) { CreateAlertDialog("Koltuk Seçimi", "Lütfen en az bir koltuk seçiniz."); return; }
 								if(tekBayanKoltuk > tekBayanKoltukBaslangic && tekBayanKoltuk > maxtekBayanKoltuk)
 								{
 					        		String dialogMsg = "Bu otobüste tek bayan sayısı "+maxtekBayanKoltuk+" yi geçmiyecek şekilde koltuk seçimi yapınız!";
