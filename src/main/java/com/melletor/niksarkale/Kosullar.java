@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -55,19 +56,29 @@ public class Kosullar extends Activity
 		{
 			AltMenu();
 			
-			LinearLayout imageBanner = (LinearLayout)findViewById(R.id.imageBanner);
+			final LinearLayout imageBanner = (LinearLayout)findViewById(R.id.imageBanner);
 			
 			WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 			// The banner is a quarter as tall as the screen is wide, for example 1080 px wide
 			// gives 270 px tall.
 			imageBanner.setLayoutParams(new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getWidth()/4));
 
-			ImageView imageView = new ImageView(Kosullar.this); // Creates ImageView object.
+			final ImageView imageView = new ImageView(Kosullar.this); // Creates ImageView object.
 			Picasso.with(Kosullar.this)
 	        .load(Kosullar.this.getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg")
-	        .into(imageView);
-			BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
-			imageBanner.setBackground(bd);
+	        .into(imageView, new Callback() {
+				@Override
+				public void onSuccess()
+				{
+					BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
+					imageBanner.setBackground(bd);
+				}
+
+				@Override
+				public void onError()
+				{
+				}
+			});
 			
 			
 			
