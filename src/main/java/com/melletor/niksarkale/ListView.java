@@ -149,8 +149,12 @@ public class ListView extends ListActivity
 			 }
 			 catch (Exception e)
 			 {
-				 String aa[]={"fsdfsd"};
-				 return aa;
+				 AlertDialog.Builder alert = new AlertDialog.Builder(this);
+				 alert.setTitle("Hata");
+				 alert.setMessage(String.valueOf(e));
+				 alert.setPositiveButton("Ok", null);
+				 alert.show();
+				 return new String[0];
 				 
 			 }
 			 
