@@ -126,6 +126,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     Marker mMarker;
     HavaDurumuAl havaDurumuAl;
     GoogleMap mMap;
+    private final Handler checkTimeHandler = new Handler();
 
     //////////////////////////// SERVICE KULLANIMI //////////////////////////////
 
@@ -180,6 +181,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             intent.putExtra("hataBaslik", "Bağlantı Sağlanamadı.");
             intent.putExtra("hataMesaj", "Lütfen İnternet Bağlantınızı \nKontrol Ediniz.");
             startActivity(intent);
+            finish();
         }
 
         else {
@@ -304,8 +306,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         String mail = mSharedPrefs.getString("Email", "");
         List<String> list = Arrays.asList(adSoyad.split(" "));
         if(list.size() > 1){
-            isim_et.setText(list.get(0).toString());
-            soyisim_et.setText(list.get(1).toString());
+            isim_et.setText(adSoyad.substring(0, adSoyad.lastIndexOf(' ')));
+            soyisim_et.setText(list.get(list.size() - 1).toString());
+        } else {
+            isim_et.setText(adSoyad);
         }
         telefon_et.setText(telefonNo);
         mail_et.setText(mail);
@@ -605,7 +609,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         havaLayout.setVisibility(View.GONE);
                         havaLayoutBulanik.setVisibility(View.VISIBLE);
 
-                        try {
+                        if (mService != null) try {
                             // Unregister from location updates
                             Message msg = Message.obtain(null, 5);
                             msg.replyTo = mMessenger;
@@ -660,7 +664,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         havaLayout.setVisibility(View.VISIBLE);
                         havaLayoutBulanik.setVisibility(View.GONE);
 
-                        try {
+                        if (mService != null) try {
                             // Register for location updates
                             Message msg = Message.obtain(null, 4);
                             msg.replyTo = mMessenger;
@@ -799,8 +803,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         }
 
         LatLng latLng = new LatLng(latitude, longitude);
-        mMarker = mMap.addMarker(new MarkerOptions().position(latLng).title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
+        if (mMap != null) {
+            mMarker = mMap.addMarker(new MarkerOptions().position(latLng).title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
+        }
 
         String address;
         List<Address> addresses = null;
@@ -822,10 +828,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         address = addresses.get(0).getAddressLine(0);
         String[] split = address.split(",");
-        String cityPlusCountyr = split[split.length -2] ;
+        String cityPlusCountyr = split.length > 1 ? split[split.length -2] : "";
         String[] split2 = cityPlusCountyr.trim().split(" ") ;
-        if (split2.length ==2){
-            String[] split3 = split2[1].split("/") ;
+        String[] split3 = split2.length == 2 ? split2[1].split("/") : new String[0];
+        if (split3.length >= 2){
             cityTV.setText(split3[1].toUpperCase() + " ("+split3[0] +")");
         }
         else {
@@ -962,7 +968,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         kalanSureHesapla(kalkisSaati, seferSuresiHour,seferSuresiMin, compareTimeResult);
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
 
-        android.os.Handler handler = new Handler();
+        android.os.Handler handler = checkTimeHandler;
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -978,6 +984,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
     public void startGettingCoordinates() {
             Log.d("puppet", "startGettingCoordinates running");
+
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
 
         // Create an instance of GoogleAPIClient.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -1192,6 +1202,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
 
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (allOK && compareTimeResult != 0 && !mIsBound) {
+            doBindService();
+        }
     }
 
     private boolean checkLocationProviders() {
@@ -1448,6 +1466,15 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     {
         doUnbindService();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        checkTimeHandler.removeCallbacksAndMessages(null);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     //internet kontrolü
