@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -149,15 +150,21 @@ public class PnrUyeOzet extends Activity {
 						Ara.pageHeight -(Ara.pageWidth/4) -Ara.pageAltMenu);
 				listView2.setLayoutParams(textViewDetails);
 				
-				LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
+				final LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 				WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 				// The banner keeps a 4:1 width-to-height ratio; a width of 1080 gives a height of
 				// 270.
 				android.widget.LinearLayout.LayoutParams imageDetails = new android.widget.LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(),wm.getDefaultDisplay().getWidth()/4);				
 				imageBanner.setLayoutParams(imageDetails);
-				ImageView image = new ImageView(PnrUyeOzet.this);
-    			Picasso.with(PnrUyeOzet.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(image);			
-    			imageBanner.setBackground((BitmapDrawable) image.getDrawable());	
+				final ImageView image = new ImageView(PnrUyeOzet.this);
+    			Picasso.with(PnrUyeOzet.this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b2.jpg").into(image, new Callback() {
+    				public void onSuccess() {
+    					imageBanner.setBackground((BitmapDrawable) image.getDrawable());
+    				}
+
+    				public void onError() {
+    				}
+    			});
 				geri.setOnClickListener(new OnClickListener() {
 					
 					public void onClick(View v) {
@@ -313,6 +320,7 @@ public class PnrUyeOzet extends Activity {
 						PnrUye[x][6] = destDf.format(date1);
 
 					} catch (Exception e) {
+						PnrUye[x][6] = "";
 					}
 
 					Element Durum = (Element) sefer.getElementsByTagName("PNRDurum").item(0);
@@ -354,6 +362,7 @@ public class PnrUyeOzet extends Activity {
 						PnrUye[x][6] = destDf.format(date1);
 
 					} catch (Exception e) {
+						PnrUye[x][6] = "";
 					}
 
 					Element Durum = (Element) sefer.getElementsByTagName("PNRDurum").item(0);
@@ -552,9 +561,16 @@ public class PnrUyeOzet extends Activity {
 				  	
 					// This call replaces PnrUye, AdiSoyadi, BirimFiyat and BiletCount with only
 					// the rows of this PNR, indexed from 0 and with six columns. Values read from
-					// PnrUye above come from the summary row at pos. Reads below use the rebuilt
-					// arrays.
+					// PnrUye and BirimFiyat before it come from the summary row at pos. Reads below
+					// use the rebuilt arrays. A failed call leaves BiletCount at 0 and closes this
+					// screen.
+					String SeferTarihGonder = PnrUye[pos][3];
+					String BirimFiyatGonder = BirimFiyat[pos].toString();
 					populatePnrList(veri, PnrUye[pos][0]);
+					if (BiletCount == 0) {
+						finish();
+						return;
+					}
 					
 					emailBundle.putString("Email", Email);										
 					telefonBundle.putString("Telefon", Telefon);
@@ -576,8 +592,8 @@ public class PnrUyeOzet extends Activity {
 
 					}							
 					TarihBundle.putString("Tarih", FormattedDate);
-					TarihBundle.putString("SeferTarih", PnrUye[pos][3]);
-					BirimFiyati.putString("BirimFiyat", BirimFiyat[pos].toString());
+					TarihBundle.putString("SeferTarih", SeferTarihGonder);
+					BirimFiyati.putString("BirimFiyat", BirimFiyatGonder);
 					KoltukNuString.putString("KoltukNuFunction", KoltukNu());
 					KoltukNuAr.putIntegerArrayList("KoltukNuArray", koltukNu);
 					HatNoBundle.putString("hatNu", HatNo);	
@@ -844,6 +860,7 @@ public class PnrUyeOzet extends Activity {
 					BiletCount = y;
 				
 			}catch (Exception e) {
+					BiletCount = 0;
 					Intent i = new Intent(PnrUyeOzet.this, AlertDialogActivity.class);
 		    		i.putExtra("hataBaslik", "HATA OLUŞTU");
 		    		i.putExtra("hataMesaj", "Lütfen daha sonra tekrar deneyiniz.");
