@@ -823,6 +823,8 @@ public class SeferSayfa extends ListActivity {
 		// Swaps the shared static list for the filtered one. The next populateList clears and
 		// refills this new object.
 		list = filteredlist;
+		geceVisible = false;
+		positionArti = 0;
 		SimpleAdapter adapter = new SimpleAdapter(
 				this,
 				list,

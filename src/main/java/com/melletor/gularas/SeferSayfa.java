@@ -597,7 +597,7 @@ public class SeferSayfa extends ListActivity{
 						// YerelInternetSaat date differs from the selected day. geceVisible keeps
 						// it off later rows, and positionArti lets that same row show it again
 						// when rebound. positionArti is only written while still 0, and
-						// gunDegistir resets both when the day changes.
+						// gunDegistir and filtrele reset both.
 						if(!(today).equals(list.get(position).get("YerelInternetSaatOrjinalArray").substring(0,10)) & (geceVisible==false | position == positionArti))
 							{
 								if(positionArti ==0)
@@ -859,6 +859,8 @@ public class SeferSayfa extends ListActivity{
     	// list now points to the new filtered list. The next populateList clears and refills this
     	// new object.
     	list = liste;
+    	geceVisible = false;
+    	positionArti = 0;
     	SimpleAdapter adapter1 = new SimpleAdapter(this, list ,
                 R.layout.seferlistthema,
                 new String[] { "saat", "fiyat","OtobusKoltukYerlesimTipi","stipi","guzergah","geceText" }, 
@@ -1470,6 +1472,7 @@ try {
     		String stipi = getCharacterDataFromElement(el11);
 
     		NumberFormat nf = NumberFormat.getInstance();
+    		nf.setGroupingUsed(false);
     		
     		jarg.put("saat", d);
     		if(SeferBosKoltukSayisi[i].equals("0"))

@@ -90,7 +90,7 @@ public class SeferSayfa extends ListActivity {
     Boolean geceVisible = false;
     /**
      * geceVisible and positionArti together make getView show the night notice on one row only.
-     * gunDegistir resets both.
+     * gunDegistir and the filter reset both.
      */
     Integer positionArti = 0;
     Date SeferDate;
@@ -844,10 +844,11 @@ public class SeferSayfa extends ListActivity {
         Calendar cal = Calendar.getInstance();
         java.util.Date today = cal.getTime();
 
-        // Only the day of month is compared (Date.getDate), not month or year. A match blocks the
+        // The calendar dates are compared. A match blocks the
         // previous-day step, while any other value makes the previous-day button visible. This
         // method never hides the button.
-        if (SeferDate.getDate() == (today.getDate())) {
+        SimpleDateFormat gunFormat = new SimpleDateFormat("yyyy-MM-dd");
+        if (gunFormat.format(SeferDate).equals(gunFormat.format(today))) {
             OncekiMesajKontrol = false;
         } else {
             OncekiMesajKontrol = true;
@@ -967,6 +968,8 @@ public class SeferSayfa extends ListActivity {
         // The static list is replaced with the filtered one, so onListItemClick and the info
         // dialog read positions in the filtered order.
         list = filtrelenenList;
+        geceVisible = false;
+        positionArti = 0;
         ListAdapter adapter = new SimpleAdapter(this, list, R.layout.seferlistthema, new String[]
                 {
                         "saat", "fiyat", "OtobusKoltukYerlesimTipi", "stipi", "guzergah", "geceText"

@@ -795,6 +795,8 @@ public void listDoldur(String seferXML){
 		// therefore always use whatever list currently holds, so it must match the adapter's data
 		// order.
 		list = list2;
+		geceVisible = false;
+		positionArti = 0;
 
 		SimpleAdapter adapter = new SimpleAdapter(SeferSayfa.this, list, R.layout.seferlistthema,
 				new String[] { "saat","fiyat","OtobusKoltukYerlesimTipi","stipi","guzergah","geceText" },
@@ -1136,7 +1138,7 @@ public void listDoldur(String seferXML){
 	}
 	
 	/**
-	 * Compares only the day-of-month of SeferDate and now. On a match, going back a day is
+	 * Compares the calendar dates of SeferDate and now. On a match, going back a day is
 	 * blocked. This method only ever makes the previous-day button visible; it never hides it.
 	 */
 	public void oncekigunShow(){
@@ -1144,7 +1146,8 @@ public void listDoldur(String seferXML){
 		Date bugun = Calendar.getInstance().getTime();//şuanki saat 
 
 		
-		if(SeferDate.getDate() == bugun.getDate()){
+		SimpleDateFormat gunFormat = new SimpleDateFormat("yyyy-MM-dd");
+		if(gunFormat.format(SeferDate).equals(gunFormat.format(bugun))){
 			OncekiMesajKontrol = false;
 		} else{
 			OncekiMesajKontrol = true;

@@ -41,6 +41,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -231,18 +232,15 @@ public class SeferSayfa extends ListActivity {
 			imageBanner.setLayoutParams(linlaHeaderParams);				
 			ImageView mImageView = new ImageView(this);
 			// Image URL is the FirmaLogoURL resource, then Ara.FirmaNo, then "b2.jpg".
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(mImageView);
-			Drawable drawable = mImageView.getDrawable();
-			imageBanner.setBackground((BitmapDrawable) drawable);
-			
-			if(imageBanner.getBackground() == null)
-			{
-			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(mImageView);
-			Drawable drawable2 = mImageView.getDrawable();
-			imageBanner.setBackground((BitmapDrawable) drawable2);
-			finish();
-			startActivity(getIntent());
-			}
+			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo + "b2.jpg").into(mImageView, new Callback() {
+				@Override
+				public void onSuccess() {
+					imageBanner.setBackground(mImageView.getDrawable());
+				}
+				@Override
+				public void onError() {
+				}
+			});
            
 // sayfa ilk açıldığında gün tanımlama    
    		 	gunAta();
@@ -275,6 +273,7 @@ public class SeferSayfa extends ListActivity {
   								f.createNewFile();
   								FileOutputStream fo = new FileOutputStream(f);
   								fo.write(bytes.toByteArray());
+  								fo.close();
   								} 
   								catch (IOException e) 
   								{
@@ -438,6 +437,10 @@ public class SeferSayfa extends ListActivity {
 	  String SeferXmlDate=String.format("%tY-%tm-%td",selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime());
 	  tarihGoster.setText(String.format("%te %tb  %tY",selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime()));
 	  gunText.setText(String.format("%tA",selectedDate.getTime()));
+	  SeferDate=selectedDate.getTime();
+	  islemTarih.setTime(SeferDate);
+	  geceVisible=false;
+	  positionArti=0;
    
 	  final String param2=SeferXmlDate;
 
@@ -807,9 +810,10 @@ public void oncekigunShow (){
 	
 	Date dt = Calendar.getInstance().getTime();
 
-	// Compares only the day of the month with today's. When they match, OncekiMesajKontrol makes
+	// Compares the calendar date with today's. When they match, OncekiMesajKontrol makes
 	// gunDegistir refuse going back. The button is only ever shown here, never hidden.
-	if (SeferDate.getDate()==dt.getDate())
+	SimpleDateFormat gunFormat = new SimpleDateFormat("yyyy-MM-dd");
+	if (gunFormat.format(SeferDate).equals(gunFormat.format(dt)))
 	{
 		OncekiMesajKontrol=false;
 	}
@@ -949,6 +953,8 @@ public void filtrele(String filtreGelen)
   // Replaces the static list itself, so every later reader of SeferSayfa.list, including the
   // clear() in populateList, works on the filtered list.
   SeferSayfa.list=filteredList;
+  geceVisible=false;
+  positionArti=0;
  
   SimpleAdapter Adapter = new SimpleAdapter(SeferSayfa.this, list,R.layout.seferlistthema, new String[] {"saat", "fiyat", "OtobusKoltukYerlesimTipi", "stipi", "guzergah", "geceText"}, new int[] { R.id.text1, R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.geceText}) {
     @Override
@@ -978,7 +984,7 @@ public void filtrele(String filtreGelen)
     LinearLayout geceLayout = (LinearLayout) vi.findViewById(R.id.geceLayout);
     geceLayout.setVisibility(View.GONE);
     // Same night-header rule as in listDoldur. geceVisible and positionArti are shared by both
-    // adapters and are reset only in gunDegistir.
+    // adapters and are reset when the day or the filter changes.
     if(!anSim.equals(list.get(position).get("YerelInternetSaatOrjinalArray").substring(0, 10)) &  (!geceVisible | position==positionArti))
     {
     	  if(positionArti==0)
@@ -1272,6 +1278,8 @@ public void OtobusOzellikler () {
 		JSONObject jsonObj = XML.toJSONObject(seferdata);
 		JSONObject jsonnNewData = jsonObj.getJSONObject("NewDataSet");
 		JSONObject res = new JSONObject(jsonnNewData.toString());
+		if (res.optJSONObject("OTipOzellik") != null)
+			res.put("OTipOzellik", new JSONArray().put(res.getJSONObject("OTipOzellik")));
 		
 		 array = res.getJSONArray("OTipOzellik");	 
 	} 
@@ -1281,7 +1289,7 @@ public void OtobusOzellikler () {
 		e1.printStackTrace();
 	}
 	
-	if (OTipOzellik != null)
+	if (OTipOzellik != null && array != null)
 	{
 	char[] characters = OTipOzellik.toCharArray();
 	HashMap<String, String> map = new HashMap<String, String>();
@@ -1485,6 +1493,7 @@ private void populateList(String grdGonder) {
       // Normalises the price to a plain decimal string. Example: "45,50" parses as 45.5, and the
       // default-locale formatter gives "45,5" or "45.5". Commas then turn into dots, so the stored
       // value is "45.5".
+      nf.setGroupingUsed(false);
       map.put("fiyat", Double.valueOf(Double.parseDouble(nf.format(Double.parseDouble(fiyatText.replace(",","."))).replace(",","."))).toString());
      }
 
@@ -1521,6 +1530,8 @@ private void populateList(String grdGonder) {
 	     map.put("title", "hata");
 	     map.put("author", "");
 	     map.put("price", "");
+	     map.put("fiyat", "");
+	     map.put("YerelInternetSaatOrjinalArray", new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime()));
 	    list.add(map); 
 	}
  }

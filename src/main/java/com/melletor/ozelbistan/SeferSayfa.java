@@ -790,6 +790,8 @@ public class SeferSayfa extends ListActivity {
         // From here list points to the new list2 object. Later populateList calls clear and refill
         // that object.
         list = list2;
+        geceVisible = false;
+        positionArti = 0;
 
         SimpleAdapter adapter = new SimpleAdapter(this, list,
                 R.layout.seferlistthema,
@@ -1060,9 +1062,10 @@ public class SeferSayfa extends ListActivity {
     public void oncekigunShow() {
         Calendar sysCal = Calendar.getInstance();
         Date suankiTarih = sysCal.getTime();
-        // Only the day-of-month numbers are compared. When they match, the button's visibility is
+        // The calendar dates are compared. When they match, the button's visibility is
         // left as it is and only the flag blocks going back.
-        if (SeferDate.getDate() == suankiTarih.getDate()) {
+        SimpleDateFormat gunFormat = new SimpleDateFormat("yyyy-MM-dd");
+        if (gunFormat.format(SeferDate).equals(gunFormat.format(suankiTarih))) {
             OncekiMesajKontrol = false;
         } else {
             OncekiMesajKontrol = true;
@@ -1428,6 +1431,7 @@ public class SeferSayfa extends ListActivity {
                     listMap.put("fiyat", "DOLU");
                 } else {
                     NumberFormat nf = NumberFormat.getInstance();
+                    nf.setGroupingUsed(false);
                     // Prices arrive with a decimal comma and are normalised through the
                     // default-locale NumberFormat, then back to a dot before reparsing. "45,50"
                     // becomes 45.5 and is stored as "45.5". "120,00" becomes 120.0 and is stored

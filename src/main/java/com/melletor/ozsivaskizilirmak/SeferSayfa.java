@@ -750,6 +750,8 @@ public void filtrele(String data){
 		}
 	}
 	list=filteredList;
+	geceVisible=false;
+	positionArti=0;
 	SimpleAdapter adapter = new SimpleAdapter(SeferSayfa.this, list,
 			R.layout.seferlistthema, new String[] { "saat",
 					"fiyat","OtobusKoltukYerlesimTipi","stipi","guzergah","geceText" }, new int[] { R.id.text1,
@@ -786,7 +788,7 @@ public void filtrele(String data){
 			
 			
 			// Same single-banner rule as in listDoldur. geceVisible and positionArti are shared by
-			// both adapters and are reset only in gunDegistir.
+			// both adapters and are reset when the day or the filter changes.
 			if ((!currentDateandTime.equals(list.get(position).get("YerelInternetSaatOrjinalArray").substring(0,10)) )& (geceVisible!=true || position==positionArti ) )  {
 				if(positionArti==0){
 					positionArti=position;
@@ -1016,10 +1018,11 @@ public boolean isConn() {
 
 public void oncekigunShow(){
 	Date date = Calendar.getInstance().getTime(); 
-	// Only the day of month of SeferDate and of today are compared. Equal values block going back
+	// The calendar dates of SeferDate and of today are compared. Equal values block going back
 	// a day, which gunDegistir enforces through OncekiMesajKontrol; otherwise the previous-day
 	// button is shown. Nothing here hides the button again.
-	if(SeferDate.getDate()==date.getDate()){
+	SimpleDateFormat gunFormat = new SimpleDateFormat("yyyy-MM-dd");
+	if(gunFormat.format(SeferDate).equals(gunFormat.format(date))){
 		OncekiMesajKontrol=false;
 	} else {
 		OncekiMesajKontrol=true;

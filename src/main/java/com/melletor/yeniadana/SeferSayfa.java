@@ -817,9 +817,10 @@ public void oncekigunShow (){
 	
 	Date dt = Calendar.getInstance().getTime();
 
-	// Compares only the day of the month with today's. When they match, OncekiMesajKontrol makes
+	// Compares the calendar date with today's. When they match, OncekiMesajKontrol makes
 	// gunDegistir refuse going back. The button is only ever shown here, never hidden.
-	if (SeferDate.getDate()==dt.getDate())
+	SimpleDateFormat gunFormat = new SimpleDateFormat("yyyy-MM-dd");
+	if (gunFormat.format(SeferDate).equals(gunFormat.format(dt)))
 	{
 		OncekiMesajKontrol=false;
 	}
@@ -959,6 +960,8 @@ public void filtrele(String filtreGelen)
   // Replaces the static list itself, so every later reader of SeferSayfa.list, including the
   // clear() in populateList, works on the filtered list.
   SeferSayfa.list=filteredList;
+  geceVisible=false;
+  positionArti=0;
  
   SimpleAdapter Adapter = new SimpleAdapter(SeferSayfa.this, list,R.layout.seferlistthema, new String[] {"saat", "fiyat", "OtobusKoltukYerlesimTipi", "stipi", "guzergah", "geceText"}, new int[] { R.id.text1, R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.geceText}) {
     @Override
@@ -988,7 +991,7 @@ public void filtrele(String filtreGelen)
     LinearLayout geceLayout = (LinearLayout) vi.findViewById(R.id.geceLayout);
     geceLayout.setVisibility(View.GONE);
     // Same night-header rule as in listDoldur. geceVisible and positionArti are shared by both
-    // adapters and are reset only in gunDegistir.
+    // adapters and are reset when the day or the filter changes.
     if(!anSim.equals(list.get(position).get("YerelInternetSaatOrjinalArray").substring(0, 10)) &  (!geceVisible | position==positionArti))
     {
     	  if(positionArti==0)
@@ -1492,6 +1495,7 @@ private void populateList(String grdGonder) {
      else
      {
       NumberFormat nf = NumberFormat.getInstance();  
+      nf.setGroupingUsed(false);
       // Normalises the price to a plain decimal string. Example: "45,50" parses as 45.5, and the
       // default-locale formatter gives "45,5" or "45.5". Commas then turn into dots, so the stored
       // value is "45.5".
