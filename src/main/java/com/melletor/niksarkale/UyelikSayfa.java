@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
@@ -158,7 +159,7 @@ public class UyelikSayfa extends Activity {
 
 		String girisDurumu = mSharedPrefs.getString("giris", "0");
 		
-		LinearLayout imageLinearLayout = (LinearLayout) findViewById(R.id.imageBanner);
+		final LinearLayout imageLinearLayout = (LinearLayout) findViewById(R.id.imageBanner);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		// The banner's height is a quarter of the screen width, e.g. 1080 px wide gives 270 px
@@ -167,13 +168,20 @@ public class UyelikSayfa extends Activity {
 				wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay()
 						.getWidth() / 4);
 		imageLinearLayout.setLayoutParams(params);
-		ImageView Banner = new ImageView(UyelikSayfa.this);
+		final ImageView Banner = new ImageView(UyelikSayfa.this);
 		Picasso.with(UyelikSayfa.this)
 				.load(getResources().getString(R.string.FirmaLogoURL) + Ara.FirmaNo+"b1.jpg")
-				.into(Banner);
+				.into(Banner, new Callback() {
+					@Override
+					public void onSuccess() {
+						BitmapDrawable ob = (BitmapDrawable) Banner.getDrawable();
+						imageLinearLayout.setBackground(ob);
+					}
 
-		BitmapDrawable ob = (BitmapDrawable) Banner.getDrawable();
-		imageLinearLayout.setBackground(ob);
+					@Override
+					public void onError() {
+					}
+				});
 
 		final LinearLayout GirisMusteriNolinearLayout = (LinearLayout) findViewById(R.id.GirisMusteriNolinearLayout);
 		final LinearLayout GirisEpostalinearLayout = (LinearLayout) findViewById(R.id.GirisEpostalinearLayout);
@@ -809,6 +817,7 @@ public class UyelikSayfa extends Activity {
 				mPrefsEditor.commit();
 			}
 		} catch (Exception e) {
+			giris = "0";
 			Map<String, Object> m = new HashMap<String, Object>();
 			m.put("title", "hata " + e.toString());
 			m.put("author", "");
