@@ -67,6 +67,7 @@ public class main extends Activity {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			responseList.clear();
 		}
 	
 	}
@@ -174,7 +175,7 @@ public class main extends Activity {
 	    
 	    
 
-	    if(NotHandler.seferYakin!=null){
+	    if(NotHandler.seferYakin!=null && NotHandler.seferYakin.equals("1")){
 	    	if(NotHandler.seferYakin.equals("1")){
 			    mPrefsEditor.putString("kalkisSaati",NotHandler.kalkisSaati);
 			    mPrefsEditor.putString("kalkisYeri",NotHandler.kalkisYeri);

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.widget.Spinner;
 
 import com.melletor.Screens;
+import com.melletor.csr.NotHandler;
 import com.melletor.stub.TicketServer;
 
 import org.junit.After;
@@ -64,5 +65,15 @@ public class MainTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void startAfterAnotherKindOfPushOpensTheSearch() {
+		NotHandler.seferYakin = "0";
+		try {
+			assertEquals(Ara.class.getName(), Screens.started(Screens.open(main.class)).getComponent().getClassName());
+		} finally {
+			NotHandler.seferYakin = null;
+		}
 	}
 }
