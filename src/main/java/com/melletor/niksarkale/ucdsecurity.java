@@ -1,6 +1,7 @@
 package com.melletor.niksarkale;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -48,7 +49,7 @@ public class ucdsecurity extends Activity {
 		 browser.getSettings().setJavaScriptEnabled(true);
 		 browser.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
 		 
-		final String KK = "satisXML="+ t +"&yetkiXML="+Yetki+"&sonucURL=&platform=android";
+		final String KK = "satisXML="+ Uri.encode(t) +"&yetkiXML="+Uri.encode(Yetki)+"&sonucURL=&platform=android";
 
 		
 		
