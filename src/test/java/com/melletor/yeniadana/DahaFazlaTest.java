@@ -109,8 +109,8 @@ public class DahaFazlaTest {
 	@Test
 	public void callCentreIsCalledOnceThePhonePermissionIsGiven() {
 		DahaFazla more = press(Screens.search(main.class), R.id.button4);
+		Screens.waitUntil(() -> more.findViewById(R.id.CagriMerkeziButton).getVisibility() == View.VISIBLE);
 		View call = more.findViewById(R.id.CagriMerkeziButton);
-		Screens.waitUntil(() -> call.getVisibility() == View.VISIBLE);
 		assertTrue(server.requests().contains("<Firmalar><FirmaNo>109</FirmaNo></Firmalar>"));
 
 		call.performClick();
