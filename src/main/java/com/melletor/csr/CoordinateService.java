@@ -315,11 +315,11 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	@Override
 	public void onConnectionFailed(ConnectionResult arg0) {
 		Log.d("puppet","connection failed");
-		
+		gathering = false;
 	}
 	@Override
 	public void onLocationChanged(Location location) {
-		if(mSharedPrefs.getString("konumOzelligiAcikMi", "0").equals("1") ){
+		if(mSharedPrefs.getString("konumOzelligiAcikMi", "1").equals("1") ){
 				
 			Log.d("puppet","onLocationChanged");
 			double Lat = location.getLatitude();

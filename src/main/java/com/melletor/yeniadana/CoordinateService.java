@@ -53,12 +53,23 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     ArrayList<Messenger> mClients = new ArrayList<Messenger>();
     int mValue = 0; // Holds last value set by a client.
     final Messenger mMessenger = new Messenger(new IncomingHandler()); // Target we publish for clients to send messages to IncomingHandler.
+    final Handler timerHandler = new Handler();
 
     @Override
     public void onCreate() {
-        // When offline, only the dialog is shown. Preferences, the trip fields and both
-        // self-rescheduling timers are left unset, so the service does no tracking in this
-        // instance.
+        mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
+        mPrefsEditor = mSharedPrefs.edit();
+        kalkisSaati = mSharedPrefs.getString("kalkisSaati", "");
+        kalkisYeri = mSharedPrefs.getString("kalkisYeri", "");
+        varisYeri = mSharedPrefs.getString("varisYeri", "");
+        seferSuresi = mSharedPrefs.getString("seferSuresi", "");
+        bildirimDetayID = mSharedPrefs.getString("BildirimDetayId", "");
+        // Must run before checkTimeRegularly, which reads seferHour and seferMin to build the
+        // trip end time.
+        getHourAndMinFromSeferSuresi(seferSuresi);
+        pt = new PostDataCoordinate();
+        // When offline, only the dialog is shown. Both self-rescheduling timers are left unset,
+        // so the service does no tracking in this instance.
         if (isConn() == false) {
             Intent hataIntent = new Intent(CoordinateService.this, AlertDialogActivity.class);
             hataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -68,32 +79,20 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
         } else {
 
             Log.d("puppet", "Service Started");
-            mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
-            mPrefsEditor = mSharedPrefs.edit();
 
             gathering = false;
-
-            kalkisSaati = mSharedPrefs.getString("kalkisSaati", "");
-            kalkisYeri = mSharedPrefs.getString("kalkisYeri", "");
-            varisYeri = mSharedPrefs.getString("varisYeri", "");
-            seferSuresi = mSharedPrefs.getString("seferSuresi", "");
-            bildirimDetayID = mSharedPrefs.getString("BildirimDetayId", "");
-            // Must run before checkTimeRegularly, which reads seferHour and seferMin to build the
-            // trip end time.
-            getHourAndMinFromSeferSuresi(seferSuresi);
-            pt = new PostDataCoordinate();
             checkLocationPermission();
             checkTimeRegularly();
         }
     }
 
     /**
-     * Runs every 180000 ms (3 minutes) and reschedules itself forever. When the flag is "0" it
+     * Runs every 180000 ms (3 minutes) and reschedules itself until onDestroy. When the flag is "0" it
      * drops the client and clears gathering, so a later tick with the flag back at "1" can start a
      * fresh client. A missing flag counts as "1".
      */
     private void checkLocationPermission() {
-        final Handler handler = new Handler();
+        final Handler handler = timerHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -187,7 +186,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             } else {
                 mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
                 log += "seferSonaErmis, onDestroy - ";
-                onDestroy();
+                stopSelf();
                 // 0: sefer sona ermis
             }
         } else {// konum ozelligi kapali
@@ -202,12 +201,12 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             } else {
                 mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
                 log += "seferSonaErmis, onDestroy - ";
-                onDestroy();
+                stopSelf();
                 // 0: sefer sona ermis
             }
         }
 
-        final Handler handler = new Handler();
+        final Handler handler = timerHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -376,13 +375,13 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d("puppet", "connection failed");
+        gathering = false;
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        // The default here is "0", while the timers default to "1". A missing flag lets tracking
-        // start but suppresses posting.
-        String konumOzelligiAcikMi = mSharedPrefs.getString("konumOzelligiAcikMi", "0");
+        // The default here is "1", matching the timers, so a missing flag counts as on.
+        String konumOzelligiAcikMi = mSharedPrefs.getString("konumOzelligiAcikMi", "1");
 
         if (konumOzelligiAcikMi.equals("1")) {
             Log.d("puppet", "onLocationChanged");
@@ -400,13 +399,12 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             String value = coordinates;
             String konumDogrulugu = String.valueOf(location.getAccuracy());
 
-            // When offline the fix is dropped and gathering stays true. No new client starts until
-            // checkLocationPermission sees "0" or the service is destroyed.
+            // When offline the fix is dropped, and the next tick starts a fresh client.
             if (isConn()) {
                 String sonuc = PostDataCoordinate.postdata(uuid, key, value, konumDogrulugu);
                 Log.d("puppet", "webServis sonucu " + sonuc);
-                gathering = false;
             }
+            gathering = false;
         }
     }
 
@@ -417,12 +415,13 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
     }
 
     /**
-     * Also called directly from checkTimeRegularly and IncomingHandler, so it can run more than
-     * once. It clears the stored trip and ticket fields and marks the trip ended.
+     * Runs once the service is stopped, also through stopSelf at the end of the trip. It stops
+     * both timers, clears the stored trip and ticket fields and marks the trip ended.
      */
     @Override
     public void onDestroy() {
         Log.d("puppet", "Service Destroyed");
+        timerHandler.removeCallbacksAndMessages(null);
         gathering = false;
         if (mGoogleApiClient!=null) {
             mGoogleApiClient.disconnect();
@@ -482,7 +481,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
                         mPrefsEditor.putString("seferDevamEdiyor", "0").commit();
                         log += "konumIzniVerildi - ";
                         log += "seferSonaErmis, onDestroy - ";
-                        onDestroy();
+                        stopSelf();
                         // 0: sefer sona ermis
                     }
                     Log.d("puppet", log);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.melletor.Screens;
@@ -95,8 +96,32 @@ public class CoordinateServiceTest {
 
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
-		Robolectric.buildService(CoordinateService.class).create();
+		Robolectric.buildService(CoordinateService.class).create().destroy();
 		assertEquals("Lütfen İnternet Bağlantınızı \nKontrol Ediniz.",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("hataMesaj"));
+	}
+
+	@Test
+	public void aTripSavedAfterTheEndedOneIsKeptWhileTheServiceStops() {
+		Screens.storeTrip(LocalDateTime.now().minusHours(6), "04:30:00", "ADANA", "İZMİR");
+		Robolectric.buildService(CoordinateService.class).create();
+		Screens.storeTrip(LocalDateTime.now().plusDays(1), "04:30:00", "ADANA", "İZMİR");
+		fiveMinutesLater();
+		assertEquals("777", prefs().getString("BildirimDetayId", "?"));
+	}
+
+	@Test
+	public void aPositionTakenOfflineIsNotPostedAndTheNextOneIs() {
+		Screens.storeTrip(LocalDateTime.now().minusHours(1), "04:30:00", "ADANA", "İZMİR");
+		prefs().edit().putString("konumOzelligiAcikMi", "1").commit();
+		Robolectric.buildService(CoordinateService.class).create();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.moveTo(39.0, 35.0);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		fiveMinutesLater();
+		Screens.moveTo(39.2, 35.2);
+		assertEquals(List.of("BildirimDetayId=777;Koordinat=39.2 35.2;Dogruluk=12.0"), server.coordinates());
 	}
 }
