@@ -8,6 +8,7 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -99,7 +100,7 @@ public class CryptLib {
 		String encryptedText = "";
 
 		// Key bytes beyond 32 are ignored. A shorter key fills only the leading bytes of _key, and
-		// the rest keep what is already in the buffer.
+		// the rest are zero.
 		int len = key.getBytes("UTF-8").length; // length of the key	provided
 		if (key.getBytes("UTF-8").length > _key.length)
 		{
@@ -114,6 +115,8 @@ public class CryptLib {
 			ivlen = _iv.length;
 		}
 
+		Arrays.fill(_key, (byte) 0);
+		Arrays.fill(_iv, (byte) 0);
 		System.arraycopy(key.getBytes("UTF-8"), 0, _key, 0, len);
 		System.arraycopy(iv.getBytes("UTF-8"), 0, _iv, 0, ivlen);
 		SecretKeySpec keySpec = new SecretKeySpec(_key, "AES"); 								// Create a new SecretKeySpec for the specified key data and algorithm name.
