@@ -33,9 +33,9 @@ import com.melletor.csr.AlertDialogActivity;
 import com.melletor.csr.AlternativeDateSlider;
 
 /**
- * Edits one saved passenger slot (1 to 4). Each slot keeps "Cinsiyet"+n, "FavoriAdi"+n and
- * "FavoriTcNo"+n in the package-named preferences, and "Id" holds a slot number. Which slot is
- * edited depends on Favorilist.Secim and Favorilist.yeniKisi.
+ * Edits one saved passenger slot (1 to 4). Each slot keeps "Cinsiyet"+n, "FavoriAdi"+n,
+ * "FavoriSoyad"+n, "FavoriTcNo"+n and "FavoriDTarihi"+n in the package-named preferences, and "Id"
+ * holds a slot number. Which slot is edited depends on Favorilist.Secim and Favorilist.yeniKisi.
  */
 public class FavoriDetay extends Activity {
 	static final int ALTERNATIVEDATESELECTOR_ID = 1;
