@@ -122,7 +122,7 @@ public class FavoriDetay extends Activity {
        	
        favoriListKayit    = this.getSharedPreferences(this.getApplicationInfo().packageName, Context.MODE_PRIVATE);
        favoriListEditor   = favoriListKayit.edit();        
-       // This is the last slot written, or 0 when nothing has been saved yet.
+       // This is the last slot added, or 0 when nothing has been saved yet.
        idf                = favoriListKayit.getInt("Id", idf);
        // Matches spinner position 0, so an untouched spinner and this default agree.
        cinsiyet           = "Bay";
