@@ -352,19 +352,19 @@ public class UyelikSayfa extends Activity {
 						String sendText = "";
 						if(!KartNo.equals("") && !isim.equals(""))
 						{
-							sendText = "<UyeGiris><KartNo>"+KartNo+"</KartNo><AdSoyad>"+isim+"</AdSoyad></UyeGiris>";					
+							sendText = "<UyeGiris><KartNo>"+xmlKacis(KartNo)+"</KartNo><AdSoyad>"+xmlKacis(isim)+"</AdSoyad></UyeGiris>";					
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							populateListe(veri);
 						}
 						else if(!Email.equals("") && !Sifre.equals(""))
 						{
-							sendText = "<UyeGiris><Email>"+Email+"</Email><Parola>"+Sifre+"</Parola></UyeGiris>";					
+							sendText = "<UyeGiris><Email>"+xmlKacis(Email)+"</Email><Parola>"+xmlKacis(Sifre)+"</Parola></UyeGiris>";					
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							populateListe(veri);
 						}
 						else if(!TCKimlikNo.equals("") && !isimSoyisim.equals(""))
 						{
-							sendText = "<UyeGiris><TcKimlikNo>"+TCKimlikNo+"</TcKimlikNo><AdSoyad>"+isimSoyisim+"</AdSoyad></UyeGiris>";					
+							sendText = "<UyeGiris><TcKimlikNo>"+xmlKacis(TCKimlikNo)+"</TcKimlikNo><AdSoyad>"+xmlKacis(isimSoyisim)+"</AdSoyad></UyeGiris>";					
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							populateListe(veri);
 						}
@@ -471,21 +471,21 @@ public class UyelikSayfa extends Activity {
 						String sendText = "";
 						if(!KartNo.equals("") && !isim.equals(""))
 						{
-							sendText = "<UyeGiris><Email /><Sifre /><KartNo>"+KartNo+"</KartNo><AdSoyad>"+isim+"</AdSoyad></UyeGiris>";						
+							sendText = "<UyeGiris><Email /><Sifre /><KartNo>"+xmlKacis(KartNo)+"</KartNo><AdSoyad>"+xmlKacis(isim)+"</AdSoyad></UyeGiris>";						
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							if (veri.length() >= 26) veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);
 						}
 						else if(!Email.equals("") && !Sifre.equals("") )
 						{
-							sendText = "<UyeGiris><Email>"+Email+"</Email><Sifre>"+Sifre+"</Sifre><KartNo/><AdSoyad/></UyeGiris>";					
+							sendText = "<UyeGiris><Email>"+xmlKacis(Email)+"</Email><Sifre>"+xmlKacis(Sifre)+"</Sifre><KartNo/><AdSoyad/></UyeGiris>";					
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							if (veri.length() >= 26) veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);
 						}
 						else if(!TCKimlikNo.equals("") && !isimSoyisim.equals(""))
 						{
-							sendText = "<UyeGiris><TcKimlikNo>"+TCKimlikNo+"</TcKimlikNo><AdSoyad>"+isimSoyisim+"</AdSoyad></UyeGiris>";
+							sendText = "<UyeGiris><TcKimlikNo>"+xmlKacis(TCKimlikNo)+"</TcKimlikNo><AdSoyad>"+xmlKacis(isimSoyisim)+"</AdSoyad></UyeGiris>";
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							if (veri.length() >= 26) veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);
@@ -694,6 +694,11 @@ public class UyelikSayfa extends Activity {
 			map.put("author", "");
 			map.put("price", "");
 		}
+	}
+	private static String xmlKacis(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	public static String getCharacterDataFromElement(Element e) 
 	{
