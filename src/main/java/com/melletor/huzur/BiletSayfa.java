@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -263,7 +264,7 @@ public class BiletSayfa extends Activity {
 								public void run() {
 									HataMesaj="";
 									postData postSend=new postData();
-									String veriGonder="<PnrSorgula><Pnr>"+PrnNu+"</Pnr><Parametre>"+AdTel+"</Parametre><WebUyeNo>0</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>";
+									String veriGonder="<PnrSorgula><Pnr>"+TextUtils.htmlEncode(PrnNu)+"</Pnr><Parametre>"+TextUtils.htmlEncode(AdTel)+"</Parametre><WebUyeNo>0</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>";
 									veri=postSend.postdata(Ara.MusteriUrl, veriGonder);
 									populateList(veri);
 									handler.sendEmptyMessage(0);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,10 +263,10 @@ public class BiletSayfa extends Activity {
 								postData VeriTrans = new postData();
 								String VeriBlt = "<PnrSorgula>"
 										+ "<Pnr>"
-										+ PrnNu
+										+ TextUtils.htmlEncode(PrnNu)
 										+ "</Pnr>"
 										+ "<Parametre>"
-										+ AdTel
+										+ TextUtils.htmlEncode(AdTel)
 										+ "</Parametre>"
 										+ "<WebUyeNo>0</WebUyeNo>"
 										+ "<BiletTipi>1</BiletTipi>"

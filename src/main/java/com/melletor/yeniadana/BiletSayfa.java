@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -325,7 +326,7 @@ public class BiletSayfa extends Activity{
 									HataMesaj="";
 									postData pstData = new postData();
 									// WebUyeNo is always sent as 0 and BiletTipi as 1.
-									String postString="<PnrSorgula><Pnr>"+PrnNu+"</Pnr><Parametre>"+AdTel+"</Parametre><WebUyeNo>0</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>";
+									String postString="<PnrSorgula><Pnr>"+TextUtils.htmlEncode(PrnNu)+"</Pnr><Parametre>"+TextUtils.htmlEncode(AdTel)+"</Parametre><WebUyeNo>0</WebUyeNo><BiletTipi>1</BiletTipi></PnrSorgula>";
 									veri=pstData.postdata(Ara.MusteriUrl, postString); 	
 									populateList(veri);
 									handler.sendEmptyMessage(0);
