@@ -618,8 +618,8 @@ public class SeferSayfa extends ListActivity {
 						boolean internetMesaj = false, rahatKoltukMesaj = false, uyduYayiniMesaj = false, WCMesaj = false, tvMesaj = false, digiturkMesaj = false, kulaklikMesaj = false, muzikMesaj = false, muzikYayiniMesaj = false, cepTelefonMesaj = false, prizMesaj = false, koltukEkraniMitMesaj = false, namazMesaj = false, ligTVMesaj = false, buyukEkranMesaj = false, okumaLambasiMesaj = false, radyoMesaj = false, dahaBuyukEkranMesaj = false, usbMesaj = false;
 						// Each feature selected by OTipOzellik is matched by its description. A
 						// match sets the boolean extra and passes the detail text under the
-						// matching "...Mesaj" key. "Radyo" and the 13-inch screen are substring
-						// matches, the rest are exact.
+						// matching "...Mesaj" key. "Radyo", the 13-inch screen and USB are
+						// substring matches, the rest are exact.
 						for (int j = 0; j < listOtobusOzellik.size(); j++) {
 							if (listOtobusOzellik.get(j)
 									.get("O_Tip_Ozellik_Aciklama")
@@ -670,7 +670,7 @@ public class SeferSayfa extends ListActivity {
 										.get(j).get("O_Tip_Ozellik_Detay"));
 							} else if (listOtobusOzellik.get(j)
 									.get("O_Tip_Ozellik_Aciklama")
-									.equals("Kulaklık")) {
+									.equals("Müzik")) {
 								muzikMesaj = true;
 								intent.putExtra("muzikMesaj", listOtobusOzellik
 										.get(j).get("O_Tip_Ozellik_Detay"));
@@ -748,7 +748,7 @@ public class SeferSayfa extends ListActivity {
 												"O_Tip_Ozellik_Detay"));
 							} else if (listOtobusOzellik.get(j)
 									.get("O_Tip_Ozellik_Aciklama")
-									.contains("Koltuk Ekranı(13 inç)")) {
+									.contains("USB")) {
 								usbMesaj = true;
 								intent.putExtra("usbMesaj", listOtobusOzellik
 										.get(j).get("O_Tip_Ozellik_Detay"));
@@ -961,7 +961,7 @@ public class SeferSayfa extends ListActivity {
 										.get(j).get("O_Tip_Ozellik_Detay"));
 							} else if (listOtobusOzellik.get(j)
 									.get("O_Tip_Ozellik_Aciklama")
-									.equals("Kulaklık")) {
+									.equals("Müzik")) {
 								muzikMesaj = true;
 								intent.putExtra("muzikMesaj", listOtobusOzellik
 										.get(j).get("O_Tip_Ozellik_Detay"));
@@ -1039,7 +1039,7 @@ public class SeferSayfa extends ListActivity {
 												"O_Tip_Ozellik_Detay"));
 							} else if (listOtobusOzellik.get(j)
 									.get("O_Tip_Ozellik_Aciklama")
-									.contains("Koltuk Ekranı(13 inç)")) {
+									.contains("USB")) {
 								usbMesaj = true;
 								intent.putExtra("usbMesaj", listOtobusOzellik
 										.get(j).get("O_Tip_Ozellik_Detay"));
@@ -1467,14 +1467,15 @@ public class SeferSayfa extends ListActivity {
 				// is normalised: commas become dots, it is parsed, formatted with the
 				// default-locale NumberFormat and commas are turned back to dots. For example,
 				// "45,50" becomes 45.5, then "45,5" in a comma-decimal locale, and finally "45.5".
+				NumberFormat fiyatFormat = NumberFormat.getInstance();
+				fiyatFormat.setGroupingUsed(false);
 				if (SeferBosKoltukSayisi[i].equals("0"))
 					sefer.put("fiyat", "DOLU");
 				else
 					sefer.put(
 							"fiyat",
 							""
-									+ Double.valueOf(NumberFormat
-											.getInstance()
+									+ Double.valueOf(fiyatFormat
 											.format(Double
 													.parseDouble(tl.replace(",",
 															"."))).replace(",",

@@ -725,7 +725,7 @@ public class SeferSayfa extends ListActivity{
 										MessageBox.putExtra("kulaklikMesaj", (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Detay")));
 										kulaklik = true;
 									}
-									else if (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")==true)
+									else if (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Aciklama").equals("Müzik")==true)
 									{
 										MessageBox.putExtra("muzikMesaj", (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Detay")));
 										muzik = true;
@@ -780,7 +780,7 @@ public class SeferSayfa extends ListActivity{
 										MessageBox.putExtra("dahaBuyukEkranMesaj", (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Detay")));
 										dahaBuyukEkran = true;
 									}
-									else if (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)")==true)
+									else if (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Aciklama").contains("USB")==true)
 									{
 										MessageBox.putExtra("usbMesaj", (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Detay")));
 										usb = true;
@@ -1017,7 +1017,7 @@ public class SeferSayfa extends ListActivity{
 										MessageBox.putExtra("kulaklikMesaj", (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Detay")));
 										kulaklik = true;
 									}
-									else if (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")==true)
+									else if (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Aciklama").equals("Müzik")==true)
 									{
 										MessageBox.putExtra("muzikMesaj", (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Detay")));
 										muzik = true;
@@ -1072,7 +1072,7 @@ public class SeferSayfa extends ListActivity{
 										MessageBox.putExtra("dahaBuyukEkranMesaj", (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Detay")));
 										dahaBuyukEkran = true;
 									}
-									else if (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)")==true)
+									else if (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Aciklama").contains("USB")==true)
 									{
 										MessageBox.putExtra("usbMesaj", (listOtobusOzellik.get(j).get("O_Tip_Ozellik_Detay")));
 										usb = true;

@@ -648,8 +648,8 @@ public class SeferSayfa extends ListActivity {
                         i.putExtra("otobusTipi", otobusTipi);
 
                         // Each catalogue entry sets at most one flag, because the first matching
-                        // branch wins. "Radyo" and "Koltuk Ekranı(13 inç)" match with contains,
-                        // and the rest need an exact match.
+                        // branch wins. "Radyo", "Koltuk Ekranı(13 inç)" and "USB" match with
+                        // contains, and the rest need an exact match.
                         for (int i1 = 0; i1 < listOtobusOzellik.size(); i1++) {
                             if (listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Aciklama").equals("İnternet")) {
                                 internet = true;
@@ -678,7 +678,7 @@ public class SeferSayfa extends ListActivity {
                                 kulaklık = true;
                                 i.putExtra("kulaklikMesaj",
                                         listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Detay"));
-                            } else if (listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")) {
+                            } else if (listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Aciklama").equals("Müzik")) {
                                 muzik = true;
                                 i.putExtra("muzikMesaj",
                                         listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Detay"));
@@ -731,7 +731,7 @@ public class SeferSayfa extends ListActivity {
                                 i.putExtra("dahaBuyukEkranMesaj",
                                         listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Detay"));
                             } else if (listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Aciklama")
-                                    .contains("Koltuk Ekranı(13 inç)")) {
+                                    .contains("USB")) {
                                 usb = true;
                                 i.putExtra("usbMesaj",
                                         listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Detay"));
@@ -1084,7 +1084,7 @@ public class SeferSayfa extends ListActivity {
                                 kulaklık = true;
                                 i.putExtra("kulaklikMesaj",
                                         listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Detay"));
-                            } else if (listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")) {
+                            } else if (listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Aciklama").equals("Müzik")) {
                                 muzik = true;
                                 i.putExtra("muzikMesaj",
                                         listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Detay"));
@@ -1137,7 +1137,7 @@ public class SeferSayfa extends ListActivity {
                                 i.putExtra("dahaBuyukEkranMesaj",
                                         listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Detay"));
                             } else if (listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Aciklama")
-                                    .contains("Koltuk Ekranı(13 inç)")) {
+                                    .contains("USB")) {
                                 usb = true;
                                 i.putExtra("usbMesaj",
                                         listOtobusOzellik.get(i1).get("O_Tip_Ozellik_Detay"));
@@ -1442,9 +1442,11 @@ public class SeferSayfa extends ListActivity {
                     // default-locale NumberFormat, turned back to "." and parsed again.
                     // NumberFormat keeps at most three fraction digits, so "45,50" becomes 45.5
                     // and is stored as "45.5", and "12,3456" ends up as "12.346".
+                    NumberFormat fiyatFormat = NumberFormat.getInstance();
+                    fiyatFormat.setGroupingUsed(false);
                     map.put(
                             "fiyat",
-                            Double.toString(Double.parseDouble(NumberFormat.getInstance().format(
+                            Double.toString(Double.parseDouble(fiyatFormat.format(
                                     Double.parseDouble(tl.replace(",", "."))).replace(",", "."))));
 
                 }

@@ -633,8 +633,8 @@ public void listDoldur(String seferXML){
 			              	boolean dahaBuyukEkran =false;
 			              	boolean usb=false;
 
-			              	// Features are matched by their exact description text, except "Radyo"
-			              	// and the 13-inch screen, which use contains. The first matching
+			              	// Features are matched by their exact description text, except "Radyo",
+			              	// the 13-inch screen and USB, which use contains. The first matching
 			              	// branch wins, and unknown descriptions are ignored. Each match adds
 			              	// its detail text under a "...Mesaj" key and sets its flag.
 			              	for(int i=0;i<listOtobusOzellik.size();i++){
@@ -667,7 +667,7 @@ public void listDoldur(String seferXML){
 			              			activity2Intent.putExtra("kulaklikMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
 			              			kulaklik = true;
 			              		} else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama")
-			              				.equals("Kulaklık")) {
+			              				.equals("Müzik")) {
 			              			activity2Intent.putExtra("muzikMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
 			              			muzik = true;
 			              		} else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama")
@@ -711,7 +711,7 @@ public void listDoldur(String seferXML){
 			              			activity2Intent.putExtra("dahaBuyukEkranMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
 			              			dahaBuyukEkran = true;
 			              		} else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama")
-			              				.contains("Koltuk Ekranı(13 inç)")) {
+			              				.contains("USB")) {
 			              			activity2Intent.putExtra("usbMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
 			              			usb = true;
 			              		} 
@@ -923,7 +923,7 @@ public void listDoldur(String seferXML){
 				              			activity2Intent.putExtra("kulaklikMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
 				              			kulaklik = true;
 				              		} else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama")
-				              				.equals("Kulaklık")) {
+				              				.equals("Müzik")) {
 				              			activity2Intent.putExtra("muzikMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
 				              			muzik = true;
 				              		} else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama")
@@ -967,7 +967,7 @@ public void listDoldur(String seferXML){
 				              			activity2Intent.putExtra("dahaBuyukEkranMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
 				              			dahaBuyukEkran = true;
 				              		} else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama")
-				              				.contains("Koltuk Ekranı(13 inç)")) {
+				              				.contains("USB")) {
 				              			activity2Intent.putExtra("usbMesaj", listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
 				              			usb = true;
 				              		} 
@@ -1516,7 +1516,9 @@ public void listDoldur(String seferXML){
 						// dots again, and it is parsed once more. For example, "45,50" becomes
 						// 45.5, is formatted as "45,5" or "45.5", and is stored as "45.5"; "40,00"
 						// is stored as "40.0".
-						map.put("fiyat", Double.valueOf(Double.parseDouble(NumberFormat.getInstance().format(Double.parseDouble(ftext.replace(",", "."))).replace(",", "."))).toString());
+						NumberFormat fiyatFormat = NumberFormat.getInstance();
+						fiyatFormat.setGroupingUsed(false);
+						map.put("fiyat", Double.valueOf(Double.parseDouble(fiyatFormat.format(Double.parseDouble(ftext.replace(",", "."))).replace(",", "."))).toString());
 					}
 
 					String gece = "";

@@ -692,7 +692,7 @@ public class SeferSayfa extends ListActivity {
 	     	    	        		kulakOzellik=true;
 	     	    	        		}
 	     	    	        					
-	     	    	        		else if(listOtobusOzellik.get(index).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık"))
+	     	    	        		else if(listOtobusOzellik.get(index).get("O_Tip_Ozellik_Aciklama").equals("Müzik"))
 	     	    	        		{          					
 	     	    	        		i.putExtra("muzikMesaj", listOtobusOzellik.get(index).get("O_Tip_Ozellik_Detay"));
 	     	    	        		muzikOzellik=true;
@@ -758,7 +758,7 @@ public class SeferSayfa extends ListActivity {
 	     	    	        		dahaBuyukEkranOzellik=true;
 	     	    	        		}
 	     	    	        		
-	     	    	        		else if(listOtobusOzellik.get(index).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)"))
+	     	    	        		else if(listOtobusOzellik.get(index).get("O_Tip_Ozellik_Aciklama").contains("USB"))
 	     	    	        		{		
 	     	    	        		i.putExtra("usbMesaj", listOtobusOzellik.get(index).get("O_Tip_Ozellik_Detay"));
 	     	    	        		usbOzellik=true;
@@ -1103,7 +1103,7 @@ infoButton.setOnClickListener(new OnClickListener() {
   	    	        		kulakOzellik=true;
   	    	        		}
   	    	        					
-  	    	        		else if(listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık"))
+  	    	        		else if(listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Aciklama").equals("Müzik"))
   	    	        		{          					
   	    	        		i.putExtra("muzikMesaj", listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Detay"));
   	    	        		muzikOzellik=true;
@@ -1169,7 +1169,7 @@ infoButton.setOnClickListener(new OnClickListener() {
   	    	        		dahaBuyukEkranOzellik=true;
   	    	        		}
   	    	        		
-  	    	        		else if(listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)"))
+  	    	        		else if(listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Aciklama").contains("USB"))
   	    	        		{		
   	    	        		i.putExtra("usbMesaj", listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Detay"));
   	    	        		usbOzellik=true;

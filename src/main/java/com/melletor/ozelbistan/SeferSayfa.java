@@ -669,7 +669,7 @@ public class SeferSayfa extends ListActivity {
                                 mesaj = listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay");
                                 oOzellikDialog.putExtra("kulaklikMesaj", mesaj);
                                 r_kulaklik = true;
-                            } else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")) {
+                            } else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Müzik")) {
                                 mesaj = listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay");
                                 oOzellikDialog.putExtra("muzikMesaj", mesaj);
                                 r_muzik = true;
@@ -717,7 +717,7 @@ public class SeferSayfa extends ListActivity {
                                 oOzellikDialog.putExtra("dahaBuyukEkranMesaj", mesaj);
                                 r_dahaBuyukEkran = true;
                             }
-                            else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)")) {
+                            else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("USB")) {
                             mesaj = listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay");
                             oOzellikDialog.putExtra("usbMesaj", mesaj);
                             r_usb = true;
@@ -901,7 +901,7 @@ public class SeferSayfa extends ListActivity {
                                 mesaj = listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay");
                                 oOzellikDialog.putExtra("kulaklikMesaj", mesaj);
                                 r_kulaklik = true;
-                            } else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")) {
+                            } else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Müzik")) {
                                 mesaj = listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay");
                                 oOzellikDialog.putExtra("muzikMesaj", mesaj);
                                 r_muzik = true;
@@ -949,7 +949,7 @@ public class SeferSayfa extends ListActivity {
                                 oOzellikDialog.putExtra("dahaBuyukEkranMesaj", mesaj);
                                 r_dahaBuyukEkran = true;
                             }
-                            else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)")) {
+                            else if (listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("USB")) {
                                 mesaj = listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay");
                                 oOzellikDialog.putExtra("usbMesaj", mesaj);
                                 r_usb = true;

@@ -447,6 +447,8 @@ public class SeferSayfa extends ListActivity {
            gunText.setText(String.format("%tA", selectedDate.getTime()));
            SeferDate = selectedDate.getTime();
            islemTarih.setTime(SeferDate);
+           geceVisible=false;
+           positionArti=0;
            
            final ProgressDialog progDailog = ProgressDialog.show(SeferSayfa.this, null, "Seferler Yükleniyor...", true);    			   
              new Thread(new Runnable() {
@@ -612,8 +614,8 @@ public void listDoldur(String data){
                         boolean namaz = false;
 
          		    	// For each feature entry the first matching description wins and adds its
-         		    	// detail text under a "...Mesaj" key. Radyo and the 13-inch entries match
-         		    	// with contains, the rest exactly.
+         		    	// detail text under a "...Mesaj" key. Radyo, the 13-inch and USB entries
+         		    	// match with contains, the rest exactly.
          		    	for(int i=0;i<listOtobusOzellik.size();i++){
          		    		    if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("İnternet")){
          		    		    	intent.putExtra("internetMesaj",listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
@@ -636,7 +638,7 @@ public void listDoldur(String data){
              		    	} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")){
              		    		intent.putExtra("kulaklikMesaj",listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
              		    		kulaklik = true;
-             		    	} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")){
+             		    	} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Müzik")){
              		    		intent.putExtra("muzikMesaj",listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
                                 muzik = true;
              		    	} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Müzik Yayını (Koltuk)")){
@@ -669,7 +671,7 @@ public void listDoldur(String data){
              		    	} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)")){
              		    		intent.putExtra("dahaBuyukEkranMesaj",listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
                                 dahaBuyukEkran = true;
-             		    	} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)")){
+             		    	} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("USB")){
              		    		intent.putExtra("usbMesaj",listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
                                 usb = true;
              		    	}
@@ -876,7 +878,7 @@ public void filtrele(String data){
 						} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")){
 							intent.putExtra("kulaklikMesaj",listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
                  kulaklik = true;
-						} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık")){
+						} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Müzik")){
 							intent.putExtra("muzikMesaj",listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
                  muzik = true;
 						} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").equals("Müzik Yayını (Koltuk)")){
@@ -909,7 +911,7 @@ public void filtrele(String data){
 						} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)")){
 							intent.putExtra("dahaBuyukEkranMesaj",listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
                  dahaBuyukEkran = true;
-						} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)")){
+						} else if(listOtobusOzellik.get(i).get("O_Tip_Ozellik_Aciklama").contains("USB")){
 							intent.putExtra("usbMesaj",listOtobusOzellik.get(i).get("O_Tip_Ozellik_Detay"));
                  usb = true;
 						}
@@ -1389,12 +1391,14 @@ String OTipOzellik;
 						map.put("fiyat", "DOLU");
 					} else {
 						// The price is normalised in several steps. Commas become dots and the
-						// value is parsed, then formatted with the default-locale NumberFormat,
-						// which keeps at most three fraction digits. Commas become dots again and
+						// value is parsed, then formatted with the default-locale NumberFormat, without
+						// grouping, which keeps at most three fraction digits. Commas become dots again and
 						// the text is reparsed, so the stored value is Double.toString output.
 						// Example: "45,50" parses to 45.5, formats as "45,5" in a comma-decimal
 						// locale, and is stored as "45.5".
-						map.put("fiyat", (Double.valueOf(Double.parseDouble((NumberFormat.getInstance()).format(Double.parseDouble(fiyat.replace(",", "."))).replace(",", "."))).toString()));
+						NumberFormat fiyatFormat = NumberFormat.getInstance();
+						fiyatFormat.setGroupingUsed(false);
+						map.put("fiyat", (Double.valueOf(Double.parseDouble(fiyatFormat.format(Double.parseDouble(fiyat.replace(",", "."))).replace(",", "."))).toString()));
 					}
                map.put("xmlOtobus", xmlOtobus[i]);
 					map.put("YerelInternetSaatArray", YerelInternetSaatArray[i]);
