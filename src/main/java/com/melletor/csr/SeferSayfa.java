@@ -139,6 +139,8 @@ public class SeferSayfa extends ListActivity {
 			gunText.setText(String.format("%tA", selectedDate.getTime()));
 			islemTarih.setTime(selectedDate.getTime());
 			SeferDate = selectedDate.getTime();
+			geceVisible = false;
+			positionArti = 0;
 			final ProgressDialog progDailog = ProgressDialog.show(
 					SeferSayfa.this, null, "Seferler Yükleniyor...", true);
 			new Thread(new Runnable() {

@@ -496,6 +496,8 @@ public class SeferSayfa extends ListActivity{
 					selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime());
 			SeferDate = selectedDate.getTime();
 			islemTarih.setTime(SeferDate);
+			geceVisible = false;
+			positionArti = 0;
 
 			tarihGoster.setText(String.format("%te %tb  %tY",
 					selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime()));

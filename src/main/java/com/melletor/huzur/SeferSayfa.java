@@ -417,6 +417,8 @@ public class SeferSayfa extends ListActivity {
                     selectedDate.getTime());
             SeferDate = selectedDate.getTime();
             islemTarih.setTime(SeferDate);
+            geceVisible = false;
+            positionArti = 0;
 
             // %te is the day without padding and %tb the short month name, both in the default
             // locale.
