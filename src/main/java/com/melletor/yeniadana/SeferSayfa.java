@@ -446,6 +446,8 @@ public class SeferSayfa extends ListActivity {
 	  String SeferXmlDate=String.format("%tY-%tm-%td",selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime());
 	  SeferDate = selectedDate.getTime();
 	  islemTarih.setTime(SeferDate);
+	  geceVisible=false;
+	  positionArti=0;
 	  tarihGoster.setText(String.format("%te %tb  %tY",selectedDate.getTime(),selectedDate.getTime(),selectedDate.getTime()));
 	  gunText.setText(String.format("%tA",selectedDate.getTime()));
    
@@ -699,7 +701,7 @@ public class SeferSayfa extends ListActivity {
 	     	    	        		kulakOzellik=true;
 	     	    	        		}
 	     	    	        					
-	     	    	        		else if(listOtobusOzellik.get(index).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık"))
+	     	    	        		else if(listOtobusOzellik.get(index).get("O_Tip_Ozellik_Aciklama").equals("Müzik"))
 	     	    	        		{          					
 	     	    	        		i.putExtra("muzikMesaj", listOtobusOzellik.get(index).get("O_Tip_Ozellik_Detay"));
 	     	    	        		muzikOzellik=true;
@@ -765,7 +767,7 @@ public class SeferSayfa extends ListActivity {
 	     	    	        		dahaBuyukEkranOzellik=true;
 	     	    	        		}
 	     	    	        		
-	     	    	        		else if(listOtobusOzellik.get(index).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)"))
+	     	    	        		else if(listOtobusOzellik.get(index).get("O_Tip_Ozellik_Aciklama").contains("USB"))
 	     	    	        		{		
 	     	    	        		i.putExtra("usbMesaj", listOtobusOzellik.get(index).get("O_Tip_Ozellik_Detay"));
 	     	    	        		usbOzellik=true;
@@ -1110,7 +1112,7 @@ infoButton.setOnClickListener(new OnClickListener() {
   	    	        		kulakOzellik=true;
   	    	        		}
   	    	        					
-  	    	        		else if(listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Aciklama").equals("Kulaklık"))
+  	    	        		else if(listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Aciklama").equals("Müzik"))
   	    	        		{          					
   	    	        		i.putExtra("muzikMesaj", listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Detay"));
   	    	        		muzikOzellik=true;
@@ -1176,7 +1178,7 @@ infoButton.setOnClickListener(new OnClickListener() {
   	    	        		dahaBuyukEkranOzellik=true;
   	    	        		}
   	    	        		
-  	    	        		else if(listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Aciklama").contains("Koltuk Ekranı(13 inç)"))
+  	    	        		else if(listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Aciklama").contains("USB"))
   	    	        		{		
   	    	        		i.putExtra("usbMesaj", listOtobusOzellik.get(indext).get("O_Tip_Ozellik_Detay"));
   	    	        		usbOzellik=true;
@@ -1285,6 +1287,8 @@ public void OtobusOzellikler () {
 		JSONObject jsonObj = XML.toJSONObject(seferdata);
 		JSONObject jsonnNewData = jsonObj.getJSONObject("NewDataSet");
 		JSONObject res = new JSONObject(jsonnNewData.toString());
+		if (res.optJSONObject("OTipOzellik") != null)
+			res.put("OTipOzellik", new JSONArray().put(res.getJSONObject("OTipOzellik")));
 		
 		 array = res.getJSONArray("OTipOzellik");	 
 	} 
