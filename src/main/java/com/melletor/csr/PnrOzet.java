@@ -53,7 +53,7 @@ import org.xml.sax.InputSource;
 
 public class PnrOzet extends Activity {
 
-	static final ArrayList<HashMap<String, String>> list =
+	final ArrayList<HashMap<String, String>> list =
 			new ArrayList<HashMap<String,String>>();
 
 	String text[]={"One","Two","Three","Four","Five","Six",

@@ -55,10 +55,9 @@ import com.melletor.csr.NotificationPublisher;
 public class PnrOzet extends Activity
 {
 	/**
-	 * Static, so it is shared by every PnrOzet instance. populateList clears it before filling,
-	 * and the adapter's row count comes from it.
+	 * populateList clears it before filling, and the adapter's row count comes from it.
 	 */
-	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	String[][] pnrDetay;
 	String[] text = new String[] { "One", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight", "Nine", "Ten"};
 	String[] AdiSoyadi;

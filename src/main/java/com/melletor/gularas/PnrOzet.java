@@ -58,7 +58,7 @@ import com.melletor.csr.AlertDialogActivity;
 
 public class PnrOzet extends Activity {
 	String[] text;
-	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	
     public PnrOzet() {
 		text = new String[] { "One", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight", "Nine", "Ten" };

@@ -55,7 +55,7 @@ import com.melletor.csr.postData;
 import com.melletor.csr.NotificationPublisher;
 
 public class PnrOzet extends Activity {
-	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	String[] AdiSoyadi;
 	String MaximumRezerveTarihiSaati;
 	String[][] pnrDetay;

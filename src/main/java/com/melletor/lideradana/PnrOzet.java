@@ -64,7 +64,7 @@ public class PnrOzet extends Activity {
 	String MaximumRezerveTarihiSaati;
 	String[][] pnrDetay;
 	String AdiSoyadi[];
-	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	String Ilkislem="0";
 	String[] text = { "One", "Two", "Three", "Four", "Five", "Six", "Seven",
 			"Eight", "Nine", "Ten" };

@@ -59,7 +59,7 @@ public class PnrOzet extends Activity{
 	
 	String[][] pnrDetay;
 	
-	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	
 	String[] AdiSoyadi;
 	

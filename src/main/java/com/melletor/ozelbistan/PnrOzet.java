@@ -62,7 +62,7 @@ public class PnrOzet extends Activity{
 	String BundlePnrNu="";
 	String PrnNu="";
 	String[] AdiSoyadi;
-	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	String Veri="";
 	String Nereden = "";
     String Nereye = "";

@@ -138,7 +138,7 @@ public class PnrOzet extends Activity {
 			"Eight", "Nine", "Ten" };
 	String[][] pnrDetay;
 	String[] AdiSoyadi;
-	static final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	String BundlePnrNu = "";
 	String PrnNu = "", Veri = "", Nereden = "", Nereye = "", Nezaman = "",
 			BiletFiyat = "", PnrDurum = "", message = "", saat = "",

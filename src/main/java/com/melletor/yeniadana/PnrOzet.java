@@ -57,7 +57,7 @@ import com.melletor.csr.NotificationPublisher;
 import com.melletor.csr.AlertDialogActivity;
 
 public class PnrOzet extends Activity{
-	  static final ArrayList<HashMap<String, String>> list= new ArrayList<HashMap<String, String>>();
+	  final ArrayList<HashMap<String, String>> list= new ArrayList<HashMap<String, String>>();
 	  String[] text={"One","Two","Three","Four","Five","Six","Seven","Eight","Nine","Ten"};
 	  String[] AdiSoyadi;
 	  String[][] pnrDetay;

@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 /** Seeded PNRs: S109AV1 sold (seat 1) and R109AV1 reserved (seats 2, 3), both for ALİ VELİ 5321112233. */
 @RunWith(RobolectricTestRunner.class)
 public class BiletSayfaTest {
@@ -131,6 +133,14 @@ public class BiletSayfaTest {
 		satir.findViewById(R.id.IptalPnr).performClick();
 		assertEquals("Biletiniz İptal Edilmiştir.", Screens.alert(ozet));
 		assertNull(server.pnrDurum("R109AV1"));
+	}
+
+	@Test
+	public void aSummaryOpenedLaterLeavesTheEarlierSummarysSeats() {
+		PnrOzet rezervasyon = pnrOzet("R109AV1", "5321112233");
+		pnrOzet("S109AV1", "VELİ");
+		ViewGroup mail = (ViewGroup) rezervasyon.findViewById(R.id.mailLayout);
+		assertEquals(Arrays.asList("2", "3"), Screens.column((ListView) mail.getChildAt(mail.getChildCount() - 1), R.id.text2));
 	}
 
 	@Test
