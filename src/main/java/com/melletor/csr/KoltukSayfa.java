@@ -1356,7 +1356,7 @@ public class KoltukSayfa extends ListActivity{
 		
 				// A missing element gives null, which makes getCharacterDataFromElement throw. A
 				// non-text first child yields "?", which parseInt rejects. Both end in the catch
-				// below, leaving koltukdDurum partly filled.
+				// below, which leaves koltukdDurum empty.
 				Element variskisi = (Element) seferElement.getElementsByTagName("KalkisAdi").item(0);
 				KalkisSehir =getCharacterDataFromElement(variskisi).toString();
 				
@@ -1459,6 +1459,7 @@ public class KoltukSayfa extends ListActivity{
     	   // Any failure here shows an alert and leaves koltukdDurum empty.
     	   CreateAlertDialog("HATA OLU\u015eTU", "Koltuk bilgileri al\u0131namad\u0131 , tekrar deneyin.");
     	   koltukdDurum = new String[0][7];
+    	   this.KoltukXml = "";
 		}
        }
     

@@ -201,10 +201,9 @@ public class KoltukSayfa extends ListActivity {
                                 SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
                                 seferdata = SeferSayfa.xmlOtobus[SeferPosition];
                                 postData post = new postData();
-                                KoltukXml = post.postdata(Ara.MusteriUrl, seferdata);
+                                String yeniKoltukXml = post.postdata(Ara.MusteriUrl, seferdata);
                                 KoltukFiyatGuncellemeIcinXML = seferdata;
-                                populateList(KoltukXml);
-                                handler.sendEmptyMessage( 0 );
+                                handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
                                 dialog.dismiss();
                             }
                         }).start();
@@ -232,10 +231,9 @@ public class KoltukSayfa extends ListActivity {
                                 SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
                                 seferdata = SeferSayfa.xmlOtobus[SeferPosition];
                                 postData post = new postData();
-                                KoltukXml = post.postdata(Ara.MusteriUrl, seferdata);
+                                String yeniKoltukXml = post.postdata(Ara.MusteriUrl, seferdata);
                                 KoltukFiyatGuncellemeIcinXML = seferdata;
-                                populateList(KoltukXml);
-                                handler.sendEmptyMessage( 0 );
+                                handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
                                 dialog.dismiss();
                             }
                         }).start();
@@ -1489,6 +1487,8 @@ public class KoltukSayfa extends ListActivity {
             if(msg.what==0)
             {
 
+                KoltukXml = (String) msg.obj;
+                populateList(KoltukXml);
                 koltukNuList.clear();
                 yolcuSayisi = 0;
                 secilenKoltukSayisi = 0;
@@ -1681,6 +1681,7 @@ public class KoltukSayfa extends ListActivity {
             final String hataMesaj ="Koltuk bilgileri alınamadı , tekrar deneyin.";
             CreateAlertDialog(hataBaslık,hataMesaj);
             koltukdDurum = new String[0][7];
+            this.KoltukXml = "";
 
         }
 

@@ -135,6 +135,8 @@ public class KoltukSayfa extends ListActivity
 		{
 			if (msg.what == 0)
 			{
+				KoltukXml = (String) msg.obj;
+				populateList(KoltukXml);
 				// A new trip invalidates the previous selection. The picked seats and passenger
 				// count are cleared, and the layout counts recomputed, before the new adapter is
 				// bound.
@@ -331,12 +333,11 @@ public class KoltukSayfa extends ListActivity
 								seferdata = SeferSayfa.xmlOtobus[SeferPosition];
 
 								postData postClient = new postData();
-								KoltukXml = postClient.postdata(Ara.MusteriUrl, seferdata);
+								String yeniKoltukXml = postClient.postdata(Ara.MusteriUrl, seferdata);
 								KoltukFiyatGuncellemeIcinXML =  seferdata;
-								populateList(KoltukXml);
  
 
-								handler.sendEmptyMessage(0);
+								handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
 								otobüsDialog.dismiss();
 							}
 							
@@ -372,11 +373,10 @@ public class KoltukSayfa extends ListActivity
 								seferdata = SeferSayfa.xmlOtobus[SeferPosition];
 
 								postData postClient = new postData();
-								KoltukXml = postClient.postdata(Ara.MusteriUrl, seferdata);
+								String yeniKoltukXml = postClient.postdata(Ara.MusteriUrl, seferdata);
 								KoltukFiyatGuncellemeIcinXML =  seferdata;
-								populateList(KoltukXml);
 
-								handler.sendEmptyMessage(0);
+								handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
 								otobüsDialog.dismiss();
 							}
 						});
@@ -1992,6 +1992,7 @@ public class KoltukSayfa extends ListActivity
 		{
 			CreateAlertDialog("HATA OLUŞTU","Koltuk bilgileri alınamadı , tekrar deneyin.");
 			koltukdDurum = new String[0][7];
+			KoltukXml = "";
 		}
 
 	}

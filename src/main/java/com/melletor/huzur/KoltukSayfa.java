@@ -194,8 +194,8 @@ public class KoltukSayfa extends ListActivity{
 							 
 							 progressDialog.setCanceledOnTouchOutside(false);
 							 progressDialog.show();
-				 			 // The worker moves SeferPosition, fetches and parses that trip, then
-				 			 // hands view updates to handler. SeferSayfa.SeferSaat, xmlOtobus and
+				 			 // The worker moves SeferPosition and fetches that trip, then hands
+				 			 // parsing and view updates to handler. SeferSayfa.SeferSaat, xmlOtobus and
 				 			 // list are indexed by the same SeferPosition.
 				 			 new Thread(new Runnable() {
 				 	            public void run() {
@@ -203,12 +203,11 @@ public class KoltukSayfa extends ListActivity{
 					 			SeferSaat =SeferSayfa.SeferSaat[SeferPosition];
 					 			seferdata = SeferSayfa.xmlOtobus[SeferPosition];
 					 			new postData();
-					 			KoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);		
+					 			String yeniKoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);		
 						          // KoltukFiyatGuncellemeIcinXML follows the current trip request
 						          // and is later sent on as koltukFiyatıCheckXML.
 						          KoltukFiyatGuncellemeIcinXML=seferdata;
-						          populateList(KoltukXml);
-						          handler.sendEmptyMessage(0);
+						          handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
 					 			 progressDialog.dismiss();
 				 			 }
 				 	    }).start();
@@ -236,10 +235,9 @@ public class KoltukSayfa extends ListActivity{
 					 			SeferSaat =SeferSayfa.SeferSaat[SeferPosition];
 					 			seferdata = SeferSayfa.xmlOtobus[SeferPosition];
 					 			new postData();
-					 			KoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);		
+					 			String yeniKoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);		
 						          KoltukFiyatGuncellemeIcinXML=seferdata;
-						          populateList(KoltukXml);
-						          handler.sendEmptyMessage(0);
+						          handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
 					 			 progressDialog2.dismiss();
 				 			 }
 				 	    }).start();
@@ -1272,6 +1270,8 @@ public class KoltukSayfa extends ListActivity{
 		 public void handleMessage(Message msg) {
 	    	 
 	    	 if (msg.what == 0) {
+	    		 KoltukXml = (String) msg.obj;
+	    		 populateList(KoltukXml);
 	    		 koltukNuList.clear();
 	    		 yolcuSayisi = 0 ;
 	    		 secilenKoltukSayisi = 0;
@@ -1476,6 +1476,7 @@ public class KoltukSayfa extends ListActivity{
 		  } catch (Exception e) {
               CreateAlertDialog("HATA OLUŞTU", "Koltuk bilgileri alınamadı , tekrar deneyin.");
               koltukdDurum = new String[0][7];
+              KoltukXml = "";
 		  }
 	} 
 	 	 class MyCustomAdapter extends BaseAdapter

@@ -90,6 +90,8 @@ public class KoltukSayfa extends ListActivity {
      @Override
      public void handleMessage(Message msg) {
          if (msg.what== 0 ){
+             KoltukXml = (String) msg.obj;
+             populateList(KoltukXml);
              koltukNuList.clear();
              yolcuSayisi = 0;
              secilenKoltukSayisi = 0;
@@ -175,10 +177,9 @@ public class KoltukSayfa extends ListActivity {
                                     SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
                                     seferdata = SeferSayfa.xmlOtobus[SeferPosition];
                                     postData postData = new postData();
-                                    KoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);
+                                    String yeniKoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);
                                     KoltukFiyatGuncellemeIcinXML = seferdata;
-                                    populateList(KoltukXml);
-                                    handler.sendEmptyMessage(0);
+                                    handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
                                     progressDialog.dismiss();
                                 }
                             }
@@ -203,10 +204,9 @@ public class KoltukSayfa extends ListActivity {
                                     SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
                                     seferdata = SeferSayfa.xmlOtobus[SeferPosition];
                                     postData postData = new postData();
-                                    KoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);
+                                    String yeniKoltukXml = postData.postdata(Ara.MusteriUrl,seferdata);
                                     KoltukFiyatGuncellemeIcinXML = seferdata;
-                                    populateList(KoltukXml);
-                                    handler.sendEmptyMessage(0);
+                                    handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
                                     progressDialog.dismiss();
                                 }
                             }
@@ -800,6 +800,7 @@ public class KoltukSayfa extends ListActivity {
         } catch (Exception e) {
             CreateAlertDialog("HATA OLUŞTU", "Koltuk bilgileri alınamadı , tekrar deneyin.");
             koltukdDurum = new String[0][7];
+            KoltukXml = "";
         }}
     class MyCustomAdapter extends BaseAdapter {
         String[] data_text = null;

@@ -143,8 +143,8 @@ public class KoltukSayfa extends ListActivity {
 
     /**
      * Created on the main thread, so case 0 runs there. The previous/next worker threads post it
-     * after populateList to rebuild the list. It clears the selection list and yolcuSayisi, then
-     * recomputes the baselines.
+     * with the fetched plan, which it parses with populateList. It clears the selection list and
+     * yolcuSayisi, then recomputes the baselines.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -153,6 +153,8 @@ public class KoltukSayfa extends ListActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    KoltukXml = (String) msg.obj;
+                    populateList(KoltukXml);
                     koltukNuList.clear();
                     yolcuSayisi = 0;
                     secilenKoltukSayisi = 0;
@@ -292,12 +294,11 @@ public class KoltukSayfa extends ListActivity {
                             SeferPosition = SeferPosition - 1;
                             SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
                             seferdata = SeferSayfa.xmlOtobus[SeferPosition];
-                            KoltukXml = new postData().postdata(Ara.MusteriUrl, seferdata);
+                            String yeniKoltukXml = new postData().postdata(Ara.MusteriUrl, seferdata);
                             // The request body, not the reply, is kept as the price check data
                             // passed on to the next screen.
                             KoltukFiyatGuncellemeIcinXML = seferdata;
-                            populateList(KoltukXml);
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
                             yuklemeProgresDialog.dismiss();
 
                         }
@@ -321,10 +322,9 @@ public class KoltukSayfa extends ListActivity {
                             SeferPosition = SeferPosition + 1;
                             SeferSaat = SeferSayfa.SeferSaat[SeferPosition];
                             seferdata = SeferSayfa.xmlOtobus[SeferPosition];
-                            KoltukXml = new postData().postdata(Ara.MusteriUrl, seferdata);
+                            String yeniKoltukXml = new postData().postdata(Ara.MusteriUrl, seferdata);
                             KoltukFiyatGuncellemeIcinXML = seferdata;
-                            populateList(KoltukXml);
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
                             yuklemeProgresDialog.dismiss();
                         }
                     }).start();
@@ -1508,8 +1508,7 @@ public class KoltukSayfa extends ListActivity {
     }
 
     /**
-     * Rebuilds the table from xml. Any failure shows a single alert and keeps whatever was filled
-     * before it.
+     * Rebuilds the table from xml. Any failure shows a single alert and leaves an empty table.
      */
     private void populateList(String xml) {
 
@@ -1558,8 +1557,8 @@ public class KoltukSayfa extends ListActivity {
 
                 // Tarih keeps characters 0 to 10 and Saat characters 11 to 15. For a value laid
                 // out as "dd.MM.yyyy HH:mm:ss", that gives "dd.MM.yyyy " with its trailing space,
-                // and "HH:mm". A shorter value throws into the catch below, leaving koltukdDurum
-                // allocated but unfilled.
+                // and "HH:mm". A shorter value throws into the catch below, which leaves koltukdDurum
+                // empty.
                 Tarih = getCharacterDataFromElement(Tarih_T).toString()
                         .substring(0, 11);
 
@@ -1581,8 +1580,7 @@ public class KoltukSayfa extends ListActivity {
 
                 YolcuUyePuanCarpanString = getCharacterDataFromElement(YUPCarpan).toString();
 
-                // commit writes synchronously on whichever thread calls populateList, including
-                // the previous/next worker threads.
+                // commit writes synchronously on the main thread, which runs every populateList.
                 mPrefsEditor.putString("FixUyePuan", YolcuUyePuanToplamString);
                 mPrefsEditor.putString("FixUyeCarpan", YolcuUyePuanCarpanString);
                 mPrefsEditor.commit();
@@ -1691,6 +1689,7 @@ public class KoltukSayfa extends ListActivity {
         } catch (Exception e) {
             CreateAlertDialog("HATA OLUŞTU", "Koltuk bilgileri alınamadı , tekrar deneyin.");
             koltukdDurum = new String[0][7];
+            KoltukXml = "";
         }
     }
 

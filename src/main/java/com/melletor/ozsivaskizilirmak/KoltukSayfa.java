@@ -208,10 +208,9 @@ public class KoltukSayfa extends ListActivity {
 
 
                                 new postData();
-                                KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
+                                String yeniKoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
                                 KoltukFiyatGuncellemeIcinXML = seferdata;
-                                populateList(KoltukXml);
-                                handler.sendEmptyMessage(0);
+                                handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
                                 progDailog.dismiss();
 
                             }
@@ -244,10 +243,9 @@ public class KoltukSayfa extends ListActivity {
                                 seferdata = SeferSayfa.xmlOtobus[SeferPosition];
 
                                 new postData();
-                                KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
+                                String yeniKoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
                                 KoltukFiyatGuncellemeIcinXML = seferdata;
-                                populateList(KoltukXml);
-                                handler.sendEmptyMessage(0);
+                                handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
 
                                 progDailog.dismiss();
 
@@ -533,6 +531,8 @@ public class KoltukSayfa extends ListActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                KoltukXml = (String) msg.obj;
+                populateList(KoltukXml);
                 koltukNuList.clear();
                 yolcuSayisi = 0;
                 secilenKoltukSayisi = 0;
@@ -1189,6 +1189,7 @@ public class KoltukSayfa extends ListActivity {
             CreateAlertDialog("HATA OLUŞTU",
                     "Koltuk bilgileri alınamadı , tekrar deneyin.");
             koltukdDurum = new String[0][7];
+            this.KoltukXml = "";
 
         }
 

@@ -278,10 +278,9 @@ public class KoltukSayfa extends ListActivity {
 				           	 seferdata = SeferSayfa.xmlOtobus[SeferPosition];
 				           	 
 				           	 postData postData = new postData();
-				           	 KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
+				           	 String yeniKoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
 				           	 KoltukFiyatGuncellemeIcinXML = seferdata;
-				           	 populateList(KoltukXml);
-				           	 handler.sendEmptyMessage(0);
+				           	 handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
 				             dialog.dismiss();
 		 					
 		 				}
@@ -316,10 +315,9 @@ public class KoltukSayfa extends ListActivity {
 					           	seferdata = SeferSayfa.xmlOtobus[SeferPosition];
 					           	 
 					           	postData postData = new postData();
-					           	KoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
+					           	String yeniKoltukXml = postData.postdata(Ara.MusteriUrl, seferdata);
 					           	KoltukFiyatGuncellemeIcinXML = seferdata;
-					           	populateList(KoltukXml);
-					           	handler.sendEmptyMessage(0);
+					           	handler.obtainMessage(0, yeniKoltukXml).sendToTarget();
 					            dialog.dismiss();
 							}
 						}).start();
@@ -1764,6 +1762,8 @@ public class KoltukSayfa extends ListActivity {
 		      public void handleMessage(Message msg) {
 		 
 		         if (msg.what == 0) {
+		        	 KoltukXml = (String) msg.obj;
+		        	 populateList(KoltukXml);
 		        	 // The new trip's koltukdDurum carries no selections, so the list and
 		        	 // passenger count are emptied to match.
 		        	 koltukNuList.clear();
@@ -2076,6 +2076,7 @@ public class KoltukSayfa extends ListActivity {
 			        		
 			        		CreateAlertDialog("HATA OLUŞTU", dialogMsg);
 			        		koltukdDurum = new String[0][7];
+			        		this.KoltukXml = "";
 		}
 		
 	}
