@@ -18,7 +18,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 	private YahooWeather mYahooWeather = YahooWeather.getInstance(5000, true);
 	/**
 	 * The caller sets this before each query. Every callback resets it to 0, except the case-1
-	 * path that returns early with 3 set.
+	 * path that returns early with 3 set and the single repeat, which keeps 1 or 3.
 	 */
 	public int weatherLocation;
 	private boolean tekrarSorgu;	//TR içermeyen sonucun tek tekrar sorgusu sürerken true
