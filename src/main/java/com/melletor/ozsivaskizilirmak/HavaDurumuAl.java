@@ -24,7 +24,8 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
 
     /**
      * Callers must set this before each query. The callback resets it to 0, except when a
-     * departure hit leads straight into the arrival query.
+     * departure hit leads straight into the arrival query or a result without "TR" is queried
+     * once more.
      */
     public int weatherLocation; // 1 for kalkis, 2 for location, 3 for varis
     private boolean tekrarSorgu; // true while the one repeat of a query without "TR" runs
