@@ -206,8 +206,8 @@ public class Ara extends Activity{
                 public void idsAvailable(String userId, String registrationId) {
                     Log.d("debug", "UserID6:" + userId);
                     // The firstCheck flag limits registration to the first callback with a
-                    // non-empty userId. The flag is still set when CepTel is empty, so in that
-                    // case the ID is never sent later.
+                    // non-empty userId. The flag is still set when CepTel is empty; SatisEkran clears
+                    // it when a sale saves a new phone, so the ID is sent at the next start.
                     if (mSharedPrefs.getInt("firstCheck", 0) == 0) {
 	                    if (!userId.equals("")) {
 		                    PostDataUserTable postData = new PostDataUserTable();
