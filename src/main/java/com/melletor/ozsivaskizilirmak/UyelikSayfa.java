@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -352,19 +353,19 @@ public class UyelikSayfa extends Activity {
 						String sendText = "";
 						if(!KartNo.equals("") && !isim.equals(""))
 						{
-							sendText = "<UyeGiris><KartNo>"+xmlKacis(KartNo)+"</KartNo><AdSoyad>"+xmlKacis(isim)+"</AdSoyad></UyeGiris>";					
+							sendText = "<UyeGiris><KartNo>"+TextUtils.htmlEncode(KartNo)+"</KartNo><AdSoyad>"+TextUtils.htmlEncode(isim)+"</AdSoyad></UyeGiris>";					
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							populateListe(veri);
 						}
 						else if(!Email.equals("") && !Sifre.equals(""))
 						{
-							sendText = "<UyeGiris><Email>"+xmlKacis(Email)+"</Email><Parola>"+xmlKacis(Sifre)+"</Parola></UyeGiris>";					
+							sendText = "<UyeGiris><Email>"+TextUtils.htmlEncode(Email)+"</Email><Parola>"+TextUtils.htmlEncode(Sifre)+"</Parola></UyeGiris>";					
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							populateListe(veri);
 						}
 						else if(!TCKimlikNo.equals("") && !isimSoyisim.equals(""))
 						{
-							sendText = "<UyeGiris><TcKimlikNo>"+xmlKacis(TCKimlikNo)+"</TcKimlikNo><AdSoyad>"+xmlKacis(isimSoyisim)+"</AdSoyad></UyeGiris>";					
+							sendText = "<UyeGiris><TcKimlikNo>"+TextUtils.htmlEncode(TCKimlikNo)+"</TcKimlikNo><AdSoyad>"+TextUtils.htmlEncode(isimSoyisim)+"</AdSoyad></UyeGiris>";					
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							populateListe(veri);
 						}
@@ -471,21 +472,21 @@ public class UyelikSayfa extends Activity {
 						String sendText = "";
 						if(!KartNo.equals("") && !isim.equals(""))
 						{
-							sendText = "<UyeGiris><Email /><Sifre /><KartNo>"+xmlKacis(KartNo)+"</KartNo><AdSoyad>"+xmlKacis(isim)+"</AdSoyad></UyeGiris>";						
+							sendText = "<UyeGiris><Email /><Sifre /><KartNo>"+TextUtils.htmlEncode(KartNo)+"</KartNo><AdSoyad>"+TextUtils.htmlEncode(isim)+"</AdSoyad></UyeGiris>";						
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							if (veri.length() >= 26) veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);
 						}
 						else if(!Email.equals("") && !Sifre.equals("") )
 						{
-							sendText = "<UyeGiris><Email>"+xmlKacis(Email)+"</Email><Sifre>"+xmlKacis(Sifre)+"</Sifre><KartNo/><AdSoyad/></UyeGiris>";					
+							sendText = "<UyeGiris><Email>"+TextUtils.htmlEncode(Email)+"</Email><Sifre>"+TextUtils.htmlEncode(Sifre)+"</Sifre><KartNo/><AdSoyad/></UyeGiris>";					
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							if (veri.length() >= 26) veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);
 						}
 						else if(!TCKimlikNo.equals("") && !isimSoyisim.equals(""))
 						{
-							sendText = "<UyeGiris><TcKimlikNo>"+xmlKacis(TCKimlikNo)+"</TcKimlikNo><AdSoyad>"+xmlKacis(isimSoyisim)+"</AdSoyad></UyeGiris>";
+							sendText = "<UyeGiris><TcKimlikNo>"+TextUtils.htmlEncode(TCKimlikNo)+"</TcKimlikNo><AdSoyad>"+TextUtils.htmlEncode(isimSoyisim)+"</AdSoyad></UyeGiris>";
 							veri = postData.postdata(Ara.MusteriUrl, sendText);
 							if (veri.length() >= 26) veri = veri.substring(12, veri.length()-14);
 							populateListe(veri);
@@ -694,11 +695,6 @@ public class UyelikSayfa extends Activity {
 			map.put("author", "");
 			map.put("price", "");
 		}
-	}
-	private static String xmlKacis(String s)
-	{
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	public static String getCharacterDataFromElement(Element e) 
 	{
