@@ -494,7 +494,7 @@ public class SatisEkran extends Activity {
 				: ((RadioButton) satir.findViewById(R.id.YolcuBayanRadio)).isChecked() ? "Bayan" : "";
 	}
 
-	/** The phone's last ten digits, without the leading 0. */
+	/** The phone's digits, without a leading 0. */
 	String telefon() {
 		String rakam = metin(telefonEdit).replaceAll("\\D", "");
 		return rakam.startsWith("0") ? rakam.substring(1) : rakam;

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
 
-/** The location service (csr's, taken as it is) as didimseyahat's in-trip screen starts and binds it. */
+/** csr's location service as didimseyahat's in-trip screen starts and binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinateServiceTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * lideradana's membership screen (adapted from csr's): login by e-mail, TC or card, logout, its way on to the
+ * lideradana's membership screen: login by e-mail, TC or card, logout, its way on to the
  * tickets and the trips, and the forgotten-password page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * yeniadana's trip list (SeferSayfa, adapted from niksarkale's): days, date picker, filter, full and missing
+ * yeniadana's trip list (SeferSayfa): days, date picker, filter, full and missing
  * trips, details, share.
  */
 @RunWith(RobolectricTestRunner.class)

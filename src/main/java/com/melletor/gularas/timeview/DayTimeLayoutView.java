@@ -7,8 +7,6 @@ import com.melletor.csr.TimeObject;
 import java.util.Calendar;
 import com.melletor.csr.timeview.TimeLayoutView;
 import com.melletor.csr.timeview.TimeView;
-import com.melletor.csr.timeview.TimeLayoutView;
-import com.melletor.csr.timeview.TimeView;
 
 /**
  * isSunday records which palette is applied, so text colors are rewritten only when the Sunday
