@@ -10,46 +10,46 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class zzo {
+public final class JsonUtils {
     /**
      * Matches a backslash followed by any single character.
      */
-    private static final Pattern zzgbx = Pattern.compile("\\\\.");
+    private static final Pattern ESCAPED_CHAR_PATTERN = Pattern.compile("\\\\.");
     /**
-     * Matches each character that zzgm escapes: backslash, double quote, slash, and the control
+     * Matches each character that escapeString escapes: backslash, double quote, slash, and the control
      * characters \b \f \n \r \t.
      */
-    private static final Pattern zzgby = Pattern.compile("[\\\\\"/\b\f\n\r\t]");
+    private static final Pattern SPECIAL_CHAR_PATTERN = Pattern.compile("[\\\\\"/\b\f\n\r\t]");
 
     /**
      * Deep equality of JSON values. Two nulls are equal and one null is not. Objects are compared
      * key by key in any order, arrays element by element in order, and anything else with
      * equals().
      */
-    public static boolean zzb(Object obj, Object obj2) {
-        if (obj == null && obj2 == null) {
+    public static boolean areJsonValuesEquivalent(Object val1, Object val2) {
+        if (val1 == null && val2 == null) {
             return true;
         }
-        if (obj == null || obj2 == null) {
+        if (val1 == null || val2 == null) {
             return false;
         }
-        JSONArray jSONArray;
-        if ((obj instanceof JSONObject) && (obj2 instanceof JSONObject)) {
-            JSONObject jSONObject = (JSONObject) obj;
-            JSONObject jSONObject2 = (JSONObject) obj2;
+        JSONArray array1;
+        if ((val1 instanceof JSONObject) && (val2 instanceof JSONObject)) {
+            JSONObject object1 = (JSONObject) val1;
+            JSONObject object2 = (JSONObject) val2;
             // Equal sizes plus every key of the first being present in the second proves both key
             // sets are identical.
-            if (jSONObject.length() != jSONObject2.length()) {
+            if (object1.length() != object2.length()) {
                 return false;
             }
-            Iterator keys = jSONObject.keys();
+            Iterator keys = object1.keys();
             while (keys.hasNext()) {
-                String str = (String) keys.next();
-                if (!jSONObject2.has(str)) {
+                String key = (String) keys.next();
+                if (!object2.has(key)) {
                     return false;
                 }
                 try {
-                    if (!zzb(jSONObject.get(str), jSONObject2.get(str))) {
+                    if (!areJsonValuesEquivalent(object1.get(key), object2.get(key))) {
                         return false;
                     }
                 } catch (JSONException e) {
@@ -59,22 +59,22 @@ public final class zzo {
                 }
             }
             return true;
-        } else if (!(obj instanceof JSONArray) || !(obj2 instanceof JSONArray)) {
+        } else if (!(val1 instanceof JSONArray) || !(val2 instanceof JSONArray)) {
             // Also reached when one side is an object and the other an array. Numbers compare by
             // equals(), so Integer 1 and Long 1 differ.
-            return obj.equals(obj2);
+            return val1.equals(val2);
         } else {
-            jSONArray = (JSONArray) obj;
-            JSONArray jSONArray2 = (JSONArray) obj2;
-            if (jSONArray.length() != jSONArray2.length()) {
+            array1 = (JSONArray) val1;
+            JSONArray array2 = (JSONArray) val2;
+            if (array1.length() != array2.length()) {
                 return false;
             }
-            for (int i = 0; i < jSONArray.length(); i++) {
+            for (int i = 0; i < array1.length(); i++) {
                 try {
-                    if (!zzb(jSONArray.get(i), jSONArray2.get(i))) {
+                    if (!areJsonValuesEquivalent(array1.get(i), array2.get(i))) {
                         return false;
                     }
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     return false;
                 }
             }
@@ -85,9 +85,9 @@ public final class zzo {
     /**
      * Returns the same reference when the input is null, empty or contains nothing to escape.
      */
-    public static String zzgm(String unescapedJson) {
+    public static String escapeString(String unescapedJson) {
         if (!TextUtils.isEmpty(unescapedJson)) {
-            Matcher matcher = zzgby.matcher(unescapedJson);
+            Matcher matcher = SPECIAL_CHAR_PATTERN.matcher(unescapedJson);
             // Created only on the first match, so input without special characters allocates
             // nothing.
             StringBuffer stringBuffer = null;
@@ -95,39 +95,39 @@ public final class zzo {
                 if (stringBuffer == null) {
                     stringBuffer = new StringBuffer();
                 }
-                String str;
+                String replacement;
                 switch (matcher.group().charAt(0)) {
                     case '\b':
                         // appendReplacement treats a backslash as an escape itself, so each
                         // literal backslash is doubled here. A newline thus becomes the two
                         // characters backslash and n.
-                        str = "\\\\b";
+                        replacement = "\\\\b";
                         break;
                     case '\t':
-                        str = "\\\\t";
+                        replacement = "\\\\t";
                         break;
                     case '\n':
-                        str = "\\\\n";
+                        replacement = "\\\\n";
                         break;
                     case '\f':
-                        str = "\\\\f";
+                        replacement = "\\\\f";
                         break;
                     case '\r':
-                        str = "\\\\r";
+                        replacement = "\\\\r";
                         break;
                     case '\"':
-                        str = "\\\\\\\"";
+                        replacement = "\\\\\\\"";
                         break;
                     case '/':
-                        str = "\\\\/";
+                        replacement = "\\\\/";
                         break;
                     case '\\':
-                        str = "\\\\\\\\";
+                        replacement = "\\\\\\\\";
                         break;
                     default:
                         continue;
                 }
-                matcher.appendReplacement(stringBuffer, str);
+                matcher.appendReplacement(stringBuffer, replacement);
             }
             if (stringBuffer != null) {
                 matcher.appendTail(stringBuffer);
