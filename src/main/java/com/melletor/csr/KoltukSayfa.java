@@ -1017,34 +1017,34 @@ public class KoltukSayfa extends ListActivity{
 				String koltukOzelTipString =  koltukdDurum[Integer.parseInt( Button1.getTag().toString() )][0];
 				switch (koltukOzelTipString) {
 				case "KA":  
-					Button1.setBackgroundResource(data_image[setImage("ka", (Integer) Button1.getTag() )]);
+					Button1.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Button1.getTag() )]);
 				   break;
 				case "PI":
-					Button1.setBackgroundResource(data_image[setImage("pi", (Integer) Button1.getTag() )]); 
+					Button1.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Button1.getTag() )]); 
 				   	break;
 				case "MA":
-					Button1.setBackgroundResource(data_image[setImage("ma", (Integer) Button1.getTag() )]);
+					Button1.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Button1.getTag() )]);
 				   	break;
 				case "SA":
-					Button1.setBackgroundResource(data_image[setImage("sa", (Integer) Button1.getTag() )]); 
+					Button1.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Button1.getTag() )]); 
 				   	break;
 				case "KO":
-					Button1.setBackgroundResource(data_image[setImage("Koridor", (Integer) Button1.getTag() )]); 
+					Button1.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Button1.getTag() )]); 
 				   	break;
 				default:
 					break;
 				}
 			}else{
 				if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button1.getTag().toString() )][3] ) == 0){
-					Button1.setBackgroundResource(data_image[setImage("YanBos", (Integer) Button1.getTag() )]);
+					Button1.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Button1.getTag() )]);
 				}else if( Integer.parseInt( koltukdDurum[Integer.parseInt( Button1.getTag().toString() )][3] ) == 1 ){
-					Button1.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Button1.getTag() )]);
+					Button1.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Button1.getTag() )]);
 				}else if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button1.getTag().toString() )][3] ) == 2){
-					Button1.setBackgroundResource(data_image[setImage("YanBay", (Integer) Button1.getTag() )]);
+					Button1.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Button1.getTag() )]);
 				}
 			}
 		} else {	
-			Button1.setBackgroundResource(data_image[setImage("Dolu", (Integer) Button1.getTag() )]);
+			Button1.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Button1.getTag() )]);
 		}
 	   
 	   Button2.setTag(Integer.parseInt(Button1.getTag().toString()) +1); 	
@@ -1058,34 +1058,34 @@ public class KoltukSayfa extends ListActivity{
 				String koltukOzelTipString =  koltukdDurum[Integer.parseInt( Button2.getTag().toString() )][0];
 				switch (koltukOzelTipString) {
 				case "KA":
-					Button2.setBackgroundResource(data_image[setImage("ka", (Integer) Button2.getTag() )]); 
+					Button2.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Button2.getTag() )]); 
 				   break;
 				case "PI":
-					Button2.setBackgroundResource(data_image[setImage("pi", (Integer) Button2.getTag() )]); 
+					Button2.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Button2.getTag() )]); 
 				   	break;
 				case "MA":
-					Button2.setBackgroundResource(data_image[setImage("ma", (Integer) Button2.getTag() )]); 
+					Button2.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Button2.getTag() )]); 
 				   	break;
 				case "SA":
-					Button2.setBackgroundResource(data_image[setImage("sa", (Integer) Button2.getTag() )]); 
+					Button2.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Button2.getTag() )]); 
 				   	break;
 				case "KO":
-					Button2.setBackgroundResource(data_image[setImage("Koridor", (Integer) Button2.getTag() )]); 
+					Button2.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Button2.getTag() )]); 
 				   	break;
 				default:
 					break;
 				}
 			}else{
 				if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button2.getTag().toString() )][3] ) == 0){
-					Button2.setBackgroundResource(data_image[setImage("YanBos", (Integer) Button2.getTag() )]);
+					Button2.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Button2.getTag() )]);
 				}else if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button2.getTag().toString() )][3] ) == 1 ){
-					Button2.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Button2.getTag() )]);
+					Button2.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Button2.getTag() )]);
 				}else if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button2.getTag().toString() )][3] ) == 2){
-					Button2.setBackgroundResource(data_image[setImage("YanBay", (Integer) Button2.getTag() )]); 
+					Button2.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Button2.getTag() )]); 
 				}
 			}
 		} else {		
-			Button2.setBackgroundResource(data_image[setImage("Dolu", (Integer) Button2.getTag() )]);
+			Button2.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Button2.getTag() )]);
 		}
 		
 
@@ -1098,34 +1098,34 @@ public class KoltukSayfa extends ListActivity{
 				String koltukOzelTipString =  koltukdDurum[Integer.parseInt( Button3.getTag().toString() )][0];
 				switch (koltukOzelTipString) {
 				case "KA":
-					Button3.setBackgroundResource(data_image[setImage("ka", (Integer) Button3.getTag() )]); 
+					Button3.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Button3.getTag() )]); 
 				   break;
 				case "PI":
-					Button3.setBackgroundResource(data_image[setImage("pi", (Integer) Button3.getTag() )]); 
+					Button3.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Button3.getTag() )]); 
 				   	break;
 				case "MA":
-					Button3.setBackgroundResource(data_image[setImage("ma", (Integer) Button3.getTag() )]);
+					Button3.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Button3.getTag() )]);
 				   	break;
 				case "SA":
-					Button3.setBackgroundResource(data_image[setImage("sa", (Integer) Button3.getTag() )]); 
+					Button3.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Button3.getTag() )]); 
 				   	break;
 				case "KO":
-					Button3.setBackgroundResource(data_image[setImage("Koridor", (Integer) Button3.getTag() )]); 
+					Button3.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Button3.getTag() )]); 
 				   	break;
 				default:
 					break;
 				}
 			}else{
 				if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button3.getTag().toString() )][3] ) == 0){
-					Button3.setBackgroundResource(data_image[setImage("YanBos", (Integer) Button3.getTag() )]);
+					Button3.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Button3.getTag() )]);
 				}else if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button3.getTag().toString() )][3] ) == 1 ){
-					Button3.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Button3.getTag() )]);
+					Button3.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Button3.getTag() )]);
 				}else if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button3.getTag().toString() )][3] ) == 2){
-					Button3.setBackgroundResource(data_image[setImage("YanBay", (Integer) Button3.getTag() )]);
+					Button3.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Button3.getTag() )]);
 				}
 			}
 		} else {
-			Button3.setBackgroundResource(data_image[setImage("Dolu", (Integer) Button3.getTag() )]);
+			Button3.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Button3.getTag() )]);
 		}
 		
 		Button4.setTag( Integer.parseInt(Button1.getTag().toString())+3); 	
@@ -1137,34 +1137,34 @@ public class KoltukSayfa extends ListActivity{
 				String koltukOzelTipString =  koltukdDurum[Integer.parseInt( Button4.getTag().toString() )][0];
 				switch (koltukOzelTipString) {
 				case "KA":
-					Button4.setBackgroundResource(data_image[setImage("ka", (Integer) Button4.getTag() )]); 
+					Button4.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Button4.getTag() )]); 
 				   break;
 				case "PI":
-					Button4.setBackgroundResource(data_image[setImage("pi", (Integer) Button4.getTag() )]); 
+					Button4.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Button4.getTag() )]); 
 				   	break;
 				case "MA":
-					Button4.setBackgroundResource(data_image[setImage("ma", (Integer) Button4.getTag() )]); 
+					Button4.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Button4.getTag() )]); 
 				   	break;
 				case "SA":
-					Button4.setBackgroundResource(data_image[setImage("sa", (Integer) Button4.getTag() )]); 
+					Button4.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Button4.getTag() )]); 
 				   	break;
 				case "KO":
-					Button4.setBackgroundResource(data_image[setImage("Koridor", (Integer) Button4.getTag() )]); 
+					Button4.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Button4.getTag() )]); 
 				   	break;
 				default:
 					break;
 				}
 			}else{
 				if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button4.getTag().toString() )][3] ) == 0){
-					Button4.setBackgroundResource(data_image[setImage("YanBos", (Integer) Button4.getTag() )]);
+					Button4.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Button4.getTag() )]);
 				}else if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button4.getTag().toString() )][3] ) == 1 ){
-					Button4.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Button4.getTag() )]);
+					Button4.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Button4.getTag() )]);
 				}else if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button4.getTag().toString() )][3] ) == 2){
-					Button4.setBackgroundResource(data_image[setImage("YanBay", (Integer) Button4.getTag() )]);
+					Button4.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Button4.getTag() )]);
 				}
 			}
 		} else {	
-			Button4.setBackgroundResource(data_image[setImage("Dolu", (Integer) Button4.getTag() )]);
+			Button4.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Button4.getTag() )]);
 		}
 		
 		Button5.setTag( Integer.parseInt(Button1.getTag().toString())+4); 	
@@ -1176,34 +1176,34 @@ public class KoltukSayfa extends ListActivity{
 				String koltukOzelTipString =  koltukdDurum[Integer.parseInt( Button5.getTag().toString() )][0];
 				switch (koltukOzelTipString) {
 				case "KA":
-					Button5.setBackgroundResource(data_image[setImage("ka", (Integer) Button5.getTag() )]); 
+					Button5.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Button5.getTag() )]); 
 				   break;
 				case "PI":
-					Button5.setBackgroundResource(data_image[setImage("pi", (Integer) Button5.getTag() )]); 
+					Button5.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Button5.getTag() )]); 
 				   	break;
 				case "MA":
-					Button5.setBackgroundResource(data_image[setImage("ma", (Integer) Button5.getTag() )]); 
+					Button5.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Button5.getTag() )]); 
 				   	break;
 				case "SA":
-					Button5.setBackgroundResource(data_image[setImage("sa", (Integer) Button5.getTag() )]); 
+					Button5.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Button5.getTag() )]); 
 				   	break;
 				case "KO":
-					Button5.setBackgroundResource(data_image[setImage("Koridor", (Integer) Button5.getTag() )]); 
+					Button5.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Button5.getTag() )]); 
 				   	break;
 				default:
 					break;
 				}
 			}else{
 				if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button5.getTag().toString() )][3] ) == 0){
-					Button5.setBackgroundResource(data_image[setImage("YanBos", (Integer) Button5.getTag() )]);
+					Button5.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Button5.getTag() )]);
 				}else if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button5.getTag().toString() )][3] ) == 1 ){
-					Button5.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Button5.getTag() )]);
+					Button5.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Button5.getTag() )]);
 				}else if(Integer.parseInt( koltukdDurum[Integer.parseInt( Button5.getTag().toString() )][3] ) == 2){
-					Button5.setBackgroundResource(data_image[setImage("YanBay", (Integer) Button5.getTag() )]); 
+					Button5.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Button5.getTag() )]); 
 				}
 			}
 		} else {	
-			Button5.setBackgroundResource(data_image[setImage("Dolu", (Integer) Button5.getTag() )]);
+			Button5.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Button5.getTag() )]);
 		}
 		if (Integer.parseInt( koltukdDurum[Integer.parseInt( Button5.getTag().toString() )][1])  > 0) {
 			Button5.setText( koltukdDurum[Integer.parseInt( Button5.getTag().toString() )][1].toString() );
@@ -1218,9 +1218,9 @@ public class KoltukSayfa extends ListActivity{
 	 * at 0 through sa at 11. A seat already in koltukNuList gets 5 or 4 for the current cinsiyet,
 	 * so selections survive row redraws. Names not listed return -1.
 	 */
-	public int setImage(String yön, int intent){
+	public int getImageIndex(String durum, int koltukIndex){
 		for (int i = 0; i < koltukNuList.size(); i++) {
-			 if(Integer.parseInt(koltukNuList.get(i).toString()) ==  Integer.parseInt(koltukdDurum[intent][1]) ){
+			 if(Integer.parseInt(koltukNuList.get(i).toString()) ==  Integer.parseInt(koltukdDurum[koltukIndex][1]) ){
 				 // cinsiyet "0" falls through to the name lookup.
 				 if(cinsiyet == "1")
 					 return 5;
@@ -1228,29 +1228,29 @@ public class KoltukSayfa extends ListActivity{
 					 return 4;
 			 }
 		}
-		if(yön.equals("SecBay")) {
+		if(durum.equals("SecBay")) {
 			return 4;
-		}else if(yön.equals("SecBayan")) {
+		}else if(durum.equals("SecBayan")) {
 			return 5;
-		}else if(yön.equals("YanBos")) {
+		}else if(durum.equals("YanBos")) {
 			return 0;
-		}else if(yön.equals("YanBayan")) {
+		}else if(durum.equals("YanBayan")) {
 			return 1;
-		}else if(yön.equals("YanBay")) {
+		}else if(durum.equals("YanBay")) {
 			return 2;
-		}else if(yön.equals("Dolu")) {
+		}else if(durum.equals("Dolu")) {
 			return 3;
-		}else if(yön.equals("Koridor")) {
+		}else if(durum.equals("Koridor")) {
 			return 6;
-		}else if(yön.equals("Kap\u0131")) {
+		}else if(durum.equals("Kap\u0131")) {
 			return 7;
-		}else if(yön.equals("ka")) {
+		}else if(durum.equals("ka")) {
 			return 8;
-		}else if(yön.equals("pi")) {
+		}else if(durum.equals("pi")) {
 			return 9;
-		}else if(yön.equals("ma")) {
+		}else if(durum.equals("ma")) {
 			return 10;
-		}else if(yön.equals("sa")) {
+		}else if(durum.equals("sa")) {
 			return 11;
 		}
 		return -1;

@@ -1056,36 +1056,36 @@ public class KoltukSayfa extends ListActivity {
                         switch(koltukdDurum[0+5*position][0])
                         {
                             case "KO":
-                                ImageButton1.setBackgroundResource(data_image[setImage("Koridor", (Integer) ImageButton1.getTag())]);
+                                ImageButton1.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) ImageButton1.getTag())]);
                                 break;
                             case "KA":
-                            ImageButton1.setBackgroundResource(data_image[setImage("ka", (Integer) ImageButton1.getTag())]);
+                            ImageButton1.setBackgroundResource(data_image[getImageIndex("ka", (Integer) ImageButton1.getTag())]);
                             break;
                             case "PI":
-                                ImageButton1.setBackgroundResource(data_image[setImage("pi", (Integer) ImageButton1.getTag())]);
+                                ImageButton1.setBackgroundResource(data_image[getImageIndex("pi", (Integer) ImageButton1.getTag())]);
                                 break;
                             case "MA":
-                                ImageButton1.setBackgroundResource(data_image[setImage("ma", (Integer) ImageButton1.getTag())]);
+                                ImageButton1.setBackgroundResource(data_image[getImageIndex("ma", (Integer) ImageButton1.getTag())]);
                                 break;
                             case "SA":
-                                ImageButton1.setBackgroundResource(data_image[setImage("sa", (Integer) ImageButton1.getTag())]);
+                                ImageButton1.setBackgroundResource(data_image[getImageIndex("sa", (Integer) ImageButton1.getTag())]);
                                 break;
                         }
                     }
                     else if ((Integer.parseInt(koltukdDurum[0+5*position][3])) == 0 ) {
-                        ImageButton1.setBackgroundResource(data_image[setImage("YanBos", (Integer) ImageButton1.getTag())]);
+                        ImageButton1.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) ImageButton1.getTag())]);
                     }
                     else if ((Integer.parseInt(koltukdDurum[0+5*position][3])) == 1 ) {
-                        ImageButton1.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton1.getTag())]);
+                        ImageButton1.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton1.getTag())]);
                     }
                     else if ((Integer.parseInt(koltukdDurum[0+5*position][3])) == 2 ) {
-                        ImageButton1.setBackgroundResource(data_image[setImage("YanBay", (Integer) ImageButton1.getTag())]);
+                        ImageButton1.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) ImageButton1.getTag())]);
                     }
 
             }
                 else
                 {
-                ImageButton1.setBackgroundResource(data_image[setImage("Dolu", (Integer) ImageButton1.getTag())]);
+                ImageButton1.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) ImageButton1.getTag())]);
                 }
             ImageButton2.setTag(1+5*position);
             if( (Integer.parseInt(koltukdDurum[0+5*position ][1])) >  0   )
@@ -1103,36 +1103,36 @@ public class KoltukSayfa extends ListActivity {
                     switch(koltukdDurum[1+5*position][0])
                     {
                         case "KO":
-                            ImageButton2.setBackgroundResource(data_image[setImage("Koridor", (Integer) ImageButton2.getTag())]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) ImageButton2.getTag())]);
                             break;
                         case "KA":
-                            ImageButton2.setBackgroundResource(data_image[setImage("ka", (Integer) ImageButton2.getTag())]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("ka", (Integer) ImageButton2.getTag())]);
                             break;
                         case "PI":
-                            ImageButton2.setBackgroundResource(data_image[setImage("pi", (Integer) ImageButton2.getTag())]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("pi", (Integer) ImageButton2.getTag())]);
                             break;
                         case "MA":
-                            ImageButton2.setBackgroundResource(data_image[setImage("ma", (Integer) ImageButton2.getTag())]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("ma", (Integer) ImageButton2.getTag())]);
                             break;
                         case "SA":
-                            ImageButton2.setBackgroundResource(data_image[setImage("sa", (Integer) ImageButton2.getTag())]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("sa", (Integer) ImageButton2.getTag())]);
                             break;
                     }
                 }
                 else if ((Integer.parseInt(koltukdDurum[1+5*position][3])) == 0 ) {
-                    ImageButton2.setBackgroundResource(data_image[setImage("YanBos", (Integer) ImageButton2.getTag())]);
+                    ImageButton2.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) ImageButton2.getTag())]);
                 }
                 else if ((Integer.parseInt(koltukdDurum[1+5*position][3])) == 1 ) {
-                    ImageButton2.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton2.getTag())]);
+                    ImageButton2.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton2.getTag())]);
                 }
                 else if ((Integer.parseInt(koltukdDurum[1+5*position][3])) == 2 ) {
-                    ImageButton2.setBackgroundResource(data_image[setImage("YanBay", (Integer) ImageButton2.getTag())]);
+                    ImageButton2.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) ImageButton2.getTag())]);
                 }
 
             }
             else
             {
-                ImageButton2.setBackgroundResource(data_image[setImage("Dolu", (Integer) ImageButton2.getTag())]);
+                ImageButton2.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) ImageButton2.getTag())]);
             }
             ImageButton3.setTag(2+5*position);
             if( (Integer.parseInt(koltukdDurum[1+5*position ][1])) >  0   )
@@ -1148,36 +1148,36 @@ public class KoltukSayfa extends ListActivity {
                         switch(koltukdDurum[2+5*position][0])
                         {
                             case "KO":
-                                ImageButton3.setBackgroundResource(data_image[setImage("Koridor", (Integer) ImageButton3.getTag())]);
+                                ImageButton3.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) ImageButton3.getTag())]);
                                 break;
                             case "KA":
-                                ImageButton3.setBackgroundResource(data_image[setImage("ka", (Integer) ImageButton3.getTag())]);
+                                ImageButton3.setBackgroundResource(data_image[getImageIndex("ka", (Integer) ImageButton3.getTag())]);
                                 break;
                             case "PI":
-                                ImageButton3.setBackgroundResource(data_image[setImage("pi", (Integer) ImageButton3.getTag())]);
+                                ImageButton3.setBackgroundResource(data_image[getImageIndex("pi", (Integer) ImageButton3.getTag())]);
                                 break;
                             case "MA":
-                                ImageButton3.setBackgroundResource(data_image[setImage("ma", (Integer) ImageButton3.getTag())]);
+                                ImageButton3.setBackgroundResource(data_image[getImageIndex("ma", (Integer) ImageButton3.getTag())]);
                                 break;
                             case "SA":
-                                ImageButton3.setBackgroundResource(data_image[setImage("sa", (Integer) ImageButton3.getTag())]);
+                                ImageButton3.setBackgroundResource(data_image[getImageIndex("sa", (Integer) ImageButton3.getTag())]);
                                 break;
                         }
                     }
                     else if ((Integer.parseInt(koltukdDurum[2+5*position][3])) == 0 ) {
-                        ImageButton3.setBackgroundResource(data_image[setImage("YanBos", (Integer) ImageButton3.getTag())]);
+                        ImageButton3.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) ImageButton3.getTag())]);
                     }
                     else if ((Integer.parseInt(koltukdDurum[2+5*position][3])) == 1 ) {
-                        ImageButton3.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton3.getTag())]);
+                        ImageButton3.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton3.getTag())]);
                     }
                     else if ((Integer.parseInt(koltukdDurum[2+5*position][3])) == 2 ) {
-                        ImageButton3.setBackgroundResource(data_image[setImage("YanBay", (Integer) ImageButton3.getTag())]);
+                        ImageButton3.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) ImageButton3.getTag())]);
                     }
 
                 }
                 else
                 {
-                    ImageButton3.setBackgroundResource(data_image[setImage("Dolu", (Integer) ImageButton3.getTag())]);
+                    ImageButton3.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) ImageButton3.getTag())]);
                 }
 
             ImageButton4.setTag(3+5*position);
@@ -1195,36 +1195,36 @@ public class KoltukSayfa extends ListActivity {
                         switch(koltukdDurum[3+5*position][0])
                         {
                             case "KO":
-                                ImageButton4.setBackgroundResource(data_image[setImage("Koridor", (Integer) ImageButton4.getTag())]);
+                                ImageButton4.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) ImageButton4.getTag())]);
                                 break;
                             case "KA":
-                                ImageButton4.setBackgroundResource(data_image[setImage("ka", (Integer) ImageButton4.getTag())]);
+                                ImageButton4.setBackgroundResource(data_image[getImageIndex("ka", (Integer) ImageButton4.getTag())]);
                                 break;
                             case "PI":
-                                ImageButton4.setBackgroundResource(data_image[setImage("pi", (Integer) ImageButton4.getTag())]);
+                                ImageButton4.setBackgroundResource(data_image[getImageIndex("pi", (Integer) ImageButton4.getTag())]);
                                 break;
                             case "MA":
-                                ImageButton4.setBackgroundResource(data_image[setImage("ma", (Integer) ImageButton4.getTag())]);
+                                ImageButton4.setBackgroundResource(data_image[getImageIndex("ma", (Integer) ImageButton4.getTag())]);
                                 break;
                             case "SA":
-                                ImageButton4.setBackgroundResource(data_image[setImage("sa", (Integer) ImageButton4.getTag())]);
+                                ImageButton4.setBackgroundResource(data_image[getImageIndex("sa", (Integer) ImageButton4.getTag())]);
                                 break;
                         }
                     }
                     else if ((Integer.parseInt(koltukdDurum[3+5*position][3])) == 0 ) {
-                        ImageButton4.setBackgroundResource(data_image[setImage("YanBos", (Integer) ImageButton4.getTag())]);
+                        ImageButton4.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) ImageButton4.getTag())]);
                     }
                     else if ((Integer.parseInt(koltukdDurum[3+5*position][3])) == 1 ) {
-                        ImageButton4.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton4.getTag())]);
+                        ImageButton4.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton4.getTag())]);
                     }
                     else if ((Integer.parseInt(koltukdDurum[3+5*position][3])) == 2 ) {
-                        ImageButton4.setBackgroundResource(data_image[setImage("YanBay", (Integer) ImageButton4.getTag())]);
+                        ImageButton4.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) ImageButton4.getTag())]);
                     }
 
                 }
                 else
                 {
-                    ImageButton4.setBackgroundResource(data_image[setImage("Dolu", (Integer) ImageButton4.getTag())]);
+                    ImageButton4.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) ImageButton4.getTag())]);
                 }
 
             ImageButton5.setTag(4+5*position);
@@ -1243,36 +1243,36 @@ public class KoltukSayfa extends ListActivity {
                         switch(koltukdDurum[4+5*position][0])
                         {
                             case "KO":
-                                ImageButton5.setBackgroundResource(data_image[setImage("Koridor", (Integer) ImageButton5.getTag())]);
+                                ImageButton5.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) ImageButton5.getTag())]);
                                 break;
                             case "KA":
-                                ImageButton5.setBackgroundResource(data_image[setImage("ka", (Integer) ImageButton5.getTag())]);
+                                ImageButton5.setBackgroundResource(data_image[getImageIndex("ka", (Integer) ImageButton5.getTag())]);
                                 break;
                             case "PI":
-                                ImageButton5.setBackgroundResource(data_image[setImage("pi", (Integer) ImageButton5.getTag())]);
+                                ImageButton5.setBackgroundResource(data_image[getImageIndex("pi", (Integer) ImageButton5.getTag())]);
                                 break;
                             case "MA":
-                                ImageButton5.setBackgroundResource(data_image[setImage("ma", (Integer) ImageButton5.getTag())]);
+                                ImageButton5.setBackgroundResource(data_image[getImageIndex("ma", (Integer) ImageButton5.getTag())]);
                                 break;
                             case "SA":
-                                ImageButton5.setBackgroundResource(data_image[setImage("sa", (Integer) ImageButton5.getTag())]);
+                                ImageButton5.setBackgroundResource(data_image[getImageIndex("sa", (Integer) ImageButton5.getTag())]);
                                 break;
                         }
                     }
                     else if ((Integer.parseInt(koltukdDurum[4+5*position][3])) == 0 ) {
-                        ImageButton5.setBackgroundResource(data_image[setImage("YanBos", (Integer) ImageButton5.getTag())]);
+                        ImageButton5.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) ImageButton5.getTag())]);
                     }
                     else if ((Integer.parseInt(koltukdDurum[4+5*position][3])) == 1 ) {
-                        ImageButton5.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton5.getTag())]);
+                        ImageButton5.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton5.getTag())]);
                     }
                     else if ((Integer.parseInt(koltukdDurum[4+5*position][3])) == 2 ) {
-                        ImageButton5.setBackgroundResource(data_image[setImage("YanBay", (Integer) ImageButton5.getTag())]);
+                        ImageButton5.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) ImageButton5.getTag())]);
                     }
 
                 }
                 else
                 {
-                    ImageButton5.setBackgroundResource(data_image[setImage("Dolu", (Integer) ImageButton5.getTag())]);
+                    ImageButton5.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) ImageButton5.getTag())]);
                 }
 
 
@@ -1341,7 +1341,7 @@ public class KoltukSayfa extends ListActivity {
     }
 
 
-    public int setImage(String image,int tagPosition) {
+    public int getImageIndex(String image,int tagPosition) {
         for (int i = 0; i < koltukNuList.size(); i++) {
 
             if (Integer.parseInt(koltukNuList.get(i).toString()) == Integer.parseInt(koltukdDurum[tagPosition][1]) && cinsiyet=="1")

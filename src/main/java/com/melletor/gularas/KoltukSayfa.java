@@ -96,7 +96,7 @@ public class KoltukSayfa extends ListActivity
 			"Seven", "Eight", "Nine", "Ten" };
 
 	/**
-	 * The order matters, because setImage returns indexes into this array.
+	 * The order matters, because getImageIndex returns indexes into this array.
 	 */
 	int[] image = { R.drawable.koltukyesil, R.drawable.koltukpembe,
 			R.drawable.koltukmavi, R.drawable.koltukgri,
@@ -1412,39 +1412,39 @@ public class KoltukSayfa extends ListActivity
 					switch (koltukdDurum[text][0])
 					{
 					case "KO":
-						SolOnBut.setBackgroundResource(data_image[setImage("Koridor", (Integer) SolOnBut.getTag())]);
+						SolOnBut.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) SolOnBut.getTag())]);
 						break;
 					case "KA":
-						SolOnBut.setBackgroundResource(data_image[setImage("ka", (Integer) SolOnBut.getTag())]);
+						SolOnBut.setBackgroundResource(data_image[getImageIndex("ka", (Integer) SolOnBut.getTag())]);
 						break;
 					case "PI":
-						SolOnBut.setBackgroundResource(data_image[setImage("pi", (Integer) SolOnBut.getTag())]);
+						SolOnBut.setBackgroundResource(data_image[getImageIndex("pi", (Integer) SolOnBut.getTag())]);
 						break;
 					case "MA":
-						SolOnBut.setBackgroundResource(data_image[setImage("ma", (Integer) SolOnBut.getTag())]);
+						SolOnBut.setBackgroundResource(data_image[getImageIndex("ma", (Integer) SolOnBut.getTag())]);
 						break;
 					case "SA":
-						SolOnBut.setBackgroundResource(data_image[setImage("sa", (Integer) SolOnBut.getTag())]);
+						SolOnBut.setBackgroundResource(data_image[getImageIndex("sa", (Integer) SolOnBut.getTag())]);
 						break;
 
 					}
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 0)
 				{
-					SolOnBut.setBackgroundResource(data_image[setImage("YanBos", (Integer) SolOnBut.getTag())]);
+					SolOnBut.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) SolOnBut.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 1)
 				{
-					SolOnBut.setBackgroundResource(data_image[setImage("YanBayan", (Integer) SolOnBut.getTag())]);
+					SolOnBut.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) SolOnBut.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 2)
 				{
-					SolOnBut.setBackgroundResource(data_image[setImage("YanBay", (Integer) SolOnBut.getTag())]);
+					SolOnBut.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) SolOnBut.getTag())]);
 				}
 			}
 			else
 			{
-				SolOnBut.setBackgroundResource(data_image[setImage("Dolu", (Integer) SolOnBut.getTag())]);
+				SolOnBut.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) SolOnBut.getTag())]);
 			}
 
 			SolArkaBut.setTag(endText + 1);
@@ -1464,22 +1464,22 @@ public class KoltukSayfa extends ListActivity
 					switch (koltukdDurum[text][0])
 					{
 					case "KO":
-						SolArkaBut.setBackgroundResource(data_image[setImage("Koridor", (Integer) SolArkaBut.getTag())]);
+						SolArkaBut.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) SolArkaBut.getTag())]);
 						break;
 					case "KA":
-						SolArkaBut.setBackgroundResource(data_image[setImage(
+						SolArkaBut.setBackgroundResource(data_image[getImageIndex(
 								"ka", (Integer) SolArkaBut.getTag())]);
 						break;
 					case "PI":
-						SolArkaBut.setBackgroundResource(data_image[setImage(
+						SolArkaBut.setBackgroundResource(data_image[getImageIndex(
 								"pi", (Integer) SolArkaBut.getTag())]);
 						break;
 					case "MA":
-						SolArkaBut.setBackgroundResource(data_image[setImage(
+						SolArkaBut.setBackgroundResource(data_image[getImageIndex(
 								"ma", (Integer) SolArkaBut.getTag())]);
 						break;
 					case "SA":
-						SolArkaBut.setBackgroundResource(data_image[setImage(
+						SolArkaBut.setBackgroundResource(data_image[getImageIndex(
 								"sa", (Integer) SolArkaBut.getTag())]);
 						break;
 
@@ -1487,23 +1487,23 @@ public class KoltukSayfa extends ListActivity
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 0)
 				{
-					SolArkaBut.setBackgroundResource(data_image[setImage(
+					SolArkaBut.setBackgroundResource(data_image[getImageIndex(
 							"YanBos", (Integer) SolArkaBut.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 1)
 				{
-					SolArkaBut.setBackgroundResource(data_image[setImage(
+					SolArkaBut.setBackgroundResource(data_image[getImageIndex(
 							"YanBayan", (Integer) SolArkaBut.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 2)
 				{
-					SolArkaBut.setBackgroundResource(data_image[setImage(
+					SolArkaBut.setBackgroundResource(data_image[getImageIndex(
 							"YanBay", (Integer) SolArkaBut.getTag())]);
 				}
 			} 
 			else 
 			{
-				SolArkaBut.setBackgroundResource(data_image[setImage("Dolu", (Integer) SolArkaBut.getTag())]);
+				SolArkaBut.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) SolArkaBut.getTag())]);
 			}
 
 			text = endText + 2;
@@ -1521,40 +1521,40 @@ public class KoltukSayfa extends ListActivity
 					switch (koltukdDurum[text][0]) 
 					{
 					case "KO":
-						searchMiddleButton.setBackgroundResource(data_image[setImage("Koridor", (Integer) searchMiddleButton.getTag())]);
+						searchMiddleButton.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) searchMiddleButton.getTag())]);
 						break;
 					case "KA":
-						searchMiddleButton.setBackgroundResource(data_image[setImage("ka", (Integer) searchMiddleButton.getTag())]);
+						searchMiddleButton.setBackgroundResource(data_image[getImageIndex("ka", (Integer) searchMiddleButton.getTag())]);
 						break;
 					case "PI":
-						searchMiddleButton.setBackgroundResource(data_image[setImage("pi", (Integer) searchMiddleButton.getTag())]);
+						searchMiddleButton.setBackgroundResource(data_image[getImageIndex("pi", (Integer) searchMiddleButton.getTag())]);
 						break;
 					case "MA":
-						searchMiddleButton.setBackgroundResource(data_image[setImage("ma", (Integer) searchMiddleButton.getTag())]);
+						searchMiddleButton.setBackgroundResource(data_image[getImageIndex("ma", (Integer) searchMiddleButton.getTag())]);
 						break;
 					case "SA":
-						searchMiddleButton.setBackgroundResource(data_image[setImage("sa", (Integer) searchMiddleButton.getTag())]);
+						searchMiddleButton.setBackgroundResource(data_image[getImageIndex("sa", (Integer) searchMiddleButton.getTag())]);
 						break;
 
 					}
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 0)
 				{
-					searchMiddleButton.setBackgroundResource(data_image[setImage("YanBos", (Integer) searchMiddleButton.getTag())]);
+					searchMiddleButton.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) searchMiddleButton.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 1)
 				{
-					searchMiddleButton.setBackgroundResource(data_image[setImage(
+					searchMiddleButton.setBackgroundResource(data_image[getImageIndex(
 							"YanBayan", (Integer) searchMiddleButton.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 2) 
 				{
-					searchMiddleButton.setBackgroundResource(data_image[setImage("YanBay", (Integer) searchMiddleButton.getTag())]);
+					searchMiddleButton.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) searchMiddleButton.getTag())]);
 				}
 			} 
 			else
 			{
-				searchMiddleButton.setBackgroundResource(data_image[setImage("Dolu",(Integer) searchMiddleButton.getTag())]);
+				searchMiddleButton.setBackgroundResource(data_image[getImageIndex("Dolu",(Integer) searchMiddleButton.getTag())]);
 			}
 
 			text = endText + 3;
@@ -1573,39 +1573,39 @@ public class KoltukSayfa extends ListActivity
 					switch (koltukdDurum[text][0]) 
 					{
 					case "KO":
-						SagOnBut.setBackgroundResource(data_image[setImage("Koridor", (Integer) SagOnBut.getTag())]);
+						SagOnBut.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) SagOnBut.getTag())]);
 						break;
 					case "KA":
-						SagOnBut.setBackgroundResource(data_image[setImage("ka", (Integer) SagOnBut.getTag())]);
+						SagOnBut.setBackgroundResource(data_image[getImageIndex("ka", (Integer) SagOnBut.getTag())]);
 						break;
 					case "PI":
-						SagOnBut.setBackgroundResource(data_image[setImage("pi", (Integer) SagOnBut.getTag())]);
+						SagOnBut.setBackgroundResource(data_image[getImageIndex("pi", (Integer) SagOnBut.getTag())]);
 						break;
 					case "MA":
-						SagOnBut.setBackgroundResource(data_image[setImage(
+						SagOnBut.setBackgroundResource(data_image[getImageIndex(
 								"ma", (Integer) SagOnBut.getTag())]);
 						break;
 					case "SA":
-						SagOnBut.setBackgroundResource(data_image[setImage("sa", (Integer) SagOnBut.getTag())]);
+						SagOnBut.setBackgroundResource(data_image[getImageIndex("sa", (Integer) SagOnBut.getTag())]);
 						break;
 					}
 				} 
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 0)
 				{
-					SagOnBut.setBackgroundResource(data_image[setImage("YanBos", (Integer) SagOnBut.getTag())]);
+					SagOnBut.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) SagOnBut.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 1) 
 				{
-					SagOnBut.setBackgroundResource(data_image[setImage("YanBayan", (Integer) SagOnBut.getTag())]);
+					SagOnBut.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) SagOnBut.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 2) 
 				{
-					SagOnBut.setBackgroundResource(data_image[setImage("YanBay", (Integer) SagOnBut.getTag())]);
+					SagOnBut.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) SagOnBut.getTag())]);
 				}
 			} 
 			else 
 			{
-				SagOnBut.setBackgroundResource(data_image[setImage("Dolu", (Integer) SagOnBut.getTag())]);
+				SagOnBut.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) SagOnBut.getTag())]);
 			}
 
 			text = endText + 4;
@@ -1624,41 +1624,41 @@ public class KoltukSayfa extends ListActivity
 					switch (koltukdDurum[text][0]) 
 					{
 					case "KO":
-						SagArkaBut.setBackgroundResource(data_image[setImage("Koridor", (Integer) SagArkaBut.getTag())]);
+						SagArkaBut.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) SagArkaBut.getTag())]);
 						break;
 					case "KA":
-						SagArkaBut.setBackgroundResource(data_image[setImage("ka", (Integer) SagArkaBut.getTag())]);
+						SagArkaBut.setBackgroundResource(data_image[getImageIndex("ka", (Integer) SagArkaBut.getTag())]);
 						break;
 					case "PI":
-						SagArkaBut.setBackgroundResource(data_image[setImage("pi", (Integer) SagArkaBut.getTag())]);
+						SagArkaBut.setBackgroundResource(data_image[getImageIndex("pi", (Integer) SagArkaBut.getTag())]);
 						break;
 					case "MA":
-						SagArkaBut.setBackgroundResource(data_image[setImage("ma", (Integer) SagArkaBut.getTag())]);
+						SagArkaBut.setBackgroundResource(data_image[getImageIndex("ma", (Integer) SagArkaBut.getTag())]);
 						break;
 					case "SA":
-						SagArkaBut.setBackgroundResource(data_image[setImage("sa", (Integer) SagArkaBut.getTag())]);
+						SagArkaBut.setBackgroundResource(data_image[getImageIndex("sa", (Integer) SagArkaBut.getTag())]);
 						break;
 					}
 				} 
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 0) 
 				{
-					SagArkaBut.setBackgroundResource(data_image[setImage(
+					SagArkaBut.setBackgroundResource(data_image[getImageIndex(
 							"YanBos", (Integer) SagArkaBut.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 1) 
 				{
-					SagArkaBut.setBackgroundResource(data_image[setImage(
+					SagArkaBut.setBackgroundResource(data_image[getImageIndex(
 							"YanBayan", (Integer) SagArkaBut.getTag())]);
 				}
 				else if (Integer.parseInt(koltukdDurum[text][3]) == 2) 
 				{
-					SagArkaBut.setBackgroundResource(data_image[setImage(
+					SagArkaBut.setBackgroundResource(data_image[getImageIndex(
 							"YanBay", (Integer) SagArkaBut.getTag())]);
 				}
 			} 
 			else 
 			{
-				SagArkaBut.setBackgroundResource(data_image[setImage("Dolu",
+				SagArkaBut.setBackgroundResource(data_image[getImageIndex("Dolu",
 						(Integer) SagArkaBut.getTag())]);
 			}
 
@@ -1676,7 +1676,7 @@ public class KoltukSayfa extends ListActivity
 	 * selected image for the chosen gender: 5 for cinsiyet "1", 4 for "2". Any name not listed
 	 * gives -1.
 	 */
-	public int setImage(String Istenen, int tagno)
+	public int getImageIndex(String Istenen, int tagno)
 	{
 		for (int i = 0; i < koltukNuList.size(); i++) {
 			if (Integer.parseInt(koltukNuList.get(i).toString()) == Integer

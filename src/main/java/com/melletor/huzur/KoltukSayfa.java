@@ -69,7 +69,7 @@ public class KoltukSayfa extends ListActivity{
     String maxBayanMsg = "";
 
 	/**
-	 * The order matters: setImage returns positions in this array.
+	 * The order matters: getImageIndex returns positions in this array.
 	 */
 	int [] image = new int [] {
             R.drawable.koltukyesil, R.drawable.koltukpembe, R.drawable.koltukmavi, R.drawable.koltukgri,
@@ -1153,7 +1153,7 @@ public class KoltukSayfa extends ListActivity{
 	 * 7 checkdolu, 8-11 the ka, pi, ma and sa cells. A seat in koltukNuList is checked against
 	 * cinsiyet before its server state. An unknown name gives -1, which is not a valid index.
 	 */
-	public int setImage(String string,int position) {
+	public int getImageIndex(String string,int position) {
         for (int s = 0; s < koltukNuList.size(); s++) {
 
             if (Integer.parseInt(koltukNuList.get(s).toString()) == Integer.parseInt(koltukdDurum[position][1])) {
@@ -1557,23 +1557,23 @@ public class KoltukSayfa extends ListActivity{
 	    			{
 
 				switch (koltukdDurum[0 + position*5][0]){
-							case "KO": koltuksec1.setBackgroundResource(data_image[setImage("Koridor", (Integer) koltuksec1.getTag())]); break;
-							case "KA": koltuksec1.setBackgroundResource(data_image[setImage("ka", (Integer) koltuksec1.getTag())]); break;
-							case "PI": koltuksec1.setBackgroundResource(data_image[setImage("pi", (Integer) koltuksec1.getTag())]); break;
-							case "MA": koltuksec1.setBackgroundResource(data_image[setImage("ma", (Integer) koltuksec1.getTag())]); break;
-							case "SA": koltuksec1.setBackgroundResource(data_image[setImage("sa", (Integer) koltuksec1.getTag())]); break;
+							case "KO": koltuksec1.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) koltuksec1.getTag())]); break;
+							case "KA": koltuksec1.setBackgroundResource(data_image[getImageIndex("ka", (Integer) koltuksec1.getTag())]); break;
+							case "PI": koltuksec1.setBackgroundResource(data_image[getImageIndex("pi", (Integer) koltuksec1.getTag())]); break;
+							case "MA": koltuksec1.setBackgroundResource(data_image[getImageIndex("ma", (Integer) koltuksec1.getTag())]); break;
+							case "SA": koltuksec1.setBackgroundResource(data_image[getImageIndex("sa", (Integer) koltuksec1.getTag())]); break;
 					        }
 
 
 	    			}
 	    		else{
-	    			if (Integer.parseInt(koltukdDurum[0 + position*5 ][3])==0) koltuksec1.setBackgroundResource(data_image[setImage("YanBos",(Integer) koltuksec1.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[0 + position*5 ][3])==1) koltuksec1.setBackgroundResource(data_image[setImage("YanBayan",(Integer) koltuksec1.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[0 + position*5 ][3])==2) koltuksec1.setBackgroundResource(data_image[setImage("YanBay",(Integer) koltuksec1.getTag())]);	    				
+	    			if (Integer.parseInt(koltukdDurum[0 + position*5 ][3])==0) koltuksec1.setBackgroundResource(data_image[getImageIndex("YanBos",(Integer) koltuksec1.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[0 + position*5 ][3])==1) koltuksec1.setBackgroundResource(data_image[getImageIndex("YanBayan",(Integer) koltuksec1.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[0 + position*5 ][3])==2) koltuksec1.setBackgroundResource(data_image[getImageIndex("YanBay",(Integer) koltuksec1.getTag())]);	    				
 	    			}
 	    	}
 			else{
-				koltuksec1.setBackgroundResource(data_image[setImage("Dolu",(Integer) koltuksec1.getTag())]);
+				koltuksec1.setBackgroundResource(data_image[getImageIndex("Dolu",(Integer) koltuksec1.getTag())]);
 
 			}
 			
@@ -1590,24 +1590,24 @@ public class KoltukSayfa extends ListActivity{
 
 				switch (koltukdDurum[1 + position*5][0]){
 
-							case "KO": koltuksec2.setBackgroundResource(data_image[setImage("Koridor", (Integer) koltuksec2.getTag())]); break;
-							case "KA": koltuksec2.setBackgroundResource(data_image[setImage("ka", (Integer) koltuksec2.getTag())]); break;
-							case "PI": koltuksec2.setBackgroundResource(data_image[setImage("pi", (Integer) koltuksec2.getTag())]); break;
-							case "MA": koltuksec2.setBackgroundResource(data_image[setImage("ma", (Integer) koltuksec2.getTag())]); break;
-							case "SA": koltuksec2.setBackgroundResource(data_image[setImage("sa", (Integer) koltuksec2.getTag())]); break;
+							case "KO": koltuksec2.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) koltuksec2.getTag())]); break;
+							case "KA": koltuksec2.setBackgroundResource(data_image[getImageIndex("ka", (Integer) koltuksec2.getTag())]); break;
+							case "PI": koltuksec2.setBackgroundResource(data_image[getImageIndex("pi", (Integer) koltuksec2.getTag())]); break;
+							case "MA": koltuksec2.setBackgroundResource(data_image[getImageIndex("ma", (Integer) koltuksec2.getTag())]); break;
+							case "SA": koltuksec2.setBackgroundResource(data_image[getImageIndex("sa", (Integer) koltuksec2.getTag())]); break;
 					        }
 
 
 	    			}
 	    		else{
-	    			if (Integer.parseInt(koltukdDurum[1 + position*5 ][3])==0) koltuksec2.setBackgroundResource(data_image[setImage("YanBos",(Integer) koltuksec2.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[1 + position*5 ][3])==1) koltuksec2.setBackgroundResource(data_image[setImage("YanBayan",(Integer) koltuksec2.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[1 + position*5 ][3])==2) koltuksec2.setBackgroundResource(data_image[setImage("YanBay",(Integer) koltuksec2.getTag())]);	    				
+	    			if (Integer.parseInt(koltukdDurum[1 + position*5 ][3])==0) koltuksec2.setBackgroundResource(data_image[getImageIndex("YanBos",(Integer) koltuksec2.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[1 + position*5 ][3])==1) koltuksec2.setBackgroundResource(data_image[getImageIndex("YanBayan",(Integer) koltuksec2.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[1 + position*5 ][3])==2) koltuksec2.setBackgroundResource(data_image[getImageIndex("YanBay",(Integer) koltuksec2.getTag())]);	    				
 	    			}
 	    	}
 			else{
 
-				koltuksec2.setBackgroundResource(data_image[setImage("Dolu", (Integer) koltuksec2.getTag())]);
+				koltuksec2.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) koltuksec2.getTag())]);
 
 			}
 			
@@ -1624,22 +1624,22 @@ public class KoltukSayfa extends ListActivity{
 
 				switch (koltukdDurum[2 + position*5][0]){
 
-							case "KO": koltuksec3.setBackgroundResource(data_image[setImage("Koridor", (Integer) koltuksec3.getTag())]); break;
-							case "KA": koltuksec3.setBackgroundResource(data_image[setImage("ka", (Integer) koltuksec3.getTag())]); break;
-							case "PI": koltuksec3.setBackgroundResource(data_image[setImage("pi", (Integer) koltuksec3.getTag())]); break;
-							case "MA": koltuksec3.setBackgroundResource(data_image[setImage("ma", (Integer) koltuksec3.getTag())]); break;
-							case "SA": koltuksec3.setBackgroundResource(data_image[setImage("sa", (Integer) koltuksec3.getTag())]); break;
+							case "KO": koltuksec3.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) koltuksec3.getTag())]); break;
+							case "KA": koltuksec3.setBackgroundResource(data_image[getImageIndex("ka", (Integer) koltuksec3.getTag())]); break;
+							case "PI": koltuksec3.setBackgroundResource(data_image[getImageIndex("pi", (Integer) koltuksec3.getTag())]); break;
+							case "MA": koltuksec3.setBackgroundResource(data_image[getImageIndex("ma", (Integer) koltuksec3.getTag())]); break;
+							case "SA": koltuksec3.setBackgroundResource(data_image[getImageIndex("sa", (Integer) koltuksec3.getTag())]); break;
 				}
 
 
 	    			}
 	    		else{
-	    			if (Integer.parseInt(koltukdDurum[2 + position*5 ][3])==0) koltuksec3.setBackgroundResource(data_image[setImage("YanBos",(Integer) koltuksec3.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[2 + position*5 ][3])==1) koltuksec3.setBackgroundResource(data_image[setImage("YanBayan",(Integer) koltuksec3.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[2 + position*5 ][3])==2) koltuksec3.setBackgroundResource(data_image[setImage("YanBay",(Integer) koltuksec3.getTag())]);	    				
+	    			if (Integer.parseInt(koltukdDurum[2 + position*5 ][3])==0) koltuksec3.setBackgroundResource(data_image[getImageIndex("YanBos",(Integer) koltuksec3.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[2 + position*5 ][3])==1) koltuksec3.setBackgroundResource(data_image[getImageIndex("YanBayan",(Integer) koltuksec3.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[2 + position*5 ][3])==2) koltuksec3.setBackgroundResource(data_image[getImageIndex("YanBay",(Integer) koltuksec3.getTag())]);	    				
 	    			}}
 			else{
-				koltuksec3.setBackgroundResource(data_image[setImage("Dolu", (Integer) koltuksec3.getTag())]);
+				koltuksec3.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) koltuksec3.getTag())]);
 
 			}
 			   
@@ -1656,22 +1656,22 @@ public class KoltukSayfa extends ListActivity{
 
 				switch (koltukdDurum[3 + position*5][0]){
 
-							case "KO": koltuksec4.setBackgroundResource(data_image[setImage("Koridor",(Integer) koltuksec4.getTag())]); break;
-							case "KA": koltuksec4.setBackgroundResource(data_image[setImage("ka",(Integer) koltuksec4.getTag())]); break;
-							case "PI": koltuksec4.setBackgroundResource(data_image[setImage("pi",(Integer) koltuksec4.getTag())]); break;
-							case "MA": koltuksec4.setBackgroundResource(data_image[setImage("ma",(Integer) koltuksec4.getTag())]); break;
-							case "SA": koltuksec4.setBackgroundResource(data_image[setImage("sa",(Integer) koltuksec4.getTag())]); break;
+							case "KO": koltuksec4.setBackgroundResource(data_image[getImageIndex("Koridor",(Integer) koltuksec4.getTag())]); break;
+							case "KA": koltuksec4.setBackgroundResource(data_image[getImageIndex("ka",(Integer) koltuksec4.getTag())]); break;
+							case "PI": koltuksec4.setBackgroundResource(data_image[getImageIndex("pi",(Integer) koltuksec4.getTag())]); break;
+							case "MA": koltuksec4.setBackgroundResource(data_image[getImageIndex("ma",(Integer) koltuksec4.getTag())]); break;
+							case "SA": koltuksec4.setBackgroundResource(data_image[getImageIndex("sa",(Integer) koltuksec4.getTag())]); break;
 				}
 
 
 	    			}
 	    		else{
-	    			if (Integer.parseInt(koltukdDurum[3 + position*5 ][3])==0) koltuksec4.setBackgroundResource(data_image[setImage("YanBos",(Integer) koltuksec4.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[3 + position*5 ][3])==1) koltuksec4.setBackgroundResource(data_image[setImage("YanBayan",(Integer) koltuksec4.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[3 + position*5 ][3])==2) koltuksec4.setBackgroundResource(data_image[setImage("YanBay",(Integer) koltuksec4.getTag())]);	    				
+	    			if (Integer.parseInt(koltukdDurum[3 + position*5 ][3])==0) koltuksec4.setBackgroundResource(data_image[getImageIndex("YanBos",(Integer) koltuksec4.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[3 + position*5 ][3])==1) koltuksec4.setBackgroundResource(data_image[getImageIndex("YanBayan",(Integer) koltuksec4.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[3 + position*5 ][3])==2) koltuksec4.setBackgroundResource(data_image[getImageIndex("YanBay",(Integer) koltuksec4.getTag())]);	    				
 	    			}}
 			else{
-				koltuksec4.setBackgroundResource(data_image[setImage("Dolu", (Integer) koltuksec4.getTag())]);
+				koltuksec4.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) koltuksec4.getTag())]);
 
 			}
 			   
@@ -1687,22 +1687,22 @@ public class KoltukSayfa extends ListActivity{
 
 				switch (koltukdDurum[4 + position*5][0]){
 
-							case "KO": koltuksec5.setBackgroundResource(data_image[setImage("Koridor",(Integer) koltuksec5.getTag())]); break;
-							case "KA": koltuksec5.setBackgroundResource(data_image[setImage("ka",(Integer) koltuksec5.getTag())]); break;
-							case "PI": koltuksec5.setBackgroundResource(data_image[setImage("pi",(Integer) koltuksec5.getTag())]); break;
-							case "MA": koltuksec5.setBackgroundResource(data_image[setImage("ma",(Integer) koltuksec5.getTag())]); break;
-							case "SA": koltuksec5.setBackgroundResource(data_image[setImage("sa",(Integer) koltuksec5.getTag())]); break;
+							case "KO": koltuksec5.setBackgroundResource(data_image[getImageIndex("Koridor",(Integer) koltuksec5.getTag())]); break;
+							case "KA": koltuksec5.setBackgroundResource(data_image[getImageIndex("ka",(Integer) koltuksec5.getTag())]); break;
+							case "PI": koltuksec5.setBackgroundResource(data_image[getImageIndex("pi",(Integer) koltuksec5.getTag())]); break;
+							case "MA": koltuksec5.setBackgroundResource(data_image[getImageIndex("ma",(Integer) koltuksec5.getTag())]); break;
+							case "SA": koltuksec5.setBackgroundResource(data_image[getImageIndex("sa",(Integer) koltuksec5.getTag())]); break;
 				}
 
 
 	    			}
 	    		else{
-	    			if (Integer.parseInt(koltukdDurum[4 + position*5 ][3])==0) koltuksec5.setBackgroundResource(data_image[setImage("YanBos",(Integer) koltuksec5.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[4 + position*5 ][3])==1) koltuksec5.setBackgroundResource(data_image[setImage("YanBayan",(Integer) koltuksec5.getTag())]);
-	    			else if (Integer.parseInt(koltukdDurum[4 + position*5 ][3])==2) koltuksec5.setBackgroundResource(data_image[setImage("YanBay",(Integer) koltuksec5.getTag())]);	    				
+	    			if (Integer.parseInt(koltukdDurum[4 + position*5 ][3])==0) koltuksec5.setBackgroundResource(data_image[getImageIndex("YanBos",(Integer) koltuksec5.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[4 + position*5 ][3])==1) koltuksec5.setBackgroundResource(data_image[getImageIndex("YanBayan",(Integer) koltuksec5.getTag())]);
+	    			else if (Integer.parseInt(koltukdDurum[4 + position*5 ][3])==2) koltuksec5.setBackgroundResource(data_image[getImageIndex("YanBay",(Integer) koltuksec5.getTag())]);	    				
 	    			}}
 			else{
-				koltuksec5.setBackgroundResource(data_image[setImage("Dolu", (Integer) koltuksec5.getTag())]);
+				koltuksec5.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) koltuksec5.getTag())]);
 			}
 	    	if (Integer.parseInt(koltukdDurum[4 + position*5][1]) > 0   ){
 

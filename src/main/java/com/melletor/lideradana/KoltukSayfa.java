@@ -641,7 +641,7 @@ public class KoltukSayfa extends ListActivity {
             }}
         tekBayKoltukBaslangic = tekBayKoltuk;
     }
-    public int setImage(String part, int posimage){
+    public int getImageIndex(String part, int posimage){
         for (int i=0; i<koltukNuList.size();i++ ) {
             if (Integer.parseInt(koltukNuList.get(i).toString()) == Integer.parseInt(koltukdDurum[posimage][1]) ) {
                 if (cinsiyet == "1") return 5;
@@ -845,34 +845,34 @@ public class KoltukSayfa extends ListActivity {
                 if (Integer.parseInt(koltukdDurum[position * 5][1]) < 0) {
                     switch (koltukdDurum[position * 5][0]){
                         case "KO":
-                            ImageButton1.setBackgroundResource(data_image[setImage("Koridor",  (Integer) ImageButton1.getTag())]);
+                            ImageButton1.setBackgroundResource(data_image[getImageIndex("Koridor",  (Integer) ImageButton1.getTag())]);
                             break;
                         case "KA":
-                            ImageButton1.setBackgroundResource(data_image[setImage("ka",  (Integer) ImageButton1.getTag())]);
+                            ImageButton1.setBackgroundResource(data_image[getImageIndex("ka",  (Integer) ImageButton1.getTag())]);
                             break;
                         case "PI":
-                            ImageButton1.setBackgroundResource(data_image[setImage("pi",  (Integer) ImageButton1.getTag())]);
+                            ImageButton1.setBackgroundResource(data_image[getImageIndex("pi",  (Integer) ImageButton1.getTag())]);
                             break;
                         case "MA":
-                            ImageButton1.setBackgroundResource(data_image[setImage("ma",  (Integer) ImageButton1.getTag())]);
+                            ImageButton1.setBackgroundResource(data_image[getImageIndex("ma",  (Integer) ImageButton1.getTag())]);
                             break;
                         case "SA":
-                            ImageButton1.setBackgroundResource(data_image[setImage("sa",  (Integer) ImageButton1.getTag())]);
+                            ImageButton1.setBackgroundResource(data_image[getImageIndex("sa",  (Integer) ImageButton1.getTag())]);
                             break;
                     }
                 }
                 else if (Integer.parseInt(koltukdDurum[position * 5][3]) == 0) {
                     //Boş Yan
-                     ImageButton1.setBackgroundResource(data_image[setImage("YanBos",  (Integer) ImageButton1.getTag())]);}
+                     ImageButton1.setBackgroundResource(data_image[getImageIndex("YanBos",  (Integer) ImageButton1.getTag())]);}
                 else if (Integer.parseInt(koltukdDurum[position * 5][3]) == 1) {
                     //Bayan Yan
-                    ImageButton1.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton1.getTag())]); }
+                    ImageButton1.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton1.getTag())]); }
                 else if (Integer.parseInt(koltukdDurum[position * 5][3]) == 2) {
                     //Bay Yan
-                    ImageButton1.setBackgroundResource(data_image[setImage("YanBay",(Integer) ImageButton1.getTag())]); }
+                    ImageButton1.setBackgroundResource(data_image[getImageIndex("YanBay",(Integer) ImageButton1.getTag())]); }
             } else {
                 // Dolu
-                ImageButton1.setBackgroundResource(data_image[setImage("Dolu",(Integer) ImageButton1.getTag())]); }
+                ImageButton1.setBackgroundResource(data_image[getImageIndex("Dolu",(Integer) ImageButton1.getTag())]); }
             ImageButton2.setTag(position*5+1);
             if (Integer.parseInt(koltukdDurum[position * 5][1]) > 0 )
                 ImageButton1.setText(koltukdDurum[position * 5][1].toString());
@@ -880,36 +880,36 @@ public class KoltukSayfa extends ListActivity {
                 if (Integer.parseInt(koltukdDurum[position * 5+1][1]) < 0) {
                     switch (koltukdDurum[position * 5 + 1][0]){
                         case "KO":
-                            ImageButton2.setBackgroundResource(data_image[setImage("Koridor", (Integer) ImageButton2.getTag()  )]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) ImageButton2.getTag()  )]);
                             break;
                         case "KA":
-                            ImageButton2.setBackgroundResource(data_image[setImage("ka", (Integer) ImageButton2.getTag())]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("ka", (Integer) ImageButton2.getTag())]);
                             break;
                         case "PI":
-                            ImageButton2.setBackgroundResource(data_image[setImage("pi", (Integer) ImageButton2.getTag())]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("pi", (Integer) ImageButton2.getTag())]);
                             break;
                         case "MA":
-                            ImageButton2.setBackgroundResource(data_image[setImage("ma", (Integer) ImageButton2.getTag())]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("ma", (Integer) ImageButton2.getTag())]);
                             break;
                         case "SA":
-                            ImageButton2.setBackgroundResource(data_image[setImage("sa", (Integer) ImageButton2.getTag())]);
+                            ImageButton2.setBackgroundResource(data_image[getImageIndex("sa", (Integer) ImageButton2.getTag())]);
                             break;
                     }
                 }
                 else
                 if (Integer.parseInt(koltukdDurum[position * 5 + 1][3]) == 0) {
                     //Boş Yan
-                     ImageButton2.setBackgroundResource(data_image[setImage("YanBos", (Integer) ImageButton2.getTag())]);
+                     ImageButton2.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) ImageButton2.getTag())]);
                 }
                 else if (Integer.parseInt(koltukdDurum[position * 5 + 1][3]) == 1) {
                     //Bayan Yan
-                    ImageButton2.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton2.getTag())]); }
+                    ImageButton2.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton2.getTag())]); }
                 else if (Integer.parseInt(koltukdDurum[position * 5 + 1][3]) == 2) {
                     //Bay Yan
-                    ImageButton2.setBackgroundResource(data_image[setImage("YanBay", (Integer) ImageButton2.getTag())]);}
+                    ImageButton2.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) ImageButton2.getTag())]);}
             } else {
                 // Dolu
-                ImageButton2.setBackgroundResource(data_image[setImage("Dolu", (Integer) ImageButton2.getTag())]);}
+                ImageButton2.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) ImageButton2.getTag())]);}
             ImageButton3.setTag(position*5+2);
             if (Integer.parseInt(koltukdDurum[position * 5+1][1]) > 0 )
                 ImageButton2.setText(koltukdDurum[position * 5+1][1].toString());
@@ -917,34 +917,34 @@ public class KoltukSayfa extends ListActivity {
                 if (Integer.parseInt(koltukdDurum[position * 5 + 2][1]) < 0) {
                     switch (koltukdDurum[position * 5 + 2][0]){
                         case "KO":
-                            ImageButton3.setBackgroundResource(data_image[setImage("Koridor", (Integer) ImageButton3.getTag())]);
+                            ImageButton3.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) ImageButton3.getTag())]);
                             break;
                         case "KA":
-                            ImageButton3.setBackgroundResource(data_image[setImage("ka", (Integer) ImageButton3.getTag())]);
+                            ImageButton3.setBackgroundResource(data_image[getImageIndex("ka", (Integer) ImageButton3.getTag())]);
                             break;
                         case "PI":
-                            ImageButton3.setBackgroundResource(data_image[setImage("pi", (Integer) ImageButton3.getTag())]);
+                            ImageButton3.setBackgroundResource(data_image[getImageIndex("pi", (Integer) ImageButton3.getTag())]);
                             break;
                         case "MA":
-                            ImageButton3.setBackgroundResource(data_image[setImage("ma", (Integer) ImageButton3.getTag())]);
+                            ImageButton3.setBackgroundResource(data_image[getImageIndex("ma", (Integer) ImageButton3.getTag())]);
                             break;
                         case "SA":
-                            ImageButton3.setBackgroundResource(data_image[setImage("sa", (Integer) ImageButton3.getTag())]);
+                            ImageButton3.setBackgroundResource(data_image[getImageIndex("sa", (Integer) ImageButton3.getTag())]);
                             break;
                     }
                 }
                 else  if (Integer.parseInt(koltukdDurum[position * 5 + 2][3]) == 0) {
                     // boş YAN
-                    ImageButton3.setBackgroundResource(data_image[setImage("YanBos", (Integer) ImageButton3.getTag())]);
+                    ImageButton3.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) ImageButton3.getTag())]);
                 }
                 else if (Integer.parseInt(koltukdDurum[position * 5 + 2][3]) == 1) {
                     //Bayan Yan
-                    ImageButton3.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton3.getTag())]);}
+                    ImageButton3.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton3.getTag())]);}
                 else if (Integer.parseInt(koltukdDurum[position * 5 + 2][3]) == 2) {
                     //Bay Yan
-                    ImageButton3.setBackgroundResource(data_image[setImage("YanBay", (Integer) ImageButton3.getTag())]); }
+                    ImageButton3.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) ImageButton3.getTag())]); }
             } else {
-                ImageButton3.setBackgroundResource(data_image[setImage("Dolu", (Integer) ImageButton3.getTag())]);}
+                ImageButton3.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) ImageButton3.getTag())]);}
             ImageButton4.setTag(position*5+3);
             if (Integer.parseInt(koltukdDurum[position * 5+2][1]) > 0 )
                 ImageButton3.setText(koltukdDurum[position * 5+2][1].toString());
@@ -952,34 +952,34 @@ public class KoltukSayfa extends ListActivity {
                 if (Integer.parseInt(koltukdDurum[position * 5 + 3][1]) < 0) {
                     switch (koltukdDurum[position * 5 + 3][0]){
                         case "KO":
-                            ImageButton4.setBackgroundResource(data_image[setImage("Koridor", (Integer) ImageButton4.getTag())]);
+                            ImageButton4.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) ImageButton4.getTag())]);
                             break;
                         case "KA":
-                            ImageButton4.setBackgroundResource(data_image[setImage("ka", (Integer) ImageButton4.getTag())]);
+                            ImageButton4.setBackgroundResource(data_image[getImageIndex("ka", (Integer) ImageButton4.getTag())]);
                             break;
                         case "PI":
-                            ImageButton4.setBackgroundResource(data_image[setImage("pi", (Integer) ImageButton4.getTag())]);
+                            ImageButton4.setBackgroundResource(data_image[getImageIndex("pi", (Integer) ImageButton4.getTag())]);
                             break;
                         case "MA":
-                            ImageButton4.setBackgroundResource(data_image[setImage("ma", (Integer) ImageButton4.getTag())]);
+                            ImageButton4.setBackgroundResource(data_image[getImageIndex("ma", (Integer) ImageButton4.getTag())]);
                             break;
                         case "SA":
-                            ImageButton4.setBackgroundResource(data_image[setImage("sa", (Integer) ImageButton4.getTag())]);
+                            ImageButton4.setBackgroundResource(data_image[getImageIndex("sa", (Integer) ImageButton4.getTag())]);
                             break;
                     }
                 }
                 else   if (Integer.parseInt(koltukdDurum[position * 5 + 3][3]) == 0) {
                     // boş YAN
-                    ImageButton4.setBackgroundResource(data_image[setImage("YanBos", (Integer) ImageButton4.getTag())]);
+                    ImageButton4.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) ImageButton4.getTag())]);
                 }
                 else if (Integer.parseInt(koltukdDurum[position * 5 + 3][3]) == 1) {
                     //Bayan Yan
-                    ImageButton4.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton4.getTag())]);
+                    ImageButton4.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton4.getTag())]);
                 }
                 else if (Integer.parseInt(koltukdDurum[position * 5 + 3][3]) == 2){
                     //Bay Yan
-                    ImageButton4.setBackgroundResource(data_image[setImage("YanBay", (Integer) ImageButton4.getTag())]); }
-            } else {ImageButton4.setBackgroundResource(data_image[setImage("Dolu", (Integer) ImageButton4.getTag())]); }
+                    ImageButton4.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) ImageButton4.getTag())]); }
+            } else {ImageButton4.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) ImageButton4.getTag())]); }
             ImageButton5.setTag(position*5+4);
             if (Integer.parseInt(koltukdDurum[position * 5+3][1]) > 0 )
                 ImageButton4.setText(koltukdDurum[position * 5+3][1].toString());
@@ -987,36 +987,36 @@ public class KoltukSayfa extends ListActivity {
                 if (Integer.parseInt(koltukdDurum[position * 5 + 4][1]) < 0) {
                     switch (koltukdDurum[position * 5 + 4][0]){
                         case "KO":
-                            ImageButton5.setBackgroundResource(data_image[setImage("Koridor", (Integer) ImageButton5.getTag())]);
+                            ImageButton5.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) ImageButton5.getTag())]);
                             break;
                         case "KA":
-                            ImageButton5.setBackgroundResource(data_image[setImage("ka", (Integer) ImageButton5.getTag())]);
+                            ImageButton5.setBackgroundResource(data_image[getImageIndex("ka", (Integer) ImageButton5.getTag())]);
                             break;
                         case "PI":
-                            ImageButton5.setBackgroundResource(data_image[setImage("pi", (Integer) ImageButton5.getTag())]);
+                            ImageButton5.setBackgroundResource(data_image[getImageIndex("pi", (Integer) ImageButton5.getTag())]);
                             break;
                         case "MA":
-                            ImageButton5.setBackgroundResource(data_image[setImage("ma", (Integer) ImageButton5.getTag())]);
+                            ImageButton5.setBackgroundResource(data_image[getImageIndex("ma", (Integer) ImageButton5.getTag())]);
                             break;
                         case "SA":
-                            ImageButton5.setBackgroundResource(data_image[setImage("sa", (Integer) ImageButton5.getTag())]);
+                            ImageButton5.setBackgroundResource(data_image[getImageIndex("sa", (Integer) ImageButton5.getTag())]);
                             break;
                     }
                 }
                 else  if (Integer.parseInt(koltukdDurum[position * 5 + 4][3]) == 0) {
                     //Boş Yan
-                    ImageButton5.setBackgroundResource(data_image[setImage("YanBos", (Integer) ImageButton5.getTag())]);
+                    ImageButton5.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) ImageButton5.getTag())]);
                 }
                 else if (Integer.parseInt(koltukdDurum[position * 5 + 4][3]) == 1) {
                     //Bayan Yan
-                    ImageButton5.setBackgroundResource(data_image[setImage("YanBayan", (Integer) ImageButton5.getTag())]);
+                    ImageButton5.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) ImageButton5.getTag())]);
                 }
                 else if (Integer.parseInt(koltukdDurum[position * 5 + 4][3]) == 2) {
                     // Bay Yan
-                    ImageButton5.setBackgroundResource(data_image[setImage("YanBay", (Integer) ImageButton5.getTag())]);
+                    ImageButton5.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) ImageButton5.getTag())]);
                 }
             } else {
-                ImageButton5.setBackgroundResource(data_image[setImage("Dolu", (Integer) ImageButton5.getTag())]);
+                ImageButton5.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) ImageButton5.getTag())]);
             }
             if (Integer.parseInt(koltukdDurum[position * 5+4][1]) > 0 )
                 ImageButton5.setText(koltukdDurum[position * 5+4][1].toString());

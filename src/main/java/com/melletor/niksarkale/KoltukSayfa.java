@@ -795,7 +795,7 @@ public void YanSayisi(){
 }
 
 
-	public int setImage(String siparisString, int deger) {
+	public int getImageIndex(String durum, int deger) {
 		for(int x=0;x<koltukNuList.size();x++){
 
 			if((Integer.parseInt(koltukNuList.get(x).toString()))==(Integer.parseInt(koltukdDurum[deger][1]))){
@@ -804,29 +804,29 @@ public void YanSayisi(){
 				else if(cinsiyet=="2")
 					return 4;}}
 
-		if (siparisString.equals("SecBay"))
+		if (durum.equals("SecBay"))
 			return 4;
-		else if (siparisString.equals("SecBayan"))
+		else if (durum.equals("SecBayan"))
 			return 5;
-		else if (siparisString.equals("YanBos"))
+		else if (durum.equals("YanBos"))
 			return 0;
-		else if (siparisString.equals("YanBayan"))
+		else if (durum.equals("YanBayan"))
 			return 1;
-		else if (siparisString.equals("YanBay"))
+		else if (durum.equals("YanBay"))
 			return 2;
-		else if (siparisString.equals("Dolu"))
+		else if (durum.equals("Dolu"))
 			return 3;
-		else if (siparisString.equals("Koridor"))
+		else if (durum.equals("Koridor"))
 			return 6;
-		else if (siparisString.equals("Kapı"))
+		else if (durum.equals("Kapı"))
 			return 7;
-		else if (siparisString.equals("ka"))
+		else if (durum.equals("ka"))
 			return 8;
-		else if (siparisString.equals("pi"))
+		else if (durum.equals("pi"))
 			return 9;
-		else if (siparisString.equals("ma"))
+		else if (durum.equals("ma"))
 			return 10;
-		else if (siparisString.equals("sa"))
+		else if (durum.equals("sa"))
 			return 11;
 		else
 			return -1;}
@@ -1067,35 +1067,35 @@ public void YanSayisi(){
 					switch(koltukdDurum[(position*5)][0]){
 
 						case "KA":
-		                    Ibutton1.setBackgroundResource(data_image[setImage("ka", (Integer) Ibutton1.getTag())]);
+		                    Ibutton1.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Ibutton1.getTag())]);
 		                    break;
 						
 						case "PI":
-		                    Ibutton1.setBackgroundResource(data_image[setImage("pi", (Integer) Ibutton1.getTag())]);
+		                    Ibutton1.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Ibutton1.getTag())]);
 		                    break;                    
 						
 						case "MA":
-		                    Ibutton1.setBackgroundResource(data_image[setImage("ma", (Integer) Ibutton1.getTag())]);
+		                    Ibutton1.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Ibutton1.getTag())]);
 		                    break;                    
 						
 						case "SA":
-		                    Ibutton1.setBackgroundResource(data_image[setImage("sa", (Integer) Ibutton1.getTag())]);
+		                    Ibutton1.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Ibutton1.getTag())]);
 		                    break;
 
 						case "KO":
-		                    Ibutton1.setBackgroundResource(data_image[setImage("Koridor", (Integer) Ibutton1.getTag())]);
+		                    Ibutton1.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Ibutton1.getTag())]);
 		                    break;}}
 
 				else{
 
 					if(Integer.parseInt(koltukdDurum[(position*5)][3]) == 0){
-						Ibutton1.setBackgroundResource(data_image[setImage("YanBos", (Integer) Ibutton1.getTag())]);}
+						Ibutton1.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Ibutton1.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)][3]) == 1){
-						Ibutton1.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Ibutton1.getTag())]);}
+						Ibutton1.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Ibutton1.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)][3]) == 2){
-						Ibutton1.setBackgroundResource(data_image[setImage("YanBay", (Integer) Ibutton1.getTag())]);}}}		
+						Ibutton1.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Ibutton1.getTag())]);}}}		
 
-			else{Ibutton1.setBackgroundResource(data_image[setImage("Dolu", (Integer) Ibutton1.getTag())]);}
+			else{Ibutton1.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Ibutton1.getTag())]);}
 
 
 			Ibutton2.setTag((position*5)+1);
@@ -1113,23 +1113,23 @@ public void YanSayisi(){
 					switch(koltukdDurum[(position*5)+1][0]){
 
 						case "KA":
-		                    Ibutton2.setBackgroundResource(data_image[setImage("ka", (Integer) Ibutton2.getTag())]);
+		                    Ibutton2.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Ibutton2.getTag())]);
 		                    break;
 						
 						case "PI":
-		                    Ibutton2.setBackgroundResource(data_image[setImage("pi", (Integer) Ibutton2.getTag())]);
+		                    Ibutton2.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Ibutton2.getTag())]);
 		                    break;                    
 						
 						case "MA":
-		                    Ibutton2.setBackgroundResource(data_image[setImage("ma", (Integer) Ibutton2.getTag())]);
+		                    Ibutton2.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Ibutton2.getTag())]);
 		                    break;                    
 						
 						case "SA":
-		                    Ibutton2.setBackgroundResource(data_image[setImage("sa", (Integer) Ibutton2.getTag())]);
+		                    Ibutton2.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Ibutton2.getTag())]);
 		                    break;
 
 						case "KO":
-		                    Ibutton2.setBackgroundResource(data_image[setImage("Koridor", (Integer) Ibutton2.getTag())]);
+		                    Ibutton2.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Ibutton2.getTag())]);
 		                    break;}}
 
 
@@ -1138,12 +1138,12 @@ public void YanSayisi(){
 				else{
 
 					if(Integer.parseInt(koltukdDurum[(position*5)+1][3]) == 0){
-						Ibutton2.setBackgroundResource(data_image[setImage("YanBos", (Integer) Ibutton2.getTag())]);}
+						Ibutton2.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Ibutton2.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)+1][3]) == 1){
-						Ibutton2.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Ibutton2.getTag())]);}
+						Ibutton2.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Ibutton2.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)+1][3]) == 2){
-						Ibutton2.setBackgroundResource(data_image[setImage("YanBay", (Integer) Ibutton2.getTag())]);}}}		
-			else{Ibutton2.setBackgroundResource(data_image[setImage("Dolu", (Integer) Ibutton2.getTag())]);}
+						Ibutton2.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Ibutton2.getTag())]);}}}		
+			else{Ibutton2.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Ibutton2.getTag())]);}
 
 			Ibutton3.setTag((position*5)+2);
 			
@@ -1160,23 +1160,23 @@ public void YanSayisi(){
 					switch(koltukdDurum[(position*5)+2][0]){
 
 						case "KA":
-		                    Ibutton3.setBackgroundResource(data_image[setImage("ka", (Integer) Ibutton3.getTag())]);
+		                    Ibutton3.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Ibutton3.getTag())]);
 		                    break;
 						
 						case "PI":
-		                    Ibutton3.setBackgroundResource(data_image[setImage("pi", (Integer) Ibutton3.getTag())]);
+		                    Ibutton3.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Ibutton3.getTag())]);
 		                    break;                    
 						
 						case "MA":
-		                    Ibutton3.setBackgroundResource(data_image[setImage("ma", (Integer) Ibutton3.getTag())]);
+		                    Ibutton3.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Ibutton3.getTag())]);
 		                    break;                    
 						
 						case "SA":
-		                    Ibutton3.setBackgroundResource(data_image[setImage("sa", (Integer) Ibutton3.getTag())]);
+		                    Ibutton3.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Ibutton3.getTag())]);
 		                    break;
 
 						case "KO":
-		                    Ibutton3.setBackgroundResource(data_image[setImage("Koridor", (Integer) Ibutton3.getTag())]);
+		                    Ibutton3.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Ibutton3.getTag())]);
 		                    break;}}
 
 
@@ -1186,13 +1186,13 @@ public void YanSayisi(){
 				else{
 
 					if(Integer.parseInt(koltukdDurum[(position*5)+2][3]) == 0){
-						Ibutton3.setBackgroundResource(data_image[setImage("YanBos", (Integer) Ibutton3.getTag())]);}
+						Ibutton3.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Ibutton3.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)+2][3]) == 1){
-						Ibutton3.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Ibutton3.getTag())]);}
+						Ibutton3.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Ibutton3.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)+2][3]) == 2){
-						Ibutton3.setBackgroundResource(data_image[setImage("YanBay", (Integer) Ibutton3.getTag())]);}}}	
+						Ibutton3.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Ibutton3.getTag())]);}}}	
 
-			else{Ibutton3.setBackgroundResource(data_image[setImage("Dolu", (Integer) Ibutton3.getTag())]);}
+			else{Ibutton3.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Ibutton3.getTag())]);}
 
 
 
@@ -1210,23 +1210,23 @@ public void YanSayisi(){
 					switch(koltukdDurum[(position*5)+3][0]){
 
 						case "KA":
-		                    Ibutton4.setBackgroundResource(data_image[setImage("ka", (Integer) Ibutton4.getTag())]);
+		                    Ibutton4.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Ibutton4.getTag())]);
 		                    break;
 						
 						case "PI":
-		                    Ibutton4.setBackgroundResource(data_image[setImage("pi", (Integer) Ibutton4.getTag())]);
+		                    Ibutton4.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Ibutton4.getTag())]);
 		                    break;                    
 						
 						case "MA":
-		                    Ibutton4.setBackgroundResource(data_image[setImage("ma", (Integer) Ibutton4.getTag())]);
+		                    Ibutton4.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Ibutton4.getTag())]);
 		                    break;                    
 						
 						case "SA":
-		                    Ibutton4.setBackgroundResource(data_image[setImage("sa", (Integer) Ibutton4.getTag())]);
+		                    Ibutton4.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Ibutton4.getTag())]);
 		                    break;
 
 						case "KO":
-		                    Ibutton4.setBackgroundResource(data_image[setImage("Koridor", (Integer) Ibutton4.getTag())]);
+		                    Ibutton4.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Ibutton4.getTag())]);
 		                    break;}}
 
 
@@ -1235,13 +1235,13 @@ public void YanSayisi(){
 				else{
 
 					if(Integer.parseInt(koltukdDurum[(position*5)+3][3]) == 0){
-						Ibutton4.setBackgroundResource(data_image[setImage("YanBos", (Integer) Ibutton4.getTag())]);}
+						Ibutton4.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Ibutton4.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)+3][3]) == 1){
-						Ibutton4.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Ibutton4.getTag())]);}
+						Ibutton4.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Ibutton4.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)+3][3]) == 2){
-						Ibutton4.setBackgroundResource(data_image[setImage("YanBay", (Integer) Ibutton4.getTag())]);}}}
+						Ibutton4.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Ibutton4.getTag())]);}}}
 			
-			else{Ibutton4.setBackgroundResource(data_image[setImage("Dolu", (Integer) Ibutton4.getTag())]);}
+			else{Ibutton4.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Ibutton4.getTag())]);}
 
 			Ibutton5.setTag((position*5)+4);
 			
@@ -1255,23 +1255,23 @@ public void YanSayisi(){
 					switch(koltukdDurum[(position*5)+4][0]){
 
 						case "KA":
-		                    Ibutton5.setBackgroundResource(data_image[setImage("ka", (Integer) Ibutton5.getTag())]);
+		                    Ibutton5.setBackgroundResource(data_image[getImageIndex("ka", (Integer) Ibutton5.getTag())]);
 		                    break;
 						
 						case "PI":
-		                    Ibutton5.setBackgroundResource(data_image[setImage("pi", (Integer) Ibutton5.getTag())]);
+		                    Ibutton5.setBackgroundResource(data_image[getImageIndex("pi", (Integer) Ibutton5.getTag())]);
 		                    break;                    
 						
 						case "MA":
-		                    Ibutton5.setBackgroundResource(data_image[setImage("ma", (Integer) Ibutton5.getTag())]);
+		                    Ibutton5.setBackgroundResource(data_image[getImageIndex("ma", (Integer) Ibutton5.getTag())]);
 		                    break;                    
 						
 						case "SA":
-		                    Ibutton5.setBackgroundResource(data_image[setImage("sa", (Integer) Ibutton5.getTag())]);
+		                    Ibutton5.setBackgroundResource(data_image[getImageIndex("sa", (Integer) Ibutton5.getTag())]);
 		                    break;
 
 						case "KO":
-		                    Ibutton5.setBackgroundResource(data_image[setImage("Koridor", (Integer) Ibutton5.getTag())]);
+		                    Ibutton5.setBackgroundResource(data_image[getImageIndex("Koridor", (Integer) Ibutton5.getTag())]);
 		                    break;}}
 
 
@@ -1279,12 +1279,12 @@ public void YanSayisi(){
 				else{
 
 					if(Integer.parseInt(koltukdDurum[(position*5)+4][3]) == 0){
-						Ibutton5.setBackgroundResource(data_image[setImage("YanBos", (Integer) Ibutton5.getTag())]);}
+						Ibutton5.setBackgroundResource(data_image[getImageIndex("YanBos", (Integer) Ibutton5.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)+4][3]) == 1){
-						Ibutton5.setBackgroundResource(data_image[setImage("YanBayan", (Integer) Ibutton5.getTag())]);}
+						Ibutton5.setBackgroundResource(data_image[getImageIndex("YanBayan", (Integer) Ibutton5.getTag())]);}
 					else if(Integer.parseInt(koltukdDurum[(position*5)+4][3]) == 2){
-						Ibutton5.setBackgroundResource(data_image[setImage("YanBay", (Integer) Ibutton5.getTag())]);}}}		
-			else{Ibutton5.setBackgroundResource(data_image[setImage("Dolu", (Integer) Ibutton5.getTag())]);}
+						Ibutton5.setBackgroundResource(data_image[getImageIndex("YanBay", (Integer) Ibutton5.getTag())]);}}}		
+			else{Ibutton5.setBackgroundResource(data_image[getImageIndex("Dolu", (Integer) Ibutton5.getTag())]);}
 
 
 			if(Integer.parseInt(koltukdDurum[(position*5)+4][1]) > 0){

@@ -105,7 +105,7 @@ public class KoltukSayfa extends ListActivity {
             "Eight", "Nine", "Ten"};
 
     /**
-     * setImage returns positions in this array, so the order must match its return values. 0 is
+     * getImageIndex returns positions in this array, so the order must match its return values. 0 is
      * free, 1 beside a woman, 2 beside a man, 3 taken, 4 and 5 selected by a man or a woman, 6
      * corridor, 7 "Kapı", and 8 to 11 the KA, PI, MA and SA cells.
      */
@@ -1047,7 +1047,7 @@ public class KoltukSayfa extends ListActivity {
      * the current gender, whatever koltukTipi says. Unknown types return -1, which throws when
      * used as an array index.
      */
-    public int setImage(String koltukTipi, int tag) {
+    public int getImageIndex(String koltukTipi, int tag) {
         for (int i = 0; i < koltukNuList.size(); i++) {
 
             if (Integer.parseInt(koltukNuList.get(i).toString()) == Integer.parseInt(koltukdDurum[tag][1])) {
@@ -1231,7 +1231,7 @@ public class KoltukSayfa extends ListActivity {
             else
                 ArkaButton.setBackgroundResource(R.drawable.otobusarka);
 
-            // Each tag is the table index, which myClickHandler and setImage read back.
+            // Each tag is the table index, which myClickHandler and getImageIndex read back.
             k1.setTag(position * 5);
             if (Integer.parseInt(koltukdDurum[position * 5][2]) == 0) {
 
@@ -1245,40 +1245,40 @@ public class KoltukSayfa extends ListActivity {
 
                     switch (koltukTipi) {
                         case "KO":
-                            k1.setBackgroundResource(data_image[(setImage("Koridor", (int) k1.getTag()))]);
+                            k1.setBackgroundResource(data_image[(getImageIndex("Koridor", (int) k1.getTag()))]);
                             break;
                         case "KA":
-                            k1.setBackgroundResource(data_image[(setImage("ka", (int) k1.getTag()))]);
+                            k1.setBackgroundResource(data_image[(getImageIndex("ka", (int) k1.getTag()))]);
                             break;
                         case "PI":
-                            k1.setBackgroundResource(data_image[(setImage("pi", (int) k1.getTag()))]);
+                            k1.setBackgroundResource(data_image[(getImageIndex("pi", (int) k1.getTag()))]);
                             break;
                         case "MA":
-                            k1.setBackgroundResource(data_image[(setImage("ma", (int) k1.getTag()))]);
+                            k1.setBackgroundResource(data_image[(getImageIndex("ma", (int) k1.getTag()))]);
                             break;
                         case "SA":
-                            k1.setBackgroundResource(data_image[(setImage("sa", (int) k1.getTag()))]);
+                            k1.setBackgroundResource(data_image[(getImageIndex("sa", (int) k1.getTag()))]);
                             break;
                     }
                 } else {
 
                     if (Integer.parseInt(koltukdDurum[position * 5][3]) == 0) {
-                        k1.setBackgroundResource(data_image[(setImage("YanBos", (int) k1.getTag()))]);
+                        k1.setBackgroundResource(data_image[(getImageIndex("YanBos", (int) k1.getTag()))]);
                     } else {
 
                         if (Integer.parseInt(koltukdDurum[position * 5][3]) == 1) {
-                            k1.setBackgroundResource(data_image[(setImage("YanBayan", (int) k1.getTag()))]);
+                            k1.setBackgroundResource(data_image[(getImageIndex("YanBayan", (int) k1.getTag()))]);
                         } else {
 
                             if (Integer.parseInt(koltukdDurum[position * 5][3]) == 2) {
-                                k1.setBackgroundResource(data_image[(setImage("YanBay", (int) k1.getTag()))]);
+                                k1.setBackgroundResource(data_image[(getImageIndex("YanBay", (int) k1.getTag()))]);
                             }
                         }
                     }
                 }
             } else {
                 // Any non-zero Durum is drawn as taken, whatever the seat type.
-                k1.setBackgroundResource(data_image[(setImage("Dolu", (int) k1.getTag()))]);
+                k1.setBackgroundResource(data_image[(getImageIndex("Dolu", (int) k1.getTag()))]);
             }
 
             k2.setTag(position * 5 + 1);
@@ -1296,39 +1296,39 @@ public class KoltukSayfa extends ListActivity {
 
                     switch (koltukTipi) {
                         case "KO":
-                            k2.setBackgroundResource(data_image[(setImage("Koridor", (int) k2.getTag()))]);
+                            k2.setBackgroundResource(data_image[(getImageIndex("Koridor", (int) k2.getTag()))]);
                             break;
                         case "KA":
-                            k2.setBackgroundResource(data_image[(setImage("ka", (int) k2.getTag()))]);
+                            k2.setBackgroundResource(data_image[(getImageIndex("ka", (int) k2.getTag()))]);
                             break;
                         case "PI":
-                            k2.setBackgroundResource(data_image[(setImage("pi", (int) k2.getTag()))]);
+                            k2.setBackgroundResource(data_image[(getImageIndex("pi", (int) k2.getTag()))]);
                             break;
                         case "MA":
-                            k2.setBackgroundResource(data_image[(setImage("ma", (int) k2.getTag()))]);
+                            k2.setBackgroundResource(data_image[(getImageIndex("ma", (int) k2.getTag()))]);
                             break;
                         case "SA":
-                            k2.setBackgroundResource(data_image[(setImage("sa", (int) k2.getTag()))]);
+                            k2.setBackgroundResource(data_image[(getImageIndex("sa", (int) k2.getTag()))]);
                             break;
                     }
                 } else {
 
                     if (Integer.parseInt(koltukdDurum[position * 5 + 1][3]) == 0) {
-                        k2.setBackgroundResource(data_image[(setImage("YanBos", (int) k2.getTag()))]);
+                        k2.setBackgroundResource(data_image[(getImageIndex("YanBos", (int) k2.getTag()))]);
                     } else {
 
                         if (Integer.parseInt(koltukdDurum[position * 5 + 1][3]) == 1) {
-                            k2.setBackgroundResource(data_image[(setImage("YanBayan", (int) k2.getTag()))]);
+                            k2.setBackgroundResource(data_image[(getImageIndex("YanBayan", (int) k2.getTag()))]);
                         } else {
 
                             if (Integer.parseInt(koltukdDurum[position * 5 + 1][3]) == 2) {
-                                k2.setBackgroundResource(data_image[(setImage("YanBay", (int) k2.getTag()))]);
+                                k2.setBackgroundResource(data_image[(getImageIndex("YanBay", (int) k2.getTag()))]);
                             }
                         }
                     }
                 }
             } else {
-                k2.setBackgroundResource(data_image[(setImage("Dolu", (int) k2.getTag()))]);
+                k2.setBackgroundResource(data_image[(getImageIndex("Dolu", (int) k2.getTag()))]);
 
             }
             k3.setTag(position * 5 + 2);
@@ -1345,39 +1345,39 @@ public class KoltukSayfa extends ListActivity {
 
                     switch (koltukTipi) {
                         case "KO":
-                            k3.setBackgroundResource(data_image[(setImage("Koridor", (int) k3.getTag()))]);
+                            k3.setBackgroundResource(data_image[(getImageIndex("Koridor", (int) k3.getTag()))]);
                             break;
                         case "KA":
-                            k3.setBackgroundResource(data_image[(setImage("ka", (int) k3.getTag()))]);
+                            k3.setBackgroundResource(data_image[(getImageIndex("ka", (int) k3.getTag()))]);
                             break;
                         case "PI":
-                            k3.setBackgroundResource(data_image[(setImage("pi", (int) k3.getTag()))]);
+                            k3.setBackgroundResource(data_image[(getImageIndex("pi", (int) k3.getTag()))]);
                             break;
                         case "MA":
-                            k3.setBackgroundResource(data_image[(setImage("ma", (int) k3.getTag()))]);
+                            k3.setBackgroundResource(data_image[(getImageIndex("ma", (int) k3.getTag()))]);
                             break;
                         case "SA":
-                            k3.setBackgroundResource(data_image[(setImage("sa", (int) k3.getTag()))]);
+                            k3.setBackgroundResource(data_image[(getImageIndex("sa", (int) k3.getTag()))]);
                             break;
                     }
                 } else {
 
                     if (Integer.parseInt(koltukdDurum[position * 5 + 2][3]) == 0) {
-                        k3.setBackgroundResource(data_image[(setImage("YanBos", (int) k3.getTag()))]);
+                        k3.setBackgroundResource(data_image[(getImageIndex("YanBos", (int) k3.getTag()))]);
                     } else {
 
                         if (Integer.parseInt(koltukdDurum[position * 5 + 2][3]) == 1) {
-                            k3.setBackgroundResource(data_image[(setImage("YanBayan", (int) k3.getTag()))]);
+                            k3.setBackgroundResource(data_image[(getImageIndex("YanBayan", (int) k3.getTag()))]);
                         } else {
 
                             if (Integer.parseInt(koltukdDurum[position * 5 + 2][3]) == 2) {
-                                k3.setBackgroundResource(data_image[(setImage("YanBay", (int) k3.getTag()))]);
+                                k3.setBackgroundResource(data_image[(getImageIndex("YanBay", (int) k3.getTag()))]);
                             }
                         }
                     }
                 }
             } else {
-                k3.setBackgroundResource(data_image[(setImage("Dolu", (int) k3.getTag()))]);
+                k3.setBackgroundResource(data_image[(getImageIndex("Dolu", (int) k3.getTag()))]);
 
             }
             k4.setTag(position * 5 + 3);
@@ -1394,39 +1394,39 @@ public class KoltukSayfa extends ListActivity {
 
                     switch (koltukTipi) {
                         case "KO":
-                            k4.setBackgroundResource(data_image[(setImage("Koridor", (int) k4.getTag()))]);
+                            k4.setBackgroundResource(data_image[(getImageIndex("Koridor", (int) k4.getTag()))]);
                             break;
                         case "KA":
-                            k4.setBackgroundResource(data_image[(setImage("ka", (int) k4.getTag()))]);
+                            k4.setBackgroundResource(data_image[(getImageIndex("ka", (int) k4.getTag()))]);
                             break;
                         case "PI":
-                            k4.setBackgroundResource(data_image[(setImage("pi", (int) k4.getTag()))]);
+                            k4.setBackgroundResource(data_image[(getImageIndex("pi", (int) k4.getTag()))]);
                             break;
                         case "MA":
-                            k4.setBackgroundResource(data_image[(setImage("ma", (int) k4.getTag()))]);
+                            k4.setBackgroundResource(data_image[(getImageIndex("ma", (int) k4.getTag()))]);
                             break;
                         case "SA":
-                            k4.setBackgroundResource(data_image[(setImage("sa", (int) k4.getTag()))]);
+                            k4.setBackgroundResource(data_image[(getImageIndex("sa", (int) k4.getTag()))]);
                             break;
                     }
                 } else {
 
                     if (Integer.parseInt(koltukdDurum[position * 5 + 3][3]) == 0) {
-                        k4.setBackgroundResource(data_image[(setImage("YanBos", (int) k4.getTag()))]);
+                        k4.setBackgroundResource(data_image[(getImageIndex("YanBos", (int) k4.getTag()))]);
                     } else {
 
                         if (Integer.parseInt(koltukdDurum[position * 5 + 3][3]) == 1) {
-                            k4.setBackgroundResource(data_image[(setImage("YanBayan", (int) k4.getTag()))]);
+                            k4.setBackgroundResource(data_image[(getImageIndex("YanBayan", (int) k4.getTag()))]);
                         } else {
 
                             if (Integer.parseInt(koltukdDurum[position * 5 + 3][3]) == 2) {
-                                k4.setBackgroundResource(data_image[(setImage("YanBay", (int) k4.getTag()))]);
+                                k4.setBackgroundResource(data_image[(getImageIndex("YanBay", (int) k4.getTag()))]);
                             }
                         }
                     }
                 }
             } else {
-                k4.setBackgroundResource(data_image[(setImage("Dolu", (int) k4.getTag()))]);
+                k4.setBackgroundResource(data_image[(getImageIndex("Dolu", (int) k4.getTag()))]);
 
             }
             k5.setTag(position * 5 + 4);
@@ -1443,39 +1443,39 @@ public class KoltukSayfa extends ListActivity {
 
                     switch (koltukTipi) {
                         case "KO":
-                            k5.setBackgroundResource(data_image[(setImage("Koridor", (int) k5.getTag()))]);
+                            k5.setBackgroundResource(data_image[(getImageIndex("Koridor", (int) k5.getTag()))]);
                             break;
                         case "KA":
-                            k5.setBackgroundResource(data_image[(setImage("ka", (int) k5.getTag()))]);
+                            k5.setBackgroundResource(data_image[(getImageIndex("ka", (int) k5.getTag()))]);
                             break;
                         case "PI":
-                            k5.setBackgroundResource(data_image[(setImage("pi", (int) k5.getTag()))]);
+                            k5.setBackgroundResource(data_image[(getImageIndex("pi", (int) k5.getTag()))]);
                             break;
                         case "MA":
-                            k5.setBackgroundResource(data_image[(setImage("ma", (int) k5.getTag()))]);
+                            k5.setBackgroundResource(data_image[(getImageIndex("ma", (int) k5.getTag()))]);
                             break;
                         case "SA":
-                            k5.setBackgroundResource(data_image[(setImage("sa", (int) k5.getTag()))]);
+                            k5.setBackgroundResource(data_image[(getImageIndex("sa", (int) k5.getTag()))]);
                             break;
                     }
                 } else {
 
                     if (Integer.parseInt(koltukdDurum[position * 5 + 4][3]) == 0) {
-                        k5.setBackgroundResource(data_image[(setImage("YanBos", (int) k5.getTag()))]);
+                        k5.setBackgroundResource(data_image[(getImageIndex("YanBos", (int) k5.getTag()))]);
                     } else {
 
                         if (Integer.parseInt(koltukdDurum[position * 5 + 4][3]) == 1) {
-                            k5.setBackgroundResource(data_image[(setImage("YanBayan", (int) k5.getTag()))]);
+                            k5.setBackgroundResource(data_image[(getImageIndex("YanBayan", (int) k5.getTag()))]);
                         } else {
 
                             if (Integer.parseInt(koltukdDurum[position * 5 + 4][3]) == 2) {
-                                k5.setBackgroundResource(data_image[(setImage("YanBay", (int) k5.getTag()))]);
+                                k5.setBackgroundResource(data_image[(getImageIndex("YanBay", (int) k5.getTag()))]);
                             }
                         }
                     }
                 }
             } else {
-                k5.setBackgroundResource(data_image[(setImage("Dolu", (int) k5.getTag()))]);
+                k5.setBackgroundResource(data_image[(getImageIndex("Dolu", (int) k5.getTag()))]);
 
             }
             if (Integer.parseInt(koltukdDurum[position * 5 + 4][1]) > 0) {

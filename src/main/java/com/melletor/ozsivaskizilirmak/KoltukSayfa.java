@@ -970,7 +970,7 @@ public class KoltukSayfa extends ListActivity {
     }
 
 
-    public int setImage(String durum, int i) {
+    public int getImageIndex(String durum, int i) {
         for (int j = 0; j < koltukNuList.size(); j++) {
 
             if (Integer.parseInt(koltukNuList.get(j).toString()) == Integer.parseInt(koltukdDurum[i][1])) {
@@ -1282,36 +1282,36 @@ public class KoltukSayfa extends ListActivity {
 
                         //BELİRTEÇ GELME DURUMU
                         case "KO":
-                            koltuk1Button.setBackgroundResource(data_image[setImage("Koridor", (int) koltuk1Button.getTag())]);
+                            koltuk1Button.setBackgroundResource(data_image[getImageIndex("Koridor", (int) koltuk1Button.getTag())]);
                             break;
                         case "KA":
-                            koltuk1Button.setBackgroundResource(data_image[setImage("ka", (int) koltuk1Button.getTag())]);
+                            koltuk1Button.setBackgroundResource(data_image[getImageIndex("ka", (int) koltuk1Button.getTag())]);
 
                             break;
                         case "PI":
-                            koltuk1Button.setBackgroundResource(data_image[setImage("pi", (int) koltuk1Button.getTag())]);
+                            koltuk1Button.setBackgroundResource(data_image[getImageIndex("pi", (int) koltuk1Button.getTag())]);
 
                             break;
                         case "MA":
 
-                            koltuk1Button.setBackgroundResource(data_image[setImage("ma", (int) koltuk1Button.getTag())]);
+                            koltuk1Button.setBackgroundResource(data_image[getImageIndex("ma", (int) koltuk1Button.getTag())]);
                             break;
                         case "SA":
 
-                            koltuk1Button.setBackgroundResource(data_image[setImage("sa", (int) koltuk1Button.getTag())]);
+                            koltuk1Button.setBackgroundResource(data_image[getImageIndex("sa", (int) koltuk1Button.getTag())]);
                             break;
 
                     }
                 }
                 else if (Integer.parseInt(koltukdDurum[position * 5][3]) == 0) {
-                    koltuk1Button.setBackgroundResource(data_image[setImage("YanBos", (int) koltuk1Button.getTag())]);
+                    koltuk1Button.setBackgroundResource(data_image[getImageIndex("YanBos", (int) koltuk1Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5][3]) == 1) {
-                    koltuk1Button.setBackgroundResource(data_image[setImage("YanBayan", (int) koltuk1Button.getTag())]);
+                    koltuk1Button.setBackgroundResource(data_image[getImageIndex("YanBayan", (int) koltuk1Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5][3]) == 2) {
-                    koltuk1Button.setBackgroundResource(data_image[setImage("YanBay", (int) koltuk1Button.getTag())]);
+                    koltuk1Button.setBackgroundResource(data_image[getImageIndex("YanBay", (int) koltuk1Button.getTag())]);
                 }
             } else {
-                koltuk1Button.setBackgroundResource(data_image[setImage("Dolu", (int) koltuk1Button.getTag())]);
+                koltuk1Button.setBackgroundResource(data_image[getImageIndex("Dolu", (int) koltuk1Button.getTag())]);
             }
 
 
@@ -1326,33 +1326,33 @@ public class KoltukSayfa extends ListActivity {
                 if (Integer.parseInt(koltukdDurum[position * 5 + 1][1]) < 0) {
                     switch (koltukdDurum[position * 5 + 1][0]) {
                         case "KO":
-                            koltuk2Button.setBackgroundResource(data_image[setImage("Koridor", (int) koltuk2Button.getTag())]);
+                            koltuk2Button.setBackgroundResource(data_image[getImageIndex("Koridor", (int) koltuk2Button.getTag())]);
                             break;
                         case "KA":
-                            koltuk2Button.setBackgroundResource(data_image[setImage("ka", (int) koltuk2Button.getTag())]);
+                            koltuk2Button.setBackgroundResource(data_image[getImageIndex("ka", (int) koltuk2Button.getTag())]);
                             break;
                         case "PI":
-                            koltuk2Button.setBackgroundResource(data_image[setImage("pi", (int) koltuk2Button.getTag())]);
+                            koltuk2Button.setBackgroundResource(data_image[getImageIndex("pi", (int) koltuk2Button.getTag())]);
                             break;
                         case "MA":
 
-                            koltuk2Button.setBackgroundResource(data_image[setImage("ma", (int) koltuk2Button.getTag())]);
+                            koltuk2Button.setBackgroundResource(data_image[getImageIndex("ma", (int) koltuk2Button.getTag())]);
                             break;
                         case "SA":
 
-                            koltuk2Button.setBackgroundResource(data_image[setImage("sa", (int) koltuk2Button.getTag())]);
+                            koltuk2Button.setBackgroundResource(data_image[getImageIndex("sa", (int) koltuk2Button.getTag())]);
                             break;
 
                     }
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 1][3]) == 0) {
-                    koltuk2Button.setBackgroundResource(data_image[setImage("YanBos", (int) koltuk2Button.getTag())]);
+                    koltuk2Button.setBackgroundResource(data_image[getImageIndex("YanBos", (int) koltuk2Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 1][3]) == 1) {
-                    koltuk2Button.setBackgroundResource(data_image[setImage("YanBayan", (int) koltuk2Button.getTag())]);
+                    koltuk2Button.setBackgroundResource(data_image[getImageIndex("YanBayan", (int) koltuk2Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 1][3]) == 2) {
-                    koltuk2Button.setBackgroundResource(data_image[setImage("YanBay", (int) koltuk2Button.getTag())]);
+                    koltuk2Button.setBackgroundResource(data_image[getImageIndex("YanBay", (int) koltuk2Button.getTag())]);
                 }
             } else {
-                koltuk2Button.setBackgroundResource(data_image[setImage("Dolu", (int) koltuk2Button.getTag())]);
+                koltuk2Button.setBackgroundResource(data_image[getImageIndex("Dolu", (int) koltuk2Button.getTag())]);
             }
 
             koltuk3Button.setTag(position * 5 + 2);
@@ -1367,33 +1367,33 @@ public class KoltukSayfa extends ListActivity {
                     switch (koltukdDurum[position * 5 + 2][0]) {
 
                         case "KO":
-                            koltuk3Button.setBackgroundResource(data_image[setImage("Koridor", (int) koltuk3Button.getTag())]);
+                            koltuk3Button.setBackgroundResource(data_image[getImageIndex("Koridor", (int) koltuk3Button.getTag())]);
                             break;
                         case "KA":
-                            koltuk3Button.setBackgroundResource(data_image[setImage("ka", (int) koltuk3Button.getTag())]);
+                            koltuk3Button.setBackgroundResource(data_image[getImageIndex("ka", (int) koltuk3Button.getTag())]);
                             break;
                         case "PI":
-                            koltuk3Button.setBackgroundResource(data_image[setImage("pi", (int) koltuk3Button.getTag())]);
+                            koltuk3Button.setBackgroundResource(data_image[getImageIndex("pi", (int) koltuk3Button.getTag())]);
                             break;
                         case "MA":
 
-                            koltuk3Button.setBackgroundResource(data_image[setImage("ma", (int) koltuk3Button.getTag())]);
+                            koltuk3Button.setBackgroundResource(data_image[getImageIndex("ma", (int) koltuk3Button.getTag())]);
                             break;
                         case "SA":
 
-                            koltuk3Button.setBackgroundResource(data_image[setImage("sa", (int) koltuk3Button.getTag())]);
+                            koltuk3Button.setBackgroundResource(data_image[getImageIndex("sa", (int) koltuk3Button.getTag())]);
                             break;
 
                     }
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 2][3]) == 0) {
-                    koltuk3Button.setBackgroundResource(data_image[setImage("YanBos", (int) koltuk3Button.getTag())]);
+                    koltuk3Button.setBackgroundResource(data_image[getImageIndex("YanBos", (int) koltuk3Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 2][3]) == 1) {
-                    koltuk3Button.setBackgroundResource(data_image[setImage("YanBayan", (int) koltuk3Button.getTag())]);
+                    koltuk3Button.setBackgroundResource(data_image[getImageIndex("YanBayan", (int) koltuk3Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 2][3]) == 2) {
-                    koltuk3Button.setBackgroundResource(data_image[setImage("YanBay", (int) koltuk3Button.getTag())]);
+                    koltuk3Button.setBackgroundResource(data_image[getImageIndex("YanBay", (int) koltuk3Button.getTag())]);
                 }
             } else {
-                koltuk3Button.setBackgroundResource(data_image[setImage("Dolu", (int) koltuk3Button.getTag())]);
+                koltuk3Button.setBackgroundResource(data_image[getImageIndex("Dolu", (int) koltuk3Button.getTag())]);
             }
 
             //Koltuk 3 Ayarlarını Yapıcaz
@@ -1408,33 +1408,33 @@ public class KoltukSayfa extends ListActivity {
                     switch (koltukdDurum[position * 5 + 3][0]) {
 
                         case "KO":
-                            koltuk4Button.setBackgroundResource(data_image[setImage("Koridor", (int) koltuk4Button.getTag())]);
+                            koltuk4Button.setBackgroundResource(data_image[getImageIndex("Koridor", (int) koltuk4Button.getTag())]);
                             break;
                         case "KA":
-                            koltuk4Button.setBackgroundResource(data_image[setImage("ka", (int) koltuk4Button.getTag())]);
+                            koltuk4Button.setBackgroundResource(data_image[getImageIndex("ka", (int) koltuk4Button.getTag())]);
                             break;
                         case "PI":
-                            koltuk4Button.setBackgroundResource(data_image[setImage("pi", (int) koltuk4Button.getTag())]);
+                            koltuk4Button.setBackgroundResource(data_image[getImageIndex("pi", (int) koltuk4Button.getTag())]);
                             break;
                         case "MA":
 
-                            koltuk4Button.setBackgroundResource(data_image[setImage("ma", (int) koltuk4Button.getTag())]);
+                            koltuk4Button.setBackgroundResource(data_image[getImageIndex("ma", (int) koltuk4Button.getTag())]);
                             break;
                         case "SA":
 
-                            koltuk4Button.setBackgroundResource(data_image[setImage("sa", (int) koltuk4Button.getTag())]);
+                            koltuk4Button.setBackgroundResource(data_image[getImageIndex("sa", (int) koltuk4Button.getTag())]);
                             break;
 
                     }
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 3][3]) == 0) {
-                    koltuk4Button.setBackgroundResource(data_image[setImage("YanBos", (int) koltuk4Button.getTag())]);
+                    koltuk4Button.setBackgroundResource(data_image[getImageIndex("YanBos", (int) koltuk4Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 3][3]) == 1) {
-                    koltuk4Button.setBackgroundResource(data_image[setImage("YanBayan", (int) koltuk4Button.getTag())]);
+                    koltuk4Button.setBackgroundResource(data_image[getImageIndex("YanBayan", (int) koltuk4Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 3][3]) == 2) {
-                    koltuk4Button.setBackgroundResource(data_image[setImage("YanBay", (int) koltuk4Button.getTag())]);
+                    koltuk4Button.setBackgroundResource(data_image[getImageIndex("YanBay", (int) koltuk4Button.getTag())]);
                 }
             } else {
-                koltuk4Button.setBackgroundResource(data_image[setImage("Dolu", (int) koltuk4Button.getTag())]);
+                koltuk4Button.setBackgroundResource(data_image[getImageIndex("Dolu", (int) koltuk4Button.getTag())]);
             }
 
             if (Integer.parseInt(koltukdDurum[position * 5 + 3][1]) > 0) {
@@ -1449,33 +1449,33 @@ public class KoltukSayfa extends ListActivity {
                     switch (koltukdDurum[position * 5 + 4][0]) {
 
                         case "KO":
-                            koltuk5Button.setBackgroundResource(data_image[setImage("Koridor", (int) koltuk5Button.getTag())]);
+                            koltuk5Button.setBackgroundResource(data_image[getImageIndex("Koridor", (int) koltuk5Button.getTag())]);
                             break;
                         case "KA":
-                            koltuk5Button.setBackgroundResource(data_image[setImage("ka", (int) koltuk5Button.getTag())]);
+                            koltuk5Button.setBackgroundResource(data_image[getImageIndex("ka", (int) koltuk5Button.getTag())]);
                             break;
                         case "PI":
-                            koltuk5Button.setBackgroundResource(data_image[setImage("pi", (int) koltuk5Button.getTag())]);
+                            koltuk5Button.setBackgroundResource(data_image[getImageIndex("pi", (int) koltuk5Button.getTag())]);
                             break;
                         case "MA":
 
-                            koltuk5Button.setBackgroundResource(data_image[setImage("ma", (int) koltuk5Button.getTag())]);
+                            koltuk5Button.setBackgroundResource(data_image[getImageIndex("ma", (int) koltuk5Button.getTag())]);
                             break;
                         case "SA":
 
-                            koltuk5Button.setBackgroundResource(data_image[setImage("sa", (int) koltuk5Button.getTag())]);
+                            koltuk5Button.setBackgroundResource(data_image[getImageIndex("sa", (int) koltuk5Button.getTag())]);
                             break;
 
                     }
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 4][3]) == 0) {
-                    koltuk5Button.setBackgroundResource(data_image[setImage("YanBos", (int) koltuk5Button.getTag())]);
+                    koltuk5Button.setBackgroundResource(data_image[getImageIndex("YanBos", (int) koltuk5Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 4][3]) == 1) {
-                    koltuk5Button.setBackgroundResource(data_image[setImage("YanBayan", (int) koltuk5Button.getTag())]);
+                    koltuk5Button.setBackgroundResource(data_image[getImageIndex("YanBayan", (int) koltuk5Button.getTag())]);
                 } else if (Integer.parseInt(koltukdDurum[position * 5 + 4][3]) == 2) {
-                    koltuk5Button.setBackgroundResource(data_image[setImage("YanBay", (int) koltuk5Button.getTag())]);
+                    koltuk5Button.setBackgroundResource(data_image[getImageIndex("YanBay", (int) koltuk5Button.getTag())]);
                 }
             } else {
-                koltuk5Button.setBackgroundResource(data_image[setImage("Dolu", (int) koltuk5Button.getTag())]);
+                koltuk5Button.setBackgroundResource(data_image[getImageIndex("Dolu", (int) koltuk5Button.getTag())]);
             }
 
             if (Integer.parseInt(koltukdDurum[position * 5 + 4][1]) > 0) {

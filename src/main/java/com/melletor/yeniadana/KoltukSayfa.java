@@ -83,7 +83,7 @@ public class KoltukSayfa extends ListActivity {
     };
 	
 	/**
-	 * The order matters, because setImage returns positions in this array.
+	 * The order matters, because getImageIndex returns positions in this array.
 	 */
 	int[] image = {
 			
@@ -785,19 +785,19 @@ public class KoltukSayfa extends ListActivity {
 						String koltukdDurumString = koltukdDurum[(position * 5)][0];
 						switch (koltukdDurumString) {
 						case "KO":
-							imagebutton1.setBackgroundResource(data_image[setImage("Koridor" , (Integer) imagebutton1.getTag())]);
+							imagebutton1.setBackgroundResource(data_image[getImageIndex("Koridor" , (Integer) imagebutton1.getTag())]);
 							break;
 						case "KA":
-							imagebutton1.setBackgroundResource(data_image[setImage("ka" , (Integer) imagebutton1.getTag())]);
+							imagebutton1.setBackgroundResource(data_image[getImageIndex("ka" , (Integer) imagebutton1.getTag())]);
 							break;
 						case "PI":
-							imagebutton1.setBackgroundResource(data_image[setImage("pi" , (Integer) imagebutton1.getTag())]);
+							imagebutton1.setBackgroundResource(data_image[getImageIndex("pi" , (Integer) imagebutton1.getTag())]);
 							break;
 						case "MA":
-							imagebutton1.setBackgroundResource(data_image[setImage("ma" , (Integer) imagebutton1.getTag())]);
+							imagebutton1.setBackgroundResource(data_image[getImageIndex("ma" , (Integer) imagebutton1.getTag())]);
 							break;
 						case "SA":
-							imagebutton1.setBackgroundResource(data_image[setImage("sa" , (Integer) imagebutton1.getTag())]);
+							imagebutton1.setBackgroundResource(data_image[getImageIndex("sa" , (Integer) imagebutton1.getTag())]);
 							break;
 						default:
 							break;
@@ -806,20 +806,20 @@ public class KoltukSayfa extends ListActivity {
 					}
 					else if( Integer.parseInt(koltukdDurum[(position * 5)][3]) == 0)
 					{
-						imagebutton1.setBackgroundResource(data_image[setImage("YanBos" , (Integer) imagebutton1.getTag())]);
+						imagebutton1.setBackgroundResource(data_image[getImageIndex("YanBos" , (Integer) imagebutton1.getTag())]);
 					}
 					else if( Integer.parseInt(koltukdDurum[(position * 5)][3]) == 1)
 					{
-						imagebutton1.setBackgroundResource(data_image[setImage("YanBayan" , (Integer) imagebutton1.getTag())]);
+						imagebutton1.setBackgroundResource(data_image[getImageIndex("YanBayan" , (Integer) imagebutton1.getTag())]);
 					}
 					else if( Integer.parseInt(koltukdDurum[(position * 5)][3]) == 2)
 					{
-						imagebutton1.setBackgroundResource(data_image[setImage("YanBay" , (Integer) imagebutton1.getTag())]);
+						imagebutton1.setBackgroundResource(data_image[getImageIndex("YanBay" , (Integer) imagebutton1.getTag())]);
 					}
 					
 				}
 				else
-					imagebutton1.setBackgroundResource(data_image[setImage("Dolu" , (Integer) imagebutton1.getTag())]);
+					imagebutton1.setBackgroundResource(data_image[getImageIndex("Dolu" , (Integer) imagebutton1.getTag())]);
 							
 				/*imagebutton2*/
 				imagebutton2.setTag((position * 5) + 1);
@@ -837,19 +837,19 @@ public class KoltukSayfa extends ListActivity {
 							String koltukdDurumString = koltukdDurum[(position * 5) + 1][0];
 							switch (koltukdDurumString) {
 							case "KO":
-								imagebutton2.setBackgroundResource(data_image[setImage("Koridor" , (Integer) imagebutton2.getTag())]);
+								imagebutton2.setBackgroundResource(data_image[getImageIndex("Koridor" , (Integer) imagebutton2.getTag())]);
 								break;
 							case "KA":
-								imagebutton2.setBackgroundResource(data_image[setImage("ka" , (Integer) imagebutton2.getTag())]);
+								imagebutton2.setBackgroundResource(data_image[getImageIndex("ka" , (Integer) imagebutton2.getTag())]);
 								break;
 							case "PI":
-								imagebutton2.setBackgroundResource(data_image[setImage("pi" , (Integer) imagebutton2.getTag())]);
+								imagebutton2.setBackgroundResource(data_image[getImageIndex("pi" , (Integer) imagebutton2.getTag())]);
 								break;
 							case "MA":
-								imagebutton2.setBackgroundResource(data_image[setImage("ma" , (Integer) imagebutton2.getTag())]);
+								imagebutton2.setBackgroundResource(data_image[getImageIndex("ma" , (Integer) imagebutton2.getTag())]);
 								break;
 							case "SA":
-								imagebutton2.setBackgroundResource(data_image[setImage("sa" , (Integer) imagebutton2.getTag())]);
+								imagebutton2.setBackgroundResource(data_image[getImageIndex("sa" , (Integer) imagebutton2.getTag())]);
 								break;
 							default:
 								break;
@@ -857,20 +857,20 @@ public class KoltukSayfa extends ListActivity {
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 1][3]) == 0)
 						{
-							imagebutton2.setBackgroundResource(data_image[setImage("YanBos" , (Integer) imagebutton2.getTag())]);
+							imagebutton2.setBackgroundResource(data_image[getImageIndex("YanBos" , (Integer) imagebutton2.getTag())]);
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 1][3]) == 1)
 						{	
-							imagebutton2.setBackgroundResource(data_image[setImage("YanBayan" , (Integer) imagebutton2.getTag())]);
+							imagebutton2.setBackgroundResource(data_image[getImageIndex("YanBayan" , (Integer) imagebutton2.getTag())]);
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 1][3]) == 2)
 						{
-							imagebutton2.setBackgroundResource(data_image[setImage("YanBay" , (Integer) imagebutton2.getTag())]);
+							imagebutton2.setBackgroundResource(data_image[getImageIndex("YanBay" , (Integer) imagebutton2.getTag())]);
 						}
 					 }
 					 else
 					 {
-						  imagebutton2.setBackgroundResource(data_image[setImage("Dolu" , (Integer) imagebutton2.getTag())]);
+						  imagebutton2.setBackgroundResource(data_image[getImageIndex("Dolu" , (Integer) imagebutton2.getTag())]);
 					 }
 							
 						/*imagebutton3*/
@@ -887,19 +887,19 @@ public class KoltukSayfa extends ListActivity {
 							String koltukdDurumString = koltukdDurum[(position * 5) + 2][0];
 							switch (koltukdDurumString) {
 							case "KO":
-								imagebutton3.setBackgroundResource(data_image[setImage("Koridor" , (Integer) imagebutton3.getTag())]);
+								imagebutton3.setBackgroundResource(data_image[getImageIndex("Koridor" , (Integer) imagebutton3.getTag())]);
 								break;
 							case "KA":
-								imagebutton3.setBackgroundResource(data_image[setImage("ka" , (Integer) imagebutton3.getTag())]);
+								imagebutton3.setBackgroundResource(data_image[getImageIndex("ka" , (Integer) imagebutton3.getTag())]);
 								break;
 							case "PI":
-								imagebutton3.setBackgroundResource(data_image[setImage("pi" , (Integer) imagebutton3.getTag())]);
+								imagebutton3.setBackgroundResource(data_image[getImageIndex("pi" , (Integer) imagebutton3.getTag())]);
 								break;
 							case "MA":
-								imagebutton3.setBackgroundResource(data_image[setImage("ma" , (Integer) imagebutton3.getTag())]);
+								imagebutton3.setBackgroundResource(data_image[getImageIndex("ma" , (Integer) imagebutton3.getTag())]);
 								break;
 							case "SA":
-								imagebutton3.setBackgroundResource(data_image[setImage("sa" , (Integer) imagebutton3.getTag())]);
+								imagebutton3.setBackgroundResource(data_image[getImageIndex("sa" , (Integer) imagebutton3.getTag())]);
 								break;
 							default:
 								break;
@@ -907,20 +907,20 @@ public class KoltukSayfa extends ListActivity {
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 2][3]) == 0)
 						{	
-							imagebutton3.setBackgroundResource(data_image[setImage("YanBos" , (Integer) imagebutton3.getTag())]);
+							imagebutton3.setBackgroundResource(data_image[getImageIndex("YanBos" , (Integer) imagebutton3.getTag())]);
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 2][3]) == 1)
 						{
-							imagebutton3.setBackgroundResource(data_image[setImage("YanBayan" , (Integer) imagebutton3.getTag())]);
+							imagebutton3.setBackgroundResource(data_image[getImageIndex("YanBayan" , (Integer) imagebutton3.getTag())]);
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 2][3]) == 2)
 						{
-							imagebutton3.setBackgroundResource(data_image[setImage("YanBay" , (Integer) imagebutton3.getTag())]);
+							imagebutton3.setBackgroundResource(data_image[getImageIndex("YanBay" , (Integer) imagebutton3.getTag())]);
 						}
 					 }
 					 else
 					 {
-						  imagebutton3.setBackgroundResource(data_image[setImage("Dolu" , (Integer)imagebutton3.getTag())]);
+						  imagebutton3.setBackgroundResource(data_image[getImageIndex("Dolu" , (Integer)imagebutton3.getTag())]);
 					 }				
 						
 					/*imagebutton4*/
@@ -936,19 +936,19 @@ public class KoltukSayfa extends ListActivity {
 							String koltukdDurumString = koltukdDurum[(position * 5) + 3][0];
 							switch (koltukdDurumString) {
 							case "KO":
-								imagebutton4.setBackgroundResource(data_image[setImage("Koridor" , (Integer) imagebutton4.getTag())]);
+								imagebutton4.setBackgroundResource(data_image[getImageIndex("Koridor" , (Integer) imagebutton4.getTag())]);
 								break;
 							case "KA":
-								imagebutton4.setBackgroundResource(data_image[setImage("ka" , (Integer) imagebutton4.getTag())]);
+								imagebutton4.setBackgroundResource(data_image[getImageIndex("ka" , (Integer) imagebutton4.getTag())]);
 								break;
 							case "PI":
-								imagebutton4.setBackgroundResource(data_image[setImage("pi" , (Integer) imagebutton4.getTag())]);
+								imagebutton4.setBackgroundResource(data_image[getImageIndex("pi" , (Integer) imagebutton4.getTag())]);
 								break;
 							case "MA":
-								imagebutton4.setBackgroundResource(data_image[setImage("ma" , (Integer) imagebutton4.getTag())]);
+								imagebutton4.setBackgroundResource(data_image[getImageIndex("ma" , (Integer) imagebutton4.getTag())]);
 								break;
 							case "SA":
-								imagebutton4.setBackgroundResource(data_image[setImage("sa" , (Integer) imagebutton4.getTag())]);
+								imagebutton4.setBackgroundResource(data_image[getImageIndex("sa" , (Integer) imagebutton4.getTag())]);
 								break;
 							default:
 								break;
@@ -956,21 +956,21 @@ public class KoltukSayfa extends ListActivity {
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 3][3]) == 0)
 						{
-							imagebutton4.setBackgroundResource(data_image[setImage("YanBos" , (Integer) imagebutton4.getTag())]);
+							imagebutton4.setBackgroundResource(data_image[getImageIndex("YanBos" , (Integer) imagebutton4.getTag())]);
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 3][3]) == 1)
 						{
-							imagebutton4.setBackgroundResource(data_image[setImage("YanBayan" , (Integer) imagebutton4.getTag())]);
+							imagebutton4.setBackgroundResource(data_image[getImageIndex("YanBayan" , (Integer) imagebutton4.getTag())]);
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 3][3]) == 2)
 						{
-							imagebutton4.setBackgroundResource(data_image[setImage("YanBay" , (Integer) imagebutton4.getTag())]);
+							imagebutton4.setBackgroundResource(data_image[getImageIndex("YanBay" , (Integer) imagebutton4.getTag())]);
 						}
 						
 					}
 					else
 					{
-						imagebutton4.setBackgroundResource(data_image[setImage("Dolu" , (Integer)imagebutton4.getTag())]);
+						imagebutton4.setBackgroundResource(data_image[getImageIndex("Dolu" , (Integer)imagebutton4.getTag())]);
 					}
 					
 					/*imagebutton5*/
@@ -986,19 +986,19 @@ public class KoltukSayfa extends ListActivity {
 							String koltukdDurumString = koltukdDurum[(position * 5) + 4][0];
 							switch (koltukdDurumString) {
 							case "KO":
-								imagebutton5.setBackgroundResource(data_image[setImage("Koridor" , (Integer) imagebutton5.getTag())]);
+								imagebutton5.setBackgroundResource(data_image[getImageIndex("Koridor" , (Integer) imagebutton5.getTag())]);
 								break;
 							case "KA":
-								imagebutton5.setBackgroundResource(data_image[setImage("ka" , (Integer) imagebutton5.getTag())]);
+								imagebutton5.setBackgroundResource(data_image[getImageIndex("ka" , (Integer) imagebutton5.getTag())]);
 								break;
 							case "PI":
-								imagebutton5.setBackgroundResource(data_image[setImage("pi" , (Integer) imagebutton5.getTag())]);
+								imagebutton5.setBackgroundResource(data_image[getImageIndex("pi" , (Integer) imagebutton5.getTag())]);
 								break;
 							case "MA":
-								imagebutton5.setBackgroundResource(data_image[setImage("ma" , (Integer) imagebutton5.getTag())]);
+								imagebutton5.setBackgroundResource(data_image[getImageIndex("ma" , (Integer) imagebutton5.getTag())]);
 								break;
 							case "SA":
-								imagebutton5.setBackgroundResource(data_image[setImage("sa" , (Integer) imagebutton5.getTag())]);
+								imagebutton5.setBackgroundResource(data_image[getImageIndex("sa" , (Integer) imagebutton5.getTag())]);
 								break;
 							default:
 								break;
@@ -1006,20 +1006,20 @@ public class KoltukSayfa extends ListActivity {
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 4][3]) == 0)
 						{
-							imagebutton5.setBackgroundResource(data_image[setImage("YanBos" , (Integer) imagebutton5.getTag())]);
+							imagebutton5.setBackgroundResource(data_image[getImageIndex("YanBos" , (Integer) imagebutton5.getTag())]);
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 4][3]) == 1)
 						{
-							imagebutton5.setBackgroundResource(data_image[setImage("YanBayan" , (Integer) imagebutton5.getTag())]);
+							imagebutton5.setBackgroundResource(data_image[getImageIndex("YanBayan" , (Integer) imagebutton5.getTag())]);
 						}
 						else if( Integer.parseInt(koltukdDurum[(position * 5) + 4][3]) == 2)
 						{
-							imagebutton5.setBackgroundResource(data_image[setImage("YanBay" , (Integer) imagebutton5.getTag())]);
+							imagebutton5.setBackgroundResource(data_image[getImageIndex("YanBay" , (Integer) imagebutton5.getTag())]);
 						}
 					}
 					else
 					{
-						imagebutton5.setBackgroundResource(data_image[setImage("Dolu" , (Integer)imagebutton5.getTag())]);
+						imagebutton5.setBackgroundResource(data_image[getImageIndex("Dolu" , (Integer)imagebutton5.getTag())]);
 					}
 					if(Integer.parseInt(koltukdDurum[(position * 5) + 4][1]) > 0)
 					{
@@ -1602,13 +1602,13 @@ public class KoltukSayfa extends ListActivity {
 	 * 8 to 11 for ka, pi, ma, sa. An unknown name gives -1, which throws
 	 * ArrayIndexOutOfBoundsException when used as an array index.
 	 */
-	public int setImage(String a,int rowCount)
+	public int getImageIndex(String durum,int koltukIndex)
 	{
-		// A seat already in koltukNuList keeps its selected image whatever a says, so a row
+		// A seat already in koltukNuList keeps its selected image whatever durum says, so a row
 		// rebuilt while scrolling still shows the choice. The image follows cinsiyet, "1" bayan or
-		// "2" bay; with "0" it falls through to a.
+		// "2" bay; with "0" it falls through to durum.
 		for (int k = 0; k < koltukNuList.size(); k++) {
-			if(Integer.parseInt(koltukNuList.get(k).toString()) == Integer.parseInt(koltukdDurum[rowCount][1]))
+			if(Integer.parseInt(koltukNuList.get(k).toString()) == Integer.parseInt(koltukdDurum[koltukIndex][1]))
 			{
 				if(cinsiyet == "1")  // BAYAN
 				{
@@ -1622,48 +1622,48 @@ public class KoltukSayfa extends ListActivity {
 		}
 		
 		
-		if(a.equals("SecBay"))
+		if(durum.equals("SecBay"))
 		{
 			return 4;
-		}else if(a.equals("SecBayan"))
+		}else if(durum.equals("SecBayan"))
 		{
 			return 5;
 		}
-		else if(a.equals("YanBos"))
+		else if(durum.equals("YanBos"))
 		{
 			return 0;
-		}else if(a.equals("YanBayan"))
+		}else if(durum.equals("YanBayan"))
 		{
 			return 1;
-		}else if(a.equals("YanBay"))
+		}else if(durum.equals("YanBay"))
 		{
 			return 2;
 		}
-		else if(a.equals("Dolu"))
+		else if(durum.equals("Dolu"))
 		{
 			return 3;
 		}
-		else if(a.equals("Koridor"))
+		else if(durum.equals("Koridor"))
 		{
 			return 6;
 		}
-		else if(a.equals("Kapı"))
+		else if(durum.equals("Kapı"))
 		{
 			return 7;
 		}
-		else if(a.equals("ka"))
+		else if(durum.equals("ka"))
 		{
 			return 8;
 		}
-		else if(a.equals("pi"))
+		else if(durum.equals("pi"))
 		{
 			return 9;
 		}
-		else if(a.equals("ma"))
+		else if(durum.equals("ma"))
 		{
 			return 10;
 		}
-		else if(a.equals("sa"))
+		else if(durum.equals("sa"))
 		{
 			return 11;
 		}
