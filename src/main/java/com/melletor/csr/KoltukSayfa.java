@@ -603,39 +603,39 @@ public class KoltukSayfa extends ListActivity{
 	 }
 	 
 	/**
-	 * Applies one select or deselect. It writes yönDuyum into column yönPozisyon (always 5 here)
-	 * and writes yanÇakmaCinsiyeti into column 6 only when bayanYanÇakma is true. It adds
-	 * yönEksiBayanbay to the selected count and yönArtiBaybayan to tekliBayanKoltuk, then sets the
-	 * background to yönUtan. It adds the seat number to koltukNuList when yönDahaBücük is true and
+	 * Applies one select or deselect. It writes durum into column sutun (always 5 here)
+	 * and writes yanDurum into column 6 only when yanYaz is true. It adds
+	 * secilenFark to the selected count and tekliBayanFark to tekliBayanKoltuk, then sets the
+	 * background to arkaPlanResmi. It adds the seat number to koltukNuList when listeyeEkle is true and
 	 * removes it otherwise. Select and deselect callers must pass deltas that cancel each other,
 	 * or the counts drift.
 	 */
 	@SuppressWarnings("unused")
-	public void KoltukSec(View view, int yönPozisyon, String yönDuyum, boolean bayanYanÇakma, String yanÇakmaCinsiyeti, int yönUtan, int yönEksiBayanbay, int yönArtiBaybayan, boolean yönDahaBücük){
-		koltukdDurum[Integer.parseInt(view.getTag().toString())][yönPozisyon] = yönDuyum; //Yön Pozisyon seçilen koltuk pozisyon kisminda 0 verir veya 1 verir.
-		 if(bayanYanÇakma){
-			 koltukdDurum[Integer.parseInt(view.getTag().toString())][6] =yanÇakmaCinsiyeti;
+	public void KoltukSec(View view, int sutun, String durum, boolean yanYaz, String yanDurum, int arkaPlanResmi, int secilenFark, int tekliBayanFark, boolean listeyeEkle){
+		koltukdDurum[Integer.parseInt(view.getTag().toString())][sutun] = durum; //Yön Pozisyon seçilen koltuk pozisyon kisminda 0 verir veya 1 verir.
+		 if(yanYaz){
+			 koltukdDurum[Integer.parseInt(view.getTag().toString())][6] =yanDurum;
 		 }
-		 secilenKoltukSayisi = yönEksiBayanbay + secilenKoltukSayisi;
-		 tekliBayanKoltuk = yönArtiBaybayan + tekliBayanKoltuk;
+		 secilenKoltukSayisi = secilenFark + secilenKoltukSayisi;
+		 tekliBayanKoltuk = tekliBayanFark + tekliBayanKoltuk;
 		 yolcuSayisi = secilenKoltukSayisi;
 		 
 		 // Koltuğu seçili olarak gösterme kısmı
-		 if(yönDuyum.equals("1")){
+		 if(durum.equals("1")){
 			 if(view instanceof Button){
 				 ((Button) view).setText("");
 			 }
 		 
 		 // Koltuğu boş bayan veya bay olarak gösterme kısmı
-		 }else if(  yönDuyum.equals("0")  ){
+		 }else if(  durum.equals("0")  ){
 			 if(view instanceof Button){
 				 ((Button) view).setText(koltukdDurum[Integer.parseInt(view.getTag().toString())][1] );
 			 }
 		 }
 		 
-		 view.setBackgroundResource(yönUtan);
+		 view.setBackgroundResource(arkaPlanResmi);
 		 
-		 if(yönDahaBücük){
+		 if(listeyeEkle){
 			 koltukNuList.add(Integer.parseInt(koltukdDurum[Integer.parseInt(view.getTag().toString())][1] ) );
 		 }else{
 			 // Removes the entries equal to this seat's number.
@@ -1357,40 +1357,40 @@ public class KoltukSayfa extends ListActivity{
 				// A missing element gives null, which makes getCharacterDataFromElement throw. A
 				// non-text first child yields "?", which parseInt rejects. Both end in the catch
 				// below, which leaves koltukdDurum empty.
-				Element variskisi = (Element) seferElement.getElementsByTagName("KalkisAdi").item(0);
-				KalkisSehir =getCharacterDataFromElement(variskisi).toString();
+				Element alan = (Element) seferElement.getElementsByTagName("KalkisAdi").item(0);
+				KalkisSehir =getCharacterDataFromElement(alan).toString();
 				
-				variskisi = (Element) seferElement.getElementsByTagName("VarisAdi").item(0);
-				VarisSehir =getCharacterDataFromElement(variskisi).toString();
+				alan = (Element) seferElement.getElementsByTagName("VarisAdi").item(0);
+				VarisSehir =getCharacterDataFromElement(alan).toString();
 				
-				variskisi = (Element) seferElement.getElementsByTagName("SubeSatistaTcKimlikNoYazmakZorunlu").item(0);
-				TcZorunlu =getCharacterDataFromElement(variskisi).toString();
+				alan = (Element) seferElement.getElementsByTagName("SubeSatistaTcKimlikNoYazmakZorunlu").item(0);
+				TcZorunlu =getCharacterDataFromElement(alan).toString();
 				
-				variskisi = (Element) seferElement.getElementsByTagName("InternetTarihSaat").item(0);
+				alan = (Element) seferElement.getElementsByTagName("InternetTarihSaat").item(0);
 				// Tarih is the first 11 characters and Saat the next five. A value shorter than 16
 				// characters throws and is reported by the catch.
-				Tarih = getCharacterDataFromElement(variskisi).toString().substring(0, 11);
-				Saat = getCharacterDataFromElement(variskisi).toString().substring(11, 16);
+				Tarih = getCharacterDataFromElement(alan).toString().substring(0, 11);
+				Saat = getCharacterDataFromElement(alan).toString().substring(11, 16);
 				
-				variskisi = (Element) seferElement.getElementsByTagName("MaximumRezerveTarihiSaati").item(0);
-				maxRezerveTarih =getCharacterDataFromElement(variskisi).toString();
+				alan = (Element) seferElement.getElementsByTagName("MaximumRezerveTarihiSaati").item(0);
+				maxRezerveTarih =getCharacterDataFromElement(alan).toString();
 				
-				variskisi = (Element) seferElement.getElementsByTagName("YolcuUyePuanToplam").item(0);
-				YolcuUyePuanToplamString =getCharacterDataFromElement(variskisi).toString();
-				variskisi = (Element) seferElement.getElementsByTagName("YolcuUyePuanCarpan").item(0);
-				YolcuUyePuanCarpanString =getCharacterDataFromElement(variskisi).toString();
+				alan = (Element) seferElement.getElementsByTagName("YolcuUyePuanToplam").item(0);
+				YolcuUyePuanToplamString =getCharacterDataFromElement(alan).toString();
+				alan = (Element) seferElement.getElementsByTagName("YolcuUyePuanCarpan").item(0);
+				YolcuUyePuanCarpanString =getCharacterDataFromElement(alan).toString();
 				
 				// Written to preferences on every Sefer.
 				mPrefsEditor.putString("FixUyePuan", YolcuUyePuanToplamString);
 				mPrefsEditor.putString("FixUyeCarpan", YolcuUyePuanCarpanString);
 				mPrefsEditor.commit();
 				
-				variskisi = (Element) seferElement.getElementsByTagName("OtobusTipIkinciKatSira").item(0);
-				OtobusIkinciKatSira = Integer.parseInt(getCharacterDataFromElement(variskisi).toString());
+				alan = (Element) seferElement.getElementsByTagName("OtobusTipIkinciKatSira").item(0);
+				OtobusIkinciKatSira = Integer.parseInt(getCharacterDataFromElement(alan).toString());
 				
 				
-				variskisi = (Element) seferElement.getElementsByTagName("MaximumBosBayanYaniSayisi").item(0);
-				maxtekBayanKoltuk = Integer.parseInt(getCharacterDataFromElement(variskisi).toString());
+				alan = (Element) seferElement.getElementsByTagName("MaximumBosBayanYaniSayisi").item(0);
+				maxtekBayanKoltuk = Integer.parseInt(getCharacterDataFromElement(alan).toString());
 				// A server value of 0 is read as 50.
 				if(maxtekBayanKoltuk == 0){
 					maxtekBayanKoltuk = 50;
@@ -1398,27 +1398,27 @@ public class KoltukSayfa extends ListActivity{
 				Log.d("puppet","MaximumBosBayanYaniSayisi "+maxtekBayanKoltuk);
 				maxBayanMsg = "L\u00fctfen en fazla "+maxtekBayanKoltuk+" adet tekli bayan koltu\u011fu olacak \u015fekilde koltuk se\u00e7imi yap\u0131n\u0131z." ;
 				
-				variskisi = (Element) seferElement.getElementsByTagName("MaximumBosBayYaniSayisi").item(0);
-				maxtekBayKoltuk = Integer.parseInt(getCharacterDataFromElement(variskisi).toString());
+				alan = (Element) seferElement.getElementsByTagName("MaximumBosBayYaniSayisi").item(0);
+				maxtekBayKoltuk = Integer.parseInt(getCharacterDataFromElement(alan).toString());
 				if(maxtekBayKoltuk == 0){
 					maxtekBayKoltuk = 50;
 				}
 				
-				variskisi = (Element) seferElement.getElementsByTagName("HatNo").item(0);
-				HatNu =getCharacterDataFromElement(variskisi).toString();
+				alan = (Element) seferElement.getElementsByTagName("HatNo").item(0);
+				HatNu =getCharacterDataFromElement(alan).toString();
 				
 				NodeList kalkisTerminalAdiSaatleri = seferElement.getElementsByTagName("KalkisTerminalAdiSaatleri");
-				variskisi = (Element) kalkisTerminalAdiSaatleri.item(0);
+				alan = (Element) kalkisTerminalAdiSaatleri.item(0);
 			    // These elements are optional. When one is absent, the field keeps its previous
 			    // value.
 			    if(kalkisTerminalAdiSaatleri.getLength() != 0){
-				KalkisTerminalAdiSaatleri =getCharacterDataFromElement(variskisi).toString();
+				KalkisTerminalAdiSaatleri =getCharacterDataFromElement(alan).toString();
 			    }
 			    
 				NodeList OtobusBayanSatilamayacakKoltuklar = seferElement.getElementsByTagName("OtobusBayanSatilamayacakKoltuklar");
-				variskisi = (Element) OtobusBayanSatilamayacakKoltuklar.item(0);
+				alan = (Element) OtobusBayanSatilamayacakKoltuklar.item(0);
 			    if(OtobusBayanSatilamayacakKoltuklar.getLength() != 0){
-			    	bayanaSatilamayacakKoltuk =getCharacterDataFromElement(variskisi).toString().split(",");
+			    	bayanaSatilamayacakKoltuk =getCharacterDataFromElement(alan).toString().split(",");
 			    }   
 		}
         

@@ -770,18 +770,18 @@ public class KoltukSayfa extends ListActivity
 
 	//KOLTUK SECILDIGINDE VEYA SECIMI KALDIRILDIGINDA DURUMU GUNCELLER
 	public void KoltukSec(View v, int duruk, String DurukStr,
-			boolean yanYaziyaz, String YanStr, int YerResim, int secilenKoltukStr,
-			int tekliStr, boolean levelUp)
+			boolean yanYaziyaz, String YanStr, int arkaPlanResmi, int secilenFark,
+			int tekliBayanFark, boolean listeyeEkle)
 	{
 		// Writes DurukStr into column duruk of the tapped entry (5 at every call here) and, when
-		// yanYaziyaz is set, YanStr into column 6. It adds secilenKoltukStr to the seat count and
-		// tekliStr to the lone-bayan count. It also swaps the background, and adds (levelUp) or
+		// yanYaziyaz is set, YanStr into column 6. It adds secilenFark to the seat count and
+		// tekliBayanFark to the lone-bayan count. It also swaps the background, and adds (listeyeEkle) or
 		// removes the seat number in koltukNuList. yolcuSayisi always follows the seat count.
 		koltukdDurum[Integer.parseInt(v.getTag().toString())][duruk] = DurukStr;
 		if (yanYaziyaz)
 			koltukdDurum[Integer.parseInt(v.getTag().toString())][6] = YanStr;
-		secilenKoltukSayisi = secilenKoltukStr + secilenKoltukSayisi;
-		tekliBayanKoltuk = tekliStr + tekliBayanKoltuk;
+		secilenKoltukSayisi = secilenFark + secilenKoltukSayisi;
+		tekliBayanKoltuk = tekliBayanFark + tekliBayanKoltuk;
 		yolcuSayisi = secilenKoltukSayisi;
 
 		// Selected seats show no number; clearing restores the seat number from column 1.
@@ -800,9 +800,9 @@ public class KoltukSayfa extends ListActivity
 				b2.setText(koltukdDurum[Integer.parseInt(v.getTag().toString())][1]);
 			}
 		}
-		v.setBackgroundResource(YerResim);
+		v.setBackgroundResource(arkaPlanResmi);
 
-		if (levelUp) 
+		if (listeyeEkle) 
 		{
 			koltukNuList.add(Integer.parseInt(koltukdDurum[Integer.parseInt(v.getTag().toString())][1]));
 		} 
