@@ -597,14 +597,14 @@ public class KoltukSayfa extends ListActivity {
 
 
 
-    public void KoltukSec(View v, int pozisyonNumarası,  String secimSonucu,  boolean combobox,  String comboboxValue,  int selectedKoltukImage,
+    public void KoltukSec(View v, int pozisyonNumarası,  String secimSonucu,  boolean yanYaz,  String yanDurum,  int selectedKoltukImage,
                                   int boşKoltukAyarlamaNumarası,  int tekliBayan, boolean koltukNumarasınıListeyeEkle)
     {
 
         koltukdDurum[Integer.parseInt(v.getTag().toString())][pozisyonNumarası] = ""+secimSonucu;
-        if(combobox)
+        if(yanYaz)
         {
-            koltukdDurum[Integer.parseInt(v.getTag().toString())][6] =""+comboboxValue;
+            koltukdDurum[Integer.parseInt(v.getTag().toString())][6] =""+yanDurum;
         }
 
 

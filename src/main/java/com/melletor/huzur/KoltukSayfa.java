@@ -1340,7 +1340,7 @@ public class KoltukSayfa extends ListActivity{
 	  * else is read, so after an exception it may hold null cells. Every exception lands in the
 	  * catch with an error dialog.
 	  */
-	 private void populateList(String vagon) {
+	 private void populateList(String koltukXml) {
 		 		 
 		try {
 				
@@ -1348,7 +1348,7 @@ public class KoltukSayfa extends ListActivity{
 		  DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		  DocumentBuilder db = dbf.newDocumentBuilder();
 		  InputSource is = new InputSource();
-		  is.setCharacterStream(new StringReader(vagon));
+		  is.setCharacterStream(new StringReader(koltukXml));
 		  Document doc = db.parse(is);
 		  NodeList kolonsayisi = doc.getElementsByTagName("Koltuk");
 		  

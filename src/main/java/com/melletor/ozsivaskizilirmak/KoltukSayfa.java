@@ -606,9 +606,9 @@ public class KoltukSayfa extends ListActivity {
         startActivity(intent);
     }
 
-    public void KoltukSec(View v, int seciliDurum, String secilenEmıt, boolean Bayan,
+    public void KoltukSec(View v, int seciliDurum, String durum, boolean Bayan,
                           String cinsiyetTipi, int imageSetImageIcın, int SeciliSayisi, int tekliBayanKoltukKontrol, boolean add) {
-        koltukdDurum[Integer.parseInt(v.getTag().toString())][seciliDurum] = secilenEmıt;
+        koltukdDurum[Integer.parseInt(v.getTag().toString())][seciliDurum] = durum;
         if (Bayan == true) {
             koltukdDurum[Integer.parseInt(v.getTag().toString())][6] = cinsiyetTipi;
 
@@ -617,11 +617,11 @@ public class KoltukSayfa extends ListActivity {
         tekliBayanKoltuk = tekliBayanKoltuk + tekliBayanKoltukKontrol;
         yolcuSayisi = secilenKoltukSayisi;
 
-        if (secilenEmıt.equals("1")) {
+        if (durum.equals("1")) {
             if (v instanceof Button) {
                 ((Button) v).setText("");
             }
-        } else if (secilenEmıt.equals("0")) {
+        } else if (durum.equals("0")) {
             if (v instanceof Button) {
                 ((Button) v).setText(koltukdDurum[Integer.parseInt(v.getTag().toString())][1]);
             }

@@ -707,13 +707,13 @@ public class KoltukSayfa extends ListActivity {
 	
 	public void CreateAlertDialog(String baslik,String mesaj)
 	{
-		Intent CreateAlertDialog = new Intent(this, AlertDialogActivity.class);
+		Intent alertIntent = new Intent(this, AlertDialogActivity.class);
 	
 		
-		CreateAlertDialog.putExtra("hataBaslik", baslik);
-		CreateAlertDialog.putExtra("hataMesaj", mesaj);
+		alertIntent.putExtra("hataBaslik", baslik);
+		alertIntent.putExtra("hataMesaj", mesaj);
 		
-		startActivity(CreateAlertDialog);
+		startActivity(alertIntent);
 	}
 
 	class MyCustomAdapter extends BaseAdapter {
