@@ -1460,7 +1460,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             public void onScrollChanged() {
 
                 if (scrollView != null) {
-                    View view = (View)  scrollView.getChildAt(0);
+                    View view = scrollView.getChildAt(0);
                     // The child's bottom minus the visible bottom edge; zero means the view is
                     // scrolled to the end. Assumes the scroll view has a child.
                     int diff = (view.getBottom() - (scrollView.getHeight() +  scrollView

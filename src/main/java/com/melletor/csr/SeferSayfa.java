@@ -309,7 +309,7 @@ public class SeferSayfa extends ListActivity {
 
 				}
 			});
-			listviev1 = (ListView) getListView();
+			listviev1 = getListView();
 			getListView().setDividerHeight(0);
 			LinearLayout imageBanner = (LinearLayout) findViewById(R.id.imageBanner);
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -587,7 +587,7 @@ public class SeferSayfa extends ListActivity {
 								"TarihSeferSayfaArray");
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 						try {
-							java.util.Date date = (java.util.Date) sdf
+							java.util.Date date = sdf
 									.parse(tList);
 							hareketTarihi = String.format("%te %tb  %tY",
 									date.getTime(), date.getTime(),
@@ -884,7 +884,7 @@ public class SeferSayfa extends ListActivity {
 								"TarihSeferSayfaArray");
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 						try {
-							java.util.Date date = (java.util.Date) sdf
+							java.util.Date date = sdf
 									.parse(tList);
 							hareketTarihi = String.format("%te %tb  %tY",
 									date.getTime(), date.getTime(),

@@ -110,7 +110,7 @@ private String veri;
 
 			Intent intent;
 			if (responseList.size() != 0) { 
-				switch ((String) responseList.get(0)) {
+				switch (responseList.get(0)) {
 					case "0":
 						intent = new Intent(main.this, Ara.class);
 						break;

@@ -151,7 +151,7 @@ public class BiletSayfa extends Activity {
 			   // gives 1080 x 270.
 			   imageLayoutParams = new LinearLayout.LayoutParams(	   		 
 			       display.getWidth(),
-			       ( (int) display.getWidth()/4));
+			       (display.getWidth()/4));
 			          imageBanner.setLayoutParams(imageLayoutParams);
 	   		  final ImageView imageView = new ImageView(this);			  
 	   						Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b1.jpg").into(imageView, new com.squareup.picasso.Callback() {

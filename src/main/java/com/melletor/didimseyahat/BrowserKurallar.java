@@ -45,7 +45,7 @@ public class BrowserKurallar extends Activity {
 		   // Ara.FirmaNo plus "b2.jpg".
 		   imageLayoutParams = new LinearLayout.LayoutParams(	   		 
 		       display.getWidth(),
-		       ( (int) display.getWidth()/4));
+		       (display.getWidth()/4));
 		          imageBanner.setLayoutParams(imageLayoutParams);
   		  final ImageView imageView = new ImageView(this);			      
 					Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+ Ara.FirmaNo+"b2.jpg").into(imageView, new Callback() {

@@ -30,7 +30,7 @@ public class DateTimeSlider extends DateSlider {
 			Calendar cal = getTime();
 			// Integer division floors the minute. For example, with an interval of 15, minute 37
 			// shows as 30.
-			int minute = (int) ((int) cal.get(Calendar.MINUTE) / TimeLabeler.MINUTEINTERVAL) * TimeLabeler.MINUTEINTERVAL;
+			int minute = cal.get(Calendar.MINUTE) / TimeLabeler.MINUTEINTERVAL * TimeLabeler.MINUTEINTERVAL;
 			// %te gives the day without padding and %ty gives a two-digit year, for example
 			// "5/03/24 14:30".
 			mTitleText.setText(String.format("Selected DateTime: %te/%tm/%ty %tH:%02d", cal, cal, cal, cal, minute));

@@ -48,7 +48,7 @@ public class ListView  extends ListActivity {
 			bulider.setPositiveButton("Ok", null);
 			bulider.show();
 		} else {
-			String taskResult = (String) getIntent().getExtras().getString("seferler");
+			String taskResult = getIntent().getExtras().getString("seferler");
 			String[] Seferler = arrayOlustur(taskResult);
 			setListAdapter(new ArrayAdapter<String>(ListView.this, android.R.layout.simple_list_item_1, Seferler));
 

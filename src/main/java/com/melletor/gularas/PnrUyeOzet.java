@@ -298,7 +298,7 @@ public class PnrUyeOzet extends Activity {
 		    	formatter = new SimpleDateFormat("yyyy-MM-dd");
 		    	formatter2 = new SimpleDateFormat("dd.MM.yyyy"); 
 		    	try{
-		    		Date datex = (Date)formatter.parse(PnrUye[z][3].substring(0,10)); 
+		    		Date datex = formatter.parse(PnrUye[z][3].substring(0,10)); 
 		    		Calendar cal2 = Calendar.getInstance();
 		    		cal2.setTime(datex);
 		    		Date d2 = cal2.getTime();
@@ -475,7 +475,7 @@ public class PnrUyeOzet extends Activity {
 			    	formatter2 = new SimpleDateFormat("dd.MM.yyyy"); 
 			    	String SecilenTarih2 = "";
 			    	try{
-			    		Date datex = (Date)formatter.parse(TarihSave); 
+			    		Date datex = formatter.parse(TarihSave); 
 			    		Calendar cal2 = Calendar.getInstance();
 			    		cal2.setTime(datex);
 			    		Date d2 = cal2.getTime();

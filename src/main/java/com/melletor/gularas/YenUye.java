@@ -549,7 +549,7 @@ public class YenUye extends Activity{
 				sehirSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
-						Sehir=(String) parent.getAdapter().getItem(position).toString();
+						Sehir=parent.getAdapter().getItem(position).toString();
 					}
 					
 					public void onNothingSelected(AdapterView<?> parent) {}

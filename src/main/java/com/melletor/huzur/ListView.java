@@ -87,7 +87,7 @@ public class ListView extends ListActivity{
             for (int i = 0; i < nodes.getLength(); i++) {
               Element element1 = (Element) nodes.item(i);
               
-              Element yerselSaatElement = (Element) ((Element) element1).getElementsByTagName("YerelSaat").item(0);
+              Element yerselSaatElement = (Element) element1.getElementsByTagName("YerelSaat").item(0);
               String yerelSaat = getCharacterDataFromElement(yerselSaatElement);
           	  // Takes characters 0–9 and 11–15 of YerelSaat, joined by a space, and drops
           	  // character 10. A value shorter than 16 characters throws, and the whole list falls
@@ -96,17 +96,17 @@ public class ListView extends ListActivity{
           	  
           	  bilgi[i] += " "+yerelSaat.substring(11,16);
           	  
-          	  Element ilkKalkisYeriElement = (Element) ((Element) element1).getElementsByTagName("IlkKalkisYeri").item(0);
+          	  Element ilkKalkisYeriElement = (Element) element1.getElementsByTagName("IlkKalkisYeri").item(0);
               String ilkKalkisYeri = getCharacterDataFromElement(ilkKalkisYeriElement);
               
-              Element sonVarisYeriElement = (Element) ((Element) element1).getElementsByTagName("SonVarisYeri").item(0);
+              Element sonVarisYeriElement = (Element) element1.getElementsByTagName("SonVarisYeri").item(0);
               String sonVarisYeri = getCharacterDataFromElement(sonVarisYeriElement);
               
               
-              Element kalkisYeriElement = (Element) ((Element) element1).getElementsByTagName("KalkisYeri").item(0);
+              Element kalkisYeriElement = (Element) element1.getElementsByTagName("KalkisYeri").item(0);
               String kalkisYeri = getCharacterDataFromElement(kalkisYeriElement);
               
-              Element varisYeriElement = (Element) ((Element) element1).getElementsByTagName("VarisYeri").item(0);
+              Element varisYeriElement = (Element) element1.getElementsByTagName("VarisYeri").item(0);
               String varisYeri = getCharacterDataFromElement(varisYeriElement);
               bilgi[i]+=" "+ ilkKalkisYeri;
               
@@ -122,15 +122,15 @@ public class ListView extends ListActivity{
               if(!varisYeri.equals(sonVarisYeri))                  
               bilgi[i]+="->"+sonVarisYeri;
               
-            	  Element otobusTipiElement = (Element) ((Element) element1).getElementsByTagName("OtobusTipi").item(0);
+            	  Element otobusTipiElement = (Element) element1.getElementsByTagName("OtobusTipi").item(0);
                   String otobusTipi = getCharacterDataFromElement(otobusTipiElement);
                   bilgi[i]+=" "+otobusTipi;
                   
-            	  Element biletFiyatiInternetElement = (Element) ((Element) element1).getElementsByTagName("BiletFiyatiInternet").item(0);
+            	  Element biletFiyatiInternetElement = (Element) element1.getElementsByTagName("BiletFiyatiInternet").item(0);
                   String biletFiyatiInternet = getCharacterDataFromElement(biletFiyatiInternetElement);
                   bilgi[i]+=" "+biletFiyatiInternet;
                   
-            	  Element seferTipiAciklamasiElement = (Element) ((Element) element1).getElementsByTagName("SeferTipiAciklamasi").item(0);
+            	  Element seferTipiAciklamasiElement = (Element) element1.getElementsByTagName("SeferTipiAciklamasi").item(0);
                   String seferTipiAciklamasi = getCharacterDataFromElement(seferTipiAciklamasiElement);
                   bilgi[i]+=" "+seferTipiAciklamasi;
                   	  

@@ -944,7 +944,7 @@ public class SeferSayfa extends ListActivity {
         int i = 0;
         for (int j = 0, k = list.size(); j < k; j++) {
 
-            HashMap<String, String> map = (HashMap<String, String>) list.get(j);
+            HashMap<String, String> map = list.get(j);
             // Rows match when the lower-cased seat layout contains the filter text, for example
             // "2+1".
             if (map.get("OtobusKoltukYerlesimTipi").toLowerCase().contains(filtre)) {

@@ -106,7 +106,7 @@ public class PnrOzet extends Activity{
     
     private void scheduleNotification(Notification notification, long sure,Boolean bayrak) {
 
-    	    Integer PnrInt =(int) (PrnNu.charAt(0)+PrnNu.charAt(5));    	    
+    	    Integer PnrInt =PrnNu.charAt(0)+PrnNu.charAt(5);    	    
     	    if (bayrak==false)
     	    {
     	    	

@@ -1040,7 +1040,7 @@ public void gunAta(){
 	DateFormat formatter ; 
 	formatter = new SimpleDateFormat("dd-MM-yyyy");
 try {
-	SeferDate = (Date)formatter.parse(SeferTarih);         
+	SeferDate = formatter.parse(SeferTarih);         
 	Calendar c = Calendar.getInstance();
 	c.setTime(SeferDate);             
 	SeferDate = c.getTime();                  

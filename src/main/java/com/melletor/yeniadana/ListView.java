@@ -166,15 +166,15 @@ public class ListView extends ListActivity {
                         0);
                 // The bus type, internet price and trip type description follow, each separated by
                 // a single space.
-                sferler[k]=sferler[k] +" " + (String) getCharacterDataFromElement(eleman);
+                sferler[k]=sferler[k] +" " + getCharacterDataFromElement(eleman);
 
                 eleman = (Element) sonuc.getElementsByTagName("BiletFiyatiInternet").item(
                         0);
-                sferler[k] = sferler[k] + " " + (String) getCharacterDataFromElement(eleman);
+                sferler[k] = sferler[k] + " " + getCharacterDataFromElement(eleman);
 
                 eleman = (Element) sonuc.getElementsByTagName("SeferTipiAciklamasi").item(
                         0);
-                sferler[k] = sferler[k] + " " + (String) getCharacterDataFromElement(eleman);
+                sferler[k] = sferler[k] + " " + getCharacterDataFromElement(eleman);
             }
 
 
