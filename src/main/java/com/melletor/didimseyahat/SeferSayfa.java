@@ -479,7 +479,7 @@ public class SeferSayfa extends ListActivity{
 		maxDate.add(Calendar.YEAR, +10);
 
 		
-		switch((Integer) id) {        	
+		switch (id) {        	
         case DEFAULTDATESELECTOR_ID:
         	return new DefaultDateSlider(this,mDateSetListener, defaultDate, minDate, maxDate);
     	}

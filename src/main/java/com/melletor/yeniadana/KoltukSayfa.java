@@ -1367,11 +1367,11 @@ public class KoltukSayfa extends ListActivity {
 	public void KoltukSec(View v,int indexTag ,String durum, boolean tekliBayanEkstraDurum , String tekliBayanDurumu, int resim,int tekSecilenKoltukSayisi, int tekliBayanKoltukCount,boolean ekle)
 	{
 		
-		koltukdDurum[(Integer)Integer.parseInt(v.getTag().toString())][indexTag] = durum;
+		koltukdDurum[Integer.parseInt(v.getTag().toString())][indexTag] = durum;
 
 		if(tekliBayanEkstraDurum)
 		{
-			koltukdDurum[(Integer)Integer.parseInt(v.getTag().toString())][6] = tekliBayanDurumu;
+			koltukdDurum[Integer.parseInt(v.getTag().toString())][6] = tekliBayanDurumu;
 		}
 		
 		secilenKoltukSayisi =  tekSecilenKoltukSayisi + secilenKoltukSayisi;
