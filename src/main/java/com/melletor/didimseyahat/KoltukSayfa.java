@@ -551,8 +551,7 @@ public class KoltukSayfa extends ListActivity {
         if (koltukNuList.size() == yolcuSayisi) {
             return true;
         } else {
-            int y = yolcuSayisi;
-            CreateAlertDialog("Yolcu Sayısı Sorunu", "Lütfen Yolcu Sayısı Kadar(" + y + ") Koltuk Seçiniz!");
+            CreateAlertDialog("Yolcu Sayısı Sorunu", "Lütfen Yolcu Sayısı Kadar(" + yolcuSayisi + ") Koltuk Seçiniz!");
             return false;
         }
     }
@@ -1417,9 +1416,7 @@ public class KoltukSayfa extends ListActivity {
             OutputStreamWriter writer = new OutputStreamWriter(
                     conn.getOutputStream());
 
-            String strXMLFilename = body;
-
-            writer.write(strXMLFilename);
+            writer.write(body);
 
             writer.flush();
             String line;

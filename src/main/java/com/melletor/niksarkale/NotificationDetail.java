@@ -968,8 +968,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         kalanSureHesapla(kalkisSaati, seferSuresiHour,seferSuresiMin, compareTimeResult);
         Log.d("puppet", "compareTimeResult: " + compareTimeResult);
 
-        android.os.Handler handler = checkTimeHandler;
-        handler.postDelayed(new Runnable() {
+        checkTimeHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -1439,8 +1439,7 @@ public class SeferSayfa extends ListActivity {
                     // becomes 45.5 and is stored as "45.5". "120,00" becomes 120.0 and is stored
                     // as "120.0".
                     double dValue = Double.parseDouble(biletFiyati.replace(",", "."));
-                    double round = dValue;
-                    String fiyat = nf.format(round);
+                    String fiyat = nf.format(dValue);
                     fiyat = fiyat.replace(",", ".");
                     dValue = Double.parseDouble(fiyat);
                     listMap.put("fiyat", "" + dValue);

@@ -513,11 +513,10 @@ public class YenUye extends Activity {
 				Document doc = builder.parse(is);
 				NodeList PlakaForSalesNodeList = doc.getElementsByTagName("IslemSonuc");
 				for (int i = 0; i < PlakaForSalesNodeList.getLength(); i++) {
-					Node node = PlakaForSalesNodeList.item(i);
 					// A missing child tag makes item(0) null, and the next read throws into the
 					// catch. Fields read before that point keep their new values and later ones
 					// keep their old values.
-					Element fstElmnt = (Element) node;
+					Element fstElmnt = (Element) PlakaForSalesNodeList.item(i);
 					
 					Element IDElement =(Element) fstElmnt.getElementsByTagName("Sonuc").item(0);
 					islemSonuc = getCharacterDataFromElement(IDElement);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -112,8 +111,7 @@ public class UyelikSayfa extends Activity {
 			ImageView imgDisplay = new ImageView(this);
 			Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").into(imgDisplay, new Callback() {
 				public void onSuccess() {
-					Drawable draw = imgDisplay.getDrawable();
-					BitmapDrawable bitDw = ((BitmapDrawable) draw);	
+					BitmapDrawable bitDw = (BitmapDrawable) imgDisplay.getDrawable();	
 					imageBanner.setBackground(bitDw);
 				}
 				public void onError() {

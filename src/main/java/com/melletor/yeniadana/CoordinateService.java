@@ -92,8 +92,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
      * fresh client. A missing flag counts as "1".
      */
     private void checkLocationPermission() {
-        final Handler handler = timerHandler;
-        handler.postDelayed(new Runnable() {
+        timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String konumOzelligiAcikMi = mSharedPrefs.getString("konumOzelligiAcikMi", "1");
@@ -206,8 +205,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             }
         }
 
-        final Handler handler = timerHandler;
-        handler.postDelayed(new Runnable() {
+        timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTimeRegularly();

@@ -243,10 +243,8 @@ public class Kosullar extends Activity
 
         // getActiveNetworkInfo returns null with no active network, so the null check must come
         // before isConnected.
-        boolean var = connectivityManager.getActiveNetworkInfo() != null
+        return connectivityManager.getActiveNetworkInfo() != null
                 && connectivityManager.getActiveNetworkInfo().isConnected();
-
-        return var;
 
     }
 

@@ -67,10 +67,8 @@ public class ListView extends ListActivity {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-		boolean var = connectivityManager.getActiveNetworkInfo() != null
+		return connectivityManager.getActiveNetworkInfo() != null
 				&& connectivityManager.getActiveNetworkInfo().isConnected();
-
-		return var;
 
 	}
 

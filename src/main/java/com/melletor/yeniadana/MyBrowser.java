@@ -53,10 +53,8 @@ public class MyBrowser extends Activity {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-		boolean var = connectivityManager.getActiveNetworkInfo() != null
+		return connectivityManager.getActiveNetworkInfo() != null
 				&& connectivityManager.getActiveNetworkInfo().isConnected();
-
-		return var;
 
 	}
 
