@@ -672,10 +672,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         if (mMarker != null) {
             mMarker.remove();
         }
-        LatLng destination = new LatLng(latitude, longitude);
+        LatLng latLng = new LatLng(latitude, longitude);
         if (mMap != null) {
-            mMarker = mMap.addMarker(new MarkerOptions().position(destination).title("Konumunuz"));
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(destination, 13));
+            mMarker = mMap.addMarker(new MarkerOptions().position(latLng).title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
         }
 
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());

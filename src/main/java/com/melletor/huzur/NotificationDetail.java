@@ -633,18 +633,18 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
-        LatLng mamakParkAVM  = new LatLng(39.9333635, 32.85974190000002);
-        mMarker = mMap.addMarker(new MarkerOptions().position(mamakParkAVM).title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mamakParkAVM,16));
+        LatLng latLng  = new LatLng(39.9333635, 32.85974190000002);
+        mMarker = mMap.addMarker(new MarkerOptions().position(latLng).title("Konumunuz"));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,16));
 
     }
     public void moveMap(Double lat, Double longitude){
         if(mMarker!=null)
             mMarker.remove();
-        LatLng mamakParkAVM  = new LatLng(lat,longitude );
+        LatLng latLng  = new LatLng(lat,longitude );
         if (mMap != null) {
-            mMarker = mMap.addMarker(new MarkerOptions().position(mamakParkAVM).title("Konumunuz"));
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mamakParkAVM,13));
+            mMarker = mMap.addMarker(new MarkerOptions().position(latLng).title("Konumunuz"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,13));
         }
         Geocoder geocoder = new Geocoder(NotificationDetail.this, Locale.getDefault());
         List<Address> addresses = null;

@@ -790,11 +790,11 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     @Override
     public void onMapReady(GoogleMap map) {
         mMap = map;
-        LatLng sydney = new LatLng(39.9333635, 32.85974190000002);
+        LatLng latLng = new LatLng(39.9333635, 32.85974190000002);
         mMarker = mMap.addMarker(new MarkerOptions()
-                .position(sydney)
+                .position(latLng)
                 .title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
     }
 
     public void moveMap(Double latitude, Double longitude) {

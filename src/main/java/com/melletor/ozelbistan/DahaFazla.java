@@ -271,7 +271,7 @@ public class DahaFazla extends Activity {
             final Bundle TextTipBundle=new Bundle();
             final Intent veriGondermeIntenti = new Intent("com.melletor.ozelbistan.KOSULLAR");
             final LinearLayout notificationLayout= (LinearLayout) listviewlayout.findViewById(R.id.seferdeyimButton);
-            final LinearLayout cagrиMerkezi= (LinearLayout) listviewlayout.findViewById(R.id.CagriMerkeziButton);
+            final LinearLayout cagriMerkeziButton= (LinearLayout) listviewlayout.findViewById(R.id.CagriMerkeziButton);
             final LinearLayout musteriHizmetleri= (LinearLayout) listviewlayout.findViewById(R.id.MusteriHizletleriButton);
             final LinearLayout seferlerimButton= (LinearLayout) listviewlayout.findViewById(R.id.SeferlerimButton);
             final LinearLayout otobuslerimizButton= (LinearLayout) listviewlayout.findViewById(R.id.OtobuslerimizButton);
@@ -320,7 +320,7 @@ public class DahaFazla extends Activity {
              cgrMrkz=mSharedPrefs.getInt("cagriMerkeziKontrolEdildiMi",0);
             //ilk girisimizde servisten kontrol yapacağız
             if(cgrMrkz==0){
-                cagrиMerkezi.setVisibility(View.GONE);
+                cagriMerkeziButton.setVisibility(View.GONE);
                 new AsyncTask<Void, Void, Boolean>() {
                     @Override
                     protected Boolean doInBackground(Void... voids) {
@@ -331,11 +331,11 @@ public class DahaFazla extends Activity {
                         //ilk kez gideceğimizden kontrol edip prefs kontrolünu yapmış oluyoruz. yani 1 olarak ayarlıyoruz.
                         if(durum){
                             //servisten evet gelmisse
-                            cagrиMerkezi.setVisibility(View.VISIBLE);
+                            cagriMerkeziButton.setVisibility(View.VISIBLE);
                             mPrefsEditor.putInt("cgrMerkezi",1).apply();
                         }else{
                             //servisten hayır cevabı gelmisse
-                            cagrиMerkezi.setVisibility(View.GONE);
+                            cagriMerkeziButton.setVisibility(View.GONE);
                             mPrefsEditor.putInt("cgrMerkezi",0).apply();
 
                         }
@@ -347,15 +347,15 @@ public class DahaFazla extends Activity {
 
             }else{
                 if(mSharedPrefs.getInt("cgrMerkezi",0)==0){
-                    cagrиMerkezi.setVisibility(View.GONE);
+                    cagriMerkeziButton.setVisibility(View.GONE);
                 }else{
-                    cagrиMerkezi.setVisibility(View.VISIBLE);
+                    cagriMerkeziButton.setVisibility(View.VISIBLE);
                     if(cagriMerkezi.length()==0){
                         new arkaPlanIsleri().execute();
                     }
                 }
             }
-                cagrиMerkezi.setOnClickListener(new View.OnClickListener() {
+                cagriMerkeziButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(DahaFazla.this);

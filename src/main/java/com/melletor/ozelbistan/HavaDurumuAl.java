@@ -210,11 +210,11 @@ public class HavaDurumuAl implements YahooWeatherInfoListener{
 	        mYahooWeather.queryYahooWeatherByPlaceName(context, plName, this);
 	    }
 
-	    public void searchByCoords(double longitude, double latitude) {
+	    public void searchByCoords(double latitude, double longitude) {
 	    	gotWeather=false;
 	        mYahooWeather.setNeedDownloadIcons(true);
 	        mYahooWeather.setUnit(YahooWeather.UNIT.CELSIUS);
 	        mYahooWeather.setSearchMode(YahooWeather.SEARCH_MODE.PLACE_NAME);
-	        mYahooWeather.queryYahooWeatherByLatLon(context, longitude,latitude, this);
+	        mYahooWeather.queryYahooWeatherByLatLon(context, latitude,longitude, this);
 	    }
 }

@@ -232,7 +232,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
     /**
      * Search by latitude and longitude
      */
-    public void searchByCoords(double loc0, double loc1) {
+    public void searchByCoords(double latitude, double longitude) {
 
         gotWeather = false;
 
@@ -242,7 +242,7 @@ public class HavaDurumuAl implements YahooWeatherInfoListener {
         //If you use GPS, the city name could be found by yahoo api
         mYahooWeather.setSearchMode(YahooWeather.SEARCH_MODE.PLACE_NAME);
         // Runs in PLACE_NAME mode, so the GPS address is only logged after searchByGPS.
-        mYahooWeather.queryYahooWeatherByLatLon(context, loc0, loc1, this);
+        mYahooWeather.queryYahooWeatherByLatLon(context, latitude, longitude, this);
     } // end searchByCoords
 
 } // end HavaDurumuAl Class

@@ -198,9 +198,9 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     @Override
     public void onMapReady(GoogleMap googleMap) { //Haritayı açar
         mMap = googleMap;
-        LatLng sydney = new LatLng(39.9333635, 32.85974190000002);
-        mMarker = mMap.addMarker(new MarkerOptions().position(sydney).title("Konumunuz"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16));
+        LatLng konum = new LatLng(39.9333635, 32.85974190000002);
+        mMarker = mMap.addMarker(new MarkerOptions().position(konum).title("Konumunuz"));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(konum, 16));
     }
 
     public void moveMap(Double lat,Double lon) {
