@@ -551,9 +551,9 @@ public class DahaFazla extends Activity {
                     // The length check above guarantees at least 7 characters, so indices 4 to 6
                     // exist. Example: "0850 444 1 234" becomes "08504441234", the slice is "444",
                     // and the result is "4441234".
-                    String methodFor444 = cagriMerkezi.substring(4, 7);
+                    String ucHane = cagriMerkezi.substring(4, 7);
 
-                    if (methodFor444.equals("444")) {
+                    if (ucHane.equals("444")) {
                         cagriMerkezi = cagriMerkezi.substring(4, cagriMerkezi.length());
                     }
                 }

@@ -741,13 +741,13 @@ public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
 		this.dialog.dismiss();
 	}
 }
-private void PopulateOtobusFiyat(String Document) {
+private void PopulateOtobusFiyat(String xml) {
 	BiletFiyat = "";
 	try {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(Document));
+		is.setCharacterStream(new StringReader(xml));
 		Document doc = builder.parse(is); 
 		NodeList SeyahatTipleri = doc.getElementsByTagName("SeyahatTipleri");
 		HashMap<String, String> map=new HashMap<String, String>();	

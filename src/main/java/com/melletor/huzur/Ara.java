@@ -820,10 +820,10 @@ public class Ara extends Activity {
         sikiyoncuk = hacke.postdata(getResources().getString(R.string.FirmaURL).toString(), gondersenBe);
         dialog.dismiss();
 
-        String[] FirmaSehir = sikiyoncuk.split("<FirmaVarisSehir>");
+        String[] varisSehirParcalari = sikiyoncuk.split("<FirmaVarisSehir>");
 
-        if(FirmaSehir.length > 1){
-            FirmaVarisSehir = FirmaSehir[1].split("</FirmaVarisSehir>")[0];
+        if(varisSehirParcalari.length > 1){
+            FirmaVarisSehir = varisSehirParcalari[1].split("</FirmaVarisSehir>")[0];
         }
 
     }

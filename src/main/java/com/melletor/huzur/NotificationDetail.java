@@ -134,11 +134,11 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
             Log.d("puppet", "konumOzelligi " + konumOzelligi);
             if (!kalkisSaati.equals("") && !kalkisYeri.equals("") && !varisYeri.equals("") && !seferSuresi.equals("")) {
                 PostDataVersion ptVer = new PostDataVersion();
-                String strJSON;
-                strJSON = ptVer.postdata("http://eticket.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
-                Log.d("puppet", "ptVer Veri: " + strJSON);
-                if (!strJSON.equals(""))
-                    populateList(strJSON);
+                String versiyonXml;
+                versiyonXml = ptVer.postdata("http://eticket.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
+                Log.d("puppet", "ptVer Veri: " + versiyonXml);
+                if (!versiyonXml.equals(""))
+                    populateList(versiyonXml);
 
                 Handler controlHandler = new Handler();
                 controlHandler.postDelayed(new Runnable() {
@@ -1321,7 +1321,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
     String mailP;
 
 
-    private void populateList(String strJSON) {
+    private void populateList(String versiyonXml) {
         try {
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -1335,7 +1335,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
                 }
             });
             InputSource is = new InputSource();
-            is.setCharacterStream(new StringReader(strJSON));
+            is.setCharacterStream(new StringReader(versiyonXml));
             String rootName = "Versiyon";
             Document doc = db.parse(is);
             NodeList nodes = doc.getElementsByTagName(rootName);

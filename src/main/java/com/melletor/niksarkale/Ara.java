@@ -744,9 +744,9 @@ public class Ara extends Activity {
 		}
 		else
 		{
-			String[] indexBayanK2 = seferler.split("<YolcularCinsiyetBaySeciliGelsin>");
-			indexBayanK2 = indexBayanK2[1].split("</YolcularCinsiyetBaySeciliGelsin>");
-			YolcularCinsiyetBaySeciliGelsin = indexBayanK2[0];
+			String[] cinsiyetParcalari = seferler.split("<YolcularCinsiyetBaySeciliGelsin>");
+			cinsiyetParcalari = cinsiyetParcalari[1].split("</YolcularCinsiyetBaySeciliGelsin>");
+			YolcularCinsiyetBaySeciliGelsin = cinsiyetParcalari[0];
 
 		}
 		if (seferler.indexOf("K_BiletIptalAktif") == -1) {
@@ -770,9 +770,9 @@ public class Ara extends Activity {
 		}
 		else
 		{
-			String[] indexBayanK3 = seferler.split("<FirmaAdi>");
-			indexBayanK3 = indexBayanK3[1].split("</FirmaAdi>");
-			FirmaAdi = indexBayanK3[0];
+			String[] firmaAdiParcalari = seferler.split("<FirmaAdi>");
+			firmaAdiParcalari = firmaAdiParcalari[1].split("</FirmaAdi>");
+			FirmaAdi = firmaAdiParcalari[0];
 
 		}
 		if (seferler.indexOf("UyelikAktif") == -1) {
