@@ -208,19 +208,19 @@ public class BiletSayfa extends Activity {
 
 				@Override
 				public void onItemSelected(
-						AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						AdapterView<?> parent, View view,
+						int position, long id) {
 
 					// Position 0 is the header and clears both fields. Position p maps to
 					// pnrArray[p-1].
-					if (arg2 > 0)
+					if (position > 0)
 					{
-						PrnNuEdit.setText(pnrArray[arg2 -1 ][0]);
+						PrnNuEdit.setText(pnrArray[position -1 ][0]);
 						
 						// Only the last whitespace-separated word goes into the field, e.g. "Ali
 						// Veli" gives "Veli". The default " " splits to an empty array, so the
 						// field is left unchanged.
-						String[] SonAd = pnrArray[arg2 -1 ][1].split("\\s+");
+						String[] SonAd = pnrArray[position -1 ][1].split("\\s+");
 						if (SonAd.length > 0)
 							AdTelEdit.setText(SonAd[SonAd.length -1 ]);
 					}

@@ -202,13 +202,13 @@ public class DahaFazla extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list[arg0];
+		public Object getItem(int position) {
+			return list[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -541,13 +541,13 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
             oneriSikayetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Index 1 (Öneri) and index 2 (Şikayet) swap in the matching topic list.
                     // Anything else shows the single "Başlık Seçiniz" entry. Each swap resets the
                     // topic selection to 0.
-                    if (i == 1) {
+                    if (position == 1) {
                         konuSpinner.setAdapter(dataAdapterForOneri);
-                    } else if (i == 2) {
+                    } else if (position == 2) {
                         konuSpinner.setAdapter(dataAdapterForSikayet);
                     } else {
                         konuSpinner.setAdapter(dataAdapterForTipSecilmedi);

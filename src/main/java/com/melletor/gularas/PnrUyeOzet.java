@@ -379,8 +379,8 @@ public class PnrUyeOzet extends Activity {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -341,8 +341,8 @@ public class Ara extends Activity {
 			drop_down_list_Kalkis.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 	        {
 	            @Override
-	            public void onItemSelected(AdapterView<?> arg0, View arg1,
-	                    int arg2, long arg3) {
+	            public void onItemSelected(AdapterView<?> parent, View view,
+	                    int position, long id) {
 	            	
 	        	    if(dialogg.isShowing() == false)
 	        		{
@@ -351,7 +351,7 @@ public class Ara extends Activity {
 	        		}
 	        	    drop_down_list_Kalkis.setClickable(false);
 	        	    drop_down_list_Varis.setClickable(false);
-	        	    KalkisSeciliSehir=arg2;
+	        	    KalkisSeciliSehir=position;
 	        	    final Thread Kalkis = new Thread() {
 		    			@Override
 		    			public void run() {
@@ -374,9 +374,9 @@ public class Ara extends Activity {
 			drop_down_list_Varis.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 	        {
 	            @Override
-	            public void onItemSelected(AdapterView<?> arg0, View arg1,
-	                    int arg2, long arg3) {
-	            	Varis=varisSehir[arg2];
+	            public void onItemSelected(AdapterView<?> parent, View view,
+	                    int position, long id) {
+	            	Varis=varisSehir[position];
 	            }
 
 				@Override

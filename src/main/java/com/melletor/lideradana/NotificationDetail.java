@@ -454,10 +454,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
             oneriSikayetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i == 1) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (position == 1) {
                         konuSpinner.setAdapter(dataAdapterForOneri);
-                    } else if (i == 2) {
+                    } else if (position == 2) {
                         konuSpinner.setAdapter(dataAdapterForSikayet);
                     } else {
                         konuSpinner.setAdapter(dataAdapterForTipSecilmedi);

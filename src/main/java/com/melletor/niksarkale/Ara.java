@@ -309,14 +309,14 @@ public class Ara extends Activity {
 			dateGunText.setText(String.format("%tA", tarihal.getTime()));
 			drop_down_list_Kalkis.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					if (!dialogg.isShowing()) {
 						dialogg.setMessage("Yükleniyor...");
 						dialogg.show();
 					}
 					drop_down_list_Kalkis.setClickable(false);
 					drop_down_list_Varis.setClickable(false);
-					KalkisSeciliSehir = arg2;
+					KalkisSeciliSehir = position;
 					Thread looper = new Thread() {
 						public void run() {
 							try {
@@ -337,8 +337,8 @@ public class Ara extends Activity {
 
 			drop_down_list_Varis.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					Varis = varisSehir[arg2];
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+					Varis = varisSehir[position];
 
 				}
 

@@ -234,15 +234,15 @@ public class Kosullar extends Activity
 			return 1;
 		}
 		@Override
-		public Object getItem(int arg0) 
+		public Object getItem(int position) 
 	    { 
-	       return list[arg0]; 
+	       return list[position]; 
 	    } 
 
 		@Override 
-		public long getItemId(int arg0) 
+		public long getItemId(int position) 
 	    { 
-	       return arg0; 
+	       return position; 
 	    } 
 		
 		@Override 

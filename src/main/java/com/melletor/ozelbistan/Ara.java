@@ -314,14 +314,14 @@ public class Ara extends Activity {
 
             drop_down_list_Kalkis.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     if (!dialogg.isShowing()) {
                         dialogg.setMessage("Yükleniyor...");
                         dialogg.show();
                     }
                     drop_down_list_Kalkis.setClickable(false);
                     drop_down_list_Varis.setClickable(false);
-                    KalkisSeciliSehir = i;
+                    KalkisSeciliSehir = position;
                     final Thread thread = new Thread() {
                         @Override
                         public void run() {
@@ -342,8 +342,8 @@ public class Ara extends Activity {
             });
             drop_down_list_Varis.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    Varis = varisSehir[i];
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    Varis = varisSehir[position];
 
                 }
 

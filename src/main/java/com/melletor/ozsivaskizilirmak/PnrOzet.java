@@ -522,8 +522,8 @@ public class PnrOzet extends Activity {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -219,15 +219,15 @@ public class BiletSayfa extends Activity{
 			kayitliPNRSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-										   int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+										   int position, long id) {
 					// Position 0 is the header; selecting it clears both fields.
-					if(arg2>0){
-						PrnNuEdit.setText(pnrArray[arg2-1][0]);
+					if(position>0){
+						PrnNuEdit.setText(pnrArray[position-1][0]);
 						// Only the last whitespace-separated word of the stored Adi is used. A
 						// value of only blanks splits to an empty array, so the guard leaves the
 						// field unchanged.
-						String[] to=pnrArray[arg2-1][1].split("\\s+");
+						String[] to=pnrArray[position-1][1].split("\\s+");
 						if(to.length>0){
 							AdTelEdit.setText(to[to.length-1]);
 						}

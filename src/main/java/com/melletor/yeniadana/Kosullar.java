@@ -268,13 +268,13 @@ public class Kosullar extends Activity
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list[arg0];
+        public Object getItem(int position) {
+            return list[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
