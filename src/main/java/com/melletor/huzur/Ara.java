@@ -392,10 +392,10 @@ public class Ara extends Activity {
                             try {
                                 IslemTipi = mainData.islemTipi("Satis");
 
-                                String sikiyonememe;
-                                postData hacke = new postData();
-                                sikiyonememe = hacke.postdata(getResources().getString(R.string.FirmaURL), "<Sefer><KalkisAdi>" + Kalis + "</KalkisAdi><VarisAdi>" + Varis + "</VarisAdi><Tarih>" + Tarih + "</Tarih><AraNoktaGelsin>1</AraNoktaGelsin><IslemTipi>" + IslemTipi + "</IslemTipi><YolcuSayisi>" + YolcuSayisi.toString() + "</YolcuSayisi><DoluSeferGoster>0</DoluSeferGoster></Sefer>");
-                                seferBundle.putString("seferler", sikiyonememe);
+                                String seferler;
+                                postData post = new postData();
+                                seferler = post.postdata(getResources().getString(R.string.FirmaURL), "<Sefer><KalkisAdi>" + Kalis + "</KalkisAdi><VarisAdi>" + Varis + "</VarisAdi><Tarih>" + Tarih + "</Tarih><AraNoktaGelsin>1</AraNoktaGelsin><IslemTipi>" + IslemTipi + "</IslemTipi><YolcuSayisi>" + YolcuSayisi.toString() + "</YolcuSayisi><DoluSeferGoster>0</DoluSeferGoster></Sefer>");
+                                seferBundle.putString("seferler", seferler);
                                 VarisBundle.putString("Varis", Varis);
                                 KalkisBundle.putString("Kalkis", Kalis);
                                 TarihBundle.putString("Tarih", dateTarih);
@@ -578,12 +578,12 @@ public class Ara extends Activity {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            String sikiyoncuk = "";
-            postData hacke = new postData();
+            String cevap = "";
+            postData post = new postData();
 
             try {
-                sikiyoncuk = hacke.postdata(getResources().getString(R.string.FirmaURL), "<Varis><IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster><KalkisAdi>" + kalkisSehir[KalkisSeciliSehir] + "</KalkisAdi></Varis>");
-                varisSehir = SnipperFill(sikiyoncuk.split("<Varis_Yeri>"));
+                cevap = post.postdata(getResources().getString(R.string.FirmaURL), "<Varis><IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster><KalkisAdi>" + kalkisSehir[KalkisSeciliSehir] + "</KalkisAdi></Varis>");
+                varisSehir = SnipperFill(cevap.split("<Varis_Yeri>"));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -598,8 +598,8 @@ public class Ara extends Activity {
     public void FirmaSehir() {
 
             String gondersenBe = "<FirmaParametre></FirmaParametre>";
-            String sikiyoncuk = "";
-            postData hacke = new postData();
+            String cevap = "";
+            postData post = new postData();
             final ProgressDialog dialog = new ProgressDialog(Ara.this,2);
             dialog.setMessage("Seferler Yükleniyor...");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -608,14 +608,14 @@ public class Ara extends Activity {
             dialog.show();
 
             try {
-                sikiyoncuk = hacke.postdata(
+                cevap = post.postdata(
                         getResources().getString(R.string.FirmaURL).toString()
                         ,
                         gondersenBe);
                 dialog.dismiss();
 
-                if(sikiyoncuk.indexOf("</FirmaSehir>") != -1){
-                    FirmaSehir = sikiyoncuk.split("<FirmaSehir>")[1].split
+                if(cevap.indexOf("</FirmaSehir>") != -1){
+                    FirmaSehir = cevap.split("<FirmaSehir>")[1].split
                             ("</FirmaSehir>")[0];
                 }
 
@@ -624,33 +624,33 @@ public class Ara extends Activity {
                 dialog.dismiss();
             }
 
-        if(sikiyoncuk.indexOf("TcKimlikDogrulama") == -1){
+        if(cevap.indexOf("TcKimlikDogrulama") == -1){
             TcDogrulama = "0";
         } else{
             try {
-                TcDogrulama = sikiyoncuk.split("<TcKimlikDogrulama>")[1].split
+                TcDogrulama = cevap.split("<TcKimlikDogrulama>")[1].split
                         ("</TcKimlikDogrulama>")[0];
             }catch(Exception e){
                 TcDogrulama = "0";
             }
         }
 
-        if(sikiyoncuk.indexOf("Zorunlu3DSecure") == -1){
+        if(cevap.indexOf("Zorunlu3DSecure") == -1){
             Zorunlu3DSecure = "0";
         } else{
             try {
-                Zorunlu3DSecure = sikiyoncuk.split("<Zorunlu3DSecure>")[1].split
+                Zorunlu3DSecure = cevap.split("<Zorunlu3DSecure>")[1].split
                         ("</Zorunlu3DSecure>")[0];
             }catch(Exception e){
                 Zorunlu3DSecure = "0";
             }
         }
 
-        if(sikiyoncuk.indexOf("Aktif3DSecure") == -1){
+        if(cevap.indexOf("Aktif3DSecure") == -1){
             Aktif3DSecure = "0";
         } else{
             try {
-                Aktif3DSecure = sikiyoncuk.split("<Aktif3DSecure>")[1].split
+                Aktif3DSecure = cevap.split("<Aktif3DSecure>")[1].split
                         ("</Aktif3DSecure>")[0];
             }catch(Exception e){
                 Aktif3DSecure = "0";
@@ -661,35 +661,35 @@ public class Ara extends Activity {
             WsSifre = "YOUR_WS_PASSWORD";
 
             try {
-                BayanSonKoltukSayi = sikiyoncuk.split("<BayanSonKoltukSayi>")[1].split
+                BayanSonKoltukSayi = cevap.split("<BayanSonKoltukSayi>")[1].split
                     ("</BayanSonKoltukSayi>")[0];
             }catch(Exception e){
                 BayanSonKoltukSayi = "0";
             }
 
-            if(sikiyoncuk.indexOf("RezAktif") == -1){
+            if(cevap.indexOf("RezAktif") == -1){
                 RezAktif = "1";
             } else {
                 try {
-                    RezAktif = sikiyoncuk.split("<RezAktif>")[1].split
+                    RezAktif = cevap.split("<RezAktif>")[1].split
                             ("</RezAktif>")[0];
                 }catch(Exception e){
                 RezAktif = "1";
                 }
             }
 
-            if(sikiyoncuk.indexOf("YolcularCinsiyetBaySeciliGelsin") == -1){
+            if(cevap.indexOf("YolcularCinsiyetBaySeciliGelsin") == -1){
                 YolcularCinsiyetBaySeciliGelsin = "1";
             } else {
-                YolcularCinsiyetBaySeciliGelsin = sikiyoncuk.split("<YolcularCinsiyetBaySeciliGelsin>")[1].split
+                YolcularCinsiyetBaySeciliGelsin = cevap.split("<YolcularCinsiyetBaySeciliGelsin>")[1].split
                         ("</YolcularCinsiyetBaySeciliGelsin>")[0];
             }
 
-            if(sikiyoncuk.indexOf("K_BiletIptalAktif") == -1){
+            if(cevap.indexOf("K_BiletIptalAktif") == -1){
                 BiletIptalAktif = "1";
             } else {
                 try {
-                    BiletIptalAktif = sikiyoncuk.split("<K_BiletIptalAktif>")[1].split
+                    BiletIptalAktif = cevap.split("<K_BiletIptalAktif>")[1].split
                             ("</K_BiletIptalAktif>")[0];
                 }catch(Exception e){
                 BiletIptalAktif = "1";
@@ -697,18 +697,18 @@ public class Ara extends Activity {
 
             }
 
-            if(sikiyoncuk.indexOf("FirmaAdi") == -1){
+            if(cevap.indexOf("FirmaAdi") == -1){
                 FirmaAdi = "Taşıyıcı Firma";
             } else {
-                FirmaAdi = sikiyoncuk.split("<FirmaAdi>")[1].split
+                FirmaAdi = cevap.split("<FirmaAdi>")[1].split
                         ("</FirmaAdi>")[0];
             }
 
-            if(sikiyoncuk.indexOf("UyelikAktif") == -1){
+            if(cevap.indexOf("UyelikAktif") == -1){
                 UyelikAktif = "0";
             } else {
                 try {
-                    UyelikAktif = sikiyoncuk.split("<UyelikAktif>")[1].split("</UyelikAktif>")[0];
+                    UyelikAktif = cevap.split("<UyelikAktif>")[1].split("</UyelikAktif>")[0];
                 }catch(Exception e){
                 UyelikAktif = "0";
             }
@@ -718,86 +718,86 @@ public class Ara extends Activity {
                 ((Button) findViewById(R.id.button3)).setVisibility(View.GONE);
             }
 
-            if(sikiyoncuk.indexOf("MusteriKartAktif") == -1){
+            if(cevap.indexOf("MusteriKartAktif") == -1){
                 MusteriKartAktif = "0";
             } else {
                 try {
-                    MusteriKartAktif = sikiyoncuk.split("<MusteriKartAktif>")[1].split
+                    MusteriKartAktif = cevap.split("<MusteriKartAktif>")[1].split
                             ("</MusteriKartAktif>")[0];
                 }catch(Exception e){
                 MusteriKartAktif = "0";
             }
             }
 
-            if(sikiyoncuk.indexOf("UyeGirisiTcAktif") == -1){
+            if(cevap.indexOf("UyeGirisiTcAktif") == -1){
                 UyeGirisiTcAktif = "0";
             } else {
                 try {
-                    UyeGirisiTcAktif = sikiyoncuk.split("<UyeGirisiTcAktif>")[1].split
+                    UyeGirisiTcAktif = cevap.split("<UyeGirisiTcAktif>")[1].split
                             ("</UyeGirisiTcAktif>")[0];
                 }catch(Exception e){
                 UyeGirisiTcAktif = "0";
             }
             }
 
-            if(sikiyoncuk.indexOf("UyeGirisiEPostaAktif") == -1){
+            if(cevap.indexOf("UyeGirisiEPostaAktif") == -1){
                 UyeGirisiEPostaAktif = "0";
             } else {
                 try {
-                    UyeGirisiEPostaAktif = sikiyoncuk.split("<UyeGirisiEPostaAktif>")[1].split
+                    UyeGirisiEPostaAktif = cevap.split("<UyeGirisiEPostaAktif>")[1].split
                             ("</UyeGirisiEPostaAktif>")[0];
                 }catch(Exception e){
                 UyeGirisiEPostaAktif = "0";
             }
             }
 
-            if(sikiyoncuk.indexOf("UyeGirisiUyeKartAktif") == -1){
+            if(cevap.indexOf("UyeGirisiUyeKartAktif") == -1){
                 UyeGirisiUyeKartAktif = "0";
             } else {
                 try {
-                    UyeGirisiUyeKartAktif = sikiyoncuk.split("<UyeGirisiUyeKartAktif>")[1].split
+                    UyeGirisiUyeKartAktif = cevap.split("<UyeGirisiUyeKartAktif>")[1].split
                             ("</UyeGirisiUyeKartAktif>")[0];
                 }catch(Exception e){
                 UyeGirisiUyeKartAktif = "0";
             }
             }
 
-            if(sikiyoncuk.indexOf("CokluFirmaCalissin") == -1){
+            if(cevap.indexOf("CokluFirmaCalissin") == -1){
                 CokluFirmaCalissin = "0";
             } else {
                 try {
-                    CokluFirmaCalissin = sikiyoncuk.split("<CokluFirmaCalissin>")[1].split
+                    CokluFirmaCalissin = cevap.split("<CokluFirmaCalissin>")[1].split
                             ("</CokluFirmaCalissin>")[0];
                 }catch(Exception e){
                     CokluFirmaCalissin = "0";
                 }
             }
 
-            if(sikiyoncuk.indexOf("FirmaMenu") == -1){
+            if(cevap.indexOf("FirmaMenu") == -1){
                 FirmaMenu = "";
             } else {
                 try {
-                    FirmaMenu = sikiyoncuk.split("<FirmaMenu>")[1].split("</FirmaMenu>")[0];
+                    FirmaMenu = cevap.split("<FirmaMenu>")[1].split("</FirmaMenu>")[0];
                 }catch(Exception e){
                     FirmaMenu = "";
                 }
             }
 
-            if(sikiyoncuk.indexOf("IlceleriGosterAktif") == -1){
+            if(cevap.indexOf("IlceleriGosterAktif") == -1){
                 IlceleriGosterAktif = "1";
             } else {
                 try {
-                    IlceleriGosterAktif = sikiyoncuk.split("<IlceleriGosterAktif>")[1].split("</IlceleriGosterAktif>")[0];
+                    IlceleriGosterAktif = cevap.split("<IlceleriGosterAktif>")[1].split("</IlceleriGosterAktif>")[0];
                 }catch(Exception e){
                     IlceleriGosterAktif = "1";
                 }
             }
 
-        if(sikiyoncuk.indexOf("YolcuSigortaAktifMi") == -1){
+        if(cevap.indexOf("YolcuSigortaAktifMi") == -1){
             YolcuSigortaAktifMi = "1";
         } else {
             try {
-                YolcuSigortaAktifMi = sikiyoncuk.split("<YolcuSigortaAktifMi>")[1].split("</YolcuSigortaAktifMi>")[0];
+                YolcuSigortaAktifMi = cevap.split("<YolcuSigortaAktifMi>")[1].split("</YolcuSigortaAktifMi>")[0];
             }catch(Exception e){
                 YolcuSigortaAktifMi = "1";
             }
@@ -808,8 +808,8 @@ public class Ara extends Activity {
     public void FirmaVarisSehir() {
 
         String gondersenBe = "<FirmaParametre></FirmaParametre>";
-        String sikiyoncuk = "";
-        postData hacke = new postData();
+        String cevap = "";
+        postData post = new postData();
         final ProgressDialog dialog = new ProgressDialog(Ara.this,2);
         dialog.setMessage("Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -817,10 +817,10 @@ public class Ara extends Activity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        sikiyoncuk = hacke.postdata(getResources().getString(R.string.FirmaURL).toString(), gondersenBe);
+        cevap = post.postdata(getResources().getString(R.string.FirmaURL).toString(), gondersenBe);
         dialog.dismiss();
 
-        String[] varisSehirParcalari = sikiyoncuk.split("<FirmaVarisSehir>");
+        String[] varisSehirParcalari = cevap.split("<FirmaVarisSehir>");
 
         if(varisSehirParcalari.length > 1){
             FirmaVarisSehir = varisSehirParcalari[1].split("</FirmaVarisSehir>")[0];
@@ -829,8 +829,8 @@ public class Ara extends Activity {
     }
 
     public void kalkisFill() {
-        String sikiyoncuk = "";
-        postData hacke = new postData();
+        String cevap = "";
+        postData post = new postData();
         final ProgressDialog dialog = new ProgressDialog(Ara.this,2);
         dialog.setMessage("Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -839,9 +839,9 @@ public class Ara extends Activity {
         dialog.show();
         FirmaSehir();
 
-        sikiyoncuk = hacke.postdata(getResources().getString(R.string.FirmaURL).toString(), "<Kalkis><IlceleriGoster>"+IlceleriGoster+"</IlceleriGoster></Kalkis>");
+        cevap = post.postdata(getResources().getString(R.string.FirmaURL).toString(), "<Kalkis><IlceleriGoster>"+IlceleriGoster+"</IlceleriGoster></Kalkis>");
 
-        kalkisSehir = sikiyoncuk.split("<Kalkis_Yeri>");
+        kalkisSehir = cevap.split("<Kalkis_Yeri>");
         if (kalkisSehir.length < 1) {
             kalkisFill();
         }
@@ -863,8 +863,8 @@ public class Ara extends Activity {
 
     public void varisFill(String kalkisGonder) {
         String gondersenBe;
-        String sikiyoncuk = "";
-        postData hacke = new postData();
+        String cevap = "";
+        postData post = new postData();
         final ProgressDialog dialog = new ProgressDialog(Ara.this,2);
         dialog.setMessage("Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -876,11 +876,11 @@ public class Ara extends Activity {
 
         gondersenBe = "<Varis><IlceleriGoster>" + IlceleriGoster + "</IlceleriGoster><KalkisAdi>" + kalkisGonder + "</KalkisAdi></Varis>";
 
-        sikiyoncuk = hacke.postdata(getResources().getString(R.string.FirmaURL).toString(), gondersenBe);
+        cevap = post.postdata(getResources().getString(R.string.FirmaURL).toString(), gondersenBe);
 
         dialog.dismiss();
 
-        varisSehir = sikiyoncuk.split("<Varis_Yeri>");
+        varisSehir = cevap.split("<Varis_Yeri>");
 
         if (varisSehir.length < 1) {
             varisFill(Kalis);
@@ -922,12 +922,12 @@ public class Ara extends Activity {
     }
 
     public String[] SnipperFill(String[] SnipperString) {
-        for (int sikis = 0; sikis < SnipperString.length; sikis++) {
+        for (int k = 0; k < SnipperString.length; k++) {
 
-            for (int sikis1 = 0; sikis1 <= SnipperString[sikis].length(); sikis1++) {
+            for (int j = 0; j <= SnipperString[k].length(); j++) {
                 try {
-                    if(SnipperString[sikis].charAt(sikis1) == '<'){
-                        SnipperString[sikis] =SnipperString[sikis].substring(0, sikis1);
+                    if(SnipperString[k].charAt(j) == '<'){
+                        SnipperString[k] =SnipperString[k].substring(0, j);
                         break;
                     }
                 } catch (Exception e) {
