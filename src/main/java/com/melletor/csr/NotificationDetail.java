@@ -1557,14 +1557,14 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
      * Every Versiyon element overwrites mailP, so the last one wins. An element without
      * firmaintmail ends the loop in the catch.
      */
-    private void populateList(String tr) {
+    private void populateList(String xml) {
         try {
             DocumentBuilderFactory xmlfactory = DocumentBuilderFactory.newInstance();
             // Entity references are left as nodes instead of being expanded into the text.
             xmlfactory.setExpandEntityReferences(false);
             DocumentBuilder xmlbuilder = xmlfactory.newDocumentBuilder();
             InputSource is = new InputSource();
-            is.setCharacterStream(new StringReader(tr));
+            is.setCharacterStream(new StringReader(xml));
 
             Document doc = xmlbuilder.parse(is);
             NodeList nodeList = doc.getElementsByTagName("Versiyon");

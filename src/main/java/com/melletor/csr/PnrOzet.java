@@ -777,12 +777,12 @@ private void PopulateOtobusFiyat(String xml) {
 		startActivity(intent);
 	} 
 }
-private void populateList(String Ketkes) {
+private void populateList(String xml) {
 	try {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		InputSource is = new InputSource();
-		is.setCharacterStream(new StringReader(Ketkes));
+		is.setCharacterStream(new StringReader(xml));
 		Document doc = builder.parse(is); 
 		NodeList nl = doc.getElementsByTagName("Table");
 		NodeList seferlerList = doc.getElementsByTagName("Sefer");

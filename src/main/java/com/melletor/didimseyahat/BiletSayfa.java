@@ -472,14 +472,14 @@ public class BiletSayfa extends Activity {
 	   * Used when the response has no IslemSonuc element. It takes PNRNo from each Table element;
 	   * with several tables the last one wins. On a parse error prn keeps its previous value.
 	   */
-	  private void populateListHatasız(String buil) {
+	  private void populateListHatasız(String xml) {
 			try {			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// Entity references in the server response are left unexpanded.
 			dbf.setExpandEntityReferences(false);
 	        DocumentBuilder parser = dbf.newDocumentBuilder();
 	        InputSource is = new InputSource();
-	        is.setCharacterStream(new StringReader(buil));
+	        is.setCharacterStream(new StringReader(xml));
 	        Document document = parser.parse(is);
 	 
 			
@@ -507,13 +507,13 @@ public class BiletSayfa extends Activity {
 	   * count. Sonuc "false" copies Hata into HataMesaj. If any exception is thrown while HataMesaj
 	   * is empty, it gets a general error message, so the handler shows an error.
 	   */
-	  private void populateList(String buil) {
+	  private void populateList(String xml) {
 			try {			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setExpandEntityReferences(false);
 	        DocumentBuilder parser = dbf.newDocumentBuilder();
 	        InputSource is = new InputSource();
-	        is.setCharacterStream(new StringReader(buil));
+	        is.setCharacterStream(new StringReader(xml));
 	        Document document = parser.parse(is);
 	 
 			
@@ -540,7 +540,7 @@ public class BiletSayfa extends Activity {
 	        }
 	        else
 	        {
-	        		populateListHatasız(buil);
+	        		populateListHatasız(xml);
 	        }
 			
 	        

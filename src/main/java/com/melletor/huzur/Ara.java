@@ -980,7 +980,7 @@ public class Ara extends Activity {
     }
 
     private String mailP;
-    private void populateList(String is) {
+    private void populateList(String xml) {
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder;
@@ -994,7 +994,7 @@ public class Ara extends Activity {
 
             builder = factory.newDocumentBuilder();
             InputSource ins = new InputSource();
-            ins.setCharacterStream(new StringReader(is));
+            ins.setCharacterStream(new StringReader(xml));
             Document doc = builder.parse(ins);
             NodeList nodeList = doc.getElementsByTagName("Versiyon");
 

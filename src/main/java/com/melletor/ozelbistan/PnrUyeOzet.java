@@ -705,13 +705,13 @@ public class PnrUyeOzet extends Activity {
 					progressDialog.setCanceledOnTouchOutside(false);
 					progressDialog.show();
 					
-					String There="";
-		            There = pst.postdata(Ara.MusteriUrl,""+"<PnrIslem><PnrNo>"+PnrUye[position][0]+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>0</PnrIslemTip><PnrAktif>1</PnrAktif></PnrIslem>"+"");
+					String cevap="";
+		            cevap = pst.postdata(Ara.MusteriUrl,""+"<PnrIslem><PnrNo>"+PnrUye[position][0]+"</PnrNo><PnrKoltukNo>0</PnrKoltukNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><PnrIslemTip>0</PnrIslemTip><PnrAktif>1</PnrAktif></PnrIslem>"+"");
 					progressDialog.dismiss();
 					
 					// The raw response goes to the next screen under "Veri", with the PNR under
 					// "PnrNu".
-					veriler.putString("Veri",  There);
+					veriler.putString("Veri",  cevap);
 					PnrNuBundle.putString("PnrNu", PnrUye[position][0]);
 					
 					Intent intentPnr = new Intent("com.melletor.ozelbistan.PNROZET");

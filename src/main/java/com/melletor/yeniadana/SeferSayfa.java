@@ -1344,7 +1344,7 @@ public static String getCharacterDataFromElement(Element e) {
 
 
 
-private void populateList(String grdGonder) {
+private void populateList(String seferXml) {
 	try
 	{
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -1355,7 +1355,7 @@ private void populateList(String grdGonder) {
     	// ayarı desteklemeyen ayrıştırıcı; varsayılanlarla devam
     }
     DocumentBuilder builder = factory.newDocumentBuilder();
-    Document doc1 = builder.parse(new InputSource(new StringReader(grdGonder)));
+    Document doc1 = builder.parse(new InputSource(new StringReader(seferXml)));
 
     NodeList list1 = doc1.getElementsByTagName("Table");
     String[] keyArray = new String[list1.getLength()];
