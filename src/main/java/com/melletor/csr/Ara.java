@@ -299,8 +299,8 @@ public class Ara extends Activity {
 
             Calendar cal = Calendar.getInstance();
             Tarih = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-            String[] derints = Tarih.split("-");
-            dateTarih = derints[2] + "-" + derints[1] + "-" + derints[0];
+            String[] tarihParcalari = Tarih.split("-");
+            dateTarih = tarihParcalari[2] + "-" + tarihParcalari[1] + "-" + tarihParcalari[0];
             dateButton.setText(String.format("%te %tB  %tY",
                     cal.getTime(),
                     cal.getTime(),
@@ -448,8 +448,8 @@ public class Ara extends Activity {
             });
             dateButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String[] derints = Tarih.split("-");
-                    dateTarih = derints[2] + "-" + derints[1] + "-" + derints[0];
+                    String[] tarihParcalari = Tarih.split("-");
+                    dateTarih = tarihParcalari[2] + "-" + tarihParcalari[1] + "-" + tarihParcalari[0];
                     showDialog(DEFAULTDATESELECTOR_ID);
                 }
             });

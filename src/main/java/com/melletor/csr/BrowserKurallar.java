@@ -37,10 +37,10 @@ public class BrowserKurallar extends Activity {
 		final LinearLayout lin = (LinearLayout) findViewById(R.id.imageBanner); 
 	    
 	    WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-	    int php = wm.getDefaultDisplay().getWidth()/4;
-	    int plp = wm.getDefaultDisplay().getWidth();
+	    int bannerYukseklik = wm.getDefaultDisplay().getWidth()/4;
+	    int bannerGenislik = wm.getDefaultDisplay().getWidth();
 	    
-	    LinearLayout.LayoutParams paramsx = new LinearLayout.LayoutParams(plp, php);
+	    LinearLayout.LayoutParams paramsx = new LinearLayout.LayoutParams(bannerGenislik, bannerYukseklik);
 	    lin.setLayoutParams(paramsx);
 	    
 	    final ImageView imageViewLogo = new ImageView(BrowserKurallar.this);

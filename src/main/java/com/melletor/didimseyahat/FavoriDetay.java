@@ -120,10 +120,10 @@ public class FavoriDetay extends Activity {
 		// E-mail and phone are kept for slot 1 only (see verileriKaydet), so their rows are hidden
 		// for any other slot.
 		if(!Favorilist.Secim.equals("1")){
-			LinearLayout sesil = (LinearLayout) findViewById(R.id.yolcuCepTelLinear);
-			sesil.setVisibility(View.GONE);
-			LinearLayout sesill = (LinearLayout) findViewById(R.id.yolcuEpostaLinear);
-			sesill.setVisibility(View.GONE);
+			LinearLayout cepTelLayout = (LinearLayout) findViewById(R.id.yolcuCepTelLinear);
+			cepTelLayout.setVisibility(View.GONE);
+			LinearLayout epostaLayout = (LinearLayout) findViewById(R.id.yolcuEpostaLinear);
+			epostaLayout.setVisibility(View.GONE);
 			
 		}
 		

@@ -303,8 +303,8 @@ public class Ara extends Activity {
             Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + FirmaNo + "b2.jpg").into(logo_icerik2);
             ImageView logo_icerik1 = new ImageView(this);
             Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + FirmaNo + "b1.jpg").into(logo_icerik1);
-            ImageView RsSlayden = (ImageView) findViewById(R.id.imageBanner);
-            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + FirmaNo + "b1.jpg").resize(1080, 256).into(RsSlayden);
+            ImageView bannerImage = (ImageView) findViewById(R.id.imageBanner);
+            Picasso.with(this).load(getResources().getString(R.string.FirmaLogoURL) + FirmaNo + "b1.jpg").resize(1080, 256).into(bannerImage);
 
             Bundle seferlerSayfaBundle = new Bundle();
             Bundle seferlerSayfaBundleTarih = new Bundle();

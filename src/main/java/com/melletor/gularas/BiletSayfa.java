@@ -233,15 +233,15 @@ public class BiletSayfa extends Activity {
                         ZamanMesaji = "Az Önce";
                     } else {
 
-                        Calendar TwentyFoor = Calendar.getInstance();
-                        if (IslemTarihi.get(Calendar.YEAR) == TwentyFoor.get(Calendar.YEAR)
-                                && IslemTarihi.get(Calendar.DAY_OF_YEAR) == TwentyFoor.get(Calendar.DAY_OF_YEAR)) {
+                        Calendar gun = Calendar.getInstance();
+                        if (IslemTarihi.get(Calendar.YEAR) == gun.get(Calendar.YEAR)
+                                && IslemTarihi.get(Calendar.DAY_OF_YEAR) == gun.get(Calendar.DAY_OF_YEAR)) {
                             ZamanMesaji = "Bu Gün";
                         } else {
 
-                            TwentyFoor.add(Calendar.DAY_OF_YEAR, -1);
-                            if (IslemTarihi.get(Calendar.YEAR) == TwentyFoor.get(Calendar.YEAR)
-                                    && IslemTarihi.get(Calendar.DAY_OF_YEAR) == TwentyFoor.get(Calendar.DAY_OF_YEAR)) {
+                            gun.add(Calendar.DAY_OF_YEAR, -1);
+                            if (IslemTarihi.get(Calendar.YEAR) == gun.get(Calendar.YEAR)
+                                    && IslemTarihi.get(Calendar.DAY_OF_YEAR) == gun.get(Calendar.DAY_OF_YEAR)) {
                                 ZamanMesaji = "Dün";
                             }
                         }

@@ -896,8 +896,8 @@ public class SeferSayfa extends ListActivity{
 			
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(islemTarih.getTime());
 
-			LinearLayout syfz = (LinearLayout) view.findViewById(R.id.geceLayout);
-			syfz.setVisibility(View.GONE); 
+			LinearLayout geceLayout = (LinearLayout) view.findViewById(R.id.geceLayout);
+			geceLayout.setVisibility(View.GONE); 
 			if(!(today).equals(list.get(position).get("YerelInternetSaatOrjinalArray").substring(0,10)) & (geceVisible==false | position == positionArti))
 			{
 				if(positionArti ==0)
@@ -905,7 +905,7 @@ public class SeferSayfa extends ListActivity{
 					positionArti = position;
 				}
 
-				syfz.setVisibility(View.VISIBLE);
+				geceLayout.setVisibility(View.VISIBLE);
 				geceVisible = true;
 			}	
 				

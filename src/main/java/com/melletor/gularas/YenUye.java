@@ -166,7 +166,7 @@ public class YenUye extends Activity{
 	});
 
 	public Dialog onCreateDialog(int id){
-		Dialog dasd = null;
+		Dialog dialog = null;
 		Calendar toDateSetUp=Calendar.getInstance();
 		Calendar toDate=Calendar.getInstance();
 		Calendar fromDate=Calendar.getInstance();
@@ -178,7 +178,7 @@ public class YenUye extends Activity{
 			return new AlternativeDateSlider(this, mDateSetListener,toDateSetUp , fromDate, toDate);
 			
 		default:
-			return dasd;
+			return dialog;
 		}
 	}
 	

@@ -382,18 +382,18 @@ public class BiletSayfa extends Activity {
 
 							Intent intent = new Intent(
 									"com.melletor.lideradana.PNROZET");
-							Bundle localBundle1 = new Bundle();
-							Bundle localBundle2 = new Bundle();
-							Bundle localBundle3 = new Bundle();
-							localBundle1.putString("PnrNu", PrnNu);
-							localBundle2.putString("AdTel", AdTel);
-							localBundle3.putString("Veri", veri);
+							Bundle pnrBundle = new Bundle();
+							Bundle adTelBundle = new Bundle();
+							Bundle veriBundle = new Bundle();
+							pnrBundle.putString("PnrNu", PrnNu);
+							adTelBundle.putString("AdTel", AdTel);
+							veriBundle.putString("Veri", veri);
 
 							// The three bundles are merged into the same extras. Their keys
 							// differ, so the order of these calls does not matter.
-							intent.putExtras(localBundle2);
-							intent.putExtras(localBundle1);
-							intent.putExtras(localBundle3);
+							intent.putExtras(adTelBundle);
+							intent.putExtras(pnrBundle);
+							intent.putExtras(veriBundle);
 							startActivity(intent);
 
 						}
@@ -544,10 +544,10 @@ public class BiletSayfa extends Activity {
 			public void onClick(View v) {
 				new arkaPlanIsleri().execute();
 				Intent mainIntent = new Intent("com.melletor.lideradana.UYELIKSAYFA");
-				Bundle localBundle1 = new Bundle();
-				localBundle1.putString("GirisIslem", "Giris");
+				Bundle girisBundle = new Bundle();
+				girisBundle.putString("GirisIslem", "Giris");
 				
-				mainIntent.putExtras(localBundle1);
+				mainIntent.putExtras(girisBundle);
 				BiletSayfa.this.startActivity(mainIntent);
 
 				

@@ -169,10 +169,10 @@ public class BrowserKurallar extends Activity {
 			public void onClick(View v) {
 				Intent mainIntent = new Intent(
 						"com.melletor.lideradana.UYELIKSAYFA");
-				Bundle localBundle1 = new Bundle();
-				localBundle1.putString("GirisIslem", "Giris");
+				Bundle girisBundle = new Bundle();
+				girisBundle.putString("GirisIslem", "Giris");
 
-				mainIntent.putExtras(localBundle1);
+				mainIntent.putExtras(girisBundle);
 				BrowserKurallar.this.startActivity(mainIntent);
 
 			}

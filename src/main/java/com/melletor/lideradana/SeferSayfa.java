@@ -234,14 +234,14 @@ public class SeferSayfa extends ListActivity{
 			     switch (id) {
 			 
 			     case DEFAULTDATESELECTOR_ID:
-			    	 DefaultDateSlider ddsd = new DefaultDateSlider(this, // Context
+			    	 DefaultDateSlider dateSlider = new DefaultDateSlider(this, // Context
 			    			 mDateSetListener, //  OnDateSetListener Call back
 			                startTime, // Gecerli tarih 
 			                selectedTime, // Goruntulenecek tarih
 			                endTime // Secilebilir en uzak tarih
 			                );
 			    	 
-			    	 return ddsd;
+			    	 return dateSlider;
 			        }
 			        return null;
 			    }
@@ -1269,7 +1269,7 @@ public void listDoldur(String seferXML){
 		}	
 		if (OTipOzellik != null && dizi != null) {
 			// Each '1' in the feature string selects the feature at the same index
-			char[] SOFPChar = OTipOzellik.toCharArray();
+			char[] ozellikSecimleri = OTipOzellik.toCharArray();
 
 			HashMap<String,String> map = new HashMap<String, String>();
 
@@ -1277,8 +1277,8 @@ public void listDoldur(String seferXML){
 			// For example, "0110" selects array entries 1 and 2. A '1' at an index past the end of
 			// the OTipOzellik array throws a JSONException, which is caught, so that position is
 			// skipped.
-			for (int j = 0; j < SOFPChar.length; j++) {
-				if (SOFPChar[j] == '1') {
+			for (int j = 0; j < ozellikSecimleri.length; j++) {
+				if (ozellikSecimleri[j] == '1') {
 					JSONObject Klt = null;
 					try {
 						Klt = dizi.getJSONObject(j);

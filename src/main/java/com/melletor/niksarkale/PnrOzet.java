@@ -579,10 +579,10 @@ public class PnrOzet extends Activity{
 		    				extras8.putString("BirimFiyat", BirimFiyat.toString());
 		    				extras9.putString("KoltukNuFunction", pnrDetay[position][1]);
 		    				
-		    				ArrayList<Integer> SinGRTarr = new ArrayList<Integer>();
-		    				SinGRTarr.add(Integer.parseInt(pnrDetay[position][1]));
+		    				ArrayList<Integer> koltukNuArray = new ArrayList<Integer>();
+		    				koltukNuArray.add(Integer.parseInt(pnrDetay[position][1]));
 		    				
-		    				extras10.putIntegerArrayList("KoltukNuArray", SinGRTarr);
+		    				extras10.putIntegerArrayList("KoltukNuArray", koltukNuArray);
 		    				extras11.putString("hatNu", HatNo);
 		    		   		extras12.putString("YolcuSayisi", "1");
 		    		   		extras16.putString("IslemTipi", mainData.islemTipi("Satis"));

@@ -131,8 +131,8 @@ public class FavoriDetay extends Activity {
  if(!Favorilist.Secim.equals("1")){
 	 
 	 
-	 LinearLayout yengitel = (LinearLayout) findViewById(R.id.yolcuCepTelLinear);
-	 yengitel.setVisibility(View.GONE);
+	 LinearLayout cepTelLayout = (LinearLayout) findViewById(R.id.yolcuCepTelLinear);
+	 cepTelLayout.setVisibility(View.GONE);
 	 
 	 LinearLayout epost = (LinearLayout) findViewById(R.id.yolcuEpostaLinear);
 	 epost.setVisibility(View.GONE);
