@@ -612,7 +612,7 @@ public class KoltukSayfa extends ListActivity{
 	 */
 	@SuppressWarnings("unused")
 	public void KoltukSec(View view, int sutun, String durum, boolean yanYaz, String yanDurum, int arkaPlanResmi, int secilenFark, int tekliBayanFark, boolean listeyeEkle){
-		koltukdDurum[Integer.parseInt(view.getTag().toString())][sutun] = durum; //Yön Pozisyon seçilen koltuk pozisyon kisminda 0 verir veya 1 verir.
+		koltukdDurum[Integer.parseInt(view.getTag().toString())][sutun] = durum; //sutun seçilen koltuk pozisyon kisminda 0 verir veya 1 verir.
 		 if(yanYaz){
 			 koltukdDurum[Integer.parseInt(view.getTag().toString())][6] =yanDurum;
 		 }
