@@ -285,21 +285,21 @@ public class PnrUyeOzet extends Activity {
             pos = position;
             // Status 0 is shown as a ticket, 1 as a reservation and 2 as an open ticket, and each
             // hides the buttons that do not apply. Any other status is shown as received with all
-            // five buttons visible. 8 is View.GONE, so hidden buttons take no space.
+            // five buttons visible.
             if (BiletIsl.getText().equals("0")) {
                 BiletIsl.setText("Bilet \u0130\u015flemi");
-                SatinAlButton.setVisibility(8);
-                IptalEtButton.setVisibility(8);
+                SatinAlButton.setVisibility(View.GONE);
+                IptalEtButton.setVisibility(View.GONE);
             }
             if (BiletIsl.getText().equals("1")) {
                 BiletIsl.setText("Rezervasyon");
-                AcigaAlButton.setVisibility(8);
-                iadeEtButton.setVisibility(8);
+                AcigaAlButton.setVisibility(View.GONE);
+                iadeEtButton.setVisibility(View.GONE);
             }
             if (BiletIsl.getText().equals("2")) {
                 BiletIsl.setText("A\u00e7\u0131k Bilet");
-                IptalEtButton.setVisibility(8);
-                AcigaAlButton.setVisibility(8);
+                IptalEtButton.setVisibility(View.GONE);
+                AcigaAlButton.setVisibility(View.GONE);
             }
 
             SatinAlButton.setOnClickListener(new View.OnClickListener() {
@@ -851,7 +851,7 @@ public class PnrUyeOzet extends Activity {
         Button DahaButton = (Button) findViewById(R.id.button4);
         // "0" in Ara.UyelikAktif hides the membership button.
         if (Ara.UyelikAktif.equals("0")) {
-            UyelikButton.setVisibility(8);
+            UyelikButton.setVisibility(View.GONE);
         }
         AramaButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

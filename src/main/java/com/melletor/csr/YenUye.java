@@ -627,7 +627,7 @@ public class YenUye extends Activity {
 				Button firmaDahaFazla = (Button) findViewById(R.id.button4);
 				if (Ara.UyelikAktif.equals("0"))
 				{
-					uyelik.setVisibility(8);
+					uyelik.setVisibility(View.GONE);
 				}
 				uyelik.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {

@@ -1074,8 +1074,8 @@ public class PnrOzet extends Activity {
 				}
 			});
 			if (PnrDurum.equals("0")) {
-				AcikAlPnrDetay.setVisibility(0);
-				AcikAlPnr.setVisibility(0);
+				AcikAlPnrDetay.setVisibility(View.VISIBLE);
+				AcikAlPnr.setVisibility(View.VISIBLE);
 				KoltukNuText.setText("Koltuk No");
 				FiyatCinsiyetText.setText("Fiyat");
 				text3.setText(pnrDetay[position][2].substring(0,
@@ -1083,25 +1083,25 @@ public class PnrOzet extends Activity {
 						+ " TL");
 
 				if (Ara.BiletIptalAktif.equals("1")) {
-					iadeButton.setVisibility(0);
-					iadeDetay.setVisibility(0);
+					iadeButton.setVisibility(View.VISIBLE);
+					iadeDetay.setVisibility(View.VISIBLE);
 				}
 			}
 			if (PnrDurum.equals("1")) {
 				LinearLayout opsiyon = (LinearLayout) row
 						.findViewById(R.id.OpsiyonLinear);
-				opsiyon.setVisibility(0);
-				SatisPnr.setVisibility(0);
-				IptalPnrDetay.setVisibility(0);
-				IptalPnr.setVisibility(0);
+				opsiyon.setVisibility(View.VISIBLE);
+				SatisPnr.setVisibility(View.VISIBLE);
+				IptalPnrDetay.setVisibility(View.VISIBLE);
+				IptalPnr.setVisibility(View.VISIBLE);
 				KoltukNuText.setText("Koltuk No");
 				FiyatCinsiyetText.setText("Cinsiyet");
 				text3.setText(pnrDetay[position][4]);
-				SatisPnrDetay.setVisibility(0);
+				SatisPnrDetay.setVisibility(View.VISIBLE);
 			}
 			if (PnrDurum.equals("2")) {
 				SatisPnrDetay.setVisibility(View.INVISIBLE);
-				SatisPnr.setVisibility(0);
+				SatisPnr.setVisibility(View.VISIBLE);
 				KoltukNuText.setText("Yolcu Sayısı:");
 				FiyatCinsiyetText.setText("Fiyat:");
 				text3.setText(pnrDetay[position][2].substring(0,

@@ -577,9 +577,8 @@ public class YenUye extends Activity {
 		 Button UyelikButton = (Button) findViewById(R.id.button3);
 		 Button DahaFazlaButton = (Button) findViewById(R.id.button4);
 		 if(Ara.UyelikAktif.equals("0")){
-				// 8 is View.GONE, so the membership button takes no space when Ara.UyelikAktif is
-				// "0".
-				UyelikButton.setVisibility(8);
+				// The membership button takes no space when Ara.UyelikAktif is "0".
+				UyelikButton.setVisibility(View.GONE);
 			}
 		 
 		 UyelikButton.setOnClickListener(new OnClickListener() {
