@@ -115,7 +115,7 @@ public class BiletSayfa extends Activity {
 		    
 			   // Preferences file named after the package. "IdPnr" holds the saved count, with
 			   // entries keyed "PNR"+n, "Adi"+n, "Soyadi"+n and "İslemZaman"+n for n = 1..IdPnr.
-			   pnrKayit = getSharedPreferences(getApplicationInfo().packageName, 0);
+			   pnrKayit = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
 			   pnrKayitEditor = pnrKayit.edit();
 			   
 			   WebUyeNo = pnrKayit.getString("WebUyeNo", "0");

@@ -122,7 +122,7 @@ public class FavoriDetay extends Activity {
 		// Sayfadaki elemanlara fontları atar.
 		overrideFonts(this, findViewById(android.R.id.content));
 		// Sharedpreferences tanimlama
-		favoriListKayit = this.getSharedPreferences(this.getApplicationInfo().packageName, 0);
+		favoriListKayit = this.getSharedPreferences(this.getApplicationInfo().packageName, MODE_PRIVATE);
 		favoriListEditor = favoriListKayit.edit();
 		// Uygulama kurulduğunda veya reset başlangıcı
 		idf = favoriListKayit.getInt("Id", idf);

@@ -50,7 +50,7 @@ public class Favorilist extends Activity {
                 .into(bannerImage);
         // Preferences file named after the package, in mode 0. The delete dialog clears this whole
         // file, so every key stored here is lost, not only the favourite names.
-        islemKayit = getSharedPreferences(getApplicationInfo().packageName, 0);
+        islemKayit = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
         islemKayit.edit();
         verileriOku();
         // Starts from the stored "Id", or 0 when absent. Adding a person then uses Id + 1, so Id 3
@@ -68,7 +68,7 @@ public class Favorilist extends Activity {
 
                                 // clear() removes every key in the file, including "Id". commit()
                                 // writes it synchronously before the screen finishes.
-                                SharedPreferences.Editor editor = getSharedPreferences(getApplicationInfo().packageName, 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE).edit();
                                 editor.clear();
                                 editor.commit();
                                 Toast.makeText(Favorilist.this, "Favori yolcular silindi.", Toast.LENGTH_LONG).show();

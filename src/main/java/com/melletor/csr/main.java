@@ -101,7 +101,7 @@ private String veri;
 			 dialog.dismiss();
 
 			mSharedPrefs = getSharedPreferences(
-					getApplicationInfo().packageName, 0);
+					getApplicationInfo().packageName, MODE_PRIVATE);
 			mPrefsEditor = mSharedPrefs.edit();
 
 			//..Tüm işlemleri kaydettiğimiz parametreyi sıfır yapıyoruz..//

@@ -62,7 +62,7 @@ public class ucdsecurity extends Activity {
 	public void kayitPnr(String pnr) 
 	{
 		SharedPreferences mSharedPrefs = getSharedPreferences(
-				getApplicationInfo().packageName, 0);
+				getApplicationInfo().packageName, MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditor = mSharedPrefs.edit();
 		int mId=mSharedPrefs.getInt("IdPnr", 0)+1;
 		mPrefsEditor.putInt("IdPnr", mId);

@@ -110,7 +110,7 @@ public class FavoriDetay extends Activity {
 		
 		// Same file and mode as Favorilist, so both activities see the same slots and the same
 		// "Id" counter.
-		favoriListKayit=getSharedPreferences(getApplicationInfo().packageName,0);
+		favoriListKayit=getSharedPreferences(getApplicationInfo().packageName,MODE_PRIVATE);
 		favoriListEditor=favoriListKayit.edit();
 		
 		// Highest slot written so far, or 0 when nothing is stored yet.

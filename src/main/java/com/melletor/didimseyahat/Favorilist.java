@@ -45,7 +45,7 @@ public class Favorilist extends Activity {
 		setContentView(R.layout.favorilerim);
 		ImageView banner = (ImageView) findViewById(R.id.imageBanner);
 		Picasso.with(this).load(this.getResources().getString(R.string.FirmaLogoURL)+Ara.FirmaNo+"b1.jpg").resize(1080,256).into(banner);
-		islemKayit=getSharedPreferences(getApplicationInfo().packageName,0);
+		islemKayit=getSharedPreferences(getApplicationInfo().packageName,MODE_PRIVATE);
 		islemKayit.edit();
 		verileriOku();
 		// Holds the highest stored slot, so the add button moves it to the next free one, e.g. Id
@@ -64,7 +64,7 @@ public class Favorilist extends Activity {
 				builder.setPositiveButton("Evet",  
 						new DialogInterface.OnClickListener() {  
 					public void onClick(DialogInterface dialog, int which) {  
-						SharedPreferences.Editor favoriListEditor = getSharedPreferences(getApplicationInfo().packageName, 0).edit();
+						SharedPreferences.Editor favoriListEditor = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE).edit();
 						// clear also removes "Id", so the next new person starts again at slot 1.
 						favoriListEditor.clear();
 						favoriListEditor.commit();

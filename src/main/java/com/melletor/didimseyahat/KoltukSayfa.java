@@ -122,7 +122,7 @@ public class KoltukSayfa extends ListActivity {
 
             final Intent satisEkranIntent = new Intent("com.melletor.didimseyahat.SATISEKRAN");
             ApplicationInfo applicationInfo = this.getApplicationInfo();
-            mSharedPrefs = getSharedPreferences(applicationInfo.packageName,0);
+            mSharedPrefs = getSharedPreferences(applicationInfo.packageName,MODE_PRIVATE);
             mPrefsEditor = mSharedPrefs.edit();
 
 

@@ -73,7 +73,7 @@ public class PnrUyeOzet extends Activity {
         }
 		else{
 			final Button GeriButton = (Button) findViewById(R.id.GeriButton);
-			mSharedPrefs = this.getSharedPreferences(getPackageName(),0);
+			mSharedPrefs = this.getSharedPreferences(getPackageName(),MODE_PRIVATE);
 			mPrefsEditor = mSharedPrefs.edit();
 			WebUyeNo = mSharedPrefs.getString("WebUyeNo", "0");
 			AltMenu();

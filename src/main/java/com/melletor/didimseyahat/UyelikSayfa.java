@@ -91,7 +91,7 @@ public class UyelikSayfa extends Activity {
 
 			AltMenu();
 
-			mSharedPrefs = getSharedPreferences(getApplication().getPackageName(), 0);
+			mSharedPrefs = getSharedPreferences(getApplication().getPackageName(), MODE_PRIVATE);
 			mPrefsEditor = mSharedPrefs.edit();
 
 			GirisButton = (Button) findViewById(R.id.GirisButton);

@@ -236,7 +236,7 @@ public class Ara extends Activity {
             drop_down_list_Kalkis = (Spinner) findViewById(R.id.spinner1);
             drop_down_list_Varis = (Spinner) findViewById(R.id.spinner2);
 
-            mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, 0);
+            mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
             mPrefsEditor = mSharedPrefs.edit();
 
             OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {

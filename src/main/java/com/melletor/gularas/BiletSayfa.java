@@ -177,9 +177,9 @@ public class BiletSayfa extends Activity {
 
 
             // Saved records use keys "PNR<i>", "Adi<i>", "Soyadi<i>" and "İslemZaman<i>" for i =
-            // 1..IdPnr, with IdPnr as the highest index. Mode 0 is MODE_PRIVATE.
+            // 1..IdPnr, with IdPnr as the highest index.
             pnrKayit = getSharedPreferences(
-                    getApplicationInfo().packageName, 0);
+                    getApplicationInfo().packageName, MODE_PRIVATE);
             pnrKayitEditor = pnrKayit.edit();
 
             WebUyeNo = pnrKayit.getString("WebUyeNo", "0");

@@ -155,7 +155,7 @@ public class SeferSayfa extends ListActivity {
 
             // The preferences file is named after the package. WebUyeNo defaults to "0" and goes
             // into every row's xmlOtobus.
-            mSharedPrefs = this.getSharedPreferences(this.getApplicationInfo().packageName, 0);
+            mSharedPrefs = this.getSharedPreferences(this.getApplicationInfo().packageName, MODE_PRIVATE);
             mPrefsEditor = mSharedPrefs.edit();
             WebUyeNo = mSharedPrefs.getString("WebUyeNo", "0");
 

@@ -139,7 +139,7 @@ public class main extends Activity {
 
 		Intent i;
 		
-		mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, 0);
+		mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
         mPrefsEditor = mSharedPrefs.edit();
         mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 0).apply();
         

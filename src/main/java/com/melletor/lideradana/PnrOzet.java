@@ -156,7 +156,7 @@ public class PnrOzet extends Activity {
 			alertDialog.show();
 		}
 		else{
-			SharedPreferences sp = getSharedPreferences(getApplicationInfo().packageName,0);  
+			SharedPreferences sp = getSharedPreferences(getApplicationInfo().packageName,MODE_PRIVATE);  
 			SeferSayfa.YerelInternetSaat=null;
 			WebUyeNo=sp.getString("WebUyeNo", "0");
 			if (WebUyeNo.equals("")) {

@@ -292,7 +292,7 @@ public class SeferSayfa extends ListActivity{
 		});
 		alertBox1.show();
 	} else {
-		mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, 0); 
+		mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE); 
 		mPrefsEditor = mSharedPrefs.edit();
 		// "0" is used when no member number is stored; it is embedded in every xmlOtobus.
 		WebUyeNo = mSharedPrefs.getString("WebUyeNo","0");		

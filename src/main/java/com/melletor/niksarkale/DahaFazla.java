@@ -113,7 +113,7 @@ public class DahaFazla extends Activity {
             // The preferences file is named after the package, and mode 0 makes it private. Both
             // the prefs and mPrefsEditor must be set before the adapter is attached, because
             // getView reads and writes them.
-            mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, 0);
+            mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
             mPrefsEditor = mSharedPrefs.edit();
 
             ProgressDialog myPd_ring = new ProgressDialog(DahaFazla.this, ProgressDialog.THEME_HOLO_DARK);

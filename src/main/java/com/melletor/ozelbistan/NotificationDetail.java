@@ -138,7 +138,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
         if (isConn()) {
             Log.d("puppet", "notDetail onCreate");
-            mSharedPrefs = this.getSharedPreferences(this.getApplicationInfo().packageName, 0);
+            mSharedPrefs = this.getSharedPreferences(this.getApplicationInfo().packageName, MODE_PRIVATE);
             mPrefsEditor = mSharedPrefs.edit();
             mPrefsEditor.commit();
             kalkisSaati = mSharedPrefs.getString("kalkisSaati", "");

@@ -93,7 +93,7 @@ public class main extends Activity{
 
 			dialog.dismiss();
 
-			mSharedPrefs = this.getSharedPreferences(this.getApplicationInfo().packageName, 0);
+			mSharedPrefs = this.getSharedPreferences(this.getApplicationInfo().packageName, MODE_PRIVATE);
 			mPrefsEditor = mSharedPrefs.edit();
 
 			mPrefsEditor.putInt("cagriMerkeziKontrolEdildiMi", 0).apply();// cagriMerkeziKontrolEdildiMi

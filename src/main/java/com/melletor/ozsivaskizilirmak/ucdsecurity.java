@@ -84,7 +84,7 @@ public class ucdsecurity extends Activity {
 	}
 
 	public void kayitPnr(String PNR){
-		SharedPreferences mSharedPrefsTemp = this.getSharedPreferences(this.getApplicationInfo().packageName, 0);
+		SharedPreferences mSharedPrefsTemp = this.getSharedPreferences(this.getApplicationInfo().packageName, MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditorTemp = mSharedPrefsTemp.edit();
 
 		int idPnr = mSharedPrefsTemp.getInt("IdPnr",0) +1;

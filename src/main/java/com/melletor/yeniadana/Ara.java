@@ -185,7 +185,7 @@ public class Ara extends Activity {
             dialogg = new ProgressDialog(Ara.this, AlertDialog.THEME_HOLO_DARK);
             drop_down_list_Kalkis = (Spinner) findViewById(R.id.spinner1);
             drop_down_list_Varis = (Spinner) findViewById(R.id.spinner2);
-            mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, 0);
+            mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
             mPrefsEditor = mSharedPrefs.edit();
 
             // For UserID fetch

@@ -142,7 +142,7 @@ public class FavoriDetay extends Activity {
 				overrideFonts(this, rootView);
 					
 				// Favori Yolcu Nolarına Ayrıştırma İşlemleri
-				favoriListKayit = getSharedPreferences(this.getApplicationInfo().packageName, 0);
+				favoriListKayit = getSharedPreferences(this.getApplicationInfo().packageName, MODE_PRIVATE);
 				favoriListEditor = favoriListKayit.edit();
 				
 				// "Id" is the highest slot saved so far. It is 0 when nothing is saved.

@@ -61,7 +61,7 @@ public class Favorilist extends Activity {
 		.resize(1080, 256)
 		.into(bannerfirmalogo);
 		
-		islemKayit = getSharedPreferences(this.getApplicationInfo().packageName, 0);
+		islemKayit = getSharedPreferences(this.getApplicationInfo().packageName, MODE_PRIVATE);
 		SharedPreferences.Editor islemEditor = islemKayit.edit();
 			
 		// Must run after islemKayit is assigned. A missing name stays null.
@@ -83,7 +83,7 @@ public class Favorilist extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// clear() removes every key in this file, including "Id", so numbering
 						// starts again at slot 1.
-						SharedPreferences.Editor islemEditor = getSharedPreferences(Favorilist.this.getApplicationInfo().packageName, 0).edit();
+						SharedPreferences.Editor islemEditor = getSharedPreferences(Favorilist.this.getApplicationInfo().packageName, MODE_PRIVATE).edit();
 						islemEditor.clear();
 						islemEditor.commit();
 						Toast.makeText(Favorilist.this, "Favori yolcular silindi.", Toast.LENGTH_LONG).show();

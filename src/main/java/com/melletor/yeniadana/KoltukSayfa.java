@@ -168,7 +168,7 @@ public class KoltukSayfa extends ListActivity {
         Button ileriButton = (Button)findViewById(R.id.ileriButton);
         
         String packageName = getApplicationInfo().packageName;
-        mSharedPrefs = getSharedPreferences(packageName, 0);
+        mSharedPrefs = getSharedPreferences(packageName, MODE_PRIVATE);
         mPrefsEditor = mSharedPrefs.edit();
         
         cinsiyet = "0";

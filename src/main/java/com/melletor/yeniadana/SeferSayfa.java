@@ -171,7 +171,7 @@ public class SeferSayfa extends ListActivity {
 		 else{
 			 
 // preference
-			 mSharedPrefs  =getSharedPreferences(this.getApplicationInfo().packageName, 0);
+			 mSharedPrefs  =getSharedPreferences(this.getApplicationInfo().packageName, MODE_PRIVATE);
 			 mPrefsEditor = mSharedPrefs.edit();
 			 // "0" when no member number is stored.
 			 WebUyeNo=mSharedPrefs.getString("WebUyeNo","0");
