@@ -311,7 +311,7 @@ public class BiletSayfa extends Activity {
 					  }
 					  else
 					  {
-						  final ProgressDialog progressDialog = new ProgressDialog(BiletSayfa.this, 2);
+						  final ProgressDialog progressDialog = new ProgressDialog(BiletSayfa.this, ProgressDialog.THEME_HOLO_DARK);
 						  progressDialog.setMessage("İşleminiz Gerçekleştiriliyor.......");
 						  progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						  progressDialog.setCanceledOnTouchOutside(false);

@@ -237,7 +237,7 @@ public class KoltukSayfa extends ListActivity{
 				// to handler.
 				if(SeferPosition != 0 ){
 					SonrakiSeferButton.setClickable(true);
-					final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,2);
+					final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
 			        progressDialog.setMessage(opYükleMes);
 			        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        progressDialog.setCanceledOnTouchOutside(false);
@@ -269,7 +269,7 @@ public class KoltukSayfa extends ListActivity{
 				// The two need the same length.
 				if(SeferPosition != SeferSayfa.SeferSaat.length -1){
 					OncekiSeferButton.setClickable(true);
-					final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,2);
+					final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
 			        progressDialog.setMessage(opYükleMes);
 			        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        progressDialog.setCanceledOnTouchOutside(false);
@@ -298,7 +298,7 @@ public class KoltukSayfa extends ListActivity{
 		 seferdata = SeferBundle.getString("otobusKoltuk");	
 		 // Kept as sent, so the next screen can check the seat price with the same request.
 		 KoltukFiyatGuncellemeIcinXML = seferdata;
-		 final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,2);
+		 final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
 	     progressDialog.setMessage(opYükleMes);
 	     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	     progressDialog.setCanceledOnTouchOutside(false);
@@ -1500,7 +1500,7 @@ public class KoltukSayfa extends ListActivity{
      * so the spinner lasts only for the round trip through the task.
      */
     public class arkaPlanIsleri extends AsyncTask<Void, Void, Void>{
-    	private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,2);
+    	private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
     	@Override
 		protected void onPostExecute(final Void unused){
     		dialog.dismiss();

@@ -212,7 +212,7 @@ public class Ara extends Activity {
             dateButton = new Button(this);
             dateButton = (Button) findViewById(R.id.defaultDateSelectButton);
             dateGunText = (TextView) findViewById(R.id.gunText);
-            dialogg = new ProgressDialog(this, 2);
+            dialogg = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
             drop_down_list_Kalkis = (Spinner) findViewById(R.id.spinner1);
             drop_down_list_Varis = (Spinner) findViewById(R.id.spinner2);
 
@@ -373,7 +373,7 @@ public class Ara extends Activity {
                         hataIntent.putExtra("hataMesaj", "Lütfen varış noktası seçiniz.");
                         startActivity(hataIntent);
                     } else {
-                        ProgressDialog dialog = new ProgressDialog(Ara.this, 2);
+                        ProgressDialog dialog = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
                         dialog.setMessage("Seferler Yükleniyor...");
                         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         dialog.setCanceledOnTouchOutside(false);
@@ -481,7 +481,7 @@ public class Ara extends Activity {
             });
 
             // Başlangıç yüklemesi
-            final ProgressDialog dialog = new ProgressDialog(this, 2);
+            final ProgressDialog dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Yükleniyor...");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setCanceledOnTouchOutside(false);
@@ -588,7 +588,7 @@ public class Ara extends Activity {
     private Runnable KalkisTimer = new Runnable() {
         @Override
         public void run() {
-            final ProgressDialog dialog = new ProgressDialog(Ara.this, 2);
+            final ProgressDialog dialog = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Yükleniyor...");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setCanceledOnTouchOutside(false);
@@ -621,7 +621,7 @@ public class Ara extends Activity {
      * Firma parametrelerini sunucudan çeker ve ayarları yükler.
      */
     public void FirmaSehir() {
-        final ProgressDialog dialog = new ProgressDialog(this, 2);
+        final ProgressDialog dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
         dialog.setMessage("Seferler Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
@@ -827,7 +827,7 @@ public class Ara extends Activity {
      * Firma varış şehrini belirler.
      */
     public void FirmaVarisSehir() {
-        final ProgressDialog dialog = new ProgressDialog(this, 2);
+        final ProgressDialog dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
         dialog.setMessage("Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
@@ -851,7 +851,7 @@ public class Ara extends Activity {
      * Kalkış noktası dropdown'unu doldurur.
      */
     public void kalkisFill() {
-        final ProgressDialog dialog = new ProgressDialog(this, 2);
+        final ProgressDialog dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
         dialog.setMessage("Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
@@ -877,7 +877,7 @@ public class Ara extends Activity {
      * Varış noktası dropdown'unu doldurur.
      */
     public void varisFill(String Kalis) {
-        final ProgressDialog dialog = new ProgressDialog(this, 2);
+        final ProgressDialog dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
         dialog.setMessage("Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
@@ -1006,7 +1006,7 @@ public class Ara extends Activity {
      */
     public class arkaPlanIsleri extends AsyncTask<Void, Void, Void>
     {
-        final ProgressDialog progressDialog = new ProgressDialog(Ara.this, 2);
+        final ProgressDialog progressDialog = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 
         @Override
         protected void onPostExecute(Void result)

@@ -189,7 +189,7 @@ public class KoltukSayfa extends ListActivity {
                     if(SeferPosition!=0)
                     {
                         SonrakiSeferButton.setClickable(true);
-                        final ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this, 2);
+                        final ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this, ProgressDialog.THEME_HOLO_DARK);
                         dialog.setMessage(opYükleMes);
                         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         dialog.setCanceledOnTouchOutside(false);
@@ -219,7 +219,7 @@ public class KoltukSayfa extends ListActivity {
                     if(SeferPosition!=SeferSayfa.SeferSaat.length-1)
                     {
                         OncekiSeferButton.setClickable(true);
-                        final ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this, 2);
+                        final ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this, ProgressDialog.THEME_HOLO_DARK);
                         dialog.setMessage(opYükleMes);
                         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         dialog.setCanceledOnTouchOutside(false);
@@ -250,7 +250,7 @@ public class KoltukSayfa extends ListActivity {
 
             seferdata = getIntent().getExtras().getString("otobusKoltuk");
             KoltukFiyatGuncellemeIcinXML = seferdata;
-            final ProgressDialog dialog = new ProgressDialog(this,2);
+            final ProgressDialog dialog = new ProgressDialog(this,ProgressDialog.THEME_HOLO_DARK);
 
             dialog.setMessage(opYükleMes);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -515,7 +515,7 @@ public class KoltukSayfa extends ListActivity {
 
 
     public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
-        private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,2);
+        private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
 
         @Override
         protected Void doInBackground(Void... args) {

@@ -292,7 +292,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             CreateAlertDialog("KONU SEÇİMİ", "Lütfen mesajınızın konusunu seçiniz.");
                         } else if (oneriEdCount > 9) {
 
-                            final ProgressDialog progress = new ProgressDialog(NotificationDetail.this, 2);
+                            final ProgressDialog progress = new ProgressDialog(NotificationDetail.this, ProgressDialog.THEME_HOLO_DARK);
                             progress.setMessage("Öneri İletiniz Gönderiliyor...");
                             progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progress.setCanceledOnTouchOutside(false);
@@ -355,7 +355,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             CreateAlertDialog("KONU SEÇİMİ", "Lütfen mesajınızın konusunu seçiniz.");
                         } else if (oneriEdCount > 9) {
 
-                            final ProgressDialog progress = new ProgressDialog(NotificationDetail.this, 2);
+                            final ProgressDialog progress = new ProgressDialog(NotificationDetail.this, ProgressDialog.THEME_HOLO_DARK);
                             progress.setMessage("Şikayet İletiniz Gönderiliyor...");
                             progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progress.setCanceledOnTouchOutside(false);

@@ -415,7 +415,7 @@ public class PnrOzet extends Activity
 				@Override
 				public void onClick(View arg0) 
 				{
-		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,2);
+		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,ProgressDialog.THEME_HOLO_DARK);
 					dialog .setMessage("Yükleniyor...");
 		            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		            dialog.setCanceledOnTouchOutside(false);
@@ -452,7 +452,7 @@ public class PnrOzet extends Activity
 				@Override
 				public void onClick(View arg0) 
 				{
-		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,2);
+		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,ProgressDialog.THEME_HOLO_DARK);
 					dialog .setMessage("Yükleniyor...");
 		            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		            dialog.setCanceledOnTouchOutside(false);
@@ -481,7 +481,7 @@ public class PnrOzet extends Activity
 				{	
 
 
-		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,2);
+		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,ProgressDialog.THEME_HOLO_DARK);
 					dialog .setMessage("Yükleniyor...");
 		            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		            dialog.setCanceledOnTouchOutside(false);
@@ -509,7 +509,7 @@ public class PnrOzet extends Activity
 				@Override
 				public void onClick(View arg0) 
 				{
-		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,2);
+		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,ProgressDialog.THEME_HOLO_DARK);
 					dialog .setMessage("Yükleniyor...");
 		            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		            dialog.setCanceledOnTouchOutside(false);
@@ -548,7 +548,7 @@ public class PnrOzet extends Activity
 			    		   String BiletFiyatiVeriGonder = "<Otobus><FirmaNo>"+Ara.FirmaNo+"</FirmaNo><KalkisAdi>"+Nereden+"</KalkisAdi><VarisAdi>"+Nereye+"</VarisAdi><Tarih>"+SeferTarihi.substring(0, 10)+"</Tarih><Saat>"+SeferSaati+"</Saat><HatNo>"+HatNo+"</HatNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><YolcuSayisi>"+1+"</YolcuSayisi></Otobus>";
 
 						   	   
-						   final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,2);
+						   final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,ProgressDialog.THEME_HOLO_DARK);
 						   dialog .setMessage("Yükleniyor...");
 						   dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						   dialog.setCanceledOnTouchOutside(false);
@@ -675,7 +675,7 @@ public class PnrOzet extends Activity
 					{
 			    		   String BiletFiyatiVeriGonder = "<Otobus><FirmaNo>"+Ara.FirmaNo+"</FirmaNo><KalkisAdi>"+Nereden+"</KalkisAdi><VarisAdi>"+Nereye+"</VarisAdi><Tarih>"+SeferTarihi.substring(0, 10)+"</Tarih><Saat>"+SeferSaati+"</Saat><HatNo>"+HatNo+"</HatNo><WebUyeNo>"+WebUyeNo+"</WebUyeNo><YolcuSayisi>"+1+"</YolcuSayisi></Otobus>";
 						   	   
-						   final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,2);
+						   final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,ProgressDialog.THEME_HOLO_DARK);
 						   dialog .setMessage("Yükleniyor...");
 						   dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						   dialog.setCanceledOnTouchOutside(false);
@@ -793,7 +793,7 @@ public class PnrOzet extends Activity
 				{	
 
 
-		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,2);
+		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,ProgressDialog.THEME_HOLO_DARK);
 					dialog .setMessage("Yükleniyor...");
 		            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		            dialog.setCanceledOnTouchOutside(false);
@@ -822,7 +822,7 @@ public class PnrOzet extends Activity
 				@Override
 				public void onClick(View arg0) 
 				{
-		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,2);
+		            final ProgressDialog dialog = new ProgressDialog(PnrOzet.this,ProgressDialog.THEME_HOLO_DARK);
 					dialog .setMessage("Yükleniyor...");
 		            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		            dialog.setCanceledOnTouchOutside(false);

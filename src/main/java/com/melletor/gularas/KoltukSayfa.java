@@ -181,7 +181,7 @@ public class KoltukSayfa extends ListActivity
 	 */
 	public class arkaPlanIsleri  extends AsyncTask<Void, Void, Void>
 	{
-		private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this, 2);
+		private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this, ProgressDialog.THEME_HOLO_DARK);
 
 		@Override
 		protected void onPostExecute(Void result)
@@ -314,7 +314,7 @@ public class KoltukSayfa extends ListActivity
 					if (SeferPosition != 0) 
 					{
 						SonrakiSeferButton.setClickable(true);
-						final ProgressDialog otobüsDialog = new ProgressDialog(KoltukSayfa.this, 2);
+						final ProgressDialog otobüsDialog = new ProgressDialog(KoltukSayfa.this, ProgressDialog.THEME_HOLO_DARK);
 
 						otobüsDialog.setMessage(opYükleMes);
 						otobüsDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -356,7 +356,7 @@ public class KoltukSayfa extends ListActivity
 					if (SeferPosition != SeferSayfa.SeferSaat.length - 1) 
 					{
 						OncekiSeferButton.setClickable(true);
-						final ProgressDialog otobüsDialog = new ProgressDialog(KoltukSayfa.this, 2);
+						final ProgressDialog otobüsDialog = new ProgressDialog(KoltukSayfa.this, ProgressDialog.THEME_HOLO_DARK);
 
 						otobüsDialog.setMessage(opYükleMes);
 						otobüsDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -393,7 +393,7 @@ public class KoltukSayfa extends ListActivity
 			seferdata = extras.getString("otobusKoltuk");
 			KoltukFiyatGuncellemeIcinXML =  seferdata;
 
-			final ProgressDialog otobüsDialog = new ProgressDialog(this, 2);
+			final ProgressDialog otobüsDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
 
 			otobüsDialog.setMessage(opYükleMes);
 			otobüsDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

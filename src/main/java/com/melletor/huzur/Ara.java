@@ -187,7 +187,7 @@ public class Ara extends Activity {
 
         dateButton = (Button) findViewById(R.id.defaultDateSelectButton);
         dateGunText = (TextView) findViewById(R.id.gunText);
-        dialogg = new ProgressDialog(this,2);
+        dialogg = new ProgressDialog(this,ProgressDialog.THEME_HOLO_DARK);
 
         drop_down_list_Kalkis = (Spinner) findViewById(R.id.spinner1);
         drop_down_list_Varis = (Spinner) findViewById(R.id.spinner2);
@@ -380,7 +380,7 @@ public class Ara extends Activity {
                     startActivity(i);
                 } else {
 
-                    final ProgressDialog dialog = new ProgressDialog(Ara.this,2);
+                    final ProgressDialog dialog = new ProgressDialog(Ara.this,ProgressDialog.THEME_HOLO_DARK);
                     dialog.setMessage("Seferler Yükleniyor...");
                     dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     dialog.setCanceledOnTouchOutside(false);
@@ -469,7 +469,7 @@ public class Ara extends Activity {
             }
         });
 
-        final ProgressDialog progressDialog = new ProgressDialog(this, 2);
+        final ProgressDialog progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
         progressDialog.setMessage("Yükleniyor...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -572,7 +572,7 @@ public class Ara extends Activity {
         public void run() {
 
 
-            ProgressDialog progressDialog = new ProgressDialog(Ara.this, 2);
+            ProgressDialog progressDialog = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
             progressDialog.setMessage("Yükleniyor...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -600,7 +600,7 @@ public class Ara extends Activity {
             String gondersenBe = "<FirmaParametre></FirmaParametre>";
             String cevap = "";
             postData post = new postData();
-            final ProgressDialog dialog = new ProgressDialog(Ara.this,2);
+            final ProgressDialog dialog = new ProgressDialog(Ara.this,ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Seferler Yükleniyor...");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -810,7 +810,7 @@ public class Ara extends Activity {
         String gondersenBe = "<FirmaParametre></FirmaParametre>";
         String cevap = "";
         postData post = new postData();
-        final ProgressDialog dialog = new ProgressDialog(Ara.this,2);
+        final ProgressDialog dialog = new ProgressDialog(Ara.this,ProgressDialog.THEME_HOLO_DARK);
         dialog.setMessage("Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -831,7 +831,7 @@ public class Ara extends Activity {
     public void kalkisFill() {
         String cevap = "";
         postData post = new postData();
-        final ProgressDialog dialog = new ProgressDialog(Ara.this,2);
+        final ProgressDialog dialog = new ProgressDialog(Ara.this,ProgressDialog.THEME_HOLO_DARK);
         dialog.setMessage("Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -865,7 +865,7 @@ public class Ara extends Activity {
         String gondersenBe;
         String cevap = "";
         postData post = new postData();
-        final ProgressDialog dialog = new ProgressDialog(Ara.this,2);
+        final ProgressDialog dialog = new ProgressDialog(Ara.this,ProgressDialog.THEME_HOLO_DARK);
         dialog.setMessage("Yükleniyor...");
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -1017,7 +1017,7 @@ public class Ara extends Activity {
     }
 
     public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
-        final ProgressDialog progressDialog = new ProgressDialog(Ara.this,2);
+        final ProgressDialog progressDialog = new ProgressDialog(Ara.this,ProgressDialog.THEME_HOLO_DARK);
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();

@@ -254,9 +254,9 @@ public class BiletSayfa extends Activity {
 							myIntent.putExtra("intentType","BOSPNR");
 							startActivity(myIntent);
 						}else{
-							final ProgressDialog dialog=new ProgressDialog(BiletSayfa.this,2);
+							final ProgressDialog dialog=new ProgressDialog(BiletSayfa.this,ProgressDialog.THEME_HOLO_DARK);
 							dialog.setMessage("İşleminiz Gerçekleştiriliyor.......");
-							dialog.setProgressStyle(0);
+							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							dialog.setCanceledOnTouchOutside(false);
 							dialog.show();
 							new Thread(new Runnable() {

@@ -187,7 +187,7 @@ public class KoltukSayfa extends ListActivity{
 					 if(SeferPosition != 0 )
 				        {
 						 SonrakiSeferButton.setClickable(true); 
-						 final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,2);
+						 final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
 
 							progressDialog.setMessage(opYükleMes);
 							 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -222,7 +222,7 @@ public class KoltukSayfa extends ListActivity{
 					 if(SeferPosition != SeferSayfa.SeferSaat.length - 1  )
 				        {
 				        	OncekiSeferButton.setClickable(true);
-						 final ProgressDialog progressDialog2 = new ProgressDialog(KoltukSayfa.this,2);
+						 final ProgressDialog progressDialog2 = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
 
 							progressDialog2.setMessage(opYükleMes);
 							 progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -251,7 +251,7 @@ public class KoltukSayfa extends ListActivity{
 			seferdata = getIntent().getExtras().getString("otobusKoltuk");
 			KoltukFiyatGuncellemeIcinXML=seferdata;
 
-			final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,2);
+			final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
 			
 			progressDialog.setMessage(opYükleMes);
 			 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -1754,7 +1754,7 @@ public class KoltukSayfa extends ListActivity{
 	 */
 	public class arkaPlanIsleri extends AsyncTask<Void,Void,Void>
 	{
-	    private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,2);
+	    private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
 
 	    @Override
 	    protected void onPostExecute(Void result) {

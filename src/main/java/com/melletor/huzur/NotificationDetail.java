@@ -260,7 +260,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
                                 CreateAlertDialog("KONU SEÇİMİ", "Lütfen mesajınızın konusunu seçiniz.");
                             } else {
                                 if (oneriEdCount > 9) {
-                                    final ProgressDialog ringProgressDialog = new ProgressDialog(NotificationDetail.this, 2);
+                                    final ProgressDialog ringProgressDialog = new ProgressDialog(NotificationDetail.this, ProgressDialog.THEME_HOLO_DARK);
                                     ringProgressDialog.setMessage("Öneri İletiniz Gönderiliyor...");
                                     ringProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                     ringProgressDialog.setCanceledOnTouchOutside(false);
@@ -316,7 +316,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
                                 CreateAlertDialog("KONU SEÇİMİ", "Lütfen mesajınızın konusunu seçiniz.");
                             } else {
                                 if (oneriEdCount > 9) {
-                                    final ProgressDialog ringProgressDialog = new ProgressDialog(NotificationDetail.this, 2);
+                                    final ProgressDialog ringProgressDialog = new ProgressDialog(NotificationDetail.this, ProgressDialog.THEME_HOLO_DARK);
                                     ringProgressDialog.setMessage("Şikayet İletiniz Gönderiliyor...");
                                     ringProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                     ringProgressDialog.setCanceledOnTouchOutside(false);

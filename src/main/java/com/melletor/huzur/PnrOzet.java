@@ -655,7 +655,7 @@ public class PnrOzet extends Activity {
 				@Override
 				public void onClick(View v) {
 					final ProgressDialog progress = new ProgressDialog(
-							PnrOzet.this, 2);
+							PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 					progress.setMessage("Yükleniyor...");
 					progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progress.setCanceledOnTouchOutside(false);
@@ -691,7 +691,7 @@ public class PnrOzet extends Activity {
 				@Override
 				public void onClick(View v) {
 					final ProgressDialog progress = new ProgressDialog(
-							PnrOzet.this, 2);
+							PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 					progress.setMessage("Yükleniyor...");
 					progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progress.setCanceledOnTouchOutside(false);
@@ -728,7 +728,7 @@ public class PnrOzet extends Activity {
 				@Override
 				public void onClick(View v) {
 					final ProgressDialog progress = new ProgressDialog(
-							PnrOzet.this, 2);
+							PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 					progress.setMessage("Yükleniyor...");
 					progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progress.setCanceledOnTouchOutside(false);
@@ -763,7 +763,7 @@ public class PnrOzet extends Activity {
 				@Override
 				public void onClick(View v) {
 					final ProgressDialog progress = new ProgressDialog(
-							PnrOzet.this, 2);
+							PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 					progress.setMessage("Yükleniyor...");
 					progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progress.setCanceledOnTouchOutside(false);
@@ -810,7 +810,7 @@ public class PnrOzet extends Activity {
 								"</Saat><HatNo>"+HatNo+"</HatNo><WebUyeNo>"+WebUyeNo+
 								"</WebUyeNo><YolcuSayisi>1</YolcuSayisi></Otobus>";
 						final ProgressDialog progress = new ProgressDialog(
-								PnrOzet.this, 2);
+								PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 						progress.setMessage("Yükleniyor...");
 						progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						progress.setCanceledOnTouchOutside(false);
@@ -909,7 +909,7 @@ public class PnrOzet extends Activity {
 								"</Saat><HatNo>"+HatNo+"</HatNo><WebUyeNo>"+WebUyeNo+
 								"</WebUyeNo><YolcuSayisi>1</YolcuSayisi></Otobus>";
 						final ProgressDialog progress = new ProgressDialog(
-								PnrOzet.this, 2);
+								PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 						progress.setMessage("Yükleniyor...");
 						progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						progress.setCanceledOnTouchOutside(false);
@@ -1006,7 +1006,7 @@ public class PnrOzet extends Activity {
 				@Override
 				public void onClick(View v) {
 					final ProgressDialog progress = new ProgressDialog(
-							PnrOzet.this, 2);
+							PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 					progress.setMessage("Yükleniyor...");
 					progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progress.setCanceledOnTouchOutside(false);
@@ -1045,7 +1045,7 @@ public class PnrOzet extends Activity {
 				@Override
 				public void onClick(View v) {
 					final ProgressDialog progress = new ProgressDialog(
-							PnrOzet.this, 2);
+							PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 					progress.setMessage("Yükleniyor...");
 					progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progress.setCanceledOnTouchOutside(false);

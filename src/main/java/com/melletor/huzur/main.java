@@ -126,7 +126,7 @@ public class main extends Activity {
 		final ProgressDialog dialog = new ProgressDialog(main.this,
 				AlertDialog.THEME_HOLO_DARK);
 		dialog.setMessage("Yükleniyor...");
-		dialog.setProgressStyle(0);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 

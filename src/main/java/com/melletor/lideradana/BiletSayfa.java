@@ -424,7 +424,7 @@ public class BiletSayfa extends Activity {
 						} else {
 
 							final ProgressDialog PD = new ProgressDialog(
-									BiletSayfa.this, 2);
+									BiletSayfa.this, ProgressDialog.THEME_HOLO_DARK);
 							PD.setMessage("İşleminiz Gerçekleştiriliyor.......");
 							PD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 

@@ -165,7 +165,7 @@ public class KoltukSayfa extends ListActivity {
             public void onClick(View v) {
                 if (SeferPosition != 0) {
                     SonrakiSeferButton.setClickable(true);
-                    final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,2);
+                    final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
                     progressDialog.setMessage(opYükleMes);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -192,7 +192,7 @@ public class KoltukSayfa extends ListActivity {
             public void onClick(View v) {
                 if (SeferPosition != SeferSayfa.SeferSaat.length-1 ){
                     OncekiSeferButton.setClickable(true);
-                    final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,2);
+                    final ProgressDialog progressDialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
                     progressDialog.setMessage(opYükleMes);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -218,7 +218,7 @@ public class KoltukSayfa extends ListActivity {
         IslemTipi = getIntent().getExtras().getString("IslemTipi");
         seferdata = getIntent().getExtras().getString("otobusKoltuk");
         KoltukFiyatGuncellemeIcinXML = seferdata;
-        final ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,2);
+        final ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
         dialog.setMessage(opYükleMes);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
@@ -1039,7 +1039,7 @@ public class KoltukSayfa extends ListActivity {
             return true;
         }
     }public class arkaPlanIsleri extends AsyncTask<Void,Void,Void> {
-        private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,2);
+        private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this,ProgressDialog.THEME_HOLO_DARK);
         @Override
         protected void onPostExecute(Void result) {
             dialog.dismiss(); }

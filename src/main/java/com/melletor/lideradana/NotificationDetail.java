@@ -293,7 +293,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             return;
                         } else if (oneriEdCount > 9) {
 
-                            final ProgressDialog pd = new ProgressDialog(NotificationDetail.this, 2);
+                            final ProgressDialog pd = new ProgressDialog(NotificationDetail.this, ProgressDialog.THEME_HOLO_DARK);
                             pd.setMessage("Öneri İletiniz Gönderiliyor...");
                             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             pd.setCanceledOnTouchOutside(false);
@@ -368,7 +368,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             return;
                         } else if (oneriEdCount > 9) {
 
-                            final ProgressDialog pd = new ProgressDialog(NotificationDetail.this, 2);
+                            final ProgressDialog pd = new ProgressDialog(NotificationDetail.this, ProgressDialog.THEME_HOLO_DARK);
                             pd.setMessage("Şikayet İletiniz Gönderiliyor...");
                             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             pd.setCanceledOnTouchOutside(false);

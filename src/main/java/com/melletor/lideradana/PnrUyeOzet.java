@@ -90,7 +90,7 @@ public class PnrUyeOzet extends Activity {
 			WebUyeNo = mSharedPrefs.getString("WebUyeNo", "0");
 			AltMenu();		
 			
-			final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, 2);
+			final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, ProgressDialog.THEME_HOLO_DARK);
 			progressDialog.setMessage("İşleminiz Gerçekleştiriliyor...");
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -641,7 +641,7 @@ public class PnrUyeOzet extends Activity {
 			Button.OnClickListener IptalListener;
 			IptalListener = new Button.OnClickListener() {
 				public void onClick(View v) {
-					final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, 2);
+					final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, ProgressDialog.THEME_HOLO_DARK);
 
 					progressDialog.setMessage("İşleminiz Gerçekleştiriliyor...");
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -675,7 +675,7 @@ public class PnrUyeOzet extends Activity {
 			
 			iadeEtButtonListener = new Button.OnClickListener() {
 				public void onClick(View v) {
-						final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, 2);
+						final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, ProgressDialog.THEME_HOLO_DARK);
 	
 						progressDialog.setMessage("İşleminiz Gerçekleştiriliyor...");
 						progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -706,7 +706,7 @@ public class PnrUyeOzet extends Activity {
 			Button.OnClickListener AcigaAlListener;
 			AcigaAlListener = new Button.OnClickListener() {
 				public void onClick(View v) {
-					final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, 2);
+					final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, ProgressDialog.THEME_HOLO_DARK);
 
 					progressDialog.setMessage("İşleminiz Gerçekleştiriliyor...");
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -746,7 +746,7 @@ public class PnrUyeOzet extends Activity {
 
 					postData pd = new postData();
 
-					final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, 2);
+					final ProgressDialog progressDialog = new ProgressDialog(PnrUyeOzet.this, ProgressDialog.THEME_HOLO_DARK);
 
 					progressDialog.setMessage("İşleminiz Gerçekleştiriliyor...");
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

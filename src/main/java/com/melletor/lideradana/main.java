@@ -88,7 +88,7 @@ public class main extends Activity {
             builder.show();
         }
         else {
-            ProgressDialog dialog = new ProgressDialog(main.this, 2);
+            ProgressDialog dialog = new ProgressDialog(main.this, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Yükleniyor...");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setCanceledOnTouchOutside(false);

@@ -206,7 +206,7 @@ public class Ara extends Activity {
 			dateButton = new Button(this);
 			dateButton = (Button) findViewById(R.id.defaultDateSelectButton);
 			dateGunText = (TextView) findViewById(R.id.gunText);
-			dialogg = new ProgressDialog(Ara.this, 2);
+			dialogg = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 			drop_down_list_Kalkis = (Spinner) findViewById(R.id.spinner1);
 			drop_down_list_Varis = (Spinner) findViewById(R.id.spinner2);
 			mSharedPrefs = getSharedPreferences((getApplicationInfo().packageName), MODE_PRIVATE);
@@ -383,7 +383,7 @@ public class Ara extends Activity {
 						alert.putExtra("hataMesaj", "Lütfen varış noktası seçiniz.");
 						startActivity(alert);
 					} else {
-						final ProgressDialog dialogs = new ProgressDialog(Ara.this, 2);
+						final ProgressDialog dialogs = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 						dialogs.setMessage("Seferler Yükleniyor...");
 						dialogs.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						dialogs.setCanceledOnTouchOutside(false);
@@ -517,7 +517,7 @@ public class Ara extends Activity {
 						}
 					});
 
-			final ProgressDialog progressDialogs = new ProgressDialog(Ara.this, 2);
+			final ProgressDialog progressDialogs = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 			progressDialogs.setMessage("Yükleniyor...");
 			progressDialogs.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialogs.setCanceledOnTouchOutside(false);
@@ -601,7 +601,7 @@ public class Ara extends Activity {
 	private Runnable KalkisTimer = new Runnable() {
 		public void run() {
 
-			final ProgressDialog KalkisBar = new ProgressDialog(Ara.this, 2);
+			final ProgressDialog KalkisBar = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 			KalkisBar.setMessage("Yükleniyor...");
 			KalkisBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			KalkisBar.setCanceledOnTouchOutside(false);
@@ -637,7 +637,7 @@ public class Ara extends Activity {
 
 	public void FirmaSehir() {
 
-		final ProgressDialog FirmaSehirBar = new ProgressDialog(Ara.this, 2);
+		final ProgressDialog FirmaSehirBar = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 		FirmaSehirBar.setMessage("Seferler Yükleniyor...");
 		FirmaSehirBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		FirmaSehirBar.setCanceledOnTouchOutside(false);
@@ -919,7 +919,7 @@ public class Ara extends Activity {
 
 	public void FirmaVarisSehir() {
 
-		final ProgressDialog FirmaSehirBar = new ProgressDialog(Ara.this, 2);
+		final ProgressDialog FirmaSehirBar = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 		FirmaSehirBar.setMessage("Yükleniyor...");
 		FirmaSehirBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		FirmaSehirBar.setCanceledOnTouchOutside(false);
@@ -943,7 +943,7 @@ public class Ara extends Activity {
 
 	public void kalkisFill() {
 
-		final ProgressDialog KalkisBar = new ProgressDialog(Ara.this, 2);
+		final ProgressDialog KalkisBar = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 		KalkisBar.setMessage("Yükleniyor...");
 		KalkisBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		KalkisBar.setCanceledOnTouchOutside(false);
@@ -976,7 +976,7 @@ public class Ara extends Activity {
 
 	public void varisFill(String kalkisS) {
 
-		final ProgressDialog VarisBar = new ProgressDialog(Ara.this, 2);
+		final ProgressDialog VarisBar = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 		VarisBar.setMessage("Yükleniyor...");
 		VarisBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		VarisBar.setCanceledOnTouchOutside(false);
@@ -1063,7 +1063,7 @@ public class Ara extends Activity {
 	}
 
 	public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
-		final ProgressDialog progressDialog = new ProgressDialog(Ara.this, 2);
+		final ProgressDialog progressDialog = new ProgressDialog(Ara.this, ProgressDialog.THEME_HOLO_DARK);
 
 		@Override
 		protected void onPostExecute(Void result) {

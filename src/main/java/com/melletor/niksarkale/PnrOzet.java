@@ -332,7 +332,7 @@ public class PnrOzet extends Activity{
                 AcikAlPnr.setOnClickListener(new View.OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, 2);
+        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
                 		hud.setMessage("Yükleniyor...");
                 		hud.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         				hud.setCanceledOnTouchOutside(false);
@@ -356,7 +356,7 @@ public class PnrOzet extends Activity{
         		AcikAlPnrDetay.setOnClickListener(new View.OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, 2);
+        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
                 		hud.setMessage("Yükleniyor...");
                 		hud.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         				hud.setCanceledOnTouchOutside(false);
@@ -378,7 +378,7 @@ public class PnrOzet extends Activity{
         		IptalPnr.setOnClickListener(new View.OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, 2);
+        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
                 		hud.setMessage("Yükleniyor...");
                 		hud.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         				hud.setCanceledOnTouchOutside(false);
@@ -400,7 +400,7 @@ public class PnrOzet extends Activity{
         		IptalPnrDetay.setOnClickListener(new View.OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, 2);
+        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
                 		hud.setMessage("Yükleniyor...");
                 		hud.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         				hud.setCanceledOnTouchOutside(false);
@@ -434,7 +434,7 @@ public class PnrOzet extends Activity{
 	        				"<WebUyeNo>" + WebUyeNo + "</WebUyeNo>" +
 	        				"<YolcuSayisi>" + 1 + "</YolcuSayisi>" +		        							
 	                		"</Otobus>";
-					        ProgressDialog hud = new ProgressDialog(PnrOzet.this, 2);
+					        ProgressDialog hud = new ProgressDialog(PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 					        hud.setMessage("Yükleniyor...");
 					        hud.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					        hud.setCanceledOnTouchOutside(false);
@@ -532,7 +532,7 @@ public class PnrOzet extends Activity{
 	        				"<WebUyeNo>" + WebUyeNo + "</WebUyeNo>" +
 	        				"<YolcuSayisi>" + 1 + "</YolcuSayisi>" +		        							
 	                		"</Otobus>";
-					        ProgressDialog hud = new ProgressDialog(PnrOzet.this, 2);
+					        ProgressDialog hud = new ProgressDialog(PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
 					        hud.setMessage("Yükleniyor...");
 					        hud.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					        hud.setCanceledOnTouchOutside(false);
@@ -621,7 +621,7 @@ public class PnrOzet extends Activity{
         		iadeButton.setOnClickListener(new View.OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, 2);
+        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
                 		hud.setMessage("Yükleniyor...");
                 		hud.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         				hud.setCanceledOnTouchOutside(false);
@@ -644,7 +644,7 @@ public class PnrOzet extends Activity{
         		iadeDetay.setOnClickListener(new View.OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, 2);
+        				ProgressDialog hud = new ProgressDialog(PnrOzet.this, ProgressDialog.THEME_HOLO_DARK);
                 		hud.setMessage("Yükleniyor...");
                 		hud.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         				hud.setCanceledOnTouchOutside(false);

@@ -113,7 +113,7 @@ public class DahaFazla extends Activity {
             mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
             mPrefsEditor = mSharedPrefs.edit();
 
-            ProgressDialog pd1=new ProgressDialog(this, 2);
+            ProgressDialog pd1=new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
             pd1.setMessage("Yükleniyor...");
             pd1.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
             pd1.setCanceledOnTouchOutside(false);
@@ -373,7 +373,7 @@ public class DahaFazla extends Activity {
                         builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
-                                ProgressDialog pd1=new ProgressDialog(DahaFazla.this, 2);
+                                ProgressDialog pd1=new ProgressDialog(DahaFazla.this, ProgressDialog.THEME_HOLO_DARK);
                                 pd1.setMessage("Çağrı Merkezi Arama Hazırlanıyor...");
                                 pd1.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
                                 pd1.setCanceledOnTouchOutside(false);

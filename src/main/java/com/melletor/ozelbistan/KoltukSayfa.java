@@ -284,7 +284,7 @@ public class KoltukSayfa extends ListActivity {
                 // thread.
                 if (SeferPosition != 0) {
                     SonrakiSeferButton.setClickable(true);
-                    final ProgressDialog yuklemeProgresDialog = new ProgressDialog(KoltukSayfa.this, 2);
+                    final ProgressDialog yuklemeProgresDialog = new ProgressDialog(KoltukSayfa.this, ProgressDialog.THEME_HOLO_DARK);
                     yuklemeProgresDialog.setMessage(opYükleMes);
                     yuklemeProgresDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     yuklemeProgresDialog.setCanceledOnTouchOutside(false);
@@ -312,7 +312,7 @@ public class KoltukSayfa extends ListActivity {
             public void onClick(View v) {
                 if (SeferPosition != SeferSayfa.SeferSaat.length - 1) {
                     OncekiSeferButton.setClickable(true);
-                    final ProgressDialog yuklemeProgresDialog = new ProgressDialog(KoltukSayfa.this, 2);
+                    final ProgressDialog yuklemeProgresDialog = new ProgressDialog(KoltukSayfa.this, ProgressDialog.THEME_HOLO_DARK);
                     yuklemeProgresDialog.setMessage(opYükleMes);
                     yuklemeProgresDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     yuklemeProgresDialog.setCanceledOnTouchOutside(false);
@@ -339,7 +339,7 @@ public class KoltukSayfa extends ListActivity {
         seferdata = getIntent().getExtras().getString("otobusKoltuk");
         KoltukFiyatGuncellemeIcinXML = seferdata;
 
-        final ProgressDialog yuklemeProgresDialog = new ProgressDialog(this, 2);
+        final ProgressDialog yuklemeProgresDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
         yuklemeProgresDialog.setMessage(opYükleMes);
         yuklemeProgresDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         yuklemeProgresDialog.setCanceledOnTouchOutside(false);
@@ -1093,7 +1093,7 @@ public class KoltukSayfa extends ListActivity {
 
     public class arkaPlanIsleri extends AsyncTask<Void, Void, Void> {
 
-        private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this, 2);
+        private ProgressDialog dialog = new ProgressDialog(KoltukSayfa.this, ProgressDialog.THEME_HOLO_DARK);
 
         protected void onPostExecute(Void sonuc) {
             dialog.dismiss();

@@ -349,7 +349,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             }
                             else if(oneriEdCount > 9) { //öneri gönder
 
-                                final ProgressDialog ringProgressDialog = new ProgressDialog(NotificationDetail.this, 2);
+                                final ProgressDialog ringProgressDialog = new ProgressDialog(NotificationDetail.this, ProgressDialog.THEME_HOLO_DARK);
                                 ringProgressDialog.setMessage("Öneri İletiniz Gönderiliyor...");
                                 ringProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                 ringProgressDialog.setCanceledOnTouchOutside(false);
@@ -419,7 +419,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             }
                             else if(oneriEdCount > 9) { //şikayet gönder
 
-                                final ProgressDialog ringProgressDialog = new ProgressDialog(NotificationDetail.this, 2);
+                                final ProgressDialog ringProgressDialog = new ProgressDialog(NotificationDetail.this, ProgressDialog.THEME_HOLO_DARK);
                                 ringProgressDialog.setMessage("Şikayet İletiniz Gönderiliyor...");
                                 ringProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                 ringProgressDialog.setCanceledOnTouchOutside(false);

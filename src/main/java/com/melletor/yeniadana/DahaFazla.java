@@ -110,7 +110,7 @@ public class DahaFazla extends Activity {
             mSharedPrefs = getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
             mPrefsEditor = mSharedPrefs.edit();
 
-            final ProgressDialog dialog = new ProgressDialog(DahaFazla.this,2);
+            final ProgressDialog dialog = new ProgressDialog(DahaFazla.this,ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Yükleniyor...");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setCanceledOnTouchOutside(false);
@@ -313,7 +313,7 @@ public class DahaFazla extends Activity {
                     // Evet and Hayır.
                     alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int whichButton) {
-                            ProgressDialog dialog = new ProgressDialog(DahaFazla.this,2);
+                            ProgressDialog dialog = new ProgressDialog(DahaFazla.this,ProgressDialog.THEME_HOLO_DARK);
                             dialog.setMessage("Çağrı Merkezi Arama Hazırlanıyor...");
                             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             dialog.setCanceledOnTouchOutside(false);

@@ -90,7 +90,7 @@ public class main extends Activity {
 
         } else {
 
-            ProgressDialog dialog = new ProgressDialog(this, 2);
+            ProgressDialog dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
             dialog.setMessage("Yükleniyor...");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setCanceledOnTouchOutside(false);
