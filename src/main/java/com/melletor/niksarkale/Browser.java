@@ -46,7 +46,7 @@ public class Browser extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.getSettings().setCacheMode(2);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.clearCache(true);
 		webView.clearHistory();

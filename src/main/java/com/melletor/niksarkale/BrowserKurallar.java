@@ -74,7 +74,7 @@ Button uyelikOl = (Button) findViewById(R.id.SatisEkranButton);
 		webSettings.setJavaScriptEnabled(true);
 
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.getSettings().setCacheMode(2);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.clearCache(true);
 		webView.clearHistory();

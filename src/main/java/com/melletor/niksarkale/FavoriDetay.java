@@ -122,12 +122,12 @@ public class FavoriDetay extends Activity{
 		LinearLayout pageLayout = (LinearLayout) findViewById(R.id.pageLayout);
 		pageLayout.setOnTouchListener(new View.OnTouchListener() {
 
-			// Hides the soft keyboard on any touch of the page background; flag 2 is
-			// HIDE_NOT_ALWAYS. Returning false lets the touch go on to other handlers.
+			// Hides the soft keyboard on any touch of the page background.
+			// Returning false lets the touch go on to other handlers.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {	
 				InputMethodManager imm =  (InputMethodManager)getSystemService( INPUT_METHOD_SERVICE );		
-				imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				return false;
 			}	      
 		});

@@ -1,6 +1,7 @@
 package com.melletor.gularas.timeview;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.melletor.csr.TimeObject;
 
@@ -54,7 +55,7 @@ public class DayTimeLayoutView extends TimeLayoutView {
 		}
 		if (isCenter) { //bold
 			topView.setTextColor(0xFF333333);
-			bottomView.setTextColor(0xFF444444);
+			bottomView.setTextColor(Color.DKGRAY);
 		} else {
 			topView.setTextColor(0xFF666666);
 			bottomView.setTextColor(0xFF666666);
