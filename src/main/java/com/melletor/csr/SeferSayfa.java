@@ -488,7 +488,7 @@ public class SeferSayfa extends ListActivity {
 					// between dd-MM-yyyy and yyyy-MM-dd.
 					String[] parts = SeferTarih.split("-");
 					SeferTarih = parts[2] + "-" + parts[1] + "-" + parts[0];
-					showDialog(0);
+					showDialog(DEFAULTDATESELECTOR_ID);
 				}
 			});
 

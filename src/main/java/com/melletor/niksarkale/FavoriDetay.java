@@ -239,8 +239,7 @@ public class FavoriDetay extends Activity{
 			
 			@Override
 			public void onClick(View v) { 
-				// 1 is ALTERNATIVEDATESELECTOR_ID and must match the case in onCreateDialog.
-				showDialog(1);
+				showDialog(ALTERNATIVEDATESELECTOR_ID);
 			}
 		});
  		

@@ -229,9 +229,7 @@ public class YenUye extends Activity {
 					
 					@Override
 					public void onClick(View arg0) {
-						// Id 0 is DEFAULTDATESELECTOR_ID, the only id onCreateDialog builds a
-						// dialog for.
-						YenUye.this.showDialog(0);
+						YenUye.this.showDialog(DEFAULTDATESELECTOR_ID);
 					}
 				});
 			     

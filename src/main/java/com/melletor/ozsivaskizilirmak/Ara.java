@@ -496,8 +496,7 @@ public class Ara extends Activity{
                     String[] tarihler = Tarih.split("-");
                     dateTarih = tarihler[2] + "-" + tarihler[1] + "-" + tarihler[0];
 
-                    // Id 0 maps to case 0 in onCreateDialog, and to DEFAULTDATESELECTOR_ID.
-                    showDialog(0);
+                    showDialog(DEFAULTDATESELECTOR_ID);
 
                 }
             });
@@ -561,7 +560,7 @@ public class Ara extends Activity{
 		l.add(Calendar.YEAR, 10);
 		Dialog DefaultDateDialog = null;
 		switch (id) {
-			case 0:
+			case DEFAULTDATESELECTOR_ID:
 
 				DefaultDateDialog = new DefaultDateSlider(this, mDateSetListener, c, c, l);
 				break;
