@@ -43,9 +43,9 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 	
 	ArrayList<Messenger> mClients = new ArrayList<Messenger>();
 
-	static final int MSG_REGISTER_CLIENT = 1;
-	static final int MSG_UNREGISTER_CLIENT = 2;
-	static final int MSG_SET_VALUE = 3;
+	public static final int MSG_REGISTER_CLIENT = 1;
+	public static final int MSG_UNREGISTER_CLIENT = 2;
+	public static final int MSG_SET_VALUE = 3;
 	static final int MSG_TEST = 10;
 	int mValue = 0;
 

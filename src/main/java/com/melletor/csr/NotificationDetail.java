@@ -562,7 +562,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         msg.replyTo = mMessenger;
                         mService.send(msg);
 
-                        msg = Message.obtain(null, 3, this.hashCode(), 0);
+                        msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg);
                     }
 
@@ -588,7 +588,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         msg.replyTo = mMessenger;
                         mService.send(msg);
 
-                        msg = Message.obtain(null, 3, this.hashCode(), 0);
+                        msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg);
                     }
 
@@ -823,7 +823,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             // default handler.
             switch (msg.what)
             {
-                case 3:
+                case CoordinateService.MSG_SET_VALUE:
                     break;
                 default:
                     super.handleMessage(msg);
@@ -839,11 +839,11 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             mService = new Messenger(service);
 
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, CoordinateService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
             }
@@ -869,7 +869,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, CoordinateService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -1312,7 +1312,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
                                 // Inside this listener this refers to the listener, so arg1 holds
                                 // its hashCode, not the activity's.
-                                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                 mService.send(msg);
                             }
 
@@ -1378,7 +1378,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
 
-                                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                 mService.send(msg);
                             }
 

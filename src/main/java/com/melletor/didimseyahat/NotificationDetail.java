@@ -492,7 +492,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                     msg.replyTo = mMessenger;
                                     mService.send(msg);
 
-                                    Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                                    Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                     mService.send(msg2);
                                 }
 
@@ -548,7 +548,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
 
-                                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                                Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                 mService.send(msg2);
 
                             } catch (RemoteException e) {
@@ -961,7 +961,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         msg.replyTo = mMessenger;
                         mService.send(msg);
 
-                        Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                        Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg2);
                     }
                 } catch (RemoteException e) {
@@ -988,7 +988,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         msg.replyTo = mMessenger;
                         mService.send(msg);
 
-                        Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                        Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg2);
                     }
                 } catch (RemoteException e) {
@@ -1291,7 +1291,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case CoordinateService.MSG_SET_VALUE:
                     break;
                 default:
                     super.handleMessage(msg);
@@ -1304,11 +1304,11 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, CoordinateService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
-                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg2);
             } catch (RemoteException e) {
             }
@@ -1330,7 +1330,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             // If we have received the service, and hence registered with it, then now is the time to unregister.
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, CoordinateService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

@@ -142,12 +142,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, CoordinateService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
                 // Inside this anonymous class, this.hashCode() is the hash of the
                 // ServiceConnection object.
-                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
 
@@ -189,7 +189,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         mService.send(msg);
                         // Inside this method this is the activity, so its hash is what accompanies
                         // code 3 here.
-                        msg = Message.obtain(null, 3, this.hashCode(), 0);
+                        msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg);
                     }
                 } catch (RemoteException e) {
@@ -211,7 +211,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         Message msg = Message.obtain(null, 5);
                         msg.replyTo = mMessenger;
                         mService.send(msg);
-                        msg = Message.obtain(null, 3, this.hashCode(), 0);
+                        msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg);
                     }
                 } catch (RemoteException e) {
@@ -608,7 +608,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                 mService.send(msg);
                                 // Inside this listener, this.hashCode() is the hash of the click
                                 // listener object.
-                                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                 mService.send(msg);
                                 }
                             } catch (RemoteException e) {
@@ -657,7 +657,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                 Message msg = Message.obtain(null, 4);
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
-                                msg = Message.obtain(null, 3, this.hashCode(), 0);
+                                msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                 mService.send(msg);
                                 }
                             } catch (RemoteException e) {
@@ -1352,7 +1352,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
     class IncomingHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != 3) {
+            if (msg.what != CoordinateService.MSG_SET_VALUE) {
                 super.handleMessage(msg);
             }
         }
@@ -1376,7 +1376,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             // If we have received the service, and hence registered with it, then now is the time to unregister.
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, CoordinateService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

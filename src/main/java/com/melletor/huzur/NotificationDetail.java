@@ -459,7 +459,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
                                 Message msG3 = Message.obtain(null,
-                                        3, this.hashCode(),
+                                        CoordinateService.MSG_SET_VALUE, this.hashCode(),
                                         0);
                                 mService.send(msG3);
                             } catch (RemoteException e) {
@@ -508,7 +508,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
                                 Message msG3 = Message.obtain(null,
-                                        3, this.hashCode(),
+                                        CoordinateService.MSG_SET_VALUE, this.hashCode(),
                                         0);
                                 mService.send(msG3);
 
@@ -902,7 +902,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
 
                         Message msG3 = Message
                                 .obtain(null,
-                                        3,
+                                        CoordinateService.MSG_SET_VALUE,
                                         this.hashCode(), 0);
                         mService.send(msG3);
 
@@ -936,7 +936,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
                         mService.send(msg);
                         Message msG3 = Message
                                 .obtain(null,
-                                        3,
+                                        CoordinateService.MSG_SET_VALUE,
                                         this.hashCode(), 0);
                         mService.send(msG3);
 
@@ -1252,13 +1252,13 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, CoordinateService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 Message msG3 = Message
                         .obtain(null,
-                                3,
+                                CoordinateService.MSG_SET_VALUE,
                                 this.hashCode(), 0);
                 mService.send(msG3);
             } catch (RemoteException e) {
@@ -1274,7 +1274,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case CoordinateService.MSG_SET_VALUE:
                     break;
                 default:
                     super.handleMessage(msg);
@@ -1293,7 +1293,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
             if (mService != null) {
                 try {
                     Message msg = Message.obtain(null,
-                            2);
+                            CoordinateService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

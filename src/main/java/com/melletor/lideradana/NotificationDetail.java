@@ -519,7 +519,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                 Message msg = Message.obtain(null, 5);
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
-                                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                                Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                 mService.send(msg2);
 
                             } catch (RemoteException e) {
@@ -573,7 +573,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                 Message msg = Message.obtain(null, 4);
                                 msg.replyTo = mMessenger;
                                 mService.send(msg);
-                                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                                Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                                 mService.send(msg2);
 
                             } catch (RemoteException e) {
@@ -946,7 +946,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         Message msg = Message.obtain(null, 4);
                         msg.replyTo = mMessenger;
                         mService.send(msg);
-                        Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                        Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg2);
                     }
                 } catch (RemoteException e) {
@@ -970,7 +970,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         Message msg = Message.obtain(null, 5);
                         msg.replyTo = mMessenger;
                         mService.send(msg);
-                        Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                        Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg2);
                     }
                 } catch (RemoteException e) {
@@ -1234,7 +1234,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case CoordinateService.MSG_SET_VALUE:
                     break;
                 default:
                     super.handleMessage(msg);
@@ -1248,10 +1248,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             mService = new Messenger(service);
             try {
                 Message msg = Message.obtain(null,
-                        1);
+                        CoordinateService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                Message msg2 = Message.obtain(null, 3, this.hashCode(), 0);
+                Message msg2 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg2);
             } catch (RemoteException e) {
             }
@@ -1273,7 +1273,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             if (mService != null) {
                 try {
                     Message msg = Message.obtain(null,
-                            2);
+                            CoordinateService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

@@ -502,7 +502,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             Message msg2 = Message.obtain(null, 5);
                             msg2.replyTo = mMessenger;
                             mService.send(msg2);
-                            Message msg3 = Message.obtain(null, 3, this.hashCode(), 0);
+                            Message msg3 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                             mService.send(msg3);
                         } catch (RemoteException e) {
 
@@ -545,7 +545,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             Message msg = Message.obtain(null, 4);
                             msg.replyTo = mMessenger;
                             mService.send(msg);
-                            Message msg3 = Message.obtain(null, 3, this.hashCode(), 0);
+                            Message msg3 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                             mService.send(msg3);
                         } catch (RemoteException e) {
 
@@ -921,7 +921,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             Message msg = Message.obtain(null, 4);
                             msg.replyTo = mMessenger;
                             mService.send(msg);
-                            Message msg3 = Message.obtain(null, 3, this.hashCode(), 0);
+                            Message msg3 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                             mService.send(msg3);
                         }
                     } catch (RemoteException e) {
@@ -942,7 +942,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             Message msg2 = Message.obtain(null, 5);
                             msg2.replyTo = mMessenger;
                             mService.send(msg2);
-                            Message msg3 = Message.obtain(null, 3, this.hashCode(), 0);
+                            Message msg3 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                             mService.send(msg3);
                         }
                     } catch (RemoteException e) {
@@ -964,7 +964,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         Message msg2 = Message.obtain(null, 5);
                         msg2.replyTo = mMessenger;
                         mService.send(msg2);
-                        Message msg3 = Message.obtain(null, 3, this.hashCode(), 0);
+                        Message msg3 = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg3);
                     }
                 } catch (RemoteException e) {
@@ -1248,7 +1248,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case CoordinateService.MSG_SET_VALUE:
                     break;
                 default:
                     super.handleMessage(msg);
@@ -1270,12 +1270,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             // We want to monitor the service for as long as we are
             // connected to it.
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, CoordinateService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 msg = Message.obtain(null,
-                        3, this.hashCode(), 0);
+                        CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
                 // In this case the service has crashed before we could even do anything with it
@@ -1301,7 +1301,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             // If we have received the service, and hence registered with it, then now is the time to unregister.
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, CoordinateService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

@@ -584,7 +584,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                     Message msg = Message.obtain(null, 5);
                                     msg.replyTo = mMessenger;
                                     mService.send(msg);
-                                    Message msgbind = Message.obtain(null, 3, hashCode(), 0);
+                                    Message msgbind = Message.obtain(null, CoordinateService.MSG_SET_VALUE, hashCode(), 0);
 
                                     mService.send(msgbind);
 
@@ -642,7 +642,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                                     Message msg = Message.obtain(null, 4);
                                     msg.replyTo = mMessenger;
                                     mService.send(msg);
-                                    Message msgbind = Message.obtain(null, 3, hashCode(), 0);
+                                    Message msgbind = Message.obtain(null, CoordinateService.MSG_SET_VALUE, hashCode(), 0);
 
                                     mService.send(msgbind);
 
@@ -1015,7 +1015,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         Message msg = Message.obtain(null, 4);
                         msg.replyTo = mMessenger;
                         mService.send(msg);
-                        Message msgbind = Message.obtain(null, 3, hashCode(), 0);
+                        Message msgbind = Message.obtain(null, CoordinateService.MSG_SET_VALUE, hashCode(), 0);
 
                         mService.send(msgbind);
                     }
@@ -1045,7 +1045,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         Message msg = Message.obtain(null, 5);
                         msg.replyTo = mMessenger;
                         mService.send(msg);
-                        Message msgbind = Message.obtain(null, 3, hashCode(), 0);
+                        Message msgbind = Message.obtain(null, CoordinateService.MSG_SET_VALUE, hashCode(), 0);
 
                         mService.send(msgbind);
 
@@ -1312,10 +1312,10 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
 
             try {
                 Message msg = Message.obtain(null,
-                        1);
+                        CoordinateService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
-                Message msgbind = Message.obtain(null, 3, hashCode(), 0);
+                Message msgbind = Message.obtain(null, CoordinateService.MSG_SET_VALUE, hashCode(), 0);
                 mService.send(msgbind);
 
             } catch (RemoteException e) {
@@ -1341,7 +1341,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             if (mService != null) {
                 try {
                     Message msg = Message.obtain(null,
-                            2);
+                            CoordinateService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -1359,7 +1359,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case CoordinateService.MSG_SET_VALUE:
                     break;
                 default:
                 super.handleMessage(msg);

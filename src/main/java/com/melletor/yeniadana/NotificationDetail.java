@@ -137,7 +137,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3: // client ID
+                case CoordinateService.MSG_SET_VALUE: // client ID
                     break;
                 default:
                     super.handleMessage(msg);
@@ -152,12 +152,12 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             mService = new Messenger(service);
             try {
                 //Register the client
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, CoordinateService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
                 //Send the client ID
-                msg = Message.obtain(null, 3,
+                msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE,
                         this.hashCode(), 0);
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -615,7 +615,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             mService.send(msg);
 
                             // Send the client ID
-                            msg = Message.obtain(null, 3, this.hashCode(), 0);
+                            msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                             mService.send(msg);
 
                         } catch (RemoteException e) {
@@ -670,7 +670,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                             mService.send(msg);
 
                             // Send the client ID
-                            msg = Message.obtain(null, 3, this.hashCode(), 0);
+                            msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                             mService.send(msg);
                         } catch (RemoteException e) {
                         }
@@ -1143,7 +1143,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         mService.send(msg);
 
                         // Send the client ID
-                        msg = Message.obtain(null, 3, this.hashCode(), 0);
+                        msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg);
                     }
 
@@ -1174,7 +1174,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                         mService.send(msg);
 
                         // Send the client ID
-                        msg = Message.obtain(null, 3, this.hashCode(), 0);
+                        msg = Message.obtain(null, CoordinateService.MSG_SET_VALUE, this.hashCode(), 0);
                         mService.send(msg);
                     }
 
@@ -1499,7 +1499,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             // If we have received the service, and hence registered with it, then now is the time to unregister.
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, CoordinateService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
 
