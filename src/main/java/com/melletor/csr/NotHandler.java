@@ -36,6 +36,7 @@ public class NotHandler implements OneSignal.NotificationOpenedHandler {
 			kalkisYeri = data.optString("kalkisYeri", null);
 			varisYeri = data.optString("varisYeri", null);
 			seferSuresi = data.optString("seferSuresi", null);
+			seferTarihi = data.optString("seferTarihi", null);
 			BildirimDetayId = data.optString("BildirimDetayId", null);
 			cinsiyet = data.optString("Cinsiyet", null);
 			peronNo = data.optString("PeronNo", null);

@@ -44,7 +44,7 @@ public class PushTest {
 		JSONObject data = new JSONObject().put("seferYakin", "1")
 				.put("kalkisSaati", LocalDateTime.now().minusMinutes(30).format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss")))
 				.put("kalkisYeri", "KAYSERİ").put("varisYeri", "ANKARA").put("seferSuresi", "04:30:00")
-				.put("BildirimDetayId", "888").put("PeronNo", "5").put("BiletSeriNo", "B77").put("koltukNo", "9")
+				.put("seferTarihi", "20.12.2026").put("BildirimDetayId", "888").put("PeronNo", "5").put("BiletSeriNo", "B77").put("koltukNo", "9")
 				.put("adSoyad", "ALİ VELİ").put("pnrData", pnrData);
 		assertTrue(OneSignal.handleNotificationOpened(data, null));
 		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -57,6 +57,7 @@ public class PushTest {
 	public void openedPushSavesTheTripAndItsPnrAndShowsTheTripScreen() throws Exception {
 		NotificationDetail nd = open("S101AV1");
 		assertEquals("KAYSERİ - ANKARA", ((TextView) nd.findViewById(R.id.kalkisYeriTV)).getText().toString());
+		assertEquals("20.12.2026", NotHandler.seferTarihi);
 		assertEquals("5", ((TextView) nd.findViewById(R.id.peronNoTV)).getText().toString());
 		assertEquals("888", prefs().getString("BildirimDetayId", ""));
 		assertEquals(1, prefs().getInt("IdPnr", 0));
