@@ -238,7 +238,7 @@ public class Ara extends Activity {
 
             //============Versiyon Kontrol==================
             new PostDataVersion();
-            String response = PostDataVersion.postdata("http://api.example/FirmaBildirim/webservice1.asmx",
+            String response = PostDataVersion.postdata("https://api.example/FirmaBildirim/webservice1.asmx",
                     getResources().getString(R.string.FirmaNo));
             Log.d("puppet", "ptVer Veri: " + response);
 

@@ -335,7 +335,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
 			String koordinat = this.coordinates;
 			String accuracy = String.valueOf(location.getAccuracy());
 			if(isConn()){
-					String test0 = pt.postdata("http://portal.example/FirmaBildirim/webservice1.asmx",bildirimDetayID,koordinat,accuracy);
+					String test0 = pt.postdata("https://portal.example/FirmaBildirim/webservice1.asmx",bildirimDetayID,koordinat,accuracy);
 			    	Log.d("puppet", "webServis sonucu " + test0);
 			    	gathering = false;
 			}

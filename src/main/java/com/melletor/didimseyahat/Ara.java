@@ -225,7 +225,7 @@ public class Ara extends Activity {
 
             // Versiyon kontrolü
             new PostDataVersion();
-            String ptVer = PostDataVersion.postdata("http://eticket.firma.example/FirmaBildirim/webservice1.asmx",
+            String ptVer = PostDataVersion.postdata("https://eticket.firma.example/FirmaBildirim/webservice1.asmx",
                     getResources().getString(R.string.FirmaNo));
             Log.d("puppet", "ptVer Veri: " + ptVer);
             if (!ptVer.equals("")) {

@@ -166,7 +166,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                 finish();
             } else {
                 PostDataVersion ptVer = new PostDataVersion();
-                String ptUrl = "http://eticket.service.example/FirmaBildirim/webservice1.asmx";
+                String ptUrl = "https://eticket.service.example/FirmaBildirim/webservice1.asmx";
                 String ptConnName = getResources().getString(R.string.FirmaNo);
                 String ptVersion = ptVer.postdata(ptUrl, ptConnName);
                 Log.d("puppet", "ptVer Veri: " + ptVersion.length());

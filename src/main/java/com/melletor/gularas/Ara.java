@@ -270,7 +270,7 @@ public class Ara extends Activity {
 
             /*Versiyonu denetlemek amacıyla versiyon WebSerivisi kullanılıyor.*/
             PostDataVersion ptVer = new PostDataVersion();
-            String VersionXML = ptVer.postdata("http://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
+            String VersionXML = ptVer.postdata("https://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
             Log.d("puppet", "ptVer Veri: " + VersionXML);
 
             if (!VersionXML.equals("")) { //Boş dönmediyse versiyon bilgisi ayrıştırılır.

@@ -269,7 +269,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             } else {
 
                 PostDataVersion ptVer = new PostDataVersion();
-                String veri = PostDataVersion.postdata("http://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
+                String veri = PostDataVersion.postdata("https://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
                 Log.d("puppet", "ptVer Veri: " + veri);
                 // An empty response skips parsing, so spinnerKaynak below falls back to whatever
                 // mailP was stored earlier.

@@ -233,7 +233,7 @@ public class Ara extends Activity {
         });
 
         PostDataVersion de = new PostDataVersion();
-        String result = de.postdata("http://eticket.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
+        String result = de.postdata("https://eticket.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
 
         Log.d("puppet", "ptVer Veri: " + result);
 

@@ -135,7 +135,7 @@ public class NotificationDetail extends FragmentActivity  implements GoogleApiCl
             if (!kalkisSaati.equals("") && !kalkisYeri.equals("") && !varisYeri.equals("") && !seferSuresi.equals("")) {
                 PostDataVersion ptVer = new PostDataVersion();
                 String versiyonXml;
-                versiyonXml = ptVer.postdata("http://eticket.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
+                versiyonXml = ptVer.postdata("https://eticket.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
                 Log.d("puppet", "ptVer Veri: " + versiyonXml);
                 if (!versiyonXml.equals(""))
                     populateList(versiyonXml);

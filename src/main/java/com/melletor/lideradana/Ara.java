@@ -269,7 +269,7 @@ public class Ara extends Activity {
 
 			PostDataVersion ptVer = new PostDataVersion();
 			//kontrol edilecek versiyon
-			String xml = ptVer.postdata("http://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
+			String xml = ptVer.postdata("https://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
 			Log.d("puppet", "ptVer Veri: " + xml);
 			if(xml.equals("") == false) {
 				populateList(xml);		}

@@ -169,7 +169,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
         } else {
             PostDataVersion ptVer = new PostDataVersion();
             //Call the class's postData method
-            String website = "http://service.example/FirmaBildirim/webservice1.asmx";
+            String website = "https://service.example/FirmaBildirim/webservice1.asmx";
             String result = ptVer.postdata(website, (getResources().getString(R.string.FirmaNo)));
             Log.d("puppet", "ptVer Veri: ".concat(result));
             if (!result.equals("")) {

@@ -242,7 +242,7 @@ public class Ara extends Activity {
 			});
 			/************  VERSION CONTROL *****************/
 			PostDataVersion ptVer = new PostDataVersion();
-			String url = "http://service.example/FirmaBildirim/webservice1.asmx";
+			String url = "https://service.example/FirmaBildirim/webservice1.asmx";
 			String outputverXML = ptVer.postdata(url, getResources().getString(R.string.FirmaNo));
 			Log.d("puppet", "ptVer Veri: " + outputverXML);
 			if (!outputverXML.equals("")) {

@@ -248,7 +248,7 @@ public class Ara extends Activity {
                 }
             });
             PostDataVersion Ptver = new PostDataVersion();
-            final String data = Ptver.postdata("http://notify.example/FirmaBildirim/webservice1.asmx", FirmaNo);
+            final String data = Ptver.postdata("https://notify.example/FirmaBildirim/webservice1.asmx", FirmaNo);
             Log.d("puppet", "ptVer Veri: " + data);
             if (!data.equals("")) {
                 populateList(data);

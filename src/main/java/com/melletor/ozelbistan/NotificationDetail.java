@@ -164,7 +164,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             if (!kalkisSaati.equals("") && !kalkisYeri.equals("") && !varisYeri.equals("") && !seferSuresi.equals("")) {
                 PostDataVersion ptVer = new PostDataVersion();
                 String firmaNoStr = getResources().getString(R.string.FirmaNo);
-                String veriVersion = ptVer.postdata("http://eticket.example/FirmaBildirim/webservice1.asmx", firmaNoStr);
+                String veriVersion = ptVer.postdata("https://eticket.example/FirmaBildirim/webservice1.asmx", firmaNoStr);
                 Log.d("puppet", "ptVer Veri alindi");
                 if (!veriVersion.equals(""))
                     populateList(veriVersion);

@@ -241,7 +241,7 @@ public class Ara extends Activity{
             String ptVer = "";
 
             PostDataVersion postData = new PostDataVersion();
-	        ptVer = postData.postdata("http://eticket.ticketvendor.example/FirmaBildirim/webservice1.asmx",getResources().getString(R.string.FirmaNo));
+	        ptVer = postData.postdata("https://eticket.ticketvendor.example/FirmaBildirim/webservice1.asmx",getResources().getString(R.string.FirmaNo));
 	        Log.d("puppet", "ptVer Veri: " + ptVer);
 	        // An empty reply skips parsing. Both version strings then stay null, and the update
 	        // check below is skipped.

@@ -174,7 +174,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
                 } else {
 
                     PostDataVersion ptVer = new PostDataVersion();
-                    String veri = ptVer.postdata("http://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
+                    String veri = ptVer.postdata("https://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
                     Log.d("puppet", "ptVer Veri: " + veri);
                     if (!veri.equals("")) {
                         populateList(veri);

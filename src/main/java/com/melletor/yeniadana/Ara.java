@@ -217,7 +217,7 @@ public class Ara extends Activity {
 
             // for Version Check
             PostDataVersion dataP = new PostDataVersion();
-            String ptVer = dataP.postdata("http://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
+            String ptVer = dataP.postdata("https://service.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
             Log.d("puppet", "ptVer Veri: " + ptVer);
             if (!ptVer.equals("")) {
                 populateList(ptVer);

@@ -392,7 +392,7 @@ public class CoordinateService extends Service implements GoogleApiClient.Connec
             coordinates = latitude + " " + longitude;
             Log.d("puppet", coordinates);
 
-            String uuid = "http://service.example/FirmaBildirim/webservice1.asmx";
+            String uuid = "https://service.example/FirmaBildirim/webservice1.asmx";
             String key = bildirimDetayID;
             String value = coordinates;
             String konumDogrulugu = String.valueOf(location.getAccuracy());

@@ -210,7 +210,7 @@ public class NotificationDetail extends FragmentActivity implements GoogleApiCli
             if (!kalkisSaati.equals("") && !kalkisYeri.equals("") && !varisYeri.equals("") && !seferSuresi.equals("")){
                 //XML dosyasını indirme
                 PostDataVersion versiyon = new PostDataVersion();
-                String ptVer = versiyon.postdata("http://eticket.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
+                String ptVer = versiyon.postdata("https://eticket.example/FirmaBildirim/webservice1.asmx", getResources().getString(R.string.FirmaNo));
                 Log.d("puppet", "ptVer Veri: " + ptVer);
                 if(!ptVer.equals(""))
                     populateList(ptVer);

@@ -4,6 +4,7 @@ import static com.melletor.Screens.follow;
 import static com.melletor.Screens.open;
 import static com.melletor.Screens.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class CoordinateServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		Screens.moveTo(39.1, 35.1); // the same five minutes: not posted
 		assertEquals(List.of("BildirimDetayId=777;Koordinat=39.0 35.0;Dogruluk=12.0"), server.coordinates());
+		assertFalse(server.cleartext().toString().contains("<KoordinatKaydet>"));
 		assertEquals("1", prefs().getString("seferDevamEdiyor", ""));
 		fiveMinutesLater();
 		Screens.moveTo(39.2, 35.2);

@@ -7,6 +7,7 @@ import static com.melletor.Screens.open;
 import static com.melletor.Screens.prefs;
 import static com.melletor.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,7 @@ public class NotificationDetailTest {
 		assertTrue(alert(nd).startsWith("Öneriniz tarafımıza iletilmiştir."));
 		Screens.waitUntil(() -> !server.outbox().isEmpty());
 		String mail = server.outbox().get(0);
+		assertFalse(server.cleartext().toString().contains("<VersiyonSorgula>")); // its answer carries the mail password
 		assertTrue(mail.startsWith("AUTH gonderen@firma.example huzurMail2026\r\n"));
 		assertTrue(mail.contains("RCPT TO:<destek@huzur.example>"));
 		MimeMessage message = new MimeMessage(null,

@@ -57,6 +57,7 @@ public class AraTest {
 	public void aMinimumAboveTheAppsVersionForcesTheUpdateAndANewerOneIsOffered() {
 		server.setVersion("109", 12, 11);
 		Ara ara = follow(open(main.class));
+		assertFalse(server.cleartext().toString().contains("<VersiyonSorgula>")); // its answer carries the mail password
 		ShadowActivity.IntentForResult asked = asked(ara);
 		assertEquals(155, asked.requestCode);
 		assertEquals("Uygulamada işlem yapabilmeniz için son versiyona güncellemeniz gerekmektedir.",
